@@ -1,0 +1,202 @@
+package SelvaNex;
+
+/**
+ * Abstract key generator class.
+ */
+public abstract class AbstractKeyGenerator {
+  /** The key. */
+  protected byte[] key = null;
+
+  /** The iv. */
+  protected byte[] iv = null;
+
+  /** The key size. */
+  protected int keySize;
+
+  /** The iv size. */
+  protected int ivSize;
+
+  /** The mac size. */
+  protected int macSize;
+
+  /** The block size. */
+  protected int blockSize;
+
+  /** The number of rounds. */
+  protected int rounds;
+
+  /** The key size ranges. */
+  protected KeySizeRange[] keySizeRanges;
+
+  /** The iv size ranges. */
+  protected KeySizeRange[] ivRanges;
+
+  /**
+   * Sets the key size in bits.
+   * @param keySize
+   *          The key size, in bits.
+   * @throws CipherException
+   *           The key size is not supported.
+   */
+  public void setKeySize(int keySize) throws CipherException {
+    // Rejected sizes leave the current key size unchanged.
+    if (!isValidKeySize(keySize)) {
+      throw new CipherException("Key size is not valid for this algorithm.");
+    }
+    this.keySize = keySize;
+  }
+
+  /**
+   * Sets the initialization vector size in bits.
+   * @param sizeInBits
+   *          The size.
+   */
+  public void setIvSize(int sizeInBits) {
+    this.ivSize = sizeInBits;
+  }
+
+  /**
+   * Sets the IV (initialization vector) to use during encryption and decryption.
+   * Sets the initialization vector size. This is an alternative to calling
+   * setIvSize followed by generateIv.
+   * @param iv
+   *          The initialization vector.
+   */
+  public void setIv(byte[] iv) {
+    // The size is set in bits from the byte length, for example 16 bytes gives 128; the array is
+    // cloned so later changes by the caller do not affect it.
+    setIvSize(iv.length * 8);
+    this.iv = (byte[]) iv.clone();
+  }
+
+  /**
+   * Sets the key to use during encryption and decryption. Sets the key size. This
+   * is an alternative to calling setKeySize followed by generateKey.
+   * @param key
+   *          The key.
+   * @throws CipherException
+   *           The key size is not supported.
+   */
+  public void setKey(byte[] key) throws CipherException {
+    // The size is validated before the key is stored, so an unsupported key leaves the previous
+    // key in place.
+    setKeySize(key.length * 8);
+    this.key = (byte[]) key.clone();
+  }
+
+  /**
+   * Checks whether a key size is valid for this algorithm.
+   * @param sizeInBits
+   *          The key size, in bits.
+   * @return True if the key size is valid; false, otherwise.
+   */
+  public boolean isValidKeySize(int sizeInBits) {
+    // Every range is tried in turn; for example, min 128, max 256, step 64 accepts 128, 192 and
+    // 256.
+    for (int i = 0; i < keySizeRanges.length; i++) {
+      KeySizeRange r = keySizeRanges[i];
+
+      // Step from the minimum size up to and including the maximum size.
+      for (int s = r.getMinSize(); ; s += r.getStepSize()) {
+        if (s == sizeInBits) {
+          return true;
+        }
+
+        if (s == r.getMaxSize()) {
+          break;
+        }
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Sets the mac size.
+   * @param sizeInBits
+   *          The mac size, in bits.
+   */
+  public void setMacSize(int sizeInBits) {
+    this.macSize = sizeInBits;
+  }
+
+  /**
+   * Sets the number of rounds to use during encryption.
+   * @param rounds
+   *          The round count.
+   */
+  public void setRounds(int rounds) {
+    this.rounds = rounds;
+  }
+
+  /**
+   * Gets the encryptor associated with this generator. The iv and key are
+   * generated if they have not already been set.
+   * @return The encryptor.
+   * @throws CipherException
+   *           The operation failed.
+   */
+  public CipherTransform getEncryptor() throws CipherException {
+    // A key or IV that is already set is reused, so repeated calls give encryptors sharing the
+    // same key and IV.
+    if (key == null) {
+      generateKey();
+    }
+
+    if (iv == null) {
+      generateIv();
+    }
+
+    return newEncryptor(key, iv);
+  }
+
+  /**
+   * Gets the decryptor associated with this generator. The iv and key should have
+   * been set.
+   * @return The decryptor.
+   * @throws CipherException
+   *           The operation failed.
+   */
+  public CipherTransform getDecryptor() throws CipherException {
+    // Nothing is generated here; decryption needs the key and IV that were used to encrypt.
+    return newDecryptor(key, iv);
+  }
+
+  /**
+   * Generates a key.
+   * @throws CipherException
+   *           The operation failed.
+   */
+  public abstract void generateKey() throws CipherException;
+
+  /**
+   * Generates an initialization vector.
+   * @throws CipherException
+   *           The operation failed.
+   */
+  public abstract void generateIv() throws CipherException;
+
+  /**
+   * Returns a new encryptor.
+   * @param key
+   *          The key.
+   * @param iv
+   *          The initialization vector.
+   * @return The encryptor.
+   * @throws CipherException
+   *           The operation failed.
+   */
+  public abstract CipherTransform newEncryptor(byte[] key, byte[] iv) throws CipherException;
+
+  /**
+   * Returns a new decryptor.
+   * @param key
+   *          The key.
+   * @param iv
+   *          The initialization vector.
+   * @return The decryptor.
+   * @throws CipherException
+   *           The operation failed.
+   */
+  public abstract CipherTransform newDecryptor(byte[] key, byte[] iv) throws CipherException;
+}

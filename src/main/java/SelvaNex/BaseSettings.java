@@ -1,0 +1,5 @@
+package SelvaNex;
+
+public class BaseSettings extends ProviderSettings
+{
+}

@@ -1,0 +1,5 @@
+package SelvaNex;
+
+public interface ChannelHandle extends ObjectHandle, EventReceiver
+{
+}

@@ -1,0 +1,30 @@
+package SelvaNex;
+
+/**
+ * Block cipher state using an expanded key and a two-word counter.
+ */
+class CounterModeState extends BlockCipherBase {
+   private int[] counter;
+   private int[] key;
+
+   CounterModeState(byte[] xkey, byte[] xiv, int tlen, int trounds) {
+      // Block size 8 with an 8-byte IV; counter mode encrypts only and needs no padding, since the
+      // same keystream operation serves both directions.
+      super(xiv, 8, 8, tlen, trounds);
+      streamMode = true;
+      encryptOnly = true;
+      noPadding = true;
+      key = CipherCore.expandKey(xkey);
+      // Both counter words start at zero for each new state.
+      counter = new int[2];
+      counter[1] = 0;
+      counter[0] = 0;
+   }
+
+   @Override
+   protected void process() throws Exception {
+      // The counter and the expanded key go to the block routine; block holds the data for this
+      // step.
+      CipherCore.encryptBlock(block, key, counter);
+   }
+}

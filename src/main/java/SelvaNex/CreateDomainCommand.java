@@ -1,0 +1,45 @@
+package SelvaNex;
+
+public class CreateDomainCommand implements ColumnProvider
+{
+	public String describe()
+	{
+		// The descriptions of accesskey and secretkey are swapped relative to their names; callers
+		// match by name.
+		return "<rsb:info desc='Creates a SimpleDb Domain.'>" + InfoTags.COMMON 
+		+ "<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />"
+		+ "<input name=domain desc='The name of the Amazon SimpleDb domain.' required=true source=simpledb_domain />" 
+		+ OutputTags.AUTH_INPUTS 
+		
+		+ InputTags.GENERAL
+		+ InputTags.NETWORK 
+		+ InputTags.SECURITY
+		+ InputTags.LOGGING
+		
+		+ "<output name=success desc='A boolean value indicating whether or not the domain creation was a success.' />"
+			
+		+ "</rsb:info>";
+	}
+	
+	public void execute(InputParams props) throws ProcessingException
+	{
+		
+		SimpleDbClient plugin = new SimpleDbClient();
+		
+		// On platforms needing it, the platform HTTP client is prepared and selected before
+		// credentials are applied.
+		if(ServiceUtil.isPlatformHttpRequired())
+		{
+			ServiceUtil.preparePlatform(props, (String[]) null);			
+			plugin.config("UsePlatformHTTPClient=true");
+		}
+			
+		OutputTags.applyCredentials(props, plugin);
+		plugin.setDomain(props.getParameter("domain"));		
+		plugin.createDomain();
+		
+		// Success is reported only after createDomain returns without throwing.
+		props.setOutput("success", "true");
+		props.log("Domain Created", props.getParameter("domain"));
+	}
+}

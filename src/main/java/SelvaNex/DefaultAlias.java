@@ -1,0 +1,8 @@
+package SelvaNex;
+
+public class DefaultAlias extends AliasBase {
+	public DefaultAlias() {
+		super();
+	}
+
+}

@@ -1,0 +1,8 @@
+package SelvaNex;
+
+public class DefaultItem extends ItemBase
+{
+	public DefaultItem()
+	{
+	}
+}

@@ -1,0 +1,180 @@
+package SelvaNex;
+
+import java.math.BigInteger;
+
+/**
+ * DSA signer over prime p, subgroup order q and generator g, with an optional public value y and
+ * private value x. A signature is r followed by s, and each part is exactly kLen bytes long.
+ */
+public class DsaSigner extends SignatureBase {
+
+	private static BigInteger TWO = BigInteger.valueOf(2);
+
+	private static BigInteger TWO_POW_160 = TWO.pow(160);
+	private int offset = 0;
+	private Digest digest = new DigestImpl();
+	private BigInteger prime = null;
+	private BigInteger subgroupOrder = null;
+	private BigInteger generator = null;
+	private BigInteger publicKey = null;
+	private BigInteger privateKey = null;
+	private BigInteger spare = null;
+	private boolean autoExpand = false;
+
+	public DsaSigner() {
+		this(false);
+	}
+
+	public DsaSigner(boolean enableKeyExpansion) {
+		this.autoExpand = enableKeyExpansion;
+		this.keySizeRanges = new KeySizeRange[] {
+				new KeySizeRange(512, 4096, 64) };
+		strength = 1024;
+	}
+
+	public byte[] signHash(byte[] rgbHash) throws SignatureException {
+
+		if (rgbHash == null)
+			throw new NullArgumentException("rgbHash");
+		if (generator == null)
+			throw new SignatureException("DSA parameters not set.");
+		if (privateKey == null)
+			throw new SignatureException("Cannot sign without a private key.");
+
+		// make k > 0 && k < q
+		int kLen = subgroupOrder.bitLength() / 8;
+		// Loops until both r and s encode to exactly kLen bytes, so every signature has the fixed
+		// length 2*kLen. For example, a 160-bit q gives kLen 20 and a 40-byte signature.
+		while (true) {
+			byte[] btK = BigIntegerUtil.randomBytes(kLen);
+			// The first byte of k is always zero, so k has at most (kLen-1)*8 significant bits.
+			btK[0] = (byte) 0;
+
+			// verify k < q
+			int m = 0;
+			byte[] btQ = subgroupOrder.toByteArray();
+			// Walks k and q byte by byte while k's byte is not below q's. A nonzero q byte caps
+			// k's byte at one less and stops the walk. Java bytes are signed, so these comparisons
+			// are signed.
+			while (m < kLen && btK[m] >= btQ[m]) {
+				if (btQ[m] != 0) {
+					btK[m] = (byte) (btQ[m] - 1);
+					break;
+				} else
+					btK[m++] = (byte) 0;
+			}
+			BigInteger k = new BigInteger(1, btK);
+
+			// compute H(m)
+			BigInteger h = new BigInteger(1, rgbHash);
+
+			// compute r
+			BigInteger r = generator.modPow(k, prime).mod(subgroupOrder);
+
+			// compute s
+			BigInteger s = (k.modInverse(subgroupOrder)).multiply(h
+					.add(privateKey.multiply(r))).mod(subgroupOrder);
+
+			// obtain the output signature
+			byte[] br = BigIntegerUtil.toUnsignedBytes(r);
+			byte[] bs = BigIntegerUtil.toUnsignedBytes(s);
+			// Draws a new k when r or s encodes to a length other than kLen, which keeps the
+			// output width fixed.
+			if (br.length != kLen || bs.length != kLen)
+				continue;
+
+			byte[] btSignature = new byte[br.length + bs.length];
+			System.arraycopy(br, 0, btSignature, 0, br.length);
+			System.arraycopy(bs, 0, btSignature, br.length, bs.length);
+			return btSignature;
+		}
+	}
+
+	public void setParameters(DsaParameters params) throws SignatureException {
+		// parse the DSA parameters
+		BigInteger p;
+		BigInteger q;
+		p = null;
+		q = null;
+		// Rejects a missing p, q or g, and rejects input that has neither y nor x. The intValue()
+		// == 0 test looks only at the low 32 bits.
+		if (params.p == null
+				|| (p = new BigInteger(1, params.p)).intValue() == 0
+				|| params.q == null
+				|| (q = new BigInteger(1, params.q)).intValue() == 0
+				|| params.g == null
+				|| (params.y == null && params.x == null)) {
+			throw new SignatureException(
+					"Specified DSA parameters are invalid.");
+		}
+		// The key size is checked only when autoExpand is set. The allowed range is 512 to 4096
+		// bits in steps of 64.
+		if (autoExpand
+				&& !BigIntegerUtil.isKeySizeValid(keySizeRanges, p.bitLength())) {
+			BigIntegerUtil.reportInvalidKeySize(keySizeRanges);
+		}
+		// strength follows the bit length of p, for example 1024 for a 1024-bit prime.
+		strength = p.bitLength();
+		// populate the parameters
+		prime = p;
+		subgroupOrder = q;
+		generator = new BigInteger(1, params.g);
+		// y and x are each replaced only when supplied, so an absent one keeps any value set
+		// earlier.
+		if (params.y != null) {
+			publicKey = new BigInteger(1, params.y);
+		}
+		if (params.x != null) {
+			privateKey = new BigInteger(1, params.x);
+		}
+	}
+
+	public byte[] signData(byte[] rgbData) throws SignatureException {
+		return signData(rgbData, 0, rgbData.length);
+	}
+
+	public byte[] signData(byte[] rgbData, int ib, int cb)
+			throws SignatureException {
+		byte[] rgbHash = digest.computeHash(rgbData, ib, cb);
+		return signHash(rgbHash);
+	}
+
+	public boolean verifyData(byte[] rgbData, byte[] rgbSignature)
+			throws SignatureException {
+		byte[] rgbHash = digest.hash(rgbData);
+		return verifyHash(rgbHash, rgbSignature);
+	}
+
+	public boolean verifyHash(byte[] rgbHash, byte[] rgbSignature)
+			throws SignatureException {
+		// catch null argument
+		if (rgbHash == null)
+			throw new NullArgumentException("rgbHash");
+		if (rgbSignature == null)
+			throw new NullArgumentException("rgbSignature");
+		if (generator == null)
+			throw new SignatureException("DSA parameters not set.");
+		// extract r & s
+		byte[] btR = new byte[rgbHash.length];
+		// Splits the signature at the hash length: the first rgbHash.length bytes are r and the
+		// rest are s. The hash length must therefore equal the width of r.
+		System.arraycopy(rgbSignature, 0, btR, 0, rgbHash.length);
+		byte[] btS = new byte[rgbSignature.length - rgbHash.length];
+		System.arraycopy(rgbSignature, rgbHash.length, btS, 0,
+				rgbSignature.length - rgbHash.length);
+		// verify
+		BigInteger r = new BigInteger(1, btR);
+		BigInteger s = new BigInteger(1, btS);
+		BigInteger h = new BigInteger(1, rgbHash);
+		// modInverse throws ArithmeticException when s has no inverse mod q, for example when s is
+		// zero.
+		BigInteger w = s.modInverse(subgroupOrder);
+		BigInteger u1 = h.multiply(w).mod(subgroupOrder);
+		BigInteger u2 = r.multiply(w).mod(subgroupOrder);
+		BigInteger v = generator.modPow(u1, prime)
+				.multiply(publicKey.modPow(u2, prime)).mod(prime)
+				.mod(subgroupOrder);
+		// The signature is valid only when v equals r.
+		return v.equals(r);
+	}
+}

@@ -1,0 +1,23 @@
+package SelvaNex;
+
+/**
+ * Receives reported errors, warnings, messages and data.
+ */
+public interface MessageSink
+{
+	public void reportError(String key, int code, String description);
+
+	public void reportCode(int code);
+
+	public void reportMessage(int level, String input);
+
+	public void reportPair(String key, String value);
+
+	public void reportStatus(int x, String y, int z);
+
+	public void reportWarning(int code, String description);
+
+	public void reportLevel(int level);
+
+	public void reportData(int offset, long mapId, int flags, byte[] data, boolean calculateOffsets);
+}

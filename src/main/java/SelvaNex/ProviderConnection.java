@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Adds nothing to its base class.
+ */
+public class ProviderConnection extends ProviderConnectionBase {
+
+}

@@ -1,0 +1,7 @@
+package SelvaNex;
+
+/**
+ * Adds nothing to its base class.
+ */
+public class ProviderOperation extends ProviderOperationBase {
+}

@@ -1,0 +1,7 @@
+package SelvaNex;
+
+/**
+ * This interface combines the file source and event log interfaces.
+ */
+public interface ResourceSink extends FileSource, EventLog {
+	}

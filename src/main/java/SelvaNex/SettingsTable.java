@@ -1,0 +1,61 @@
+package SelvaNex;
+
+import java.util.Hashtable;
+
+public class SettingsTable
+{
+  public static final String CAN_PROCESS_QUERY_KEY = "CanProcessQuery";
+  public static final String TABLE_NAME_DELIMITER_KEY = "TableNameDelimiter";
+  public static final String FLEXIBLE_SCHEMA_KEY = "flexibleschema";
+  public static final String USE_OAUTH_KEY = "useoauth";
+  public static final String USE_INTERNAL_NAME_KEY = "UseInternalName";
+  private Hashtable<String, SettingEntry> settings = new Hashtable();
+
+  public void addSetting(String setting)
+  {
+    SettingEntry entry = new SettingEntry(setting);
+    this.settings.put(entry.getName().toLowerCase(), entry);
+  }
+
+  public boolean getBoolean(String key)
+  {
+    return getBooleanOr(key, false);
+  }
+
+  public boolean getBooleanOr(String key, boolean defaultValue)
+  {
+    SettingEntry entry = (SettingEntry)this.settings.get(key.toLowerCase());
+    if (entry != null) {
+      return entry.getBooleanValue();
+    }
+    return defaultValue;
+  }
+
+  public int getInt(String key)
+  {
+    return getIntOr(key, -1);
+  }
+
+  public int getIntOr(String key, int defaultValue)
+  {
+    SettingEntry entry = (SettingEntry)this.settings.get(key.toLowerCase());
+    if (entry != null) {
+      return entry.getIntValue();
+    }
+    return defaultValue;
+  }
+
+  public String getString(String key)
+  {
+    return getStringOr(key, "");
+  }
+
+  public String getStringOr(String key, String defaultValue)
+  {
+    SettingEntry entry = (SettingEntry)this.settings.get(key.toLowerCase());
+    if (entry != null) {
+      return entry.getStringValue();
+    }
+    return defaultValue;
+  }
+}

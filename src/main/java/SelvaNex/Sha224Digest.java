@@ -1,0 +1,19 @@
+package SelvaNex;
+
+public class Sha224Digest extends BlockDigestBase {
+    public Sha224Digest() {
+        this.hashSize = 224;
+        this.blockSize = 144;
+        try {
+            initialize();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        Sha224Digest sha224Digest = new Sha224Digest();
+        copyStateTo(sha224Digest);
+        return sha224Digest;
+    }
+}
