@@ -1,0 +1,18 @@
+package SelvaNex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A select-list column whose value is computed by an SQL function from its arguments. An argument is a
+ * ColumnExpression naming an attribute (value null), a literal or parameter (value set), or another
+ * ComputedColumn.
+ */
+public class ComputedColumn extends ColumnExpression {
+
+  public List<ColumnExpression> arguments = new ArrayList<ColumnExpression>();
+
+  public ComputedColumn(String function, String alias) {
+    super(function, alias, null);
+  }
+}

@@ -1,0 +1,7 @@
+package SelvaNex;
+
+/**
+ * A node of a parsed WHERE clause.
+ */
+public abstract class Condition {
+}
