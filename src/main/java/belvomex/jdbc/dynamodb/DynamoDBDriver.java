@@ -67,6 +67,13 @@ public class DynamoDBDriver implements Driver {
   }
 
   /**
+   * The driver logs to the Logfile setting, not through java.util.logging.
+   */
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  /**
    * This method connects to the specified data source with a connection string.
    */
   public Connection connect(String url) throws SQLException {

@@ -1,0 +1,84 @@
+package SelvaNex;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.time.LocalDateTime;
+import java.util.Hashtable;
+
+/**
+ * The internal connection: the settings of one JDBC connection and its log.
+ */
+public class Cursor {
+
+  /**
+   * The URL the connection was opened with.
+   */
+  public String connectionUrl;
+
+  /**
+   * True until DynamoDBConnection's licence check has passed.
+   */
+  public boolean licenseFlag = true;
+
+  /**
+   * The row cap set during a trial; 0 when there is none.
+   */
+  public int trialLimit;
+
+  // Setting names are kept lower-case, so they are matched without case.
+  private Hashtable<String, String> properties = new Hashtable<String, String>();
+  private int verbosity;
+  private PrintWriter logWriter;
+
+  public void setProperty(String name, String value) {
+    properties.put(name.toLowerCase(), value == null ? "" : value);
+  }
+
+  /**
+   * Returns the setting, or "" when it is not set.
+   */
+  public String getProperty(String name) {
+    String value = properties.get(name.toLowerCase());
+    return value == null ? "" : value;
+  }
+
+  /**
+   * Called once every setting is set: reads Verbosity and opens the log.
+   */
+  public void initialize() throws Exception {
+    String level = getProperty("Verbosity").trim();
+    try {
+      verbosity = level.length() == 0 ? 0 : Integer.parseInt(level);
+    } catch (NumberFormatException e) {
+      throw new DriverException(ErrorFactory.format("Verbosity must be a number: [{0}].", level));
+    }
+    open();
+  }
+
+  /**
+   * Opens the Logfile setting for appending, when it is set.
+   */
+  public void open() throws IOException {
+    String logfile = getProperty("Logfile");
+    if (logWriter == null && logfile.length() > 0) {
+      logWriter = new PrintWriter(new FileWriter(logfile, true), true);
+    }
+  }
+
+  public void close() {
+    if (logWriter != null) {
+      logWriter.close();
+      logWriter = null;
+    }
+  }
+
+  /**
+   * Writes a line to the log when level is at most Verbosity.
+   */
+  public void log(String message, int level) {
+    if (logWriter != null && level <= verbosity) {
+      logWriter.println(LocalDateTime.now() + " " + message);
+    }
+  }
+}

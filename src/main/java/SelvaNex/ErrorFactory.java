@@ -1,0 +1,24 @@
+package SelvaNex;
+
+import java.text.MessageFormat;
+
+/**
+ * Builds the driver's error messages.
+ */
+public class ErrorFactory {
+
+  /**
+   * Returns the message in the language set with Localization.setLanguage. Only English messages
+   * exist, so the message is returned as given.
+   */
+  public static String localize(String message) {
+    return message;
+  }
+
+  /**
+   * Localizes the pattern, then fills its {0}, {1}, ... with the arguments (java.text.MessageFormat).
+   */
+  public static String format(String pattern, Object... args) {
+    return new MessageFormat(localize(pattern), Localization.locale).format(args);
+  }
+}
