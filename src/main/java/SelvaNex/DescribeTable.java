@@ -67,7 +67,7 @@ LogListener2
    * @param context The service inputs, which receive the result rows.
    * @throws ProcessingException If a result row cannot be written.
    */
-  public void describeTable(InputParams context)
+  public void execute(InputParams context)
   throws ProcessingException
   {
     this.context = context;
@@ -76,67 +76,67 @@ LogListener2
     request.setListener(this);
 
     // If executing on the platform, specify use of the platform http client.
-    if (ServiceUtil.isPlatform())
+    if (ServiceUtil.usePlatformHttpClient())
     {
-      ServiceUtil.applyOptions(context, null);
-      request.addOption("UsePlatformHTTPClient=true");
+      ServiceUtil.configurePlatformClient(context, null);
+      request.config("UsePlatformHTTPClient=true");
     }
 
     // Apply the common request configuration
-    configure(context, request);
+    configureRequest(context, request);
 
     // Add the target header
-    request.addHeader("x-amz-target: DynamoDB_20120810.DescribeTable\r\n");
+    request.setOtherHeaders("x-amz-target: DynamoDB_20120810.DescribeTable\r\n");
 
     // Build the JSON payload
     String requestBody = "{\r\n" +
-    "  \"TableName\": " + ServiceUtil.quote(context.get("tablename")) + "\r\n";
+    "  \"TableName\": " + ServiceUtil.quote(context.getValue("tablename")) + "\r\n";
 
     // The body holds only the table name, e.g. {"TableName": "Orders"}.
     requestBody += "}";
     // Log the target endpoint
-    log(context, "Describing a table at http://dynamodb." + region + "." + domain, "", logTag);
+    log(context, "Describing a table at http://dynamodb." + region + "." + domain, "", logTarget);
 
     // Request and response bodies are only logged at log level 3 or above.
     if (logLevel >= 3)
     {
-      log(context, "REQUEST", "\r\n" + requestBody, logTag);
+      log(context, "REQUEST", "\r\n" + requestBody, logTarget);
     }
 
-    request.setBody(requestBody);
+    request.setPostData(requestBody);
 
     try
     {
-      request.send("http://dynamodb." + region + "." + domain);
+      request.post("http://dynamodb." + region + "." + domain);
     }
     catch (Exception e)
     {
       // A failed request may still carry an error body from the service; its message is preferred
       // over the transport exception text.
-      String message = parseError(ServiceUtil.decode(request.getResponseBody()));
+      String message = parseErrorMessage(ServiceUtil.bytesToString(request.getTransferredData()));
 
-      if (!ServiceUtil.isBlank(message))
+      if (!ServiceUtil.isEmpty(message))
       {
         throw new InvalidInputException(message);
       }
 
-      throw new InvalidInputException(ServiceUtil.describe(e));
+      throw new InvalidInputException(ServiceUtil.errorMessage(e));
     }
 
     // Process the response
-    String response = ServiceUtil.decode(request.getResponseBody());
+    String response = ServiceUtil.bytesToString(request.getTransferredData());
 
     if (logLevel >= 3)
     {
-      log(context, "RESPONSE", "\r\n" + response, logTag);
+      log(context, "RESPONSE", "\r\n" + response, logTarget);
     }
 
     // The parser reports data and path events back to this object, which collects the row values.
     ResponseHandler responseHandler = new ResponseHandler(this);
 
-    responseHandler.setListener(this);
+    responseHandler.setHandler(this);
     // Non-strict parsing is used so the whole response is walked and every value reaches onData.
-    responseHandler.setStrict(false);
+    responseHandler.setValidate(false);
     responseHandler.parse(response);
 
     // Finish up
@@ -144,18 +144,18 @@ LogListener2
     {
       try
       {
-        this.context.finish();
+        this.context.pushRow();
       }
       catch (ProcessingException pe)
       {
-        // An error from the final send is only recorded here, so describeTable returns without
+        // An error from the final send is only recorded here, so execute returns without
         // throwing it.
         error = pe;
       }
     }
     else if (error != null)
     {
-      throw new InvalidInputException(ServiceUtil.describe(error));
+      throw new InvalidInputException(ServiceUtil.errorMessage(error));
     }
   }
 
@@ -198,14 +198,14 @@ LogListener2
       // Send the current row now
       try
       {
-        context.finish();
+        context.pushRow();
       }
       catch (ProcessingException pe)
       {
         error = pe;
       }
 
-      // Cleared even when finish fails so the same values are not sent twice; the stored error
+      // Cleared even when pushRow fails so the same values are not sent twice; the stored error
       // stops later data from being collected.
       hasRows = false;
     }
@@ -227,12 +227,12 @@ LogListener2
         if ((path.indexOf(jsonRootPath) > -1)
         && (path.length() > jsonRootPath.length()))
         {
-          String json = ServiceUtil.decode(bytes);
+          String json = ServiceUtil.bytesToString(bytes);
 
           String name = buildItemName();
 
           // The item name is suffixed with "#" before being stored with the parsed value.
-          context.put(name + "#", ServiceUtil.encode(parseValue(json)));
+          context.setOutput(name + "#", ServiceUtil.decodeValue(extractValue(json)));
 
           // Marks a pending row so it is sent at the next table element or at the end of parsing.
           hasRows = true;

@@ -6,74 +6,74 @@ public class DynamoDbConnectionMapper
 	{
 		DataRow cacheConnection = ((ResourceStore) source.getService("language.service")).getRow("_connection");
 		
-		if (!ServiceUtil.isEmpty(cacheConnection.get("SSLCert")))
-			output.set("SSLCert", cacheConnection.get("SSLCert"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("SSLCert")))
+			output.setValue("SSLCert", cacheConnection.getValue("SSLCert"));
 
 		int v = 1;
-		if (!ServiceUtil.isEmpty(cacheConnection.get("verbosity"))) v = ServiceUtil.toInt(cacheConnection.get("verbosity"));
-		output.set("Verbosity", "" + v);
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("verbosity"))) v = ServiceUtil.parseInt(cacheConnection.getValue("verbosity"));
+		output.setValue("Verbosity", "" + v);
 
 		// a log file is only passed on above verbosity 1
-		if (!ServiceUtil.isEmpty(cacheConnection.get("logfile")) && v > 1)
-			output.set("Logfile", cacheConnection.get("logfile"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("logfile")) && v > 1)
+			output.setValue("Logfile", cacheConnection.getValue("logfile"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("FirewallServer"))) 
-			output.set("firewall_server", cacheConnection.get("FirewallServer"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("FirewallServer"))) 
+			output.setValue("firewall_server", cacheConnection.getValue("FirewallServer"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("FirewallType")))
-			output.set("firewall_type", cacheConnection.get("FirewallType").toUpperCase());
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("FirewallType")))
+			output.setValue("firewall_type", cacheConnection.getValue("FirewallType").toUpperCase());
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("FirewallUser")))
-			output.set("firewall_user", cacheConnection.get("FirewallUser"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("FirewallUser")))
+			output.setValue("firewall_user", cacheConnection.getValue("FirewallUser"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("FirewallPassword")))
-			output.set("firewall_password", cacheConnection.get("FirewallPassword"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("FirewallPassword")))
+			output.setValue("firewall_password", cacheConnection.getValue("FirewallPassword"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("FirewallPort"))) 
-			output.set("firewall_port", cacheConnection.get("FirewallPort"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("FirewallPort"))) 
+			output.setValue("firewall_port", cacheConnection.getValue("FirewallPort"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxyAutoDetect"))) 
-			output.set("proxy_auto", cacheConnection.get("ProxyAutoDetect").toUpperCase());
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxyAutoDetect"))) 
+			output.setValue("proxy_auto", cacheConnection.getValue("ProxyAutoDetect").toUpperCase());
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxyAuthScheme"))) 
-			output.set("proxy_authscheme", cacheConnection.get("ProxyAuthScheme").toUpperCase());
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxyAuthScheme"))) 
+			output.setValue("proxy_authscheme", cacheConnection.getValue("ProxyAuthScheme").toUpperCase());
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxySSLType"))) 
-			output.set("proxy_ssltype", cacheConnection.get("ProxySSLType"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxySSLType"))) 
+			output.setValue("proxy_ssltype", cacheConnection.getValue("ProxySSLType"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxyServer"))) 
-			output.set("proxy_server", cacheConnection.get("ProxyServer"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxyServer"))) 
+			output.setValue("proxy_server", cacheConnection.getValue("ProxyServer"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxyUser"))) 
-			output.set("proxy_user", cacheConnection.get("ProxyUser"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxyUser"))) 
+			output.setValue("proxy_user", cacheConnection.getValue("ProxyUser"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxyPassword")))
-			output.set("proxy_password", cacheConnection.get("ProxyPassword"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxyPassword")))
+			output.setValue("proxy_password", cacheConnection.getValue("ProxyPassword"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("ProxyPort")))
-			output.set("proxy_port", cacheConnection.get("ProxyPort"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("ProxyPort")))
+			output.setValue("proxy_port", cacheConnection.getValue("ProxyPort"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("Timeout")))
-			output.set("timeout", cacheConnection.get("Timeout"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("Timeout")))
+			output.setValue("timeout", cacheConnection.getValue("Timeout"));
 
 
-		if (ServiceUtil.isEmpty(cacheConnection.get("AccessKey")))
+		if (ServiceUtil.isEmpty(cacheConnection.getValue("AccessKey")))
 			throw new InvalidInputException("An Access Key must be specified to connect to DynamoDB!");
 
-		output.set("accesskey", cacheConnection.get("AccessKey"));
+		output.setValue("accesskey", cacheConnection.getValue("AccessKey"));
 
-		if (ServiceUtil.isEmpty(cacheConnection.get("SecretKey")))
+		if (ServiceUtil.isEmpty(cacheConnection.getValue("SecretKey")))
 			throw new InvalidInputException("A Secret Key must be specified to connect to DynamoDB!");
 
-		output.set("secretkey", cacheConnection.get("SecretKey"));
+		output.setValue("secretkey", cacheConnection.getValue("SecretKey"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("Domain")))
-			output.set("domain", cacheConnection.get("Domain"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("Domain")))
+			output.setValue("domain", cacheConnection.getValue("Domain"));
 
-		if (!ServiceUtil.isEmpty(cacheConnection.get("Region")))
-			output.set("region", cacheConnection.get("Region"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("Region")))
+			output.setValue("region", cacheConnection.getValue("Region"));
 		
-		if (!ServiceUtil.isEmpty(cacheConnection.get("UseManagedSecurityAPI")))
-			output.set("usemanagedsecurityapi", cacheConnection.get("UseManagedSecurityAPI"));
+		if (!ServiceUtil.isEmpty(cacheConnection.getValue("UseManagedSecurityAPI")))
+			output.setValue("usemanagedsecurityapi", cacheConnection.getValue("UseManagedSecurityAPI"));
 	}
 }

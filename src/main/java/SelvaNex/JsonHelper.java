@@ -25,7 +25,7 @@ class JsonHelper
 
 		try
 		{
-			ticks = (eventPrefix.parse(d).getTicks() - EPOCH_TICKS) / 10000L;
+			ticks = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US).parse(d).getTime();
 		}
 		catch (Exception e)
 		{
@@ -43,7 +43,7 @@ class JsonHelper
 	{
 		try
 		{
-			return ServiceUtil.parseBoolean(t, false) ? "true" : "false";
+			return ServiceUtil.toBoolean(t, false) ? "true" : "false";
 		}
 		catch (Exception e)
 		{

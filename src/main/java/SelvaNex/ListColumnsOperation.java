@@ -32,12 +32,12 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         this.request = request;
         
         HttpRequest c = new HttpRequest();
-        c.addEventListener(this);
-        if(ServiceUtil.usePlatformClient()){
-            ServiceUtil.prepare(request, (String[])null);
+        c.setListener(this);
+        if(ServiceUtil.usePlatformHttpClient()){
+            ServiceUtil.configurePlatformClient(request, (String[])null);
             c.config("UsePlatformHTTPClient=true");
         }
-        configure(request, c);
+        configureRequest(request, c);
         c.setOtherHeaders("x-amz-target: DynamoDB_20120810.Scan\r\n");
         
         //build request
@@ -45,7 +45,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         json.append("{\r\n");
         // Limit is optional; when present, surrounding whitespace is trimmed and the value must
         // parse as an int, or the call fails with an input error.
-        String limit = request.getInput("limit");
+        String limit = request.getValue("limit");
         if (!ServiceUtil.isEmpty(limit)) {
             int limitValue;
             try {
@@ -58,7 +58,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         json.append("  \"Select\": \"ALL_ATTRIBUTES\",\r\n");
         // TableName is the last member, so it has no trailing comma; any field added after it
         // needs one.
-        json.append("  \"TableName\": " + ServiceUtil.quote(request.getInput("tablename")) + "\r\n");
+        json.append("  \"TableName\": " + ServiceUtil.quote(request.getValue("tablename")) + "\r\n");
         json.append("}");
         
         log(request, "Listing columns in http://dynamodb." + this.region + "." + domain, "", logTarget);
@@ -71,21 +71,21 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         try{
             c.post("http://dynamodb." + this.region + "." + domain);
         }catch(Exception e) {
-            String eMessage = extractError(ServiceUtil.asString(c.getResponseData()));
+            String eMessage = parseErrorMessage(ServiceUtil.bytesToString(c.getTransferredData()));
             if (!ServiceUtil.isEmpty(eMessage)) {
                 throw new InvalidInputException(eMessage);
             }else{
-                throw new InvalidInputException(ServiceUtil.getMessage(e));
+                throw new InvalidInputException(ServiceUtil.errorMessage(e));
             }
         }
-        String response = ServiceUtil.asString(c.getResponseData());
+        String response = ServiceUtil.bytesToString(c.getTransferredData());
         if (logLevel >= 3) {
             log(request, "RESPONSE", "\r\n" + response, logTarget);
         }
 
         ResponseHandler parser = new ResponseHandler(this);
             
-        parser.addEventListener(this);
+        parser.setHandler(this);
         parser.setValidate(false);
         parser.parse(response);
         // each entry is "<column>_<type>"
@@ -128,7 +128,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
       }
     } 
 
-    public void onBinary(byte[] value) {}
+    public void onData(byte[] value) {}
     public void onText(String value) {}
     public void onMessage(int errorCode, String message) {}
     public void onLog(String line, int logLevel, String name) {}

@@ -63,10 +63,10 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         config = input;
 
         HttpRequest httpClient = new HttpRequest();
-        httpClient.addListener(this);
+        httpClient.setListener(this);
 
-        if (ServiceUtil.usePlatformHttp()) {
-            ServiceUtil.applyPlatformSettings(input, (String[]) null);
+        if (ServiceUtil.usePlatformHttpClient()) {
+            ServiceUtil.configurePlatformClient(input, (String[]) null);
             httpClient.config("UsePlatformHTTPClient=true");
         }
 
@@ -75,19 +75,18 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
 
         String jsonRequest = "{\r\n";
 
-        // ExclusiveStartTableName is followed by a comma only when written; if limit is absent
-        // this leaves a trailing comma before the closing brace.
-        if (!ServiceUtil.isNullOrEmpty(input.getInput("tablestartname"))) {
+        // ExclusiveStartTableName is followed by a comma only when a limit follows it.
+        if (!ServiceUtil.isEmpty(input.getValue("tablestartname"))) {
             jsonRequest = jsonRequest + "  \"ExclusiveStartTableName\": " +
-                    ServiceUtil.quoteJson(input.getInput("tablestartname")) + ",\r\n";
+                    ServiceUtil.quote(input.getValue("tablestartname")) + (ServiceUtil.isEmpty(input.getValue("limit")) ? "\r\n" : ",\r\n");
         }
 
-        if (!ServiceUtil.isNullOrEmpty(input.getInput("limit"))) {
+        if (!ServiceUtil.isEmpty(input.getValue("limit"))) {
             long limitValue;
             try {
                 // Surrounding spaces are trimmed before parsing, so " 10 " is accepted, but "10.5"
                 // or an empty string after trimming is rejected.
-                limitValue = Long.parseLong(input.getInput("limit").trim());
+                limitValue = Long.parseLong(input.getValue("limit").trim());
             } catch (NumberFormatException ex) {
                 throw new InvalidInputException("The value for limit must be an integer.");
             }
@@ -96,10 +95,10 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
 
         jsonRequest = jsonRequest + "}";
 
-        log(input, "Listing tables at http://dynamodb." + region + "." + domain, "", logger);
+        log(input, "Listing tables at http://dynamodb." + region + "." + domain, "", logTarget);
 
-        if (verbosity >= 3) {
-            log(input, "REQUEST", "\r\n" + jsonRequest, logger);
+        if (logLevel >= 3) {
+            log(input, "REQUEST", "\r\n" + jsonRequest, logTarget);
         }
 
         httpClient.setPostData(jsonRequest);
@@ -110,21 +109,21 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
             // Prefers the service error message from the response body, falling back to the
             // transport exception text only when none is found.
             String resultErrorMessage = parseErrorMessage(ServiceUtil.bytesToString(httpClient.getTransferredData()));
-            if (!ServiceUtil.isNullOrEmpty(resultErrorMessage)) {
+            if (!ServiceUtil.isEmpty(resultErrorMessage)) {
                 throw new InvalidInputException(resultErrorMessage);
             }
-            throw new InvalidInputException(ServiceUtil.getErrorMessage(ex));
+            throw new InvalidInputException(ServiceUtil.errorMessage(ex));
         }
 
         String responseString = ServiceUtil.bytesToString(httpClient.getTransferredData());
 
-        if (verbosity >= 3) {
-            log(input, "RESPONSE", "\r\n" + responseString, logger);
+        if (logLevel >= 3) {
+            log(input, "RESPONSE", "\r\n" + responseString, logTarget);
         }
 
         ResponseHandler r = new ResponseHandler(this);
 
-        r.addListener(this);
+        r.setHandler(this);
         r.setValidate(false);
         r.parse(responseString);
 
@@ -138,7 +137,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
                 error = e;
             }
         } else if (error != null) {
-            throw new InvalidInputException(ServiceUtil.getErrorMessage(error));
+            throw new InvalidInputException(ServiceUtil.errorMessage(error));
         }
     }
 
@@ -196,7 +195,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
                     String base = ServiceUtil.bytesToString(buffer);
                     String tableName = getTableName();
                     String json = extractValue(base);
-                    json = ServiceUtil.unescapeJson(json);
+                    json = ServiceUtil.decodeValue(json);
 
                     // The trailing "#" marks the output as repeatable, matching the tablenames#
                     // output declared in getInfoXml.

@@ -22,4 +22,8 @@ public interface ResourceStore {
 
     public void putRow(String key, DataRow row) throws ProcessingException;
 
+    public default DataRow getRow(String key) throws ProcessingException {
+        return get(key);
+    }
+
 }

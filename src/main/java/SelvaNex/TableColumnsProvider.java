@@ -16,14 +16,14 @@ public class TableColumnsProvider extends TableMetadataBase implements ColumnPro
      * columns.
      */
     public void execute(InputParams params) throws ProcessingException {
-        prepare(params);
+        init(params);
 
         ResourceStore resourceStore = (ResourceStore) params.getService("language.service");
         DataRow connectionProps = resourceStore.getRow("_connection");
 
         rows.clear();
 
-        params.run(new DescribeTable(), inputs, this);
+        params.invoke(new DescribeTable(), inputs, this);
 
         // Assumes DescribeTable returned at least one row.
         DataRow meta = (DataRow) rows.get(0);
@@ -46,17 +46,17 @@ public class TableColumnsProvider extends TableMetadataBase implements ColumnPro
         }
 
         int maxCount = 50;
-        if(!ServiceUtil.isNullOrEmpty(connectionProps.getValue("columnscandepth"))) {
+        if(!ServiceUtil.isEmpty(connectionProps.getValue("columnscandepth"))) {
             int configuredCount = ServiceUtil.parseInt(connectionProps.getValue("columnscandepth"));
             if(configuredCount > 0) {
                 maxCount = configuredCount;
             }
         }
 
-        inputs.set("limit", "" + maxCount);
+        inputs.setValue("limit", "" + maxCount);
         rows.clear();
 
-        params.run(new ListColumnsOperation(), inputs, this);
+        params.invoke(new ListColumnsOperation(), inputs, this);
 
         buildColumns(params);
     }
@@ -120,8 +120,8 @@ public class TableColumnsProvider extends TableMetadataBase implements ColumnPro
             params.setOutput("ColumnSize", "2000");
             params.setOutput("NumericScale", "0");
 
-            // Only type "n" maps to double; every other type is reported as String.
-            if(columnType.equals("n")) {
+            // Only type N maps to double; every other type is reported as String.
+            if(columnType.equalsIgnoreCase("n")) {
                 params.setOutput("SystemDataType", "double");
             } else {
                 params.setOutput("SystemDataType", "String");
@@ -160,7 +160,7 @@ public class TableColumnsProvider extends TableMetadataBase implements ColumnPro
             params.setOutput("ColumnSize", "2000");
             params.setOutput("NumericScale", "0");
 
-            if(columnType.equals("n")) {
+            if(columnType.equalsIgnoreCase("n")) {
                 params.setOutput("SystemDataType", "double");
             } else {
                 params.setOutput("SystemDataType", "String");

@@ -1,0 +1,7 @@
+package SelvaNex;
+
+/**
+ * An operation run as one step of another (a scan or query under a table query).
+ */
+public interface OperationStep extends ColumnProvider {
+}

@@ -1,0 +1,87 @@
+package SelvaNex;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Text helpers shared by the operations.
+ */
+public class ServiceUtil {
+
+  public static boolean isEmpty(String s) {
+    return s == null || s.length() == 0;
+  }
+
+  /** The value as a JSON string literal, quotes included. */
+  public static String quote(String s) {
+    return "\"" + JsonHelper.escapeJson(s == null ? "" : s) + "\"";
+  }
+
+  /** UTF-8 text of the bytes; "" for null. */
+  public static String bytesToString(byte[] b) {
+    return b == null ? "" : new String(b, StandardCharsets.UTF_8);
+  }
+
+  /** The exception's message, or its class name when it has none. */
+  public static String errorMessage(Throwable e) {
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+  }
+
+  /** Undoes JSON string escapes (\" \\ \/ \b \f \n \r \t \\uXXXX). */
+  public static String decodeValue(String s) {
+    if (s == null || s.indexOf('\\') < 0) return s;
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < s.length(); i++) {
+      char ch = s.charAt(i);
+      if (ch != '\\' || i + 1 >= s.length()) {
+        sb.append(ch);
+        continue;
+      }
+      char next = s.charAt(++i);
+      switch (next) {
+        case 'b': sb.append('\b'); break;
+        case 'f': sb.append('\f'); break;
+        case 'n': sb.append('\n'); break;
+        case 'r': sb.append('\r'); break;
+        case 't': sb.append('\t'); break;
+        case 'u':
+          sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+          i += 4;
+          break;
+        default: sb.append(next);
+      }
+    }
+    return sb.toString();
+  }
+
+  public static int parseInt(String s) {
+    return Integer.parseInt(s.trim());
+  }
+
+  /** true/yes/on/1 or false/no/off/0, ignoring case; otherwise the default. */
+  public static boolean toBoolean(String s, boolean dflt) {
+    if (s == null) return dflt;
+    String v = s.trim().toLowerCase();
+    if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1")) return true;
+    if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0")) return false;
+    return dflt;
+  }
+
+  /** Whether requests go through a hosting platform's HTTP client; this driver has none. */
+  public static boolean usePlatformHttpClient() {
+    return false;
+  }
+
+  /** Hands settings to the hosting platform's HTTP client; only called when there is one. */
+  public static void configurePlatformClient(InputParams params, String[] settings) {
+  }
+
+  /** The output name for a column name; any column name is a valid output name. */
+  public static String toAttributeName(String columnName) {
+    return columnName;
+  }
+
+  /** The form of a name compared when checking for duplicates. */
+  public static String normalize(String name) {
+    return name.trim();
+  }
+}
