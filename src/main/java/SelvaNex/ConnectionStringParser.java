@@ -1,6 +1,7 @@
 package SelvaNex;
 
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * Parses connection strings of the form Name=Value;Name2='a;b'.
@@ -68,5 +69,17 @@ public class ConnectionStringParser {
       props.put(name.toLowerCase(), value.toString());
     }
     return props;
+  }
+
+  /**
+   * The parameter of that name (the '@' may be left out of either; case is ignored), or null.
+   */
+  public static TypedValue findParameter(List<TypedValue> params, String name) {
+    String wanted = name.startsWith("@") ? name.substring(1) : name;
+    for (TypedValue param : params) {
+      String n = param.name.startsWith("@") ? param.name.substring(1) : param.name;
+      if (n.equalsIgnoreCase(wanted)) return param;
+    }
+    return null;
   }
 }

@@ -17,6 +17,7 @@ public class ResultSetBase {
 	protected Hashtable<String, Integer> columnIndexes = null;
 	protected int recordsAffected = -1;
 	protected Stream stream;
+	protected Statement2 columnInfo;
 
 	protected String mapColumnName(String csColumnName) {
 		return statement.resolveColumnName(csColumnName);
@@ -50,6 +51,18 @@ public class ResultSetBase {
 	protected int getRowCount() {
 		return rows == null ? 0 : rows.size();
 	};
+
+	/**
+	 * The name a column's values are stored under in the rows.
+	 */
+	protected String getColumnKey(String columnName) {
+		return ServiceUtil.toAttributeName(statement == null ? columnName : mapColumnName(columnName));
+	}
+
+	public boolean getBoolean(String columnName) throws SQLException {
+		String value = rows.get(currentRow).getValue(getColumnKey(columnName));
+		return value != null && ServiceUtil.toBoolean(value, false);
+	}
 
 	public int getRecordsAffected() {
 		return recordsAffected;
