@@ -134,7 +134,7 @@ class ListParser {
         if (c == '"') {
           quoted = !quoted;
         }
-        if (!quoted && c == ',' || c == ';') {
+        if (!quoted && (c == ',' || c == ';')) {
           if (chars[start] == '<') {
             start++;
           }

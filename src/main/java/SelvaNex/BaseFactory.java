@@ -1,0 +1,9 @@
+package SelvaNex;
+
+/**
+ * Makes a new FactoryProduct on each call.
+ */
+abstract class BaseFactory
+{
+  public abstract FactoryProduct create();
+}

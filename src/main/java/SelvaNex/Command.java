@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * A command made by a CommandFactoryBase.
+ */
+class Command
+{
+}

@@ -1,0 +1,9 @@
+package SelvaNex;
+
+/**
+ * Makes a new Command for each request.
+ */
+abstract class CommandFactoryBase
+{
+  public abstract Command createCommand();
+}

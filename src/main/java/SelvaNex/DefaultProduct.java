@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * The product DefaultFactory makes.
+ */
+class DefaultProduct extends FactoryProduct
+{
+}

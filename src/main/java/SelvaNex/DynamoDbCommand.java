@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * The command DynamoDbCommandFactory makes.
+ */
+class DynamoDbCommand extends Command
+{
+}

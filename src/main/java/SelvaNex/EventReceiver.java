@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Receives events; ChannelHandle combines it with ObjectHandle.
+ */
+public interface EventReceiver
+{
+}

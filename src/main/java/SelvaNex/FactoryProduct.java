@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * What a BaseFactory makes.
+ */
+class FactoryProduct
+{
+}
