@@ -69,21 +69,21 @@ public class AttachmentMessage extends BaseMessage {
 
 
 	@Override
-	protected String handleOption(OptionAccessor accessor)
+	protected String handleOption(ParserEvent accessor)
 	throws EncodingException
 	{
 		String bResult = "";
 
 		if (accessor.matches("MessageTextEncoding"))
 		{
-			if (accessor.isGet())
+			if (accessor.isQuery())
 				bResult = textEncoding + "";
 			else
 				textEncoding = accessor.getInt();
 		}
 		else if (accessor.matches("OverrideFilename"))
 		{
-			if (accessor.isGet())
+			if (accessor.isQuery())
 				bResult = isOverrideFilename() + "";
 			else
 				setOverrideFilename(accessor.getBoolean());
@@ -93,7 +93,7 @@ public class AttachmentMessage extends BaseMessage {
 			// The index selects an attachment in the list; an out-of-range index throws from
 			// Vector.get.
 			int attachment = accessor.getIndex();
-			if (accessor.isGet())
+			if (accessor.isQuery())
 				bResult = ((AttachmentPart)attachments.get(attachment)).getType();
 			else
 				((AttachmentPart)attachments.get(attachment)).setType(accessor.getString());
@@ -101,7 +101,7 @@ public class AttachmentMessage extends BaseMessage {
 		else if (accessor.matches("AttachmentEncoding"))
 		{
 			int attachment = accessor.getIndex();
-			if (accessor.isGet())
+			if (accessor.isQuery())
 				bResult = ((AttachmentPart)attachments.get(attachment)).getEncoding() + "";
 			else
 				((AttachmentPart)attachments.get(attachment)).setEncoding(accessor.getInt());
