@@ -5,41 +5,41 @@ package SelvaNex;
 
 abstract class BufferedStream {
 
-	InputBuffer input;
-	int pos, limit, state;
-	byte[] source;
-	int sourcePos, sourceEnd;
-	long totalOut;
-	byte[] buf;
+	InputBuffer pending;
+	int position, windowEnd, state;
+	byte[] input;
+	int inputPos, inputEnd;
+	long totalBytes;
+	byte[] window;
 
-	public abstract int decode(byte[] buffer, int offset, int length)
+	public abstract int read(byte[] buffer, int offset, int length)
 		throws CodecException2;
 
 	public void setInput(byte[] data, int offset, int length) {
-		source = data;
-		sourcePos = offset;
-		sourceEnd = offset + length;
+		input = data;
+		inputPos = offset;
+		inputEnd = offset + length;
 	}
 
 	public void reset() {
 		state = 0;
-		totalOut = 0;
-		input.reset();
+		totalBytes = 0;
+		pending.reset();
 		// Position and limit both restart at 1, not 0.
-		pos = limit = 1;
+		position = windowEnd = 1;
 	}
 
 	public boolean atEnd() {
 		// True only when all input is consumed and nothing is buffered.
-		return sourcePos == sourceEnd && input.isEmpty();
+		return inputPos == inputEnd && pending.isEmpty();
 	}
 
 	public boolean isFinished() {
-		return state == 2 && input.isEmpty();
+		return state == 2 && pending.isEmpty();
 	}
 
 	public boolean isNew() {
-		return state == 0 && input.isEmpty();
+		return state == 0 && pending.isEmpty();
 	}
 
 	public void setStateOne() {
@@ -50,25 +50,25 @@ abstract class BufferedStream {
 		state = 3;
 	}
 
-	public int read(byte[] buffer, int offset, int length) {
-		// totalOut counts only bytes delivered through read, not those from flushOut.
-		int readBytes = input.read(buffer, offset, length);
-		totalOut += readBytes;
+	public int readPending(byte[] buffer, int offset, int length) {
+		// totalBytes counts only bytes delivered through read, not those from flushOut.
+		int readBytes = pending.read(buffer, offset, length);
+		totalBytes += readBytes;
 
 		return readBytes;
 	}
 
 	public int flushOut(byte[] buffer, int offset, int length) {
 		// Pending bits are closed with an empty block so the output ends on a byte boundary.
-		if (input.bitCount > 0) {
+		if (pending.bitCount > 0) {
 			// empty block: three header bits, byte alignment, then 0x0000 and 0xFFFF
-			input.writeBits(0x0, 3);
-			input.alignToByte();
+			pending.writeBits(0x0, 3);
+			pending.alignToByte();
 
-			input.writeBits(0x0000, 16);
-			input.writeBits(0xFFFF, 16);
+			pending.writeBits(0x0000, 16);
+			pending.writeBits(0xFFFF, 16);
 		}
 
-		return input.read(buffer, offset, length);
+		return pending.read(buffer, offset, length);
 	}
 }

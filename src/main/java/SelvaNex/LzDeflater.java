@@ -271,7 +271,8 @@ class LzDeflater extends BufferedStream {
     private void fillWindow() {
         // When new input would overflow the window, the last 32768 bytes before position are moved
         // to the front, keeping the full match distance available, and the hashes are rebased.
-        if(windowEnd + inputEnd - inputPos >= 65535) {
+        // Until position is past 32768 there is nothing to drop, and only what fits is copied.
+        if(windowEnd + inputEnd - inputPos >= 65535 && position > 32768) {
             int start = position - 32768;
             System.arraycopy(window, start, window, 0, windowEnd - start);
             slideHashes(start);
