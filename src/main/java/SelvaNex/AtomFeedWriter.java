@@ -150,7 +150,7 @@ public class AtomFeedWriter implements ResultWriter {
 
         // Get a list of all the elements
 
-        Vector allElemPaths = eventData.getNames(null, false);
+        Vector allElemPaths = eventData.listAttributes(null, false);
 
         // For each element
 
@@ -280,7 +280,7 @@ public class AtomFeedWriter implements ResultWriter {
 
         catch (Exception e) {
             throw new ProcessingException("rsb:atom_repsonse","Unable to write an ATOM feed to the response stream." +
-                                "The write failed because of the following error." + CodecException.formatMessage(e));
+                                "The write failed because of the following error." + CodecException.messageOf(e));
         }
     }
 
@@ -318,8 +318,8 @@ public class AtomFeedWriter implements ResultWriter {
             // Write the error message to the feed element.
 
             if (feedEventData != null) {
-                feedEventData.set("rss:title", "Error code: " + e.getMessage());
-                feedEventData.set("rss:description", "Error : " + e.getMessage());
+                feedEventData.setAttribute("rss:title", "Error code: " + e.getMessage());
+                feedEventData.setAttribute("rss:description", "Error : " + e.getMessage());
             }
 
             // Write the header.
@@ -358,7 +358,7 @@ public class AtomFeedWriter implements ResultWriter {
         }
 
         else {
-            String name = feedEventData.getValue("_opname", false);    // Name of the operation
+            String name = feedEventData.getRawValue("_opname", false);    // Name of the operation
 
             if (name != null)
                 operation = (Operation)request.context.operations.get(name);

@@ -117,4 +117,16 @@ public class EventData {
     }
     return map;
   }
+
+  /** Sets the value only when the attribute has none. */
+  public void setDefault(String path, String value) {
+    if (getValues(path, false).isEmpty()) setValue(path, value);
+  }
+
+  private Hashtable namespaces = new Hashtable();
+
+  /** The namespaces declared for the data: prefix to URI. */
+  public Hashtable getNamespaces() {
+    return namespaces;
+  }
 }

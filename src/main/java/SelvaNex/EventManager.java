@@ -81,9 +81,9 @@ public class EventManager
       // failures are reported to the "log" event, unless that event failed itself
       if (!eventName.toLowerCase().equals("log")) {
         EventData errorData = new EventData();
-        errorData.put("message", "Exception caused when trying to execute the event " + eventName + ".\n" + CodecException.describe(e));
-        errorData.put("type", "error");
-        errorData.put("timestamp", Timestamps.now());
+        errorData.setValue("message", "Exception caused when trying to execute the event " + eventName + ".\n" + CodecException.messageOf(e));
+        errorData.setValue("type", "error");
+        errorData.setValue("timestamp", Timestamps.now());
         runEvent("log", errorData);
       }
     }
@@ -128,9 +128,9 @@ public class EventManager
       // failures are reported to the "log" event, unless that event failed itself
       if (!eventName.toLowerCase().equals("log")) {
         EventData errorData = new EventData();
-        errorData.put("message", "Exception caused when trying to execute the event " + eventName + ".\n" + CodecException.describe(e));
-        errorData.put("type", "error");
-        errorData.put("timestamp", Timestamps.now());
+        errorData.setValue("message", "Exception caused when trying to execute the event " + eventName + ".\n" + CodecException.messageOf(e));
+        errorData.setValue("type", "error");
+        errorData.setValue("timestamp", Timestamps.now());
         queueEvent("log", errorData, listener);
       }
     }

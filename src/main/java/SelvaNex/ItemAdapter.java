@@ -111,7 +111,7 @@ public class ItemAdapter extends EventData {
         Vector items = new Vector();
         for(int i = 0; i < keys.length; i++) {
             String key = keys[i];
-            if(PathUtils.matchesPattern(key, xpath)) {
+            if(PathUtils.matchesWildcard(key, xpath)) {
                 items.add(key);
             }
         }

@@ -3,5 +3,5 @@ package SelvaNex;
 /**
  * This interface combines the file source and event log interfaces.
  */
-public interface ResourceSink extends FileSource, EventLog {
+public interface ResourceSink extends FileStore, ReportSink {
 	}

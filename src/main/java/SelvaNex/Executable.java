@@ -1,0 +1,9 @@
+package SelvaNex;
+
+/**
+ * The handler of a script element that runs.
+ */
+public interface Executable
+{
+  void execute(EventSession session) throws ProcessingException;
+}
