@@ -33,9 +33,9 @@ class HeaderUtil {
     }
 
     static String headerValue(String header) {
-        // Folded lines are returned whole, as continuation text.
+        // Folded lines are returned whole, as continuation text; null gives "".
         if(header == null || header.length() == 0 || isWhitespace(header.charAt(0))) {
-            return header.substring(0);
+            return header == null ? "" : header;
         }
 
         // ": " is tried before ":" so one separating space is not kept in the value.
@@ -149,7 +149,7 @@ class HeaderUtil {
 
     public static boolean containsHeader(Vector headers, String name) {
         for(int i = 0; i < headers.size(); i++) {
-            if(((HeaderEntry) headers.elementAt(i)).hasName(name)) {
+            if(((HeaderEntry) headers.elementAt(i)).matchesName(name)) {
                 return true;
             }
         }
@@ -164,7 +164,7 @@ class HeaderUtil {
 
         for(int i = 0; i < headers.size(); i++) {
             HeaderEntry entry = (HeaderEntry) headers.elementAt(i);
-            if(entry.hasName(name)) {
+            if(entry.matchesName(name)) {
                 return entry;
             }
         }

@@ -14,7 +14,7 @@ public class TimedSession extends SessionBase
 	
 	static final String[] LOG_LEVEL_NAMES = {"CLIENT", "SERVER", "INFO"};
 	
-	protected static PlatformHandler platformHandler = null;
+	protected static PlatformOperations platformHandler = null;
 	protected static int javaVersionLevel = 1;
 	
 	protected SessionWorker worker = null;
@@ -96,7 +96,7 @@ public class TimedSession extends SessionBase
 			else if (simulatedJavaVersion < 4)
 				platformHandler = new Jdk12PlatformHandler();
 			else
-				platformHandler = new Jdk14PlatformHandler();
+				platformHandler = new NetUtil();
 		}
 	}
 

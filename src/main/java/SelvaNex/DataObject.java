@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Base of data holders.
+ */
+abstract class DataObject
+{
+}

@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Base of the platform handlers.
+ */
+public abstract class PlatformBase
+{
+}

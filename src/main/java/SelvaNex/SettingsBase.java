@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Base of settings holders.
+ */
+public class SettingsBase
+{
+}
