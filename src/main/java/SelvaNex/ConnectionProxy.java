@@ -174,11 +174,11 @@ public class ConnectionProxy implements ConnectionEventSink {
 		}
 	}
 	public String getProxyServer(){
-		return connection.getProxy().getServer();
+		return connection.getProxy().getHost();
 	}
 	public void setProxyServer(String value){
 		try{
-			connection.getProxy().setServer(value);
+			connection.getProxy().setHost(value);
 		}catch(CodecException2 ce){
 			throw new WrappedRuntimeException(ce);
 		}

@@ -212,8 +212,8 @@ public class ConnectionSettings implements CoreCallback {
     public void resetProxy() {
         try {
             // Replaces the whole proxy object, so type, server, port, user and password all return
-            // to the defaults of a new ProxySettings.
-            coreSettings.setProxy(new ProxySettings());
+            // to the defaults of a new FirewallSettings.
+            coreSettings.setProxy(new FirewallSettings());
         } catch (CodecException2 e) {
             throw new SettingsException(e);
         }
@@ -301,7 +301,7 @@ public class ConnectionSettings implements CoreCallback {
      * @return the proxy server
      */
     public String getProxyServer() {
-        return coreSettings.getProxy().getServer();
+        return coreSettings.getProxy().getHost();
     }
 
     /**
@@ -311,7 +311,7 @@ public class ConnectionSettings implements CoreCallback {
      */
     public void setProxyServer(String proxyHost) {
         try {
-            coreSettings.getProxy().setServer(proxyHost);
+            coreSettings.getProxy().setHost(proxyHost);
         } catch (CodecException2 e) {
             throw new SettingsException(e);
         }

@@ -230,7 +230,7 @@ public class FirewallSettings extends SettingsBase
 			Base64Encoder p = new Base64Encoder(null, new Object());
 			
 			p.format = 1;
-			p.setInput(PasswordVerifier.toBytes(user + ":" + password));
+			p.setInput(PasswordVerifier.toUtf8Bytes(user + ":" + password));
 
 			try
 			{
@@ -240,7 +240,7 @@ public class FirewallSettings extends SettingsBase
 			{
 			}
 
-			authorization = PasswordVerifier.toText(p.getOutput());
+			authorization = PasswordVerifier.toAsciiString(p.getOutput());
 		}
 	}
 

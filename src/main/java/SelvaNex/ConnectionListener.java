@@ -1,0 +1,7 @@
+package SelvaNex;
+
+/**
+ * Listener for the events a ConnectionProxy forwards from its engine.
+ */
+public interface ConnectionListener extends ConnectionEventSink {
+}
