@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.LocalDateTime;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * The internal connection: the settings of one JDBC connection and its log.
@@ -26,6 +27,11 @@ public class Cursor {
    */
   public int trialLimit;
 
+  /**
+   * The connection's #TEMP tables (lower-case name to rows), which batches go through.
+   */
+  public Hashtable<String, List<DataRow>> tempTables = new Hashtable<String, List<DataRow>>();
+
   // Setting names are kept lower-case, so they are matched without case.
   private Hashtable<String, String> properties = new Hashtable<String, String>();
   private int verbosity;
@@ -41,6 +47,13 @@ public class Cursor {
   public String getProperty(String name) {
     String value = properties.get(name.toLowerCase());
     return value == null ? "" : value;
+  }
+
+  /**
+   * The names of the settings that are set, in lower case.
+   */
+  public List<String> getPropertyNames() {
+    return new java.util.ArrayList<String>(properties.keySet());
   }
 
   /**

@@ -19,4 +19,12 @@ public class PasswordVerifier
   {
     return text.getBytes(StandardCharsets.UTF_8);
   }
+
+  /**
+   * Whether two column names are the same name, ignoring case.
+   */
+  public static boolean namesMatch(String name, String other)
+  {
+    return name != null && other != null && name.equalsIgnoreCase(other);
+  }
 }
