@@ -86,14 +86,14 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 			else
 				body.append(",\r\n");
 
-			body.append("    " + ServiceUtil.jsonQuote(request.getValue("attributestoget")));
+			body.append("    " + ServiceUtil.quote(request.getValueAt("attributestoget", i)));
 		}
 		
 		if (request.getCount("attributestoget") > 0)
 			body.append("\r\n  ],\r\n");
 
-		if (!ServiceUtil.isNullOrEmpty(request.getValue("consistentread"))) 
-			body.append("  \"ConsistentRead\": " + ServiceUtil.jsonQuote(request.getValue("consistentread")) + ",\r\n");
+		if (!ServiceUtil.isEmpty(request.getValue("consistentread"))) 
+			body.append("  \"ConsistentRead\": " + ServiceUtil.quote(request.getValue("consistentread")) + ",\r\n");
 		
 		// Needs at least one key, and the counts of key_name, key_value and key_valuetype must all
 		// be equal. For example, two names with one type is rejected with InvalidInputException.
@@ -109,7 +109,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 
 				// Key name
 				
-				body.append("    " + ServiceUtil.jsonQuote(request.getValue("key_name")) + ": {\r\n");
+				body.append("    " + ServiceUtil.quote(request.getValueAt("key_name", i)) + ": {\r\n");
 
 				// Key value
 				
@@ -118,13 +118,13 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 				// For set types the raw key_value goes inside the brackets unquoted, so the caller
 				// must supply the already JSON-formatted list elements.
 				if (valueType.equals("BS") || valueType.equals("NS") || valueType.equals("SS")) {
-					body.append("      " + ServiceUtil.jsonQuote(valueType) + ": [\r\n");
+					body.append("      " + ServiceUtil.quote(valueType) + ": [\r\n");
 					body.append("        " + request.getValueAt("key_value", i) +  "\r\n");
 					body.append("      ]\r\n");
 				} else if (valueType.equals("B") || valueType.equals("S")) 
-					body.append("      " + ServiceUtil.jsonQuote(valueType) + ": " + ServiceUtil.jsonQuote(request.getValueAt("key_value", i)) + "\r\n");
+					body.append("      " + ServiceUtil.quote(valueType) + ": " + ServiceUtil.quote(request.getValueAt("key_value", i)) + "\r\n");
 				else if (valueType.equals("N")) 
-					body.append("      " + ServiceUtil.jsonQuote(valueType) + ": " + request.getValueAt("key_value", i) + "\r\n");
+					body.append("      " + ServiceUtil.quote(valueType) + ": " + request.getValueAt("key_value", i) + "\r\n");
 				else
 					throw new InvalidInputException("The input value type of " + request.getValueAt("key_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
 			
@@ -139,20 +139,20 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 
 		// ReturnConsumedCapacity 
 		
-		if (!ServiceUtil.isNullOrEmpty(request.getValue("ReturnConsumedCapacity"))) 
-			body.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.jsonQuote(request.getValue("ReturnConsumedCapacity")) + ",\r\n");
+		if (!ServiceUtil.isEmpty(request.getValue("ReturnConsumedCapacity"))) 
+			body.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(request.getValue("ReturnConsumedCapacity")) + ",\r\n");
 		
 		// Finalize request
 		
-		body.append("  \"TableName\": " + ServiceUtil.jsonQuote(request.getValue("tablename")) + "\r\n");
+		body.append("  \"TableName\": " + ServiceUtil.quote(request.getValue("tablename")) + "\r\n");
 		body.append("}");
 		
 		// The log shows the endpoint as dynamodb.<region>.<domain>, the same host the post goes
 		// to.
-		log(request, "Getting an item from http://dynamodb." + region + "."  + domain, "", logMode);
+		log(request, "Getting an item from http://dynamodb." + region + "."  + domain, "", logTarget);
 
 		if (logLevel >= 3)
-			log(request, "REQUEST", "\r\n" + body.toString(), logMode);
+			log(request, "REQUEST", "\r\n" + body.toString(), logTarget);
 
 		// Issue request
 		
@@ -166,10 +166,10 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 			// body holds one. Otherwise the transport exception's message is used.
 			String s = parseErrorMessage(ServiceUtil.bytesToString(httpRequest.getTransferredData()));
 
-			if (!ServiceUtil.isNullOrEmpty(s))
+			if (!ServiceUtil.isEmpty(s))
 				throw new InvalidInputException(s);
 			else
-				throw new InvalidInputException(ServiceUtil.getErrorMessage(e));
+				throw new InvalidInputException(ServiceUtil.errorMessage(e));
 		}
 		
 		// Get response
@@ -177,14 +177,14 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		String s = ServiceUtil.bytesToString(httpRequest.getTransferredData());
 		
 		if (logLevel >= 3)
-			log(request, "RESPONSE", "\r\n" + s, logMode);
+			log(request, "RESPONSE", "\r\n" + s, logTarget);
 
 		ResponseHandler handler = new ResponseHandler(this);
-		handler.setListener(this);
+		handler.setHandler(this);
 		
 		// Non-strict parsing lets the response handler accept the response text without strict
 		// validation.
-		handler.setStrict(false);
+		handler.setValidate(false);
 		handler.parse(s);	
 
 		// The last item is never followed by a new json node, so it is pushed here if fields were
@@ -192,13 +192,13 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		if ((exec == null) && dirty) {
 			
 			try {
-				request.pushItem();
+				request.pushRow();
 			} catch (ProcessingException e) {
 				exec = e;
 			}
 			
 		} else if (exec != null)
-			throw new InvalidInputException(ServiceUtil.getErrorMessage(exec));
+			throw new InvalidInputException(ServiceUtil.errorMessage(exec));
 	}
 	
 	// ***************************************************************
@@ -243,7 +243,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		if ((path.substring(0).equals(jsonPath)) && (pathName.equals(jsonName)) && (dirty == true)) {
 			
 			try {
-				request.pushItem();
+				request.pushRow();
 			} catch (ProcessingException e) {
 				exec = e;				
 			}
@@ -252,7 +252,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		}
 	}
 
-	public void handleData(byte[] b) {
+	public void onData(byte[] b) {
 		
 		if (exec == null) {
 		try {
@@ -263,7 +263,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 					String s = ServiceUtil.bytesToString(b);
 					String key = currentKey();
 					// Keys get a "#" suffix so that repeated names accumulate as multiple values.
-					request.setOutput(key + "#", ServiceUtil.formatValue(decodeJsonValue(s)));
+					request.setOutput(key + "#", ServiceUtil.decodeValue(extractValue(s)));
 					dirty = true;
 				}
 			}

@@ -26,9 +26,9 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 		DataRow connection = stores.getRow("_connection");
 		DataRow query = stores.getRow("_query");
 		
-		inputs.set("query:table", props.getParameter("table"));
+		inputs.setValue("query:table", props.getValue("table"));
 					
-		inputs.set("connectionobject", connection.get("connectionobject"));
+		inputs.setValue("connectionobject", connection.getValue("connectionobject"));
 		rows.clear();
 		// The column query fills rows through onResult; the map built below turns
 		// "internalname_type" keys back into source column names.
@@ -38,58 +38,58 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 		{
 			DataRow row = (DataRow)rows.elementAt(j);
 
-			String columnName = row.get("internalcolumnname");
-			String dataType = row.get("datasourcedatatype");
-			String sourceColumn = row.get("columnname");
+			String columnName = row.getValue("internalcolumnname");
+			String dataType = row.getValue("datasourcedatatype");
+			String sourceColumn = row.getValue("columnname");
 
 			columnMap.put(columnName + "_" + dataType, sourceColumn);				
 		}
 		
-		String select = query.get("DynamoDBSelect");
+		String select = query.getValue("DynamoDBSelect");
 		
 		if(!ServiceUtil.isEmpty(select))
 		{
 			// The select list is wrapped in brackets to form a JSON array.
 			select = "[" + select + "]";
-			inputs.set("attributestoget", select);
+			inputs.setValue("attributestoget", select);
 		}
 		
-		String where = query.get("DynamoDBWhere");					
+		String where = query.getValue("DynamoDBWhere");					
 		if(!ServiceUtil.isEmpty(where))
 		{
 			// Only key conditions can go to a query operation; any other filter falls back to a
 			// scan.
-			if(ServiceUtil.parseBoolean(query.get("DynamoDBFilterOnlyKeys"), false))
+			if(ServiceUtil.toBoolean(query.getValue("DynamoDBFilterOnlyKeys"), false))
 			{
 				plugin = new QueryOperation();
 				where = "  \"KeyConditions\": {\r\n" + where + "\r\n  }";
-				inputs.set("keyconditions", where);
+				inputs.setValue("keyconditions", where);
 			}
 			else
 			{
 				plugin = new DynamoScanOperation();
 				where = "  \"ScanFilter\": {\r\n" + where + "\r\n  }";
-				inputs.set("scanfilter", where);
+				inputs.setValue("scanfilter", where);
 			}
 		}
 		
-		if(!ServiceUtil.isEmpty(query.get("limit")))
+		if(!ServiceUtil.isEmpty(query.getValue("limit")))
 		{
-			limit = ServiceUtil.parseInt(query.get("limit"));
+			limit = ServiceUtil.parseInt(query.getValue("limit"));
 		}
 		
 		// A continuation token has the form "offset|{key json}", as written by emitRows; a token
 		// without "|" or "{" makes substring throw.
-		if(!ServiceUtil.isEmpty(inputs.get("rows@next")))
+		if(!ServiceUtil.isEmpty(inputs.getValue("rows@next")))
 		{
-			String next = inputs.get("rows@next");
+			String next = inputs.getValue("rows@next");
 			rowsOffset = ServiceUtil.parseInt(next.substring(0, next.indexOf("|")));
 			next = next.substring(next.indexOf("{"));
 			next = "  \"ExclusiveStartKey\": " + next;
-			inputs.set("exclusivestartkey", next);
+			inputs.setValue("exclusivestartkey", next);
 		}
 		
-		inputs.set("tablename", props.getParameter("table"));
+		inputs.setValue("tablename", props.getValue("table"));
 					
 		rows.clear();
 		if(limit > 0)
@@ -102,7 +102,7 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 			/* don't call the plugin if there are no rows left */
 			if(limit > 0)
 			{
-				inputs.set("limit", "" + limit);
+				inputs.setValue("limit", "" + limit);
 				props.invoke(plugin, inputs, this);
 				emitRows(props);
 			}
@@ -123,15 +123,15 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 		{
 			DataRow row = (DataRow)rows.elementAt(i);
 			Hashtable rowData = new Hashtable();
-			int nameCount = row.count("amz:columnname");
+			int nameCount = row.getCount("amz:columnname");
 				
 			for(int n = 0; n < nameCount; n++)
 			{
-				String name = row.getValue("amz:columnname", n);
+				String name = row.getValueAt("amz:columnname", n);
 				// Takes the text after the last underscore as the type suffix, e.g. "price_N"
 				// gives "N".
 				String type = name.substring(name.length() - (name.length() - name.lastIndexOf("_") - 1));
-				String value = row.getValue("amz:columnvalue", n);
+				String value = row.getValueAt("amz:columnvalue", n);
 				// Attributes with no known column are dropped.
 				String columnName = (String)columnMap.get(name);
 					
@@ -175,15 +175,15 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 			{
 				String key = (String)keys.nextElement();
 				String value = (String)rowData.get(key);
-				props.setOutput(ServiceUtil.toColumnName(key), value);
+				props.setOutput(ServiceUtil.toAttributeName(key), value);
 			}
 			
-			// A continuation token is emitted only while the overall limit is not yet reached;
-			// with limit 5 and offset 0, the fifth row gets none.
-			if(!ServiceUtil.isEmpty(row.get("LastEvaluatedKey")))
+			// A continuation token is emitted only while the rows still asked for (limit, already less
+			// the offset) are not all delivered; with limit 5 and offset 0, the fifth row gets none.
+			if(!ServiceUtil.isEmpty(row.getValue("LastEvaluatedKey")))
 			{
-				if(limit < 1 || limit > rowsOffset + i + 1)
-				    props.setOutput("rows@next", (rowsOffset + i + 1) + "|" + row.get("LastEvaluatedKey"));
+				if(limit < 1 || limit > i + 1)
+				    props.setOutput("rows@next", (rowsOffset + i + 1) + "|" + row.getValue("LastEvaluatedKey"));
 			}
 			
 			props.pushRow();

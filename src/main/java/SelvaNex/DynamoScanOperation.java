@@ -11,7 +11,7 @@ public class DynamoScanOperation
     extends BaseService
     implements OperationStep, DataHandler, LogListener2
 {
-    private ConnectorProperties inputs;
+    private InputParams inputs;
     private String currentValue = "";
     private Hashtable itemFields = null;
 
@@ -31,7 +31,7 @@ public class DynamoScanOperation
                 + "items, you can provide a ScanFilter.'>")
 
             .append(InfoTags.INFO_INPUTS)
-            .append(ConfigKeys.REGION_INPUTS)
+            .append(InputTags.SERVICE_INPUTS)
 
             .append("<input name=secretkey desc='The Amazon Web Services access key.' "
                     + "required=true source=aws_secretkey style='password' />"
@@ -74,11 +74,11 @@ public class DynamoScanOperation
                          + "scan. For example, if you want to scan a table using four application "
                          + "threads, you would specify a TotalSegments value of 4.' />")
 
-            .append(ConfigKeys.PROXY_INPUTS) 
+            .append(InputTags.PROXY_INPUTS) 
           
-            .append(ConfigKeys.FIREWALL_INPUTS)
-            .append(ConfigKeys.SSL_INPUTS)
-            .append(ConfigKeys.LOG_INPUTS)
+            .append(InputTags.FIREWALL_INPUTS)
+            .append(InputTags.SSL_INPUTS)
+            .append(InputTags.LOG_INPUTS)
 
             .append("<output name=*                  desc='Outputs depend upon the name of "
                    + "the columns in dynamodb.' />")
@@ -87,8 +87,8 @@ public class DynamoScanOperation
            .toString();
     }
 
-    public void execute(ConnectorProperties inputs)
-        throws ConnectorException
+    public void execute(InputParams inputs)
+        throws ProcessingException
     {
         this.inputs = inputs;
         
@@ -96,34 +96,34 @@ public class DynamoScanOperation
 
         request.setListener(this);
 
-        if (StringUtils.usePlatformHttpClient())
+        if (ServiceUtil.usePlatformHttpClient())
         {
-            StringUtils.configurePlatform(inputs,null);
-            request.setOption("UsePlatformHTTPClient=true");
+            ServiceUtil.configurePlatformClient(inputs,null);
+            request.config("UsePlatformHTTPClient=true");
         }
 
-        prepareRequest(inputs, request);
+        configureRequest(inputs, request);
         
         // Action
-        request.setHeaders("x-amz-target: DynamoDB_20120810.Scan\r\n");
+        request.setOtherHeaders("x-amz-target: DynamoDB_20120810.Scan\r\n");
         
         // Body
         StringBuffer b = new StringBuffer();
         b.append("{\r\n");
 
-        if (!StringUtils.isEmpty(inputs.getValue("attributestoget")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("attributestoget")))
         {
             b.append("  \"AttributesToGet\": " + 
                 inputs.getValue("attributestoget") + ",\r\n");
         }
         
-        if (!StringUtils.isEmpty(inputs.getValue("consistentread")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("consistentread")))
         {
             b.append("  \"ConsistentRead\": " + 
-                StringUtils.quote(inputs.getValue("consistentread")) + ",\r\n");
+                ServiceUtil.quote(inputs.getValue("consistentread")) + ",\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("exclusivestartkey")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("exclusivestartkey")))
         {
             b.append(inputs.getValue("exclusivestartkey") + ",\r\n");
         }
@@ -132,7 +132,7 @@ public class DynamoScanOperation
             if (inputs.getCount("exclusivestartkey_name") != inputs.getCount("exclusivestartkey_value") ||
                 inputs.getCount("exclusivestartkey_name") != inputs.getCount("exclusivestartkey_valuetype"))
             {
-                throw new BatchOperationException("A value and value type must be specified for each input exclusivestartkey.");
+                throw new InvalidInputException("A value and value type must be specified for each input exclusivestartkey.");
             }
 
             for (int i = 0; i < inputs.getCount("exclusivestartkey_name"); i++)
@@ -146,7 +146,7 @@ public class DynamoScanOperation
                     b.append(",\r\n");
                 }
 
-                b.append("    " + StringUtils.quote(inputs.getValueAt("exclusivestartkey_name",i)) + ": {\r\n");
+                b.append("    " + ServiceUtil.quote(inputs.getValueAt("exclusivestartkey_name",i)) + ": {\r\n");
 
                 String valueType = inputs.getValueAt("exclusivestartkey_valuetype",i).toUpperCase();
 
@@ -154,25 +154,25 @@ public class DynamoScanOperation
                     || valueType.equals("NS")
                     || valueType.equals("SS"))
                 {
-                    b.append("      " + StringUtils.quote(valueType) + ": [\r\n");
+                    b.append("      " + ServiceUtil.quote(valueType) + ": [\r\n");
                     b.append("        " + inputs.getValueAt("exclusivestartkey_value",i) + "\r\n");
                     b.append("      ]\r\n");
                 }
                 else if (valueType.equals("B") 
                     || valueType.equals("S"))
                 {
-                    b.append("      " + StringUtils.quote(valueType) + ": " + 
-                        StringUtils.quote(inputs.getValueAt("exclusivestartkey_value",i)) + 
+                    b.append("      " + ServiceUtil.quote(valueType) + ": " + 
+                        ServiceUtil.quote(inputs.getValueAt("exclusivestartkey_value",i)) + 
                         "\r\n");
                 }
                 else if (valueType.equals("N"))
                 {
-                    b.append("      " + StringUtils.quote(valueType) + ": " + 
+                    b.append("      " + ServiceUtil.quote(valueType) + ": " + 
                         inputs.getValueAt("exclusivestartkey_value",i) + "\r\n");
                 }
                 else
                 {
-                    throw new BatchOperationException("The input value type of " + 
+                    throw new InvalidInputException("The input value type of " + 
                         inputs.getValueAt("exclusivestartkey_valuetype",i) + " is invalid. "+
                         "Only the value types of B, BS, S, SS, N, NS are available.");
                 }
@@ -184,42 +184,42 @@ public class DynamoScanOperation
                 b.append("\r\n  },\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("limit")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("limit")))
         {
             b.append("  \"Limit\": " + inputs.getValue("limit") + ",\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("ReturnConsumedCapacity")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnConsumedCapacity")))
         {
             b.append("  \"ReturnConsumedCapacity\": " + 
-                StringUtils.quote(inputs.getValue("ReturnConsumedCapacity")) + ",\r\n");
+                ServiceUtil.quote(inputs.getValue("ReturnConsumedCapacity")) + ",\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("scanfilter")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("scanfilter")))
         {
             b.append(inputs.getValue("scanfilter") + ",\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("Segment")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("Segment")))
         {
             b.append("  \"Segment\": " + 
-                StringUtils.quote(inputs.getValue("Segment")) + ",\r\n");
+                inputs.getValue("Segment") + ",\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("TotalSegments")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("TotalSegments")))
         {
             b.append("  \"TotalSegments\": " + 
-                StringUtils.quote(inputs.getValue("TotalSegments")) + ",\r\n");
+                inputs.getValue("TotalSegments") + ",\r\n");
         }
 
-        if (!StringUtils.isEmpty(inputs.getValue("Select")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("Select")))
         {
             b.append("  \"Select\": " + 
-                StringUtils.quote(inputs.getValue("Select")) + ",\r\n");
+                ServiceUtil.quote(inputs.getValue("Select")) + ",\r\n");
         }
                 
         b.append("  \"TableName\": " + 
-            StringUtils.quote(inputs.getValue("tablename")) + "\r\n");
+            ServiceUtil.quote(inputs.getValue("tablename")) + "\r\n");
         
         b.append("}");
         
@@ -233,7 +233,7 @@ public class DynamoScanOperation
                 "\r\n" + b.toString(),logTarget);
         }
 
-        request.setBody(b.toString());
+        request.setPostData(b.toString());
 
         try
         {
@@ -242,13 +242,13 @@ public class DynamoScanOperation
         }
         catch(Exception ex)
         {
-            String errorMesg = extractErrorMessage(StringUtils.toText(request.getResponseBody()));
-            if (!StringUtils.isEmpty(errorMesg))
-                throw new BatchOperationException(errorMesg);
-            throw new BatchOperationException(StringUtils.getMessage(ex));
+            String errorMesg = parseErrorMessage(ServiceUtil.bytesToString(request.getTransferredData()));
+            if (!ServiceUtil.isEmpty(errorMesg))
+                throw new InvalidInputException(errorMesg);
+            throw new InvalidInputException(ServiceUtil.errorMessage(ex));
         }
 
-        String tmpResponseString = StringUtils.toText(request.getResponseBody());
+        String tmpResponseString = ServiceUtil.bytesToString(request.getTransferredData());
 
         if (logLevel >= 3)
         {
@@ -257,7 +257,7 @@ public class DynamoScanOperation
        
         ResponseHandler rh = new ResponseHandler(this);
         rh.setHandler(this);
-        rh.setStrict(false);
+        rh.setValidate(false);
         rh.parse(tmpResponseString);
 
         if (error == null && inItem)
@@ -265,20 +265,20 @@ public class DynamoScanOperation
             try
             {
                 this.inputs.setOutput("lastEvaluatedKey", lastEvaluatedKeyJson);
-                this.inputs.addRow();
+                this.inputs.pushRow();
             }
-            catch (ConnectorException ex)
+            catch (ProcessingException ex)
             {
                 error = ex;
             }
         }
         else if (error != null)
         {
-            throw new BatchOperationException(StringUtils.getMessage(error));
+            throw new InvalidInputException(ServiceUtil.errorMessage(error));
         }
     }
 
-    public void endElement(String localName)
+    public void popPath(String localName)
     {
         if (!localName.equals(""))
         {
@@ -308,7 +308,7 @@ public class DynamoScanOperation
         }    
     }
 
-    public void startElement(String localName)
+    public void pushPath(String localName)
     {
         if (!localName.equals(""))
             currentPath.append("/" + localName); // append the current element to the path
@@ -318,9 +318,9 @@ public class DynamoScanOperation
         {
             try
             {
-                inputs.addRow();
+                inputs.pushRow();
             }
-            catch (ConnectorException ex)
+            catch (ProcessingException ex)
             {
                 error = ex;
             }
@@ -339,7 +339,7 @@ public class DynamoScanOperation
             if ( this.lastEvaluatedKeyJson.length() == 0)
                 this.lastEvaluatedKeyJson += "  ";
 
-            this.lastEvaluatedKeyJson += StringUtils.quote(localName) + ": ";
+            this.lastEvaluatedKeyJson += ServiceUtil.quote(localName) + ": ";
 
             if (currentPath.substring(0).lastIndexOf("/") == 5)
             {
@@ -357,7 +357,7 @@ public class DynamoScanOperation
          }
     }
 
-    public void onValue(byte[] value)
+    public void onData(byte[] value)
     {
         if (error == null)
         {
@@ -366,12 +366,12 @@ public class DynamoScanOperation
                 if (currentPath.indexOf(itemsPath) > -1 &&
                     currentPath.length() > itemsPath.length())
                 {
-                    String dataStr = StringUtils.toText(value);
+                    String dataStr = ServiceUtil.bytesToString(value);
                 
                     String columnName = currentColumnName();
                     inputs.setOutput("columnname#",columnName);
-                    dataStr = toColumnValue(dataStr);
-                    inputs.setOutput("columnvalue#",StringUtils.unescape(dataStr));
+                    dataStr = extractValue(dataStr);
+                    inputs.setOutput("columnvalue#",ServiceUtil.decodeValue(dataStr));
                 
                     this.inItem = true;
                 }
@@ -381,7 +381,7 @@ public class DynamoScanOperation
                     {
                         this.lastEvaluatedKeyJson += ",";
                     }
-                    this.lastEvaluatedKeyJson += StringUtils.toText(value);
+                    this.lastEvaluatedKeyJson += ServiceUtil.bytesToString(value);
                 }
             }
             catch (Exception ex)
