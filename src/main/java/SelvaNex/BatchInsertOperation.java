@@ -27,11 +27,11 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
      * @throws	ProcessingException if there is an error in executing this service.
      */
 	public void execute(InputParams params) throws ProcessingException {
-		initialize(params);
+		init(params);
 		boolean looped = runBatchInsert();
 		// Without an INSERTSELECT query a single item is put
 		if (!looped) {
-			ResourceStore schema = (ResourceStore)params.getAttribute("language.service");
+			ResourceStore schema = (ResourceStore)params.getService("language.service");
 			DataRow metadata = null;
 			metadata = schema.getRow("_connection");
 
@@ -41,13 +41,13 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 				// The configured attribute JSON is wrapped so it becomes the value of the
 				// request's "Item" member.
 				insertJSON = "  \"Item\": {\r\n" + insertJSON + "\r\n  }";
-				values.setValue("item", insertJSON);
+				inputs.setValue("item", insertJSON);
 			}
 
-			values.setValue("tablename", params.getInput("table"));
+			inputs.setValue("tablename", params.getValue("table"));
 			// Cleared so onResult collects only the rows of this put request.
 			results.clear();
-			params.invoke(new PutItemRequest(), values, this);
+			params.invoke(new PutItemRequest(), inputs, this);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
      */
 	public boolean runBatchInsert() throws ProcessingException {
 		boolean looped = false;
-		ResourceStore schema = (ResourceStore)context.getAttribute("language.service");
+		ResourceStore schema = (ResourceStore)context.getService("language.service");
 		DataRow connection = null;
 		DataRow metadata = null;
 
@@ -68,7 +68,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 		if (insertSQL != null && insertSQL.length() > 0) {
 			connection = schema.getRow("_connection");
 			DataRow procParams = context.createRow();
-			procParams.setValue("query:table", context.getInput("table"));
+			procParams.setValue("query:table", context.getValue("table"));
 			procParams.setValue("connectionobject", connection.getValue("connectionobject"));
 			results.clear();
 			// Each result row describes one column of the target table; results must be empty
@@ -108,7 +108,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 			paramsRow.setValue("query", insertSQL);
 			paramsRow.setValue("connection", "");
 			results.clear();
-			context.invoke(new TempTableQuery(), paramsRow, this);
+			context.invoke(new ProviderConnection(), paramsRow, this);
 			if (results.size() > 0) {
 				// Column names come from the first row only, so every row is assumed to share its
 				// columns.
@@ -190,25 +190,25 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 			results.clear();
 			context.invoke(new ProviderConnection(), paramsRow, null);
 
-			values.setValue("tablename", tableName);
+			inputs.setValue("tablename", tableName);
 			if (!ServiceUtil.isEmpty(connection.getValue("retrycount"))) {
-				values.setValue("retrycount", connection.getValue("retrycount"));
+				inputs.setValue("retrycount", connection.getValue("retrycount"));
 			}
 			if (!ServiceUtil.isEmpty(connection.getValue("retrydelay"))) {
-				values.setValue("retrydelay", connection.getValue("retrydelay"));
+				inputs.setValue("retrydelay", connection.getValue("retrydelay"));
 			}
 			for (int i = 0; i < putRows.size(); i++) {
 				String item = (String)putRows.get(i);
-				values.setValue("putitem_json#", item);
+				inputs.setValue("putitem_json#", item);
 				// Values accumulate under the "putitem_json#" name; reaching the batch limit sends
 				// them before more are added.
-				if (values.getCount("putitem_json") == BATCH_SIZE) {
+				if (inputs.getCount("putitem_json") == BATCH_SIZE) {
 					flushBatch(keyRows, tableName, keyRowsVec);
 				}
 			}
 
 			// Sends the last, partial batch; with no rows nothing is sent.
-			if (values.getCount("putitem_json") > 0) {
+			if (inputs.getCount("putitem_json") > 0) {
 				flushBatch(keyRows, tableName, keyRowsVec);
 			}
 
@@ -234,15 +234,15 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 		String status = "Processed";
 		results.clear();
 		try {
-			context.invoke(new DeleteItemRequest(), values, this);
+			context.invoke(new DeleteItemRequest(), inputs, this);
 		}
 		catch (Exception ex) {
 			// A failed request does not stop the run; its message becomes the status of every item
 			// in the batch.
-			status = ServiceUtil.getErrorMessage(ex);
+			status = ServiceUtil.errorMessage(ex);
 		}
 		// The queued items are removed so the next batch starts empty.
-		values.removeValue("putitem_json");
+		inputs.removeValue("putitem_json");
 
 		int batchSize = BATCH_SIZE;
 		// Only the first batchSize pending rows belong to this request, since earlier batches

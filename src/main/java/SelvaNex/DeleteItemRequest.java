@@ -7,8 +7,8 @@ import java.util.Hashtable;
  * inputs and posts it. It then resubmits whatever the service reports as UnprocessedItems. The
  * final response is streamed into output rows through the path and chunk callbacks below.
  */
-public class DeleteItemRequest extends BaseService implements OperationStep, ResponseListener, StreamListener {
-    private ConnectorProperties request;
+public class DeleteItemRequest extends BaseService implements OperationStep, ResponseListener, DataHandler {
+    private InputParams request;
 
     private String lastKey = "";
     private Hashtable params = null;
@@ -22,11 +22,11 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         StringBuffer sb = new StringBuffer();
 
         sb.append("<rsb:info desc='Writes multiple items to a table. Items may either be deleted from or put into a table in this manner.'>");
-        sb.append(InfoTags.HEADER);
-        sb.append(InputTags.CONNECTION);
+        sb.append(OutputTags.HEADER);
+        sb.append(InputTags.CONNECTION_INPUTS);
         sb.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />" +
             "<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />");
-        sb.append(OutputTags.STANDARD);
+        sb.append(InputTags.SERVICE_INPUTS);
 
         sb.append("<input name=tablename      desc='The name of the table to batch write items to. Items may be inserted or deleted in this manner.' required='true' />");
 
@@ -37,11 +37,11 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         
         sb.append("<input name=retrycount                      desc='The number of times to retry writing to the DynamoDB.' default=1/>");
         sb.append("<input name=retrydelay                      desc='The amount of delay in miliseconds to wait before resubmitting failed items.' default=5000/>");
-        sb.append(InputTags.OTHER);
-        sb.append(InputTags.PROXY);
-        sb.append(InputTags.FIREWALL);
+        sb.append(InputTags.LOG_INPUTS);
+        sb.append(InputTags.PROXY_INPUTS);
+        sb.append(InputTags.FIREWALL_INPUTS);
 
-        sb.append(InputTags.TIMEOUT);
+        sb.append(InputTags.OTHER_INPUTS);
         sb.append("<output name=*                  desc='Output varies depending on which return* inputs are specified.' />");
         sb.append("</rsb:info>");
 
@@ -49,17 +49,17 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
     }
 
     
-    public void execute(ConnectorProperties request) throws ProcessingException {
+    public void execute(InputParams request) throws ProcessingException {
         this.request = request;
         HttpRequest req = new HttpRequest();
         req.setListener(this);
         if (ServiceUtil.usePlatformHttpClient()) {
-            ServiceUtil.preparePlatform(request, null);
+            ServiceUtil.configurePlatformClient(request, null);
             req.config("UsePlatformHTTPClient=true");
         }
-        setupRequest(request, req);
+        configureRequest(request, req);
         // This header selects the operation; the body built below must match its request shape.
-        req.addHeaders("x-amz-target: DynamoDB_20120810.BatchWriteItem\r\n");
+        req.setOtherHeaders("x-amz-target: DynamoDB_20120810.BatchWriteItem\r\n");
                 
         StringBuffer sb = new StringBuffer();
         sb.append("{\r\n");
@@ -67,7 +67,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // The table name is quoted, but the item fragments at the appends below go in verbatim.
         // Each fragment must therefore be the inner members of a JSON object, without the
         // enclosing braces.
-        sb.append("    " + ServiceUtil.jsonQuote(request.getInput("tablename")) + ": [\r\n");
+        sb.append("    " + ServiceUtil.quote(request.getValue("tablename")) + ": [\r\n");
 
         int i = 0;
         while (i < request.getCount("deleteitem_json")) {
@@ -77,7 +77,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
             sb.append("      {\r\n");
             sb.append("        \"DeleteRequest\": {\r\n");
             sb.append("          \"Key\": {\r\n");
-            sb.append(request.getInputAt("deleteitem_json", i));
+            sb.append(request.getValueAt("deleteitem_json", i));
             sb.append("\r\n          }\r\n");
             sb.append("        }\r\n");
             sb.append("      }");
@@ -91,7 +91,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
             sb.append("      {\r\n");
             sb.append("        \"PutRequest\": {\r\n");
             sb.append("          \"Item\": {\r\n");
-            sb.append(request.getInputAt("putitem_json", i));
+            sb.append(request.getValueAt("putitem_json", i));
             sb.append("\r\n          }\r\n");
             sb.append("        }\r\n");
             sb.append("      }");
@@ -102,20 +102,20 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         sb.append("  },\r\n");
 
         //some optional inputs
-        if (!ServiceUtil.isNullOrEmpty(request.getInput("ReturnConsumedCapacity"))) {
+        if (!ServiceUtil.isEmpty(request.getValue("ReturnConsumedCapacity"))) {
             // Each optional member ends in a comma because TableName is always appended last, and
             // it alone has no comma.
-            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.jsonQuote(request.getInput("ReturnConsumedCapacity")) + ",\r\n");    
+            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(request.getValue("ReturnConsumedCapacity")) + ",\r\n");    
         }
-        if (!ServiceUtil.isNullOrEmpty(request.getInput("ReturnItemCollectionMetrics"))) {
-            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.jsonQuote(request.getInput("ReturnItemCollectionMetrics")) + ",\r\n");    
+        if (!ServiceUtil.isEmpty(request.getValue("ReturnItemCollectionMetrics"))) {
+            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(request.getValue("ReturnItemCollectionMetrics")) + ",\r\n");    
         }
-        if (!ServiceUtil.isNullOrEmpty(request.getInput("ReturnValues"))) {
-            sb.append("  \"ReturnValues\": " + ServiceUtil.jsonQuote(request.getInput("ReturnValues")) + ",\r\n");    
+        if (!ServiceUtil.isEmpty(request.getValue("ReturnValues"))) {
+            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(request.getValue("ReturnValues")) + ",\r\n");    
         }
 
         //tablename is required, so no need to check it.
-        sb.append("  \"TableName\": " + ServiceUtil.jsonQuote(request.getInput("tablename")) + "\r\n");
+        sb.append("  \"TableName\": " + ServiceUtil.quote(request.getValue("tablename")) + "\r\n");
         sb.append("}");
 
 
@@ -124,11 +124,11 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // retrycount counts resubmissions after the first post, so the loop makes at most maxTries
         // + 1 posts. The default of 1 gives at most 2 posts, and a negative value is clamped to a
         // single post.
-        int maxTries = ServiceUtil.parseInt(request.getInput("retrycount"), 1);
+        int maxTries = ServiceUtil.parseInt(request.getValue("retrycount"), 1);
         if (maxTries < 0) maxTries = 0;
         // The delay is in milliseconds and applies only before a resubmission, never before the
         // first post.
-        int delay = ServiceUtil.parseInt(request.getInput("retrydelay"), 5000);
+        int delay = ServiceUtil.parseInt(request.getValue("retrydelay"), 5000);
         int tries = 0;
         String res = null;
 
@@ -142,38 +142,36 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
                 } else {
                     //restructure the request using just the failed ones
                     Thread.sleep(delay);
-                    // The prefix {"UnprocessedItems is 18 characters long. Cutting it off and
-                    // prepending {"RequestItems turns {"UnprocessedItems":{...}} into
-                    // {"RequestItems":{...}}. This relies on res having started with that prefix,
-                    // which the exit test after each post guarantees.
-                    if (logLevel >= 3) log(request, "RETRYING REQUEST " + tries, "\r\n{\"RequestItems" + res.substring(18), logTarget);
-                    req.setPostData("{\"RequestItems" + res.substring(18));
+                    // The UnprocessedItems object of the last response becomes the RequestItems of
+                    // the next request.
+                    if (logLevel >= 3) log(request, "RETRYING REQUEST " + tries, "\r\n{\"RequestItems\": " + unprocessedItems(res) + "}", logTarget);
+                    req.setPostData("{\"RequestItems\": " + unprocessedItems(res) + "}");
                 }
                 req.post("http://dynamodb." + region + "." + domain);
             } catch (Exception ex) {
                 // When the post fails, a service error message from the response body takes
                 // priority over the transport exception text.
-                String msg = extractErrorMessage(ServiceUtil.bytesToString(req.getResponseBody()));
-                if (!ServiceUtil.isNullOrEmpty(msg)) throw new InvalidInputException(msg);
-                throw new InvalidInputException(ServiceUtil.exceptionMessage(ex));
+                String msg = parseErrorMessage(ServiceUtil.bytesToString(req.getTransferredData()));
+                if (!ServiceUtil.isEmpty(msg)) throw new InvalidInputException(msg);
+                throw new InvalidInputException(ServiceUtil.errorMessage(ex));
             }
 
             //read the rest of the response. Response could be nothing or UnprocessedItems or both.
-            res = ServiceUtil.bytesToString(req.getResponseBody());
-            // The loop stops when the unprocessed map is empty or when the body does not start
-            // with UnprocessedItems. Once retries run out, res keeps the last response,
-            // unprocessed items included, and that response is what gets parsed.
+            res = ServiceUtil.bytesToString(req.getTransferredData());
+            // The loop stops when the response has no unprocessed item. Once retries run out,
+            // res keeps the last response, unprocessed items included, and that response is what
+            // gets parsed.
             if (logLevel >= 3) log(request, "RESPONSE", "\r\n" + res, logTarget);
 
             //stop sending requests when there's nothing left to send
-            if (res.equals("{\"UnprocessedItems\":{}}") || !res.startsWith("{\"UnprocessedItems")) break;
+            if (unprocessedItems(res).replaceAll("\\s", "").length() <= 2) break;
             tries++;
         }  
 
         //parse the response into outputs
         ResponseHandler handler = new ResponseHandler(this);
         // The same object acts as both stream listener and path listener.
-        handler.addHandler(this);
+        handler.setHandler(this);
         handler.setValidate(false);
         handler.parse(res);
 
@@ -181,15 +179,36 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // stored by a callback is rethrown instead.
         if (lastError == null && pendingFlush) {
             try {
-                this.request.pushOutput();
+                this.request.pushRow();
             } catch (ProcessingException ex) {
                 lastError = ex;
             }
         } else if (lastError != null) {
-            throw new InvalidInputException(ServiceUtil.exceptionMessage(lastError));
+            throw new InvalidInputException(ServiceUtil.errorMessage(lastError));
         }
     }
 
+
+    /**
+     * The text of the response's UnprocessedItems object; "" when it has none.
+     */
+    private static String unprocessedItems(String res) {
+        int start = res.indexOf("\"UnprocessedItems\"");
+        if (start < 0) return "";
+        start = res.indexOf('{', start);
+        int depth = 0;
+        boolean inString = false;
+        for (int i = start; start >= 0 && i < res.length(); i++) {
+            char c = res.charAt(i);
+            if (inString) {
+                if (c == '\\') i++;
+                else if (c == '"') inString = false;
+            } else if (c == '"') inString = true;
+            else if (c == '{') depth++;
+            else if (c == '}' && --depth == 0) return res.substring(start, i + 1);
+        }
+        return "";
+    }
 
     //Implement streaming callbacks
     public void pushPath(String pathName) {
@@ -202,7 +221,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         if (path.substring(0).equals(jsonPath) && pathName.equals(jsonSegment)
                 && pendingFlush) {
             try {
-                request.pushOutput();
+                request.pushRow();
             } catch (ProcessingException e) {
                 lastError = e;
             }
@@ -223,7 +242,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
      * Only values below the root are recorded. The "#" suffix makes repeated names accumulate as
      * multiple values. Once an error is stored, every later chunk is ignored.
      */
-    public void handleResponseChunk(byte[] data) {
+    public void onData(byte[] data) {
         try {
             if (lastError != null) return;
             if (path.indexOf(jsonPath) > -1 && path.length() > jsonPath.length()) {
@@ -231,7 +250,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
 
                 String keyName = buildKeyPath();
 
-                line = readJsonValue(line);
+                line = extractValue(line);
                 request.setOutput(keyName + "#", ServiceUtil.decodeValue(line));
                 pendingFlush = true;
             }
@@ -267,6 +286,15 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
     /**
      * The remaining listener callbacks carry nothing this operation uses.
      */
+    public void onCode(int code, String message) {
+    }
+
+    public void onFailure(int code, String message) {
+    }
+
+    public void onMessage(String id, int index, String message) {
+    }
+
     public void onKeyStart(String arg0) {
     }
 

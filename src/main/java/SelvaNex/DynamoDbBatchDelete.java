@@ -32,27 +32,27 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
 	public void execute(InputParams args) throws ProcessingException {
 	    
 	    // Fills the shared request row from the inputs; later steps write into that row.
-	    prepare(args);
+	    init(args);
 	    
 	    // The single-item delete runs only when no delete-select query is configured; otherwise
 	    // the batch path has already done all the work.
 	    if (!runBatchDelete()) {
 
-		    ResourceStore resourceStore = (ResourceStore) args.getObject("language.service");
+		    ResourceStore resourceStore = (ResourceStore) args.getService("language.service");
             DataRow connectionData = resourceStore.getRow("_connection");
             DataRow queryData = resourceStore.getRow("_query");
 
             //  Get details on columns in the select list
-            row.setValue("query:table", args.getInput("table"));
+            inputs.setValue("query:table", args.getValue("table"));
             // The column query needs the connection object copied from the connection resource
             // row.
-            row.setValue("connectionobject", connectionData.getValue("connectionobject"));
+            inputs.setValue("connectionobject", connectionData.getValue("connectionobject"));
                 
             // The callback appends every result row to rows, so it must be cleared before each
             // invoke or old results mix in.
             rows.clear();
             ColumnQuery query = new ColumnQuery();
-            args.invoke(query, row, this);
+            args.invoke(query, inputs, this);
             
             for (int i = 0; i < rows.size(); i++) {
             
@@ -65,10 +65,10 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             
                 // Only key columns that have a non-empty input value become part of the key. Each
                 // "#" suffix adds one more value to the multi-value field.
-                if (!ServiceUtil.isEmpty(row.getValue(columnName)) && isKey) {
-                    row.setValue("key_name#", internalName);
-                    row.setValue("key_valuetype#", internalType);
-                    row.setValue("key_value#", row.getValue(columnName));
+                if (!ServiceUtil.isEmpty(inputs.getValue(columnName)) && isKey) {
+                    inputs.setValue("key_name#", internalName);
+                    inputs.setValue("key_valuetype#", internalType);
+                    inputs.setValue("key_value#", inputs.getValue(columnName));
                 }
 
                 // The lookup key is the internal name plus "_" plus the data type, e.g. "id_S".
@@ -83,14 +83,14 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 // The configured condition text is wrapped as the body of an "Expected" JSON
                 // member and passed to the request as is.
                 String strOptimistic = "  \"Expected\": {\r\n" + optimisticValue + "\r\n  }";
-                row.setValue("expected", strOptimistic);
+                inputs.setValue("expected", strOptimistic);
         	}
             
-            row.setValue("tablename", args.getInput("table"));
+            inputs.setValue("tablename", args.getValue("table"));
             
             rows.clear();
             DynamoDeleteItem deleteItem = new DynamoDeleteItem();
-            args.invoke(deleteItem, row, this);
+            args.invoke(deleteItem, inputs, this);
          
             // The rows collected from the delete-item call become the procedure output.
             writeResults(args);
@@ -110,7 +110,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             
             Hashtable outColumns = new Hashtable();
             
-            int columnCount = rowRuntime.getValueCount("amz:columnname");
+            int columnCount = rowRuntime.getCount("amz:columnname");
             
             for (int colIndex = 0; colIndex < columnCount; colIndex ++) {
  
@@ -159,10 +159,10 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             while (columnNameEnum.hasMoreElements()) {
                 String colName = (String) columnNameEnum.nextElement();
                 String colVal = (String) outColumns.get(colName);
-                args.addOutput(ServiceUtil.formatName(colName), colVal);
+                args.setOutput(ServiceUtil.toAttributeName(colName), colVal);
             }
             
-            args.endRow();
+            args.pushRow();
         }
         
     }
@@ -176,7 +176,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
 	    
 	    boolean success = false;
 	    
-	    ResourceStore resourceStore = (ResourceStore) params.getObject("language.service");
+	    ResourceStore resourceStore = (ResourceStore) context.getService("language.service");
         DataRow queryData = resourceStore.getRow("_query");
         
         //  Invoke Delete Select
@@ -186,13 +186,13 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
          
             DataRow connectionData = resourceStore.getRow("_connection");
             
-            DataRow rowRuntime = params.createRow();
-            rowRuntime.setValue("query:table", params.getInput("table"));
+            DataRow rowRuntime = context.createRow();
+            rowRuntime.setValue("query:table", context.getValue("table"));
             rowRuntime.setValue("connectionobject", connectionData.getValue("connectionobject"));
             
             rows.clear();
             ColumnQuery query = new ColumnQuery();
-            params.invoke(query, rowRuntime, this);
+            context.invoke(query, rowRuntime, this);
             
             Hashtable orderUppercase = new Hashtable();
             Hashtable keys = new Hashtable();
@@ -237,12 +237,12 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             Vector deleteKeyValues = new Vector();
             
             // Perform the Delete Select
-            DataRow queryRow = params.createRow();
+            DataRow queryRow = context.createRow();
             queryRow.setValue("query", deleteSelectSQL);
             queryRow.setValue("connection", "");
 
             rows.clear();
-            params.invoke(new TempTableQuery(), queryRow, this);
+            context.invoke(new ProviderConnection(), queryRow, this);
             
             //  Parse the results
             if (rows.size() > 0) {
@@ -339,7 +339,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             queryRow.setValue("query", "DROP TABLE IF EXISTS LastResultInfo#TEMP");
             queryRow.setValue("connection", "");
                 
-            params.invoke(new SqlStatement(), queryRow, null);
+            context.invoke(new ProviderConnection(), queryRow, null);
             
             //  Build the create table
             String keyTables = "";
@@ -364,35 +364,35 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             queryRow.setValue("connection", "");
             rows.clear();
             
-            params.invoke(new SqlStatement(), queryRow, null);
+            context.invoke(new ProviderConnection(), queryRow, null);
             
             //  Pass retries and retry delay to the request
             if (!ServiceUtil.isEmpty(connectionData.getValue("retrycount"))) {
-                row.setValue("retrycount", connectionData.getValue("retrycount"));
+                inputs.setValue("retrycount", connectionData.getValue("retrycount"));
             }
             
             if (!ServiceUtil.isEmpty(connectionData.getValue("retrydelay"))) {
-                row.setValue("retrydelay", connectionData.getValue("retrydelay"));
+                inputs.setValue("retrydelay", connectionData.getValue("retrydelay"));
             } 
             
             //  Pass the table name to the request
-            row.setValue("tablename", tableName);
+            inputs.setValue("tablename", tableName);
             
             //  Create the delete request
             for (int i = 0; i < batchItems.size(); i++) {
                 
                 String jsonText = (String) batchItems.get(i);
                 
-                row.setValue("deleteitem_json#", jsonText);
+                inputs.setValue("deleteitem_json#", jsonText);
                 
                 //  Submit the batch if we receive the number of lines in the batch
-                if (row.getValueCount("deleteitem_json") == BATCH_SIZE) {
+                if (inputs.getCount("deleteitem_json") == BATCH_SIZE) {
                     deleteInBatches(keys, tableName, deleteKeyValues);
                 }
             }
             
             //  Submit remaining batch items 
-            if (row.getValueCount("deleteitem_json") > 0) {
+            if (inputs.getCount("deleteitem_json") > 0) {
                 deleteInBatches(keys, tableName, deleteKeyValues);
             }
 
@@ -401,7 +401,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             queryRow.setValue("connection", "");
             rows.clear();
             
-            params.invoke(new SqlStatement(), queryRow, this);
+            context.invoke(new ProviderConnection(), queryRow, this);
             
         }
         
@@ -424,13 +424,13 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
 	    // in the batch.
 	    try {
 	        DeleteItemRequest query = new DeleteItemRequest();
-	        params.invoke(query, row, this);
+	        context.invoke(query, inputs, this);
 	    } catch (Exception ex) {
 	        status = ServiceUtil.errorMessage(ex);
 	    }
 	    
 	    // The queued items are cleared even on failure, so the next batch starts empty.
-	    row.removeValues("deleteitem_json");
+	    inputs.removeValue("deleteitem_json");
 	    
 	    int maxItems = BATCH_SIZE;
 	    
@@ -470,7 +470,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             // name_type. Their count is read from the last key column.
             String columnPrefix = "UnprocessedItems_" + tableName + "_DeleteRequest_Key_";
             
-            for (int itemIndex = 0; itemIndex < inputRow.getValueCount(columnPrefix + lastKey); itemIndex ++) {
+            for (int itemIndex = 0; itemIndex < inputRow.getCount(columnPrefix + lastKey); itemIndex ++) {
                 
                 enumeration = keys.keys();
                 String values = "";
@@ -519,11 +519,11 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 }
                 
                 //  Insert this item into the temporary table
-                DataRow insertRow = params.createRow();
+                DataRow insertRow = context.createRow();
                 insertRow.setValue("query", "INSERT INTO LastResultInfo#TEMP " + createTable + " VALUES " + insertValues);
                 insertRow.setValue("connection", "");
                 
-                params.invoke(new SqlStatement(), insertRow, null);
+                context.invoke(new ProviderConnection(), insertRow, null);
             }
             
         }
@@ -567,11 +567,11 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             maxItems --;
             
             //  Insert this item into the temporary table
-            DataRow queryRow = params.createRow();
+            DataRow queryRow = context.createRow();
             queryRow.setValue("query", "INSERT INTO LastResultInfo#TEMP " + createTable + " VALUES " + insertValues);
             queryRow.setValue("connection", "");
             
-            params.invoke(new SqlStatement(), queryRow, null);
+            context.invoke(new ProviderConnection(), queryRow, null);
         }
 	    
 	}

@@ -73,7 +73,7 @@ public class DynamoDbFunctions extends FunctionProvider
                         {
                             // A matched column without an internal name adds nothing but still
                             // stops the search for that selected column.
-                            if (!ServiceUtil.isNullOrEmpty(dataRow.getValue("InternalColumnName")))
+                            if (!ServiceUtil.isEmpty(dataRow.getValue("InternalColumnName")))
                             {
                                 String value = dataRow.getValue("InternalColumnName");
                                 // Duplicates are dropped, so selecting the same column twice
@@ -579,7 +579,7 @@ public class DynamoDbFunctions extends FunctionProvider
                     }
 
                 // Skip over empty values.
-                if (ServiceUtil.isNullOrEmpty(firstValue))
+                if (ServiceUtil.isEmpty(firstValue))
                     continue;
 
                 // Translate the column name into an internal column name.
@@ -600,7 +600,7 @@ public class DynamoDbFunctions extends FunctionProvider
                 String storedType = "S", value = firstValue;
 
                 // Without a known data type, detect the type based on the value.
-                if (ServiceUtil.isNullOrEmpty(firstValueType))
+                if (ServiceUtil.isEmpty(firstValueType))
                 {
                     // The value is a number.
                     if (ServiceUtil.isNumeric(value))
@@ -676,7 +676,7 @@ public class DynamoDbFunctions extends FunctionProvider
                     sb.append(",\r\n");
 
                 // An empty value removes the attribute.
-                if (ServiceUtil.isNullOrEmpty(firstValue))
+                if (ServiceUtil.isEmpty(firstValue))
                 {
                     // Use the DELETE action to delete this attribute for the item with the specified primary key.
                     sb.append("    " + ServiceUtil.quote(firstValueName) + ": {\r\n");
@@ -689,7 +689,7 @@ public class DynamoDbFunctions extends FunctionProvider
                     storedType = "S";
 
                     // Without a known data type, detect the type based on the value.
-                    if (ServiceUtil.isNullOrEmpty(firstValueType))
+                    if (ServiceUtil.isEmpty(firstValueType))
                     {
                         // The value is a number.
                         if (ServiceUtil.isNumeric(value))
@@ -727,7 +727,7 @@ public class DynamoDbFunctions extends FunctionProvider
 
     // Parse the JSON array to determine whether each element in the array is a valid number.
     // Return true if the array contains only numbers; return false otherwise.
-    private static boolean isValidJsonArray(String firstValueName, String value)
+    static boolean isValidJsonArray(String firstValueName, String value)
             throws ProcessingException
     {
         // An empty array keeps this true, so "[]" is stored as a number set.
@@ -746,7 +746,7 @@ public class DynamoDbFunctions extends FunctionProvider
                 // The array elements must not have child elements.
                 if (responseHandler.getChildCount() > 0)
                     throw new ProcessingException("InvalidJSON", "Detected invalid JSON input for column " + firstValueName + ". Please input the array in JSON format with no child elements.");
-                else if (!ServiceUtil.isNumeric(ServiceUtil.unescape(stripQuotes(responseHandler.getText()))))
+                else if (!ServiceUtil.isNumeric(ServiceUtil.decodeValue(stripQuotes(responseHandler.getText()))))
                     storeAsNumbers = false;
                 // Go back to the array node so that the next child count and position are read
                 // from the array, not the element.

@@ -19,24 +19,24 @@ public class DynamoDbTableProcessor extends SelvaNex.TableMetadataBase implement
   public void execute(SelvaNex.InputParams input)
     throws SelvaNex.ProcessingException
   {
-    initialize(input);
+    init(input);
 
-    SelvaNex.ResourceStore lResourceStore = (SelvaNex.ResourceStore)input.getAttribute("language.service");
+    SelvaNex.ResourceStore lResourceStore = (SelvaNex.ResourceStore)input.getService("language.service");
     SelvaNex.DataRow lConnectionRow = lResourceStore.getRow("_connection");
     SelvaNex.DataRow lQueryRow = lResourceStore.getRow("_query");
 
-    String Table = input.getParam("table");
+    String Table = input.getValue("table");
 
-    params.setValue("query:table", Table);
-    params.setValue("connectionobject", lConnectionRow.getValue("connectionobject"));
+    inputs.setValue("query:table", Table);
+    inputs.setValue("connectionobject", lConnectionRow.getValue("connectionobject"));
 
     rows.clear();
 
-    input.runOperation(new ColumnQuery(), params, this);
+    input.invoke(new ColumnQuery(), inputs, this);
     String DynamoDBUpdate = lQueryRow.getValue("DynamoDBUpdate");
-    if (!TextUtil.isEmpty(DynamoDBUpdate)) {
+    if (!ServiceUtil.isEmpty(DynamoDBUpdate)) {
       DynamoDBUpdate = "  \"AttributeUpdates\": {\r\n" + DynamoDBUpdate + "\r\n  }";
-      params.setValue("attributeupdates", DynamoDBUpdate);
+      inputs.setValue("attributeupdates", DynamoDBUpdate);
     }
 
     for (int i = 0; i < rows.size(); i++) {
@@ -44,31 +44,31 @@ public class DynamoDbTableProcessor extends SelvaNex.TableMetadataBase implement
 
       String column_name = lRow.getValue("internalcolumnname");
       String column_type = lRow.getValue("datasourcedatatype");
-      boolean iskey = TextUtil.parseBoolean(lRow.getValue("iskey"), false);
+      boolean iskey = ServiceUtil.toBoolean(lRow.getValue("iskey"), false);
 
       String lCName = lRow.getValue("columnname");
-      if (params.getValue(lCName) != null) {
+      if (inputs.getValue(lCName) != null) {
         if (iskey) {
-          params.setValue("key_name#", column_name);
-          params.setValue("key_valuetype#", column_type);
-          params.setValue("key_value#", params.getValue(lCName));
+          inputs.setValue("key_name#", column_name);
+          inputs.setValue("key_valuetype#", column_type);
+          inputs.setValue("key_value#", inputs.getValue(lCName));
         }
       }
       columnNames.put(column_name + "_" + column_type, lCName);
     }
 
     String DynamoDBUpdateFilter = lQueryRow.getValue("DynamoDBUpdateFilter");
-    if (!TextUtil.isEmpty(DynamoDBUpdateFilter)) {
+    if (!ServiceUtil.isEmpty(DynamoDBUpdateFilter)) {
       DynamoDBUpdateFilter = "  \"Expected\": {\r\n" + DynamoDBUpdateFilter + "\r\n  }";
-      params.setValue("expected", DynamoDBUpdateFilter);
+      inputs.setValue("expected", DynamoDBUpdateFilter);
     }
 
 
-    params.setValue("tablename", input.getParam("table"));
+    inputs.setValue("tablename", input.getValue("table"));
 
     rows.clear();
 
-    input.runOperation(new UpdateItemCommand(), params, this);
+    input.invoke(new UpdateItemCommand(), inputs, this);
 
     emitRows(input);
   }
@@ -104,7 +104,7 @@ public class DynamoDbTableProcessor extends SelvaNex.TableMetadataBase implement
             if (columnType.equals("BS") || columnType.equals("NS") || columnType.equals("SS")) {
               String aValue = (String)rawColumns.get(columnName);
 
-              aValue = aValue.substring(0, aValue.length() - 1) + ", " + TextUtil.quote(columnValue) + "]";
+              aValue = aValue.substring(0, aValue.length() - 1) + ", " + ServiceUtil.quote(columnValue) + "]";
               rawColumns.put(columnName, aValue);
             } else {
               throw new SelvaNex.InvalidInputException("Multiple values returned for a single-value column.");
@@ -113,7 +113,7 @@ public class DynamoDbTableProcessor extends SelvaNex.TableMetadataBase implement
             if (columnType.equals("B") || columnType.equals("N") || columnType.equals("S")) {
               rawColumns.put(columnName, columnValue);
             } else {
-              rawColumns.put(columnName, "[" + TextUtil.quote(columnValue) + "]");
+              rawColumns.put(columnName, "[" + ServiceUtil.quote(columnValue) + "]");
             }
           }
         }
@@ -123,9 +123,9 @@ public class DynamoDbTableProcessor extends SelvaNex.TableMetadataBase implement
         columnName = (String)e.nextElement();
         columnValue = (String)rawColumns.get(columnName);
 
-        output.addAttribute(TextUtil.toAttributeName(columnName), columnValue);
+        output.setOutput(ServiceUtil.toAttributeName(columnName), columnValue);
       }
-      output.pushItem();
+      output.pushRow();
     }
   }
 

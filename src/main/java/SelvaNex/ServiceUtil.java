@@ -57,6 +57,16 @@ public class ServiceUtil {
     return Integer.parseInt(s.trim());
   }
 
+  /** Whether the text is a decimal number such as -4, 2.5 or 1e3. */
+  public static boolean isNumeric(String s) {
+    return s != null && s.trim().matches("[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)([eE][-+]?[0-9]+)?");
+  }
+
+  /** The number, or the default when the text is empty. */
+  public static int parseInt(String s, int dflt) {
+    return isEmpty(s) ? dflt : parseInt(s);
+  }
+
   /** true/yes/on/1 or false/no/off/0, ignoring case; otherwise the default. */
   public static boolean toBoolean(String s, boolean dflt) {
     if (s == null) return dflt;

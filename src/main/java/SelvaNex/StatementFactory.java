@@ -5,7 +5,6 @@ import belvomex.jdbc.dynamodb.DynamoDBConnection;
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Builds the driver's JDBC objects.
@@ -17,14 +16,14 @@ public class StatementFactory {
   }
 
   public static java.sql.Statement createStatement(BaseConnection conn) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+    return new Statement2(conn);
   }
 
   public static PreparedStatement prepareStatement(String sql, BaseConnection conn) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Prepared statements are not supported yet.");
+    return new PreparedStatement2(sql, conn);
   }
 
   public static CallableStatement prepareCall(String sql, BaseConnection conn) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Callable statements are not supported yet.");
+    return new CallableStatement2(sql, conn);
   }
 }

@@ -19,4 +19,11 @@ public abstract class TableMetadataBase {
     }
     DynamoDbConnectionMapper.copyConnectionSettings(params, inputs);
   }
+
+  /**
+   * Whether a JSON array value holds only numbers (a number set rather than a string set).
+   */
+  protected boolean isNumberSet(String columnName, String value) throws ProcessingException {
+    return DynamoDbFunctions.isValidJsonArray(columnName, value);
+  }
 }

@@ -9,8 +9,8 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
     private String pathPrefix = "";
     private Hashtable parameters = null;
     private StringBuffer pathStack = new StringBuffer();
-    private String tableDescriptionPath = "/json/TableDescription";
-	private String tableDescriptionName = "TableDescription";
+    private String tableDescriptionPath = "/json/Attributes";
+	private String tableDescriptionName = "Attributes";
     private boolean tableDescriptionCaptured = false;
     Exception error = null;
 
@@ -21,8 +21,8 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
     public String describe()
     {
         return new StringBuilder().append("<rsb:info desc='Updates items in a given table.'>")
-        .append(InfoTags.PROVIDER_INFO)
-        .append(InputTags.COMMON_INPUTS)
+        .append(InfoTags.COMMON_INFO)
+        .append(InputTags.CONNECTION_INPUTS)
         
                     //Add basic inputs
                     .append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />")
@@ -54,8 +54,8 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
                     //Add inputs for function end
                     
                     
-                    .append(InputTags.OPTIONAL_INPUTS)
-                    .append(InputTags.HTTP_INPUTS)
+                    .append(InputTags.SERVICE_INPUTS)
+                    .append(InputTags.OTHER_INPUTS)
                     .append(InputTags.FIREWALL_INPUTS)
                     .append(InputTags.PROXY_INPUTS)
         
@@ -71,11 +71,11 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         connection = inputs;
         
         HttpRequest req = new HttpRequest();
-        req.addListener(this);
+        req.setListener(this);
         
-        if (ServiceUtil.usePlatformClient())
+        if (ServiceUtil.usePlatformHttpClient())
         {
-            ServiceUtil.loadPlatformClient(inputs, null);
+            ServiceUtil.configurePlatformClient(inputs, null);
             req.config("UsePlatformHTTPClient=true");
         }
            
@@ -88,14 +88,14 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         sb.append("{\r\n");
         
         //Do we have a json for the attribute updates?
-        if (!ServiceUtil.isNullOrEmpty(inputs.get("attributeupdates")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("attributeupdates")))
         {
-            sb.append(inputs.get("attributeupdates") + ",\r\n");
+            sb.append(inputs.getValue("attributeupdates") + ",\r\n");
         }
         else
         {
             //Do we have attribute updates?
-            for (int i=0; i<inputs.count("attributeupdates_name"); i++)
+            for (int i=0; i<inputs.getCount("attributeupdates_name"); i++)
             {
                 //Do we need to add commas?
                 if (i == 0)
@@ -103,52 +103,50 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
                 else
                     sb.append(",\r\n");
                 
-                sb.append("    " + ServiceUtil.quote(inputs.getAt("attributeupdates_name", i)) + ": {\r\n");
+                sb.append("    " + ServiceUtil.quote(inputs.getValueAt("attributeupdates_name", i)) + ": {\r\n");
                 
                 //Do we have a value and type?                    
-                if (inputs.count("attributeupdates_value") > i && 
-                        inputs.count("attributeupdates_valuetype") > i &&
-                        (!inputs.getAt("attributeupdates_value", i).equals("") ||
-                          !inputs.getAt("attributeupdates_action", i).equals("DELETE")))
+                if (inputs.getCount("attributeupdates_value") > i && 
+                        inputs.getCount("attributeupdates_valuetype") > i &&
+                        (!inputs.getValueAt("attributeupdates_value", i).equals("") ||
+                          !inputs.getValueAt("attributeupdates_action", i).equals("DELETE")))
                 {
                     sb.append("      \"Value\": {\r\n");
                     
                     //Output the value type
-                    String type = inputs.getAt("attributeupdates_valuetype", i);
+                    String type = inputs.getValueAt("attributeupdates_valuetype", i);
                     
                     if (type.equals("BS") || type.equals("NS") || type.equals("SS"))
-                        sb.append("        " + ServiceUtil.quote(type) + ": " + inputs.getAt("attributeupdates_value", i) + "\r\n");
-                    else if (type.equals("B") || type.equals("S"))
-                        sb.append("        " + ServiceUtil.quote(type) + ": " + ServiceUtil.quote(inputs.getAt("attributeupdates_value", i)) + "\r\n");
-                    else if (type.equals("N"))
-                        sb.append("        " + ServiceUtil.quote(type) + ": " + inputs.getAt("attributeupdates_value", i) + "\r\n");
+                        sb.append("        " + ServiceUtil.quote(type) + ": " + inputs.getValueAt("attributeupdates_value", i) + "\r\n");
+                    else if (type.equals("B") || type.equals("S") || type.equals("N"))
+                        sb.append("        " + ServiceUtil.quote(type) + ": " + ServiceUtil.quote(inputs.getValueAt("attributeupdates_value", i)) + "\r\n");
                     else
-                        throw new InvalidInputException("The input value type of " + inputs.getAt("attributeupdates_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
+                        throw new InvalidInputException("The input value type of " + inputs.getValueAt("attributeupdates_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
                     
                     sb.append("      },\r\n");
                 }
                 
                 //Do we have action types specified?
-                if (inputs.count("attributeupdates_action") > i)
-                     sb.append("      \"Action\": " + ServiceUtil.quote(inputs.getAt("attributeupdates_action", i)) + "\r\n");            
+                if (inputs.getCount("attributeupdates_action") > i)
+                     sb.append("      \"Action\": " + ServiceUtil.quote(inputs.getValueAt("attributeupdates_action", i)) + "\r\n");            
                     
                 sb.append("    }");                
             }
             
             //Do we need to write out the closing brace?
-            if (inputs.count("attributeupdates_name") > 0)
+            if (inputs.getCount("attributeupdates_name") > 0)
                 sb.append("\r\n  },\r\n");
         }
 
         //Do we have expected values?
-        if (!ServiceUtil.isNullOrEmpty(inputs.get("expected")))
+        if (!ServiceUtil.isEmpty(inputs.getValue("expected")))
         {
-            sb.append(inputs.get("expected") + ",\r\n");
+            sb.append(inputs.getValue("expected") + ",\r\n");
         }
                     
         
         //Do we have keys?
-        for (int i=0; i<inputs.count("key_name"); i++)
+        for (int i=0; i<inputs.getCount("key_name"); i++)
         {
             //Do we need to add commas?
             if (i == 0)
@@ -156,42 +154,40 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
             else
                 sb.append(",\r\n");
             
-            sb.append("    " + ServiceUtil.quote(inputs.getAt("key_name", i)) + ": {\r\n");
+            sb.append("    " + ServiceUtil.quote(inputs.getValueAt("key_name", i)) + ": {\r\n");
             
             //Do we have a value and type?                    
-            if (inputs.count("key_value") > i && inputs.count("key_valuetype") > i)
+            if (inputs.getCount("key_value") > i && inputs.getCount("key_valuetype") > i)
             {
                 //Output the value type
-                String type = inputs.getAt("key_valuetype", i);
+                String type = inputs.getValueAt("key_valuetype", i);
                 
                 if (type.equals("BS") || type.equals("NS") || type.equals("SS"))
-                    sb.append("      " + ServiceUtil.quote(type) + ": " + inputs.getAt("key_value", i) + "\r\n");
-                else if (type.equals("B") || type.equals("S"))
-                    sb.append("      " + ServiceUtil.quote(type) + ": " + ServiceUtil.quote(inputs.getAt("key_value", i)) + "\r\n");
-                else if (type.equals("N"))
-                    sb.append("      " + ServiceUtil.quote(type) + ": " + inputs.getAt("key_value", i) + "\r\n");
+                    sb.append("      " + ServiceUtil.quote(type) + ": " + inputs.getValueAt("key_value", i) + "\r\n");
+                else if (type.equals("B") || type.equals("S") || type.equals("N"))
+                    sb.append("      " + ServiceUtil.quote(type) + ": " + ServiceUtil.quote(inputs.getValueAt("key_value", i)) + "\r\n");
                 else
-                    throw new InvalidInputException("The input value type of " + inputs.getAt("key_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
+                    throw new InvalidInputException("The input value type of " + inputs.getValueAt("key_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
             }
 
             sb.append("    }");                
         }
         
         //Do we need to write out the closing brace?
-        if (inputs.count("key_name") > 0)
+        if (inputs.getCount("key_name") > 0)
             sb.append("\r\n  },\r\n");
         
-        if (!ServiceUtil.isNullOrEmpty(inputs.get("ReturnConsumedCapacity")))
-            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(inputs.get("ReturnConsumedCapacity")) + ",\r\n");
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnConsumedCapacity")))
+            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(inputs.getValue("ReturnConsumedCapacity")) + ",\r\n");
         
-        if (!ServiceUtil.isNullOrEmpty(inputs.get("ReturnItemCollectionMetrics")))
-            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(inputs.get("ReturnItemCollectionMetrics")) + ",\r\n");
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnItemCollectionMetrics")))
+            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(inputs.getValue("ReturnItemCollectionMetrics")) + ",\r\n");
         
-        if (!ServiceUtil.isNullOrEmpty(inputs.get("ReturnValues")))
-            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(inputs.get("ReturnValues")) + ",\r\n");
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnValues")))
+            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(inputs.getValue("ReturnValues")) + ",\r\n");
         
         //Do we have a table name?
-        sb.append("  \"TableName\": " + ServiceUtil.quote(inputs.get("tablename")) + "\r\n");
+        sb.append("  \"TableName\": " + ServiceUtil.quote(inputs.getValue("tablename")) + "\r\n");
         
         sb.append("}");
         
@@ -212,15 +208,15 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         }
 		catch (Exception e)
 		{
-            String msg = extractError(ServiceUtil.toText(req.getResponseBody()));
+            String msg = parseErrorMessage(ServiceUtil.bytesToString(req.getTransferredData()));
             
-            if (!ServiceUtil.isNullOrEmpty(msg))
+            if (!ServiceUtil.isEmpty(msg))
                 throw new InvalidInputException(msg);
             else
-                throw new InvalidInputException(ServiceUtil.getMessage(e));            
+                throw new InvalidInputException(ServiceUtil.errorMessage(e));            
 		} 
 
-        String jsonDoc = ServiceUtil.toText(req.getResponseBody());
+        String jsonDoc = ServiceUtil.bytesToString(req.getTransferredData());
         
         //Do we have data?
         if (logLevel >= 3)
@@ -233,12 +229,12 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         handler.setValidate(false);
         handler.parse(jsonDoc);
         
-        //Push the record still pending from the table description
+        //Push the record still pending from the returned attributes
         if (error == null && tableDescriptionCaptured)
         {
             try
 			{
-				connection.pushRecord();
+				connection.pushRow();
 			}
 			catch (ProcessingException ex)
 			{
@@ -247,7 +243,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         }
         else if (error != null) //Is there an error?
         {
-            throw new InvalidInputException(ServiceUtil.getMessage(error));
+            throw new InvalidInputException(ServiceUtil.errorMessage(error));
         }        
 	}
     
@@ -263,14 +259,14 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
             pathStack.append("/" + s);
         }
         
-        //A new table description starts: push the captured record
+        //New attributes start: push the captured record
         if (pathStack.substring(0).equals(tableDescriptionPath) && s.equals(tableDescriptionName))
         {
             if (tableDescriptionCaptured)
             {
                 try
     			{
-    				connection.pushRecord();
+    				connection.pushRow();
     			}
     			catch (ProcessingException ex)
     			{
@@ -288,15 +284,15 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         {
             if (error == null)
             {
-                //Do we have a table description and it's the correct path
+                //Are we inside the returned attributes
                 if (pathStack.indexOf(tableDescriptionPath) > -1 && pathStack.length() > tableDescriptionPath.length())                   
                 {
                     //Decode the data
-                    String v = ServiceUtil.toText(b);                
-                    String relPath = getRelativePath() + "#";
+                    String v = ServiceUtil.bytesToString(b);                
                                     
-                    //Set the output value
-                    connection.setOutput(relPath, ServiceUtil.formatValue(decodeValue(v)));
+                    //Set the output value: the attribute path (e.g. price_N) and its value
+                    connection.setOutput("columnname#", getRelativePath());
+                    connection.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(v)));
                     
                     tableDescriptionCaptured = true;
                 }

@@ -1,0 +1,130 @@
+package SelvaNex;
+
+/**
+ * Puts an item into a table (DynamoDB PutItem). The input "item" is the complete "Item" member of
+ * the request; "expected" a complete "Expected" member. Attributes the service returns (with
+ * returnvalues=ALL_OLD) become one row of columnname#/columnvalue# pairs, the name being the
+ * attribute path joined by "_" (e.g. price_N).
+ */
+public class PutItemRequest extends BaseService implements ColumnProvider, DataHandler, LogListener2
+{
+    private InputParams connection;
+    private StringBuffer pathStack = new StringBuffer();
+    private String attributesPath = "/json/Attributes";
+    private boolean attributesCaptured = false;
+    Exception error = null;
+
+    public String describe()
+    {
+        return new StringBuilder().append("<rsb:info desc='Puts an item into a given table.'>")
+        .append(InfoTags.COMMON_INFO)
+        .append(InputTags.CONNECTION_INPUTS)
+                    .append("<input name=tablename      desc='The name of the table to put the item into.' required='true' />")
+                    .append("<input name=item           desc='The full json Item member of the item to put.' required='true' />")
+                    .append("<input name=expected       desc='The full expected section in json format.' />")
+                    .append("<input name=returnconsumedcapacity          desc='INDEXES, TOTAL or NONE.' values='INDEXES,TOTAL,NONE' />")
+                    .append("<input name=returnitemcollectionmetrics     desc='SIZE or NONE.' values='SIZE,NONE' />")
+                    .append("<input name=returnvalues                    desc='NONE or ALL_OLD.' values='NONE,ALL_OLD' />")
+                    .append(InputTags.SERVICE_INPUTS)
+                    .append(InputTags.OTHER_INPUTS)
+                    .append(InputTags.FIREWALL_INPUTS)
+                    .append(InputTags.PROXY_INPUTS)
+        .append("<output name=*                  desc='The old attributes when returnvalues is ALL_OLD.' />")
+        .append("</rsb:info>")
+        .toString();
+    }
+
+    public void execute(InputParams inputs) throws ProcessingException
+    {
+        connection = inputs;
+
+        HttpRequest req = new HttpRequest();
+        req.setListener(this);
+        configureRequest(inputs, req);
+        req.setOtherHeaders("x-amz-target: DynamoDB_20120810.PutItem\r\n");
+
+        StringBuffer sb = new StringBuffer();
+        sb.append("{\r\n");
+
+        if (ServiceUtil.isEmpty(inputs.getValue("item")))
+            throw new InvalidInputException("The item to put has no attributes.");
+        sb.append(inputs.getValue("item") + ",\r\n");
+
+        if (!ServiceUtil.isEmpty(inputs.getValue("expected")))
+            sb.append(inputs.getValue("expected") + ",\r\n");
+
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnConsumedCapacity")))
+            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(inputs.getValue("ReturnConsumedCapacity")) + ",\r\n");
+
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnItemCollectionMetrics")))
+            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(inputs.getValue("ReturnItemCollectionMetrics")) + ",\r\n");
+
+        if (!ServiceUtil.isEmpty(inputs.getValue("ReturnValues")))
+            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(inputs.getValue("ReturnValues")) + ",\r\n");
+
+        sb.append("  \"TableName\": " + ServiceUtil.quote(inputs.getValue("tablename")) + "\r\n");
+        sb.append("}");
+
+        log(inputs, "Putting an item at " + "http://dynamodb." + this.region + "." + domain, "", logTarget);
+        if (logLevel >= 3)
+            log(inputs, "REQUEST", "\r\n" + sb.toString(), logTarget);
+
+        req.setPostData(sb.toString());
+        try
+        {
+            req.post("http://dynamodb." + this.region + "." + domain);
+        }
+        catch (Exception e)
+        {
+            String msg = parseErrorMessage(ServiceUtil.bytesToString(req.getTransferredData()));
+            if (!ServiceUtil.isEmpty(msg))
+                throw new InvalidInputException(msg);
+            else
+                throw new InvalidInputException(ServiceUtil.errorMessage(e));
+        }
+
+        String jsonDoc = ServiceUtil.bytesToString(req.getTransferredData());
+        if (logLevel >= 3)
+            log(inputs, "RESPONSE", "\r\n" + jsonDoc, logTarget);
+
+        ResponseHandler handler = new ResponseHandler(this);
+        handler.setHandler(this);
+        handler.setValidate(false);
+        handler.parse(jsonDoc);
+
+        if (error != null)
+            throw new InvalidInputException(ServiceUtil.errorMessage(error));
+        if (attributesCaptured)
+            connection.pushRow();
+    }
+
+    public void pushPath(String s)
+    {
+        if (!s.equals(""))
+            pathStack.append("/" + s);
+    }
+
+    public void popPath(String s)
+    {
+        if (!s.equals(""))
+            pathStack.setLength(pathStack.length() - (s.length() + 1));
+    }
+
+    public void onData(byte[] b)
+    {
+        try
+        {
+            if (error == null && pathStack.indexOf(attributesPath) == 0 && pathStack.length() > attributesPath.length())
+            {
+                // The path below Attributes, joined by "_": "price/N" gives price_N.
+                connection.setOutput("columnname#", pathStack.substring(attributesPath.length() + 1).replace('/', '_'));
+                connection.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(ServiceUtil.bytesToString(b))));
+                attributesCaptured = true;
+            }
+        }
+        catch (Exception ex)
+        {
+            error = ex;
+        }
+    }
+}
