@@ -1,9 +1,19 @@
 package SelvaNex;
 
+import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.regex.Pattern;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
 
 /**
  * The driver's java.sql.DatabaseMetaData. The subclass supplies the product name and the
@@ -478,8 +488,31 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
     throw notSupported("getProcedureColumns");
   }
 
+  /**
+   * The tables ListTablesProcedure lists, all pages, whose names match the pattern.
+   */
   public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
-    throw notSupported("getTables");
+    List<Object[]> tables = new ArrayList<Object[]>();
+    if (types == null || Arrays.asList(types).contains("TABLE")) {
+      String start = "";
+      do {
+        DataRow inputs = new EventCallback(new EventData());
+        inputs.setValue("tablestartname", start);
+        List<DataRow> rows = runOperation(new ListTablesProcedure(), inputs);
+        start = "";
+        for (DataRow row : rows) {
+          for (int i = 0; i < row.getCount("TableNames"); i++) {
+            String name = row.getValueAt("TableNames", i);
+            if (matches(name, tableNamePattern)) {
+              tables.add(new Object[] { null, null, name, "TABLE", null, null, null, null, null, null });
+            }
+          }
+          if (row.getValue("LastEvaluatedTableName") != null) start = row.getValue("LastEvaluatedTableName");
+        }
+      } while (start.length() > 0);
+    }
+    return resultSet(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT",
+        "TYPE_SCHEM", "TYPE_NAME", "SELF_REFERENCING_COL_NAME", "REF_GENERATION" }, null, tables);
   }
 
   public ResultSet getSchemas() throws SQLException {
@@ -494,8 +527,35 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
     throw notSupported("getTableTypes");
   }
 
+  /**
+   * The columns TableColumnsProvider reports for each table matching the pattern: key attributes
+   * first, then those found in the sampled items (RowScanDepth of them).
+   */
   public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-    throw notSupported("getColumns");
+    List<Object[]> columns = new ArrayList<Object[]>();
+    ResultSet tables = getTables(catalog, schemaPattern, tableNamePattern, null);
+    while (tables.next()) {
+      String table = tables.getString("TABLE_NAME");
+      int position = 0;
+      for (DataRow row : columnRows(table)) {
+        position++;
+        String name = row.getValue("ColumnName");
+        if (!matches(name, columnNamePattern)) {
+          continue;
+        }
+        int type = "double".equalsIgnoreCase(row.getValue("SystemDataType")) ? Types.DOUBLE : Types.VARCHAR;
+        boolean nullable = ServiceUtil.toBoolean(row.getValue("IsNullable"), true);
+        columns.add(new Object[] { null, null, table, name, type, JDBCType.valueOf(type).getName(),
+            Integer.valueOf(row.getValue("ColumnSize")), null, Integer.valueOf(row.getValue("NumericScale")), 10,
+            nullable ? columnNullable : columnNoNulls, row.getValue("Description"), null, null, null, null, position,
+            nullable ? "YES" : "NO", null, null, null, null, "NO", "NO" });
+      }
+    }
+    return resultSet(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME",
+        "COLUMN_SIZE", "BUFFER_LENGTH", "DECIMAL_DIGITS", "NUM_PREC_RADIX", "NULLABLE", "REMARKS", "COLUMN_DEF",
+        "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE", "SCOPE_CATALOG",
+        "SCOPE_SCHEMA", "SCOPE_TABLE", "SOURCE_DATA_TYPE", "IS_AUTOINCREMENT", "IS_GENERATEDCOLUMN" },
+        new int[] { 5, 7, 8, 9, 10, 11, 14, 15, 16, 17, 22 }, columns);
   }
 
   public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
@@ -514,8 +574,20 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
     throw notSupported("getVersionColumns");
   }
 
+  /**
+   * The table's hash key (KEY_SEQ 1) and range key (KEY_SEQ 2).
+   */
   public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-    throw notSupported("getPrimaryKeys");
+    List<Object[]> keys = new ArrayList<Object[]>();
+    for (DataRow row : columnRows(table)) {
+      String keyType = row.getValue("KeyType");
+      if ("HASH".equals(keyType) || "RANGE".equals(keyType)) {
+        keys.add(new Object[] { null, null, table, row.getValue("ColumnName"), "HASH".equals(keyType) ? 1 : 2, keyType });
+      }
+    }
+    keys.sort((a, b) -> (Integer) a[4] - (Integer) b[4]);
+    return resultSet(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME" },
+        new int[] { 5 }, keys);
   }
 
   public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
@@ -692,6 +764,90 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
 
   public boolean generatedKeyAlwaysReturned() throws SQLException {
     return false;
+  }
+
+  /**
+   * The rows ColumnQuery reports for the table.
+   */
+  private List<DataRow> columnRows(String table) throws SQLException {
+    DataRow inputs = new EventCallback(new EventData());
+    inputs.setValue("query:table", table);
+    return runOperation(new ColumnQuery(), inputs);
+  }
+
+  /**
+   * Runs an operation with the connection's settings: the "_connection" row built from the
+   * Cursor, copied into the inputs as DynamoDbConnectionMapper names them. Returns the rows it
+   * pushes.
+   */
+  private List<DataRow> runOperation(ColumnProvider operation, DataRow inputs) throws SQLException {
+    final List<DataRow> rows = new ArrayList<DataRow>();
+    MemoryResourceStore store = new MemoryResourceStore();
+    store.putRow("_connection", connection.internalConnection.getSettings());
+    Hashtable<String, Object> services = new Hashtable<String, Object>();
+    services.put("language.service", store);
+    InputParams params = new InputParams(inputs, services, new ResultCallback() {
+      public void onResult(DataRow row) {
+        rows.add(row);
+      }
+    });
+    try {
+      DynamoDbConnectionMapper.copyConnectionSettings(params, inputs);
+      operation.execute(params);
+    } catch (ProcessingException e) {
+      throw new DriverException(e.getMessage());
+    }
+    return rows;
+  }
+
+  /**
+   * Whether the name matches a JDBC pattern (% any text, _ any character); null matches all.
+   */
+  private static boolean matches(String name, String pattern) {
+    if (pattern == null) {
+      return true;
+    }
+    StringBuilder regex = new StringBuilder();
+    for (char c : pattern.toCharArray()) {
+      regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+    }
+    return name.matches(regex.toString());
+  }
+
+  /**
+   * A read-only result set of the rows; the columns at the given 1-based positions are INTEGER,
+   * the others VARCHAR.
+   */
+  private static ResultSet resultSet(String[] names, int[] integerColumns, List<Object[]> rows) throws SQLException {
+    RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
+    meta.setColumnCount(names.length);
+    for (int i = 1; i <= names.length; i++) {
+      meta.setColumnName(i, names[i - 1]);
+      meta.setColumnLabel(i, names[i - 1]);
+      meta.setColumnType(i, Types.VARCHAR);
+    }
+    for (int i = 0; integerColumns != null && i < integerColumns.length; i++) {
+      meta.setColumnType(integerColumns[i], Types.INTEGER);
+    }
+    CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+    rs.setMetaData(meta);
+    // Each row is inserted before the current one, so they are inserted from the last.
+    for (int r = rows.size() - 1; r >= 0; r--) {
+      Object[] row = rows.get(r);
+      rs.moveToInsertRow();
+      for (int i = 0; i < row.length; i++) {
+        if (row[i] == null) {
+          rs.updateNull(i + 1);
+        } else {
+          rs.updateObject(i + 1, row[i]);
+        }
+      }
+      rs.insertRow();
+      rs.moveToCurrentRow();
+    }
+    rs.setReadOnly(true);
+    rs.beforeFirst();
+    return rs;
   }
 
   private static SQLFeatureNotSupportedException notSupported(String method) {

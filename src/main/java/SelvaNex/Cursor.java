@@ -66,6 +66,19 @@ public class Cursor {
     }
   }
 
+  /**
+   * The settings as the "_connection" row the operations read; RowScanDepth is also given as
+   * columnscandepth, the name TableColumnsProvider reads.
+   */
+  public DataRow getSettings() {
+    DataRow row = new EventCallback(new EventData());
+    for (java.util.Map.Entry<String, String> e : properties.entrySet()) {
+      row.setValue(e.getKey(), e.getValue());
+    }
+    row.setValue("columnscandepth", getProperty("RowScanDepth"));
+    return row;
+  }
+
   public void close() {
     if (logWriter != null) {
       logWriter.close();
