@@ -46,16 +46,12 @@ public class QueryEngine implements ResultCallback {
     else if (statement.kind == SqlStatement.DELETE) operation = new DynamoDbBatchDelete();
     else throw new DriverException(ErrorFactory.format("Stored procedures are not supported here: [{0}].", statement.table));
     try {
-      QueryResources store = new QueryResources();
+      MemoryResourceStore store = new MemoryResourceStore();
       Hashtable services = new Hashtable();
       services.put("language.service", store);
       services.put("connection", cursor);
 
-      DataRow connection = RecordFactory.newRecord();
-      for (String name : cursor.getPropertyNames()) connection.setValue(name, cursor.getProperty(name));
-      // The driver's setting is RowScanDepth; the column query reads columnscandepth.
-      connection.setValue("columnscandepth", cursor.getProperty("RowScanDepth"));
-      store.putRow("_connection", connection);
+      store.putRow("_connection", cursor.getSettings());
       DataRow query = RecordFactory.newRecord();
       store.putRow("_query", query);
 
