@@ -108,6 +108,12 @@ class SqlStatementTest {
     List<String> ids = column(statement().executeQuery("SELECT * FROM Parts WHERE cat = 'even' AND n > 2"), "id");
     assertEquals(4, ids.size());
     assertTrue(Files.readString(log).contains("\"ScanFilter\""));
+    // The operators DynamoDbFunctions writes are ones DynamoDB accepts (one condition an attribute).
+    ids = column(statement().executeQuery("SELECT id FROM Parts WHERE n BETWEEN 1 AND 5 AND id IN ('p1', 'p3', 'p4')"
+        + " AND cat BEGINSWITH 'o' AND label IS NULL"), "id");
+    assertEquals(List.of("p1", "p3"), ids);
+    ids = column(statement().executeQuery("SELECT id FROM Parts WHERE id NOT CONTAINS '1' AND cat CONTAINS 've' AND n <> 2"), "id");
+    assertEquals(List.of("p6", "p8", "p4"), ids);
   }
 
   @Test
@@ -116,6 +122,10 @@ class SqlStatementTest {
     ResultSet rs = statement().executeQuery("SELECT id FROM Parts WHERE n > 4 LIMIT 3");
     assertEquals(3, column(rs, "id").size());
     assertTrue(Files.readString(log).contains("\"ExclusiveStartKey\""));
+    // A trial caps the rows of every result set.
+    Statement st = statement();
+    ((Statement2) st).cursor.trialLimit = 2;
+    assertEquals(2, column(st.executeQuery("SELECT * FROM Parts"), "id").size());
   }
 
   @Test
@@ -171,5 +181,30 @@ class SqlStatementTest {
     // The list's elements come back as tags_L_S, the name of the string column tags_L.
     SQLException multi = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Tagged"));
     assertEquals("Multiple values returned for a single-value column.", multi.getMessage());
+  }
+
+  /** The operation's output rows, run with the connection inputs the mapper gives. */
+  private static List<DataRow> run(ColumnProvider op, String... inputs) throws ProcessingException {
+    DataRow row = new EventCallback(new EventData());
+    String[] all = { "accesskey", "AK", "secretkey", "SK", "proxy_server", "127.0.0.1", "proxy_port", "" + port };
+    for (int i = 0; i < all.length; i += 2) row.setValue(all[i], all[i + 1]);
+    for (int i = 0; i < inputs.length; i += 2) row.setValue(inputs[i], inputs[i + 1]);
+    List<DataRow> rows = new ArrayList<DataRow>();
+    op.execute(new InputParams(row, new java.util.Hashtable<String, Object>(), rows::add));
+    return rows;
+  }
+
+  @Test
+  void updateItemReturnsAttributesAndBatchWriteStopsWhenAllAreProcessed() throws Exception {
+    List<DataRow> rows = run(new UpdateItemCommand(), "tablename", "Counts", "key_name#", "num", "key_valuetype#", "N",
+        "key_value#", "7", "attributeupdates_name#", "size", "attributeupdates_valuetype#", "N", "attributeupdates_value#", "3",
+        "attributeupdates_action#", "PUT", "ReturnValues", "UPDATED_NEW");
+    assertEquals(1, rows.size());
+    assertEquals("size_N", rows.get(0).getValue("columnname"));
+    assertEquals("3", rows.get(0).getValue("columnvalue"));
+    // With consumed capacity in the response, a fully processed batch is not sent again.
+    rows = run(new DeleteItemRequest(), "tablename", "Items", "putitem_json#", "\"id\": {\"S\": \"c1\"}",
+        "ReturnConsumedCapacity", "TOTAL", "retrydelay", "0");
+    assertEquals("Items", rows.get(0).getValue("ConsumedCapacity_TableName"));
   }
 }
