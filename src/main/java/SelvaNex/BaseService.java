@@ -43,15 +43,16 @@ public abstract class BaseService {
 
     String proxyPort = params.getValue("proxy_port");
     request.setProxy(params.getValue("proxy_server"), ServiceUtil.isEmpty(proxyPort) ? 80 : ServiceUtil.parseInt(proxyPort),
-        params.getValue("proxy_user"), params.getValue("proxy_password"), ServiceUtil.toBoolean(params.getValue("proxy_auto"), false));
+        params.getValue("proxy_user"), params.getValue("proxy_password"), params.getValue("proxy_authscheme"),
+        ServiceUtil.toBoolean(params.getValue("proxy_auto"), false));
 
     String type = params.getValue("firewall_type");
     if (!ServiceUtil.isEmpty(type) && !ServiceUtil.isEmpty(params.getValue("firewall_server"))) {
-      int t = type.equalsIgnoreCase("TUNNEL") ? HttpRequest.FIREWALL_TUNNEL
-          : type.equalsIgnoreCase("SOCKS4") ? HttpRequest.FIREWALL_SOCKS4
-          : type.equalsIgnoreCase("SOCKS5") ? HttpRequest.FIREWALL_SOCKS5 : HttpRequest.FIREWALL_NONE;
+      int t = type.equalsIgnoreCase("TUNNEL") ? ConfigKeys.FIREWALL_TUNNEL
+          : type.equalsIgnoreCase("SOCKS4") ? ConfigKeys.FIREWALL_SOCKS4
+          : type.equalsIgnoreCase("SOCKS5") ? ConfigKeys.FIREWALL_SOCKS5 : 0;
       String port = params.getValue("firewall_port");
-      int p = !ServiceUtil.isEmpty(port) ? ServiceUtil.parseInt(port) : t == HttpRequest.FIREWALL_TUNNEL ? 80 : 1080;
+      int p = !ServiceUtil.isEmpty(port) ? ServiceUtil.parseInt(port) : t == ConfigKeys.FIREWALL_TUNNEL ? 80 : 1080;
       request.setFirewall(t, params.getValue("firewall_server"), p, params.getValue("firewall_user"), params.getValue("firewall_password"));
     }
   }

@@ -36,11 +36,6 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class HttpRequest {
 
-  public static final int FIREWALL_NONE = 0;
-  public static final int FIREWALL_TUNNEL = 1;
-  public static final int FIREWALL_SOCKS4 = 2;
-  public static final int FIREWALL_SOCKS5 = 3;
-
   private Object listener;
   private Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private byte[] postData = new byte[0];
@@ -49,11 +44,11 @@ public class HttpRequest {
 
   private String accessKey = "", secretKey = "", region = "", service = "";
 
-  private String proxyServer = "", proxyUser = "", proxyPassword = "";
+  private String proxyServer = "", proxyUser = "", proxyPassword = "", proxyAuthScheme = "";
   private int proxyPort = 80;
   private boolean proxyAuto = false;
 
-  private int firewallType = FIREWALL_NONE;
+  private int firewallType = 0;
   private String firewallServer = "", firewallUser = "", firewallPassword = "";
   private int firewallPort = 0;
 
@@ -104,17 +99,21 @@ public class HttpRequest {
 
   /**
    * An HTTP proxy. With auto set and no server, the system's proxy for the URL is used. A user is
-   * sent with the Basic scheme.
+   * sent with the BASIC scheme (the default); NONE sends none.
    */
-  public void setProxy(String server, int port, String user, String password, boolean auto) {
+  public void setProxy(String server, int port, String user, String password, String authScheme, boolean auto) {
     proxyServer = server == null ? "" : server;
     proxyPort = port;
     proxyUser = user == null ? "" : user;
     proxyPassword = password == null ? "" : password;
+    proxyAuthScheme = authScheme == null ? "" : authScheme;
     proxyAuto = auto;
   }
 
-  /** A firewall the connection is made through: FIREWALL_TUNNEL, FIREWALL_SOCKS4 or FIREWALL_SOCKS5. */
+  /**
+   * A firewall the connection is made through: ConfigKeys.FIREWALL_TUNNEL, FIREWALL_SOCKS4 or
+   * FIREWALL_SOCKS5 (0 for none).
+   */
   public void setFirewall(int type, String server, int port, String user, String password) {
     firewallType = type;
     firewallServer = server == null ? "" : server;
@@ -169,7 +168,7 @@ public class HttpRequest {
       int targetPort = viaProxy ? proxyPortUsed : port;
       socket = connect(targetHost, targetPort);
       if (viaProxy && https) {
-        tunnel(socket, host, port, proxyUser, proxyPassword);
+        tunnel(socket, host, port, proxyAuthorization());
       }
       if (https) {
         SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
@@ -185,7 +184,7 @@ public class HttpRequest {
         Map.Entry<String, String> e = it.next();
         req.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
       }
-      if (viaProxy && !https && !ServiceUtil.isEmpty(proxyUser)) req.append(basic("Proxy-Authorization", proxyUser, proxyPassword));
+      if (viaProxy && !https) req.append(proxyAuthorization());
       req.append("Content-Length: ").append(postData.length).append("\r\n");
       req.append("Connection: close\r\n\r\n");
       OutputStream out = socket.getOutputStream();
@@ -228,14 +227,14 @@ public class HttpRequest {
   private Socket connect(String host, int port) throws IOException, ProcessingException {
     Socket s = new Socket();
     s.setSoTimeout(timeout * 1000);
-    if (firewallType == FIREWALL_NONE || ServiceUtil.isEmpty(firewallServer)) {
+    if (firewallType == 0 || ServiceUtil.isEmpty(firewallServer)) {
       s.connect(new InetSocketAddress(host, port), timeout * 1000);
       return s;
     }
     s.connect(new InetSocketAddress(firewallServer, firewallPort), timeout * 1000);
-    if (firewallType == FIREWALL_TUNNEL) {
-      tunnel(s, host, port, firewallUser, firewallPassword);
-    } else if (firewallType == FIREWALL_SOCKS4) {
+    if (firewallType == ConfigKeys.FIREWALL_TUNNEL) {
+      tunnel(s, host, port, ServiceUtil.isEmpty(firewallUser) ? "" : basic(firewallUser, firewallPassword));
+    } else if (firewallType == ConfigKeys.FIREWALL_SOCKS4) {
       socks4(s, host, port);
     } else {
       socks5(s, host, port);
@@ -243,10 +242,9 @@ public class HttpRequest {
     return s;
   }
 
-  /** An HTTP CONNECT to host:port over the socket. */
-  private void tunnel(Socket s, String host, int port, String user, String password) throws IOException, ProcessingException {
-    String req = "CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n";
-    if (!ServiceUtil.isEmpty(user)) req += basic("Proxy-Authorization", user, password);
+  /** An HTTP CONNECT to host:port over the socket, with the given authorization header line. */
+  private void tunnel(Socket s, String host, int port, String authorization) throws IOException, ProcessingException {
+    String req = "CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n" + authorization;
     s.getOutputStream().write((req + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
     InputStream in = s.getInputStream();
     String status = readLine(in);
@@ -305,8 +303,17 @@ public class HttpRequest {
     readFully(in, skip + 2);
   }
 
-  private static String basic(String header, String user, String password) {
-    return header + ": Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)) + "\r\n";
+  /** The Proxy-Authorization header line for the proxy user, "" for none. */
+  private String proxyAuthorization() throws ProcessingException {
+    if (ServiceUtil.isEmpty(proxyUser) || proxyAuthScheme.equalsIgnoreCase("NONE")) return "";
+    if (!ServiceUtil.isEmpty(proxyAuthScheme) && !proxyAuthScheme.equalsIgnoreCase("BASIC")) {
+      throw new ProcessingException("The proxy authorization scheme " + proxyAuthScheme + " is not supported.");
+    }
+    return basic(proxyUser, proxyPassword);
+  }
+
+  private static String basic(String user, String password) {
+    return "Proxy-Authorization: Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)) + "\r\n";
   }
 
   private static byte[] readFully(InputStream in, int n) throws IOException {
