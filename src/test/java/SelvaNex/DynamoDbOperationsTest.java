@@ -178,6 +178,17 @@ class DynamoDbOperationsTest {
   }
 
   @Test
+  void regionNamesBecomeAwsCodes() throws ProcessingException {
+    ListTablesProcedure op = new ListTablesProcedure();
+    for (String[] c : new String[][] { { "NORTHERNVIRGINIA", "us-east-1" }, { "Ireland", "eu-west-1" }, { "eu-west-3", "eu-west-3" } }) {
+      DataRow row = new EventCallback(new EventData());
+      row.setValue("region", c[0]);
+      op.configureRequest(new InputParams(row, new Hashtable<String, Object>(), null), new HttpRequest());
+      assertEquals(c[1], op.region);
+    }
+  }
+
+  @Test
   void signatureMatchesTheAwsTestSuite() throws ProcessingException {
     // The "post-vanilla" case of AWS's Signature Version 4 test suite.
     HttpRequest request = new HttpRequest();
