@@ -1,9 +1,7 @@
 package SelvaNex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +11,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.BatchUpdateException;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -54,6 +51,7 @@ class SqlStatementTest {
         + "]}";
     Path file = Files.createTempFile("seed", ".json");
     Files.write(file, seed.getBytes(StandardCharsets.UTF_8));
+    file.toFile().deleteOnExit();
     dynamo = new ProcessBuilder("node", "stubs/dynamodb.js", "0", "--seed", file.toString())
         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
     BufferedReader out = new BufferedReader(new InputStreamReader(dynamo.getInputStream(), StandardCharsets.UTF_8));
@@ -63,6 +61,7 @@ class SqlStatementTest {
     if (line == null) throw new IOException("The local DynamoDB did not start.");
     port = Integer.parseInt(line.substring(10).trim());
     log = Files.createTempFile("sql", ".log");
+    log.toFile().deleteOnExit();
   }
 
   @AfterAll
@@ -132,7 +131,7 @@ class SqlStatementTest {
   void insertUpdateAndDeleteChangeItems() throws Exception {
     Statement st = statement();
     assertEquals(1, st.executeUpdate("INSERT INTO Items (id, name, qty) VALUES ('i1', 'bolt', 5)"));
-    assertEquals(-1, st.getUpdateCount() == 1 ? -1 : 0);
+    assertEquals(1, st.getUpdateCount());
     ResultSet rs = st.executeQuery("SELECT name, qty FROM Items WHERE id = 'i1'");
     assertTrue(rs.next());
     assertEquals("bolt", rs.getString("name"));
