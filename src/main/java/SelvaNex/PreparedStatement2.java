@@ -58,12 +58,14 @@ public class PreparedStatement2 extends Statement2 implements java.sql.PreparedS
   }
 
   public ResultSet executeQuery() throws SQLException {
-    if (!execute()) throw new DriverException(ErrorFactory.localize("The statement did not return a result set."));
+    checkKind(sql, true);
+    execute();
     return resultSet;
   }
 
   public int executeUpdate() throws SQLException {
-    if (execute()) throw new DriverException(ErrorFactory.localize("The statement returned a result set."));
+    checkKind(sql, false);
+    execute();
     return updateCount;
   }
 
@@ -94,7 +96,8 @@ public class PreparedStatement2 extends Statement2 implements java.sql.PreparedS
         return new QueryEngine(cursor, st, new ArrayList<TypedValue>()).executeBatch(batches);
       }
       for (int i = 0; i < counts.length; i++) {
-        if (execute(sql, batches.get(i))) throw new DriverException(ErrorFactory.localize("A batch cannot hold a SELECT."));
+        checkKind(sql, false);
+        execute(sql, batches.get(i));
         counts[i] = updateCount;
       }
       return counts;

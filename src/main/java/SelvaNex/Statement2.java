@@ -136,13 +136,28 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
   }
 
   public ResultSet executeQuery(String sql) throws SQLException {
-    if (!execute(sql)) throw new DriverException(ErrorFactory.localize("The statement did not return a result set."));
+    checkKind(sql, true);
+    execute(sql);
     return resultSet;
   }
 
   public int executeUpdate(String sql) throws SQLException {
-    if (execute(sql)) throw new DriverException(ErrorFactory.localize("The statement returned a result set."));
+    checkKind(sql, false);
+    execute(sql);
     return updateCount;
+  }
+
+  /**
+   * Refuses, before it runs, a statement that gives no result set where one is wanted, or one
+   * where none is.
+   */
+  protected static void checkKind(String sql, boolean query) throws SQLException {
+    if (query && SqlParser.parse(sql).kind != SqlStatement.SELECT) {
+      throw new DriverException(ErrorFactory.localize("The statement does not return a result set."));
+    }
+    if (!query && SqlParser.parse(sql).kind == SqlStatement.SELECT) {
+      throw new DriverException(ErrorFactory.localize("The statement returns a result set."));
+    }
   }
 
   public ResultSet getResultSet() throws SQLException {
