@@ -24,7 +24,7 @@ public class CreateDomainCommand implements ColumnProvider
 	public void execute(InputParams props) throws ProcessingException
 	{
 		
-		SimpleDbClient plugin = new SimpleDbClient();
+		SimpleDbClient plugin = new SimpleDbClient(null, null);
 		
 		// On platforms needing it, the platform HTTP client is prepared and selected before
 		// credentials are applied.
@@ -35,7 +35,7 @@ public class CreateDomainCommand implements ColumnProvider
 		}
 			
 		OutputTags.applyCredentials(props, plugin);
-		plugin.setDomain(props.getParameter("domain"));		
+		plugin.appendDomainName(props.getParameter("domain"));		
 		plugin.createDomain();
 		
 		// Success is reported only after createDomain returns without throwing.

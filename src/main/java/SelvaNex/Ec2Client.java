@@ -108,9 +108,7 @@ public class Ec2Client extends Ec2Base
   }
 
   /**
-   * Only the url buffer is changed here; setServiceUrl is not called, so the endpoint used by
-   * requests changes only after a later setRegion, Url setting or initialize. Turning secure on
-   * also resets the host to the global endpoint.
+   * Turning secure on or off also resets the host to the global endpoint.
    */
   public void setSecure(boolean secure) throws CryptoException
   {
@@ -119,6 +117,7 @@ public class Ec2Client extends Ec2Base
     if (this.secure)
       url.setValue("https://ec2.amazonaws.com/");
     else url.setValue("http://ec2.amazonaws.com/");
+    setServiceUrl(url.getValue());
   }
 
   // Maps the current endpoint host to a region number (0 when unknown)
@@ -191,8 +190,6 @@ public class Ec2Client extends Ec2Base
    */
   public int initialize() throws CryptoException
   {
-    // The service URL is set before setSecure runs, because setSecure only updates the local
-    // buffer.
     url.setValue("http://ec2.amazonaws.com/");
 
     setApiVersion("2008-02-01");
@@ -342,7 +339,7 @@ public class Ec2Client extends Ec2Base
       int index = 1;
       TokenEnumerator ids = new TokenEnumerator();
 
-      ids.init(imageIds.getValue(), ",");
+      ids.setSource(imageIds.getValue(), ",");
       while (ids.hasMoreTokens())
       {
         String id = ids.nextToken();
@@ -360,7 +357,7 @@ public class Ec2Client extends Ec2Base
       int index = 0;
       TokenEnumerator ids = new TokenEnumerator();
 
-      ids.init(ownerIds.getValue(), ",");
+      ids.setSource(ownerIds.getValue(), ",");
       while (ids.hasMoreTokens())
       {
         String id = ids.nextToken();
@@ -394,6 +391,10 @@ public class Ec2Client extends Ec2Base
     // count.
     for(int imageNumber = 1; imageNumber<= imageCount; imageNumber++)
     {
+      productCodes.clear();
+      defKernelId.clear();
+      defRamdiskId.clear();
+
       // Each field is fetched with a freshly built absolute path, because selectPath moves the
       // current node.
       tpath.clear();
@@ -502,7 +503,7 @@ public class Ec2Client extends Ec2Base
       int index = 1;
       TokenEnumerator ids = new TokenEnumerator();
 
-      ids.init(instanceIds.getValue(), ",");
+      ids.setSource(instanceIds.getValue(), ",");
       while (ids.hasMoreTokens())
       {
         TextBuffer label = new TextBuffer();
@@ -682,7 +683,9 @@ public class Ec2Client extends Ec2Base
           epath.setValue(tpath.getValue());
           epath.append("[");
           epath.appendInt(instIdx);
-          epath.append("]/productCodesSet");
+          epath.append("]/instancesSet/[");
+          epath.appendInt(carNumber);
+          epath.append("]/productCodes");
           if (responseXml.hasPath(epath.getValue()))
           {
             responseXml.selectPath(epath.getValue());
@@ -968,6 +971,8 @@ public class Ec2Client extends Ec2Base
       requestParams.addParam("RamdiskId", ramdiskId.getValue());
     if (kernelId.length() > 0)
       requestParams.addParam("KernelId", kernelId.getValue());
+    if (userData.length() > 0)
+      requestParams.addParam("UserData", java.util.Base64.getEncoder().encodeToString(userData.getValue().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 
     TextBuffer epath    = new TextBuffer();
     TextBuffer tpath    = new TextBuffer();
@@ -1234,18 +1239,18 @@ public class Ec2Client extends Ec2Base
   {
     // Setting names are matched in order. Names not listed here are passed to the base class.
     // Settings that do not return early reply with "".
-    if      (event.isNamed("SecurityGroupIpRange"))
+    if      (event.matches("SecurityGroupIpRange"))
     {
       // The three SecurityGroup settings are write-only; a query on them returns "".
       if (event.isQuery() == false)
-        cidrIp.setValue(event.getStringValue());
+        cidrIp.setValue(event.getString());
     }
-    else if (event.isNamed("SecurityGroupProtocol"))
+    else if (event.matches("SecurityGroupProtocol"))
     {
       if (event.isQuery() == false)
-        ipProtocol.setValue(event.getStringValue());
+        ipProtocol.setValue(event.getString());
     }
-    else if (event.isNamed("SecurityGroupPortRange"))
+    else if (event.matches("SecurityGroupPortRange"))
     {
       if (event.isQuery() == false)
       {
@@ -1253,7 +1258,7 @@ public class Ec2Client extends Ec2Base
         {
           // The value must be exactly "from-to"; "22-22" gives fromPort 22 and toPort 22. A single
           // number or three parts is rejected.
-          String items[] = StringUtil.split(event.getStringValue(), "-");
+          String items[] = StringUtil.split(event.getString(), "-");
           if (items.length != 2)
             throw new CryptoException(613, "The port range you provided is not valid.");
 
@@ -1266,70 +1271,70 @@ public class Ec2Client extends Ec2Base
         }
       }
     }
-    else if (event.isNamed("KernelId"))
+    else if (event.matches("KernelId"))
     {
       if (event.isQuery())
         return("" + kernelId.getValue());
-      kernelId.setValue(event.getStringValue());
+      kernelId.setValue(event.getString());
     }
-    else if (event.isNamed("RamdiskId"))
+    else if (event.matches("RamdiskId"))
     {
       if (event.isQuery())
         return("" + ramdiskId.getValue());
-      ramdiskId.setValue(event.getStringValue());
+      ramdiskId.setValue(event.getString());
     }
-    else if (event.isNamed("UserData"))
+    else if (event.matches("UserData"))
     {
       if (event.isQuery())
         return("" + userData.getValue());
-      userData.setValue(event.getStringValue());
+      userData.setValue(event.getString());
     }
-    else if (event.isNamed("InstanceType"))
+    else if (event.matches("InstanceType"))
     {
       if (event.isQuery())
         return("" + instanceType.getValue());
-      instanceType.setValue(event.getStringValue());
+      instanceType.setValue(event.getString());
     }
-    else if (event.isNamed("InstanceIdList"))
+    else if (event.matches("InstanceIdList"))
     {
       if (event.isQuery())
         return("" + instanceIds.getValue());
-      instanceIds.setValue(event.getStringValue());
+      instanceIds.setValue(event.getString());
     }
-    else if (event.isNamed("Url"))
+    else if (event.matches("Url"))
     {
       if (event.isQuery())
         return(url.getValue());
-      url.setValue(event.getStringValue());
+      url.setValue(event.getString());
       // A new Url takes effect for requests at once, but the secure flag is not updated to match
       // its scheme.
       setServiceUrl(url.getValue());
     }
-    else if (event.isNamed("ImageIdList"))
+    else if (event.matches("ImageIdList"))
     {
       if (event.isQuery())
         return(imageIds.getValue());
-      imageIds.setValue(event.getStringValue());
+      imageIds.setValue(event.getString());
     }
-    else if (event.isNamed("OwnerIdList"))
+    else if (event.matches("OwnerIdList"))
     {
       if (event.isQuery())
         return(ownerIds.getValue());
-      ownerIds.setValue(event.getStringValue());
+      ownerIds.setValue(event.getString());
     }
-    else if (event.isNamed("Region"))
+    else if (event.matches("Region"))
     {
       if (event.isQuery())
         return(detectRegion() + "");
       // Region numbers outside 0..7 are ignored and leave the endpoint as it was.
-      setRegion(event.getIntValue());
+      setRegion(event.getInt());
     }
-    else if (event.isNamed("TerminateInstance"))
+    else if (event.matches("TerminateInstance"))
     {
       if (event.isQuery())
         return(terminateMode + "");
       // Writing false here makes terminateInstances stop instances instead of terminating them.
-      terminateMode = event.getBooleanValue();
+      terminateMode = event.getBoolean();
     }
     else return(super.handleConfig(event));
     return("");

@@ -73,7 +73,7 @@ public class SimpleDbClient extends Ec2Base {
     @Override
     public void setBuffer(String value) {
         try {
-            responseBuffer.set(value);
+            responseBuffer.setValue(value);
         } catch (Exception ex) { };
     }
 
@@ -82,11 +82,11 @@ public class SimpleDbClient extends Ec2Base {
      * @param text the token.
      */
     public int appendNextToken(String text) throws CryptoException {
-        return nextToken.set(text);
+        return nextToken.setValue(text);
     }
 
     public int appendDomainName(String text) throws CryptoException {
-        return domainName.set(text);
+        return domainName.setValue(text);
     }
 
     public int setSecure(boolean value) throws CryptoException {
@@ -103,11 +103,11 @@ public class SimpleDbClient extends Ec2Base {
      */
     @Override
     public String getResponseText() {
-        return responseBuffer.value();
+        return responseBuffer.getValue();
     }
 
     public String getDomainName() {
-        return domainName.value();
+        return domainName.getValue();
     }
 
     /**
@@ -118,7 +118,7 @@ public class SimpleDbClient extends Ec2Base {
     }
 
     public String getNextToken() {
-        return nextToken.value();
+        return nextToken.getValue();
     }
     
     /**
@@ -156,11 +156,10 @@ public class SimpleDbClient extends Ec2Base {
     }
 
     /**
-     * Discards all existing names; callers that grow the array must copy or re-set the earlier
-     * entries themselves.
+     * Keeps the existing names that fit in the new length.
      */
     int allocateDomainNames(int count) {
-        domainNames = new String[count];
+        domainNames = java.util.Arrays.copyOf(domainNames, count);
         return 0;
     }
 
@@ -173,7 +172,7 @@ public class SimpleDbClient extends Ec2Base {
     }
 
     public void setRegion(String value) {
-        region.set(value);
+        region.setValue(value);
         updateEndpoint();
     }
     
@@ -186,7 +185,7 @@ public class SimpleDbClient extends Ec2Base {
         setErrorCodePath("/Response/Errors/Error/Code");
         setErrorMessagePath("/Response/Errors/Error/Message");
         resetState();
-        clearParameters();
+        resetParams();
         attributes.clear();
         allocateDomainNames(0);
         items.clear();
@@ -199,44 +198,41 @@ public class SimpleDbClient extends Ec2Base {
 
     public int listDomains() throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
 
-        parameters.add("Action", "ListDomains");
+        requestParams.addParam("Action", "ListDomains");
         if (nextToken.length() > 0) {
-            parameters.add("NextToken", nextToken.value());
+            requestParams.addParam("NextToken", nextToken.getValue());
         }
         // The int is turned into text through a buffer because parameters take string values.
         TextBuffer sb = new TextBuffer();
-        sb.append(maxNumberOfDomains);
-        parameters.add("MaxNumberOfDomains", sb.value());
+        sb.appendInt(maxNumberOfDomains);
+        requestParams.addParam("MaxNumberOfDomains", sb.getValue());
 
         sendRequest();
         // Later XPaths in the loop are relative ("[i]" then "../"), so the cursor must sit on the
         // result element before the loop.
-        xml.setXPath("/ListDomainsResponse/ListDomainsResult");
+        responseXml.selectPath("/ListDomainsResponse/ListDomainsResult");
         TextBuffer path = new TextBuffer();
         allocateDomainNames(0);
-        int count = xml.childCount();
+        int count = responseXml.getChildCount();
         for (int i = 1; i <= count; i++) {
-            path.set("[");
-            path.append(i);
+            path.setValue("[");
+            path.appendInt(i);
             path.append("]");
-            xml.setXPath(path.value());
-            if (compareText("NextToken", xml.elementName()) == 0) {
-                nextToken.set(xml.text());
+            responseXml.selectPath(path.getValue());
+            if (compareText("NextToken", responseXml.elementName()) == 0) {
+                nextToken.setValue(responseXml.getNodeText());
             }
-            else if (compareText("DomainName", xml.elementName()) == 0) {
+            else if (compareText("DomainName", responseXml.elementName()) == 0) {
                 int index = domainCount();
-                // Each new DomainName reallocates the array one larger and empties it, so the
-                // result keeps only the last domain (its length is right, earlier slots are null).
-                // For example, three DomainName elements give a length-3 array with only index 2
-                // set.
+                // Each new DomainName grows the array by one, keeping the earlier names.
                 allocateDomainNames(index + 1);
-                setDomainNameAt(index, xml.text());
-                notifyDomain(xml.text());
+                setDomainNameAt(index, responseXml.getNodeText());
+                notifyDomain(responseXml.getNodeText());
             }
             // Returns to the result element so the next "[i]" is taken against the same parent.
-            xml.setXPath("../");
+            responseXml.selectPath("../");
         }
         recordResponseMetadata("ListDomainsResponse");
         return result;
@@ -244,14 +240,14 @@ public class SimpleDbClient extends Ec2Base {
     
     public int deleteDomain() throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
         // An empty name fails before any parameter is sent; the same check guards every call that
         // needs a domain.
         if (domainName.contentEquals("")) {
             throw new CryptoException(601, "You must set the DomainName property before attempting to delete a Domain.");
         }
-        parameters.add("Action", "DeleteDomain");
-        parameters.add("DomainName", domainName.value());
+        requestParams.addParam("Action", "DeleteDomain");
+        requestParams.addParam("DomainName", domainName.getValue());
         
         sendRequest();
         recordResponseMetadata("DeleteDomainResponse");
@@ -260,12 +256,12 @@ public class SimpleDbClient extends Ec2Base {
     
     public int createDomain() throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
         if (domainName.contentEquals("")) {
             throw new CryptoException(601, "You must set the DomainName property before attempting to create a Domain.");
         }
-        parameters.add("Action", "CreateDomain");
-        parameters.add("DomainName", domainName.value());
+        requestParams.addParam("Action", "CreateDomain");
+        requestParams.addParam("DomainName", domainName.getValue());
         
         sendRequest();
         recordResponseMetadata("CreateDomainResponse");
@@ -274,33 +270,33 @@ public class SimpleDbClient extends Ec2Base {
     
     public int putAttributes(String itemName) throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
         if (domainName.contentEquals("")) {
             throw new CryptoException(601, "You must set the DomainName property before attempting to put attributes.");
         }
-        parameters.add("Action", "PutAttributes");
-        parameters.add("ItemName", itemName);
-        parameters.add("DomainName", domainName.value());
+        requestParams.addParam("Action", "PutAttributes");
+        requestParams.addParam("ItemName", itemName);
+        requestParams.addParam("DomainName", domainName.getValue());
         // Attributes are numbered from 0 in list order, e.g. the second attribute becomes
         // Attribute.1.Name and Attribute.1.Value.
         for (int i = 0; i < attributes.size(); i++) {
             TextBuffer sb = new TextBuffer();
-            sb.set("Attribute.");
-            sb.append(i);
+            sb.setValue("Attribute.");
+            sb.appendInt(i);
             sb.append(".Name");
             SdbAttribute attribute = (SdbAttribute) attributes.get(i);
-            parameters.add(sb.value(), attribute.getName());
-            sb.set("Attribute.");
-            sb.append(i);
+            requestParams.addParam(sb.getValue(), attribute.getName());
+            sb.setValue("Attribute.");
+            sb.appendInt(i);
             sb.append(".Value");
-            parameters.add(sb.value(), attribute.getValue());
+            requestParams.addParam(sb.getValue(), attribute.getValue());
             // Replace is sent only when true; leaving it out lets the value be added beside
             // existing ones.
             if (attribute.isReplace()) {
-                sb.set("Attribute.");
-                sb.append(i);
+                sb.setValue("Attribute.");
+                sb.appendInt(i);
                 sb.append(".Replace");
-                parameters.add(sb.value(), "true");
+                requestParams.addParam(sb.getValue(), "true");
             }
         }
         
@@ -311,19 +307,19 @@ public class SimpleDbClient extends Ec2Base {
     
     public int batchPutAttributes() throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
         if (domainName.contentEquals("")) {
             throw new CryptoException(601, "You must set the DomainName property before attempting to put attributes.");
         }
-        parameters.add("Action", "BatchPutAttributes");
-        parameters.add("DomainName", domainName.value());
+        requestParams.addParam("Action", "BatchPutAttributes");
+        requestParams.addParam("DomainName", domainName.getValue());
         for (int i = 0; i < items.size(); i++) {
             SdbItem item = (SdbItem) items.get(i);
             TextBuffer sb = new TextBuffer();
-            sb.set("Item.");
-            sb.append(i);
+            sb.setValue("Item.");
+            sb.appendInt(i);
             sb.append(".ItemName");
-            parameters.add(sb.value(), item.getName());
+            requestParams.addParam(sb.getValue(), item.getName());
             // Names follow Item.i.Attribute.j, e.g. item 0 attribute 2 gives
             // Item.0.Attribute.2.Name. selectAttribute(j) must come first because the getters
             // below read the selected attribute.
@@ -332,21 +328,21 @@ public class SimpleDbClient extends Ec2Base {
                 TextBuffer sb3 = new TextBuffer();
                 TextBuffer sb4 = new TextBuffer();
                 item.selectAttribute(j);
-                sb2.set("Item.");
-                sb2.append(i);
+                sb2.setValue("Item.");
+                sb2.appendInt(i);
                 sb2.append(".Attribute.");
-                sb2.append(j);
-                sb3.set(sb2.value());
+                sb2.appendInt(j);
+                sb3.setValue(sb2.getValue());
                 sb3.append(".Name");
-                parameters.add(sb3.value(), item.getAttributeName());
-                sb4.set(sb2.value());
+                requestParams.addParam(sb3.getValue(), item.getAttributeName());
+                sb4.setValue(sb2.getValue());
                 sb4.append(".Value");
-                parameters.add(sb4.value(), item.getAttributeValue());
+                requestParams.addParam(sb4.getValue(), item.getAttributeValue());
                 if (item.isAttributeReplace()) {
                     // sb2 still holds the Item.i.Attribute.j prefix, so appending here gives the
                     // Replace key without rebuilding it.
                     sb2.append(".Replace");
-                    parameters.add(sb2.value(), "true");
+                    requestParams.addParam(sb2.getValue(), "true");
                 }
             }
         }
@@ -358,18 +354,18 @@ public class SimpleDbClient extends Ec2Base {
     
     public int fetchAttributes(String itemName) throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
         // Same guard as the other calls, written as a length check.
         if (domainName.length() <= 0) {
             throw new CryptoException(601, "You must set the DomainName property before attempting to get attributes.");
         }
-        parameters.add("Action", "GetAttributes");
-        parameters.add("DomainName", domainName.value());
-        parameters.add("ItemName", itemName);
+        requestParams.addParam("Action", "GetAttributes");
+        requestParams.addParam("DomainName", domainName.getValue());
+        requestParams.addParam("ItemName", itemName);
         
         sendRequest();
-        xml.setXPath("/GetAttributesResponse/GetAttributesResult");
-        int count = xml.childCount();
+        responseXml.selectPath("/GetAttributesResponse/GetAttributesResult");
+        int count = responseXml.getChildCount();
         TextBuffer sb = new TextBuffer();
         TextBuffer attributeName = new TextBuffer();
         TextBuffer attributeValue = new TextBuffer();
@@ -377,23 +373,23 @@ public class SimpleDbClient extends Ec2Base {
         for (int i = 1; i <= count; i++) {
             // Absolute paths are used per child, so the cursor left by the Name read does not
             // affect the Value read.
-            sb.set("/GetAttributesResponse/GetAttributesResult/[");
-            sb.append(i);
+            sb.setValue("/GetAttributesResponse/GetAttributesResult/[");
+            sb.appendInt(i);
             sb.append("]/Name");
-            xml.setXPath(sb.value());
-            attributeName.set(xml.text());
+            responseXml.selectPath(sb.getValue());
+            attributeName.setValue(responseXml.getNodeText());
 
-            sb.set("/GetAttributesResponse/GetAttributesResult/[");
-            sb.append(i);
+            sb.setValue("/GetAttributesResponse/GetAttributesResult/[");
+            sb.appendInt(i);
             sb.append("]/Value");
-            xml.setXPath(sb.value());
-            attributeValue.set(xml.text());
+            responseXml.selectPath(sb.getValue());
+            attributeValue.setValue(responseXml.getNodeText());
             
             SdbAttribute attribute = new SdbAttribute();
-            attribute.setName(attributeName.value());
-            attribute.setValue(attributeValue.value());
+            attribute.setName(attributeName.getValue());
+            attribute.setValue(attributeValue.getValue());
             attributes.add(attribute);
-            notifyAttribute(itemName, attributeName.value(), attributeValue.value());
+            notifyAttribute(itemName, attributeName.getValue(), attributeValue.getValue());
         }
         
         recordResponseMetadata("GetAttributesResponse");
@@ -402,29 +398,29 @@ public class SimpleDbClient extends Ec2Base {
     
     public int deleteAttributes(String itemName) throws CryptoException {
         int result = 0;
-        clearParameters();
+        resetParams();
         if (domainName.contentEquals("")) {
             throw new CryptoException(601, "You must set the DomainName property before attempting to delete attributes.");
         }
-        parameters.add("Action", "DeleteAttributes");
-        parameters.add("DomainName", domainName.value());
-        parameters.add("ItemName", itemName);
+        requestParams.addParam("Action", "DeleteAttributes");
+        requestParams.addParam("DomainName", domainName.getValue());
+        requestParams.addParam("ItemName", itemName);
         for (int i = 0; i < attributes.size(); i++) {
             TextBuffer sb = new TextBuffer();
             SdbAttribute attribute = (SdbAttribute) attributes.get(i);
             // Empty names or values are left out but the index i is still used, so the numbering
             // can have gaps, e.g. Attribute.0.Name then Attribute.2.Name.
             if (textLength(attribute.getName()) > 0) {
-                sb.set("Attribute.");
-                sb.append(i);
+                sb.setValue("Attribute.");
+                sb.appendInt(i);
                 sb.append(".Name");
-                parameters.add(sb.value(), attribute.getName());
+                requestParams.addParam(sb.getValue(), attribute.getName());
             }
             if (textLength(attribute.getValue()) > 0) {
-                sb.set("Attribute.");
-                sb.append(i);
+                sb.setValue("Attribute.");
+                sb.appendInt(i);
                 sb.append(".Value");
-                parameters.add(sb.value(), attribute.getValue());
+                requestParams.addParam(sb.getValue(), attribute.getValue());
             }
         }
         
@@ -435,72 +431,72 @@ public class SimpleDbClient extends Ec2Base {
     
     public int select(String query) throws CryptoException {
         int result = 0;
-        clearParameters();
-        parameters.add("Action", "Select");
-        parameters.add("SelectExpression", query);
+        resetParams();
+        requestParams.addParam("Action", "Select");
+        requestParams.addParam("SelectExpression", query);
         // Items are cleared before the request, so a failing request still leaves the list empty.
         items.clear();
         if (nextToken.length() > 0) {
-            parameters.add("NextToken", nextToken.value());
+            requestParams.addParam("NextToken", nextToken.getValue());
         }
         
         sendRequest();
         TextBuffer sb = new TextBuffer();
-        xml.setXPath("/SelectResponse/SelectResult");
-        int count = xml.childCount();
+        responseXml.selectPath("/SelectResponse/SelectResult");
+        int count = responseXml.getChildCount();
         for (int i = 1; i <= count; i++) {
-            sb.set("[");
-            sb.append(i);
+            sb.setValue("[");
+            sb.appendInt(i);
             sb.append("]");
-            xml.setXPath(sb.value());
-            if (compareText("NextToken", xml.elementName()) == 0) {
-                nextToken.set(xml.text());
+            responseXml.selectPath(sb.getValue());
+            if (compareText("NextToken", responseXml.elementName()) == 0) {
+                nextToken.setValue(responseXml.getNodeText());
             }
-            else if (compareText("Item", xml.elementName()) == 0) {
+            else if (compareText("Item", responseXml.elementName()) == 0) {
                 TextBuffer itemName = new TextBuffer();
                 // Moves the cursor from the Item element to its Name; the attribute loop then
                 // climbs back with "../".
-                xml.setXPath("Name");
-                itemName.set(xml.text());
+                responseXml.selectPath("Name");
+                itemName.setValue(responseXml.getNodeText());
                 SdbItem item = new SdbItem();
-                item.setName(itemName.value());
+                item.setName(itemName.getValue());
                 items.add(item);
-                notifyItem(itemName.value());
+                notifyItem(itemName.getValue());
                 int k = 1;
-                // Attribute elements are counted from 1 until hasXPath fails, so an item with no
+                // Attribute elements are counted from 1 until hasPath fails, so an item with no
                 // attributes ends the loop on its first check.
                 while (true) {
-                    sb.set("../Attribute[");
-                    sb.append(k++);
+                    sb.setValue("../Attribute[");
+                    sb.appendInt(k++);
                     sb.append("]");
-                    if (!xml.hasXPath(sb.value())) {
+                    if (!responseXml.hasPath(sb.getValue())) {
                         break;
                     }
                     TextBuffer attributeName = new TextBuffer();
                     TextBuffer attributeValue = new TextBuffer();
 
                     sb.append("/Name");
-                    xml.setXPath(sb.value());
-                    attributeName.set(xml.text());
+                    responseXml.selectPath(sb.getValue());
+                    attributeName.setValue(responseXml.getNodeText());
 
-                    xml.setXPath("../Value");
-                    attributeValue.set(xml.text());
-                    notifyAttribute(itemName.value(), attributeName.value(), attributeValue.value());
+                    responseXml.selectPath("../Value");
+                    attributeValue.setValue(responseXml.getNodeText());
+                    notifyAttribute(itemName.getValue(), attributeName.getValue(), attributeValue.getValue());
 
                     // Back on the Attribute element, so the next "../Attribute[k]" is resolved
                     // against the Item again.
-                    xml.setXPath("..");
+                    responseXml.selectPath("..");
                     SdbItem sdbItem = (SdbItem) items.lastElement();
                     sdbItem.addAttribute();
-                    sdbItem.setAttributeName(attributeName.value());
-                    sdbItem.setAttributeValue(attributeValue.value());
+                    sdbItem.setAttributeName(attributeName.getValue());
+                    sdbItem.setAttributeValue(attributeValue.getValue());
                 }
             }
             // Two steps up: from Name (where the attribute loop leaves the cursor) to Item and
             // then to the result. After a NextToken child this goes one level above the result
             // element.
-            xml.setXPath("..");
-            xml.setXPath("..");
+            responseXml.selectPath("..");
+            responseXml.selectPath("..");
         }
         
         recordResponseMetadata("SelectResponse");
@@ -521,21 +517,21 @@ public class SimpleDbClient extends Ec2Base {
         TextBuffer requestId = new TextBuffer();
         TextBuffer boxUsage = new TextBuffer();
         TextBuffer sb = new TextBuffer();
-        sb.set("/");
+        sb.setValue("/");
         sb.append(method);
         sb.append("/ResponseMetadata/RequestId");
-        if (xml.hasXPath(sb.value())) {
-            xml.setXPath(sb.value());
-            requestId.set(xml.text());
-            sb.set("/");
+        if (responseXml.hasPath(sb.getValue())) {
+            responseXml.selectPath(sb.getValue());
+            requestId.setValue(responseXml.getNodeText());
+            sb.setValue("/");
             sb.append(method);
             sb.append("/ResponseMetadata/BoxUsage");
-            if (xml.hasXPath(sb.value())) {
-                xml.setXPath(sb.value());
-                boxUsage.set(xml.text());
+            if (responseXml.hasPath(sb.getValue())) {
+                responseXml.selectPath(sb.getValue());
+                boxUsage.setValue(responseXml.getNodeText());
             }
             if (!requestId.contentEquals("") && !boxUsage.contentEquals("")) {
-                notifyBoxUsage(requestId.value(), boxUsage.value());    
+                notifyBoxUsage(requestId.getValue(), boxUsage.getValue());    
             }
         }
         return result;
@@ -543,16 +539,16 @@ public class SimpleDbClient extends Ec2Base {
 
     private void updateEndpoint() {
         if (region.length() == 0) {
-            setUrl((secure)
+            setServiceUrl((secure)
                     ? "https://sdb.amazonaws.com/"
                     : "http://sdb.amazonaws.com/");
         }
         else {
             TextBuffer url = new TextBuffer();
-            url.set((secure) ? "https://sdb." : "http://sdb.");
-            url.append(region.value());
+            url.setValue((secure) ? "https://sdb." : "http://sdb.");
+            url.append(region.getValue());
             url.append(".amazonaws.com/");
-            setUrl(url.value());
+            setServiceUrl(url.getValue());
         }
     }
 
@@ -581,52 +577,52 @@ public class SimpleDbClient extends Ec2Base {
     }
 
     @Override
-    protected String getProperty(ParserEvent e) throws CryptoException {
-        if (e.isProperty("MaxNumberOfDomains")) {
-            if (e.isGet()) {
+    protected String handleConfig(ParserEvent e) throws CryptoException {
+        if (e.matches("MaxNumberOfDomains")) {
+            if (e.isQuery()) {
                 return "" + maxNumberOfDomains;
             }
             // A set falls through to return "", the same as every other set below.
-            maxNumberOfDomains = e.intValue();
+            maxNumberOfDomains = e.getInt();
         }
-        else if (e.isProperty("Url")) {
-            if (e.isGet()) {
+        else if (e.matches("Url")) {
+            if (e.isQuery()) {
                 // Reading Url always gives "" here, whatever was set.
                 return "";
             }
-            setUrl(e.stringValue());
+            setServiceUrl(e.getString());
         }
-        else if (e.isProperty("Region")) {
-            if (e.isGet()) {
-                return region.value();
+        else if (e.matches("Region")) {
+            if (e.isQuery()) {
+                return region.getValue();
             }
-            setRegion(e.stringValue());
+            setRegion(e.getString());
         }
-        else if (e.isProperty("BatchPutAttributes")) {
+        else if (e.matches("BatchPutAttributes")) {
             // Reading this property runs the batch request as a side effect; setting it does
             // nothing.
-            if (e.isGet()) {
+            if (e.isQuery()) {
                 batchPutAttributes();
             }
         }
-        else if (e.isProperty("Items.AttrReplace")) {
+        else if (e.matches("Items.AttrReplace")) {
             // The index is not checked, so an out-of-range index makes Vector.get throw.
-            SdbItem item = (SdbItem) items.get(e.index());
-            if (e.isGet()) {
+            SdbItem item = (SdbItem) items.get(e.getIndex());
+            if (e.isQuery()) {
                 return "" + item.isAttributeReplace();
             }
-            item.setAttributeReplace(e.booleanValue());
+            item.setAttributeReplace(e.getBoolean());
         }
         else {
-            return super.getProperty(e);
+            return super.handleConfig(e);
         }
         return "";
     }
 
     @Override
-    public void onError(int errorCode, String errorMessage) {
+    public void fireError(int errorCode, String errorMessage) {
         // The base class handles the error first; then the listener gets the code and message.
-        super.onError(errorCode, errorMessage);
+        super.fireError(errorCode, errorMessage);
         if (listener != null) {
             listener.logCode(errorCode, errorMessage);
         }
