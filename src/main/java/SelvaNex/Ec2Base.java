@@ -1,12 +1,8 @@
 package SelvaNex;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -45,19 +41,8 @@ public class Ec2Base
 
   private String accessKey = "";
   private String secretKey = "";
-  private int timeout = 60;
-
-  private String proxyHost = "";
-  private int proxyPort;
-  private String proxyUser = "";
-  private String proxyPassword = "";
-
-  // firewall types: 0 none, 1 tunnel, 2 socks4, 3 socks5
-  private int firewallType;
-  private String firewallHost = "";
-  private int firewallPort;
-  private String firewallUser = "";
-  private String firewallPassword = "";
+  // posts the requests, with the timeout, proxy and firewall settings
+  private HttpRequest request = new HttpRequest();
 
   public Ec2Base(Object owner, Object other)
   {
@@ -76,24 +61,18 @@ public class Ec2Base
   // In seconds
   public void setTimeout(int seconds)
   {
-    timeout = seconds;
+    request.setTimeout(seconds);
   }
 
-  public void setProxy(String host, int port, String user, String password)
+  public void setProxy(String server, int port, String user, String password, boolean auto)
   {
-    proxyHost = host;
-    proxyPort = port;
-    proxyUser = user;
-    proxyPassword = password;
+    request.setProxy(server, port, user, password, auto);
   }
 
-  public void setFirewall(int type, String host, int port, String user, String password)
+  // type: HttpRequest.FIREWALL_NONE, _TUNNEL, _SOCKS4 or _SOCKS5
+  public void setFirewall(int type, String server, int port, String user, String password)
   {
-    firewallType = type;
-    firewallHost = host;
-    firewallPort = port;
-    firewallUser = user;
-    firewallPassword = password;
+    request.setFirewall(type, server, port, user, password);
   }
 
   protected void setApiVersion(String version)
@@ -186,8 +165,7 @@ public class Ec2Base
     if (accessKey.length() == 0 || secretKey.length() == 0)
       throw new CryptoException(600, "The AccessKey and SecretKey must be set.");
 
-    int status;
-    String statusLine;
+    ProcessingException failure = null;
     try
     {
       URL url = new URL(serviceUrl);
@@ -208,9 +186,9 @@ public class Ec2Base
         query.append(encode(param.getKey())).append('=').append(encode(param.getValue()));
       }
 
-      // Signature Version 2: POST, host (with a port that is not the default), path and query
+      // Signature Version 2: POST, host (with the port when the URL gives one), path and query
       String host = url.getHost().toLowerCase();
-      if (url.getPort() != -1 && url.getPort() != url.getDefaultPort())
+      if (url.getPort() != -1)
         host += ":" + url.getPort();
       String path = (url.getPath().length() == 0) ? "/" : url.getPath();
       Mac mac = Mac.getInstance("HmacSHA256");
@@ -218,43 +196,19 @@ public class Ec2Base
       byte[] signature = mac.doFinal(("POST\n" + host + "\n" + path + "\n" + query).getBytes("UTF-8"));
       query.append("&Signature=").append(encode(Base64.getEncoder().encodeToString(signature)));
 
-      // A firewall (tunnel or SOCKS) takes the place of a proxy
-      Proxy proxy = Proxy.NO_PROXY;
-      String user = proxyUser;
-      String password = proxyPassword;
-      if (firewallType != 0 && firewallHost.length() > 0)
-      {
-        proxy = new Proxy((firewallType == 1) ? Proxy.Type.HTTP : Proxy.Type.SOCKS, new InetSocketAddress(firewallHost, firewallPort));
-        user = firewallUser;
-        password = firewallPassword;
-      }
-      else if (proxyHost.length() > 0)
-        proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
-
-      HttpURLConnection conn = (HttpURLConnection)url.openConnection(proxy);
-      conn.setConnectTimeout(timeout * 1000);
-      conn.setReadTimeout(timeout * 1000);
-      conn.setRequestMethod("POST");
-      conn.setDoOutput(true);
-      conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-      if (proxy.type() == Proxy.Type.HTTP && user.length() > 0)
-        conn.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes("UTF-8")));
-
-      OutputStream out = conn.getOutputStream();
-      out.write(query.toString().getBytes("UTF-8"));
-      out.close();
-
-      status = conn.getResponseCode();
-      statusLine = status + " " + conn.getResponseMessage();
-      InputStream in = (status >= 400) ? conn.getErrorStream() : conn.getInputStream();
-      setBuffer((in == null) ? "" : new String(in.readAllBytes(), "UTF-8"));
-      if (in != null)
-        in.close();
+      request.setContentType("application/x-www-form-urlencoded; charset=utf-8");
+      request.setPostData(query.toString());
+      request.post(serviceUrl);
+    }
+    catch(ProcessingException x)
+    {
+      failure = x;
     }
     catch(Exception x)
     {
       throw new CryptoException(600, "Request failed: " + x.getMessage());
     }
+    setBuffer(new String(request.getTransferredData(), StandardCharsets.UTF_8));
 
     try
     {
@@ -265,19 +219,22 @@ public class Ec2Base
       responseXml.clear();
     }
 
+    // an error answer, or else a failed transfer (the HTTP status is the code)
+    String message = null;
     if (responseXml.hasPath(errorCodePath))
     {
       responseXml.selectPath(errorCodePath);
-      String message = responseXml.getNodeText();
+      message = responseXml.getNodeText();
       responseXml.selectPath(errorMessagePath);
       message += ": " + responseXml.getNodeText();
-      fireError(status, message);
-      throw new CryptoException(status, message);
     }
-    if (status >= 400)
+    else if (failure != null)
+      message = failure.getMessage();
+    if (message != null)
     {
-      fireError(status, statusLine);
-      throw new CryptoException(status, statusLine);
+      int code = (failure == null) ? 0 : toInt(failure.getCode());
+      fireError(code, message);
+      throw new CryptoException(code, message);
     }
   }
 
