@@ -6,15 +6,15 @@ public class CreateDomainCommand implements ColumnProvider
 	{
 		// The descriptions of accesskey and secretkey are swapped relative to their names; callers
 		// match by name.
-		return "<rsb:info desc='Creates a SimpleDb Domain.'>" + InfoTags.COMMON 
+		return "<rsb:info desc='Creates a SimpleDb Domain.'>" + InfoTags.COMMON_INFO 
 		+ "<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />"
 		+ "<input name=domain desc='The name of the Amazon SimpleDb domain.' required=true source=simpledb_domain />" 
-		+ OutputTags.AUTH_INPUTS 
+		+ InputTags.AUTH_INPUTS 
 		
-		+ InputTags.GENERAL
-		+ InputTags.NETWORK 
-		+ InputTags.SECURITY
-		+ InputTags.LOGGING
+		+ InputTags.OTHER_INPUTS
+		+ InputTags.PROXY_INPUTS + InputTags.FIREWALL_INPUTS 
+		+ InputTags.SSL_INPUTS
+		+ InputTags.LOG_INPUTS
 		
 		+ "<output name=success desc='A boolean value indicating whether or not the domain creation was a success.' />"
 			
@@ -28,18 +28,18 @@ public class CreateDomainCommand implements ColumnProvider
 		
 		// On platforms needing it, the platform HTTP client is prepared and selected before
 		// credentials are applied.
-		if(ServiceUtil.isPlatformHttpRequired())
+		if(ServiceUtil.usePlatformHttpClient())
 		{
-			ServiceUtil.preparePlatform(props, (String[]) null);			
+			ServiceUtil.configurePlatformClient(props, (String[]) null);			
 			plugin.config("UsePlatformHTTPClient=true");
 		}
 			
 		OutputTags.applyCredentials(props, plugin);
-		plugin.appendDomainName(props.getParameter("domain"));		
+		plugin.appendDomainName(props.getValue("domain"));		
 		plugin.createDomain();
 		
 		// Success is reported only after createDomain returns without throwing.
 		props.setOutput("success", "true");
-		props.log("Domain Created", props.getParameter("domain"));
+		props.log("Domain Created", props.getValue("domain"));
 	}
 }

@@ -66,4 +66,14 @@ public class InputParams {
   public DataRow createRow() {
     return new EventCallback(new EventData());
   }
+
+  /** Appends "title: text" to the file the "logfile" input names, when there is one. */
+  public void log(String title, String text) {
+    String target = getValue("logfile");
+    if (ServiceUtil.isEmpty(target)) return;
+    try (java.io.FileWriter w = new java.io.FileWriter(target, true)) {
+      w.write(title + ": " + text + System.lineSeparator());
+    } catch (java.io.IOException e) {
+    }
+  }
 }
