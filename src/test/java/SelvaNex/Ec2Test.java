@@ -114,9 +114,13 @@ class Ec2Test implements Ec2Listener
   void requestWithEmptyKeysRefused()
   {
     Ec2Client client = client();
+    client.describeAvailabilityZones();
+    assertEquals(List.of("zone us-east-1a available", "zone us-east-1b available", "zone us-east-1c available"), events);
+    String answer = client.getResponseText();
     client.setAccessKey("");
     assertThrows(CryptoException.class, () -> client.describeAvailabilityZones());
-    assertEquals("", client.getResponseText());
+    // refused before anything was sent: the stand-in's answer would have replaced the last one
+    assertEquals(answer, client.getResponseText());
   }
 
   public void onAddress(String instanceId, String publicIp) { events.add("address " + instanceId + " " + publicIp); }
