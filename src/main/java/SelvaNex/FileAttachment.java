@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * A file or stream attached with a disposition of "attachment".
  */
-public class FileAttachment extends AttachmentBase
+public class FileAttachment extends MimePart
 {
 
     /**
