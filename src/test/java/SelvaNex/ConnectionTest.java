@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,7 @@ class ConnectionTest {
       public void onBlock(int eventType, long len, int bytesLength, byte[] bytes) { }
     });
     http.setServer(serverName());
+    http.setKeepAlive(true);
     http.setPath("/echo");
     http.setQuery("chunked");
     http.setHeaders("X-Test: one\r\n");
@@ -74,6 +76,7 @@ class ConnectionTest {
       found |= http.getHeaderName(i).equalsIgnoreCase("X-Reply") && http.getHeaderValue(i).equals("yes");
     assertTrue(found);
 
+    assertTrue(http.isConnected());
     http.setQuery("a=1");
     http.setContentType("text/plain");
     http.setCharset("UTF-8");
@@ -81,6 +84,49 @@ class ConnectionTest {
     http.sendRequest();
     assertEquals("POST a=1 one text/plain; charset=UTF-8 [grüße]", http.getResponseText());
     assertTrue(http.getBytesSent() > "grüße".length());
+  }
+
+  @Test
+  void tunnelThroughFirewallWithBasicAuth() throws Exception {
+    List<String> seen = new ArrayList<>();
+    try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Thread t = new Thread(() -> {
+        try (Socket client = proxy.accept()) {
+          java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+          for (String line = r.readLine(); line.length() > 0; line = r.readLine())
+            seen.add(line);
+          String[] target = seen.get(0).split(" ")[1].split(":");
+          try (Socket up = new Socket(target[0], Integer.parseInt(target[1]))) {
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Thread back = new Thread(() -> { try { up.getInputStream().transferTo(client.getOutputStream()); } catch (Exception e) { } });
+            back.start();
+            up.getOutputStream().write(r.readLine().getBytes(StandardCharsets.ISO_8859_1));
+            up.getOutputStream().write('\n');
+            for (String line = r.readLine(); line != null; line = r.readLine()) {
+              up.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+              if (line.isEmpty())
+                break;
+            }
+            back.join(5000);
+          }
+        } catch (Exception e) {
+        }
+      });
+      t.start();
+      ConnectionProxy http = new ConnectionProxy();
+      http.setServer(serverName());
+      http.setPath("/echo");
+      http.setProxyTypeName("TUNNEL");
+      http.setProxyServer("127.0.0.1");
+      http.setProxyPort(proxy.getLocalPort());
+      http.setProxyUser("bob");
+      http.setProxyPassword("secret");
+      http.sendRequest();
+      assertEquals("GET null null null []", http.getResponseText());
+      t.join(5000);
+    }
+    assertEquals("CONNECT " + serverName() + " HTTP/1.1", seen.get(0));
+    assertTrue(seen.contains("Proxy-Authorization: Basic Ym9iOnNlY3JldA=="));
   }
 
   @Test
