@@ -102,12 +102,12 @@ class CoreSettings {
     public String getSchema() { return ""; }
     public String getDatabase() { return ""; }
     public String getServerVersion() { return ""; }
-    public int getFetchSize() { return maxRows; }
+    public int getFetchSize() { return 0; }
     public String getUrl() { return ""; }
     public String getQueryText() { return ""; }
     public String getCatalog() { return ""; }
     public String getRemoteAddress() { return ""; }
-    public long getLongValue() { return bytesWritten; }
+    public long getLongValue() { return 0; }
     public int getUpdateCount() { return updateCount; }
     public Vector getColumns() { return columns; }
     public Vector getParameters() { return parameters; }
