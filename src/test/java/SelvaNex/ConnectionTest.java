@@ -130,6 +130,17 @@ class ConnectionTest {
   }
 
   @Test
+  void headerRules() {
+    java.util.Vector headers = new java.util.Vector();
+    HeaderUtil.parseHeaders(headers, "A: 1\r\nB: two\r\n three\r\n\"x:y\": z\r\n");
+    assertEquals(3, headers.size());
+    assertEquals("two\r\n three", HeaderUtil.findHeader(headers, "b").getValue());
+    assertEquals("\"x:y\"", ((HeaderEntry)headers.get(2)).getName());
+    assertEquals("", HeaderUtil.headerValue(null));
+    assertEquals("v", HeaderUtil.headerValue("N: v"));
+  }
+
+  @Test
   void connectToClosedPortFails() throws Exception {
     int port;
     try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
