@@ -25,7 +25,7 @@ public class EndsWithFunction extends AttributeFunctionBase  implements Formatte
     // args is used before the null checks below, so a null array throws here and those checks
     // never matter.
     if (args.length < 1) {
-      throw new ProcessingException(ServiceUtil.getName(this), "You must set at least one parameter.");
+      throw new ProcessingException(ServiceUtil.nameOf(this), "You must set at least one parameter.");
     }
     // iftrue defaults to "true" and iffalse to "false". For example, ("file.txt", ["txt"]) returns
     // "true".

@@ -1,6 +1,6 @@
 package SelvaNex;
 
-public class EomonthFunction extends BaseFunction implements FunctionInterface {
+public class EomonthFunction extends FunctionBase implements Formatter {
 
     public String getInfoXml() {
         StringBuilder sb = new StringBuilder();
@@ -36,10 +36,10 @@ public class EomonthFunction extends BaseFunction implements FunctionInterface {
     public String evaluate(String[] args) throws ProcessingException {
         // Takes one or two arguments; zero or more than two are rejected.
         if (args.length < 1) {
-            throw ErrorFactory.create(ServiceUtil.getSource(this),
+            throw ErrorFactory.create(ServiceUtil.nameOf(this),
                     "At least one parameter is required.", new Object[0]);
         } else if (args.length > 2) {
-            throw ErrorFactory.create(ServiceUtil.getSource(this),
+            throw ErrorFactory.create(ServiceUtil.nameOf(this),
                     "You must set two parameters.", new Object[0]);
         }
 
@@ -52,7 +52,7 @@ public class EomonthFunction extends BaseFunction implements FunctionInterface {
 
         // An empty start_date is rejected before parsing; an empty month_to_add counts as 0.
         if (startDate == null || startDate.length() <= 0) {
-            throw ErrorFactory.create(ServiceUtil.getSource(this),
+            throw ErrorFactory.create(ServiceUtil.nameOf(this),
                     "The value for start_date is not a valid date.", new Object[0]);
         }
 
@@ -61,7 +61,7 @@ public class EomonthFunction extends BaseFunction implements FunctionInterface {
             date = DateValue.parse(startDate);
         }
         catch (Exception e) {
-            throw ErrorFactory.create(ServiceUtil.getSource(this),
+            throw ErrorFactory.create(ServiceUtil.nameOf(this),
                     "The value for start_date is not a valid date.", new Object[0]);
         }
         try {
@@ -70,7 +70,7 @@ public class EomonthFunction extends BaseFunction implements FunctionInterface {
             }
         }
         catch (Exception e) {
-            throw ErrorFactory.create(ServiceUtil.getSource(this),
+            throw ErrorFactory.create(ServiceUtil.nameOf(this),
                     "The value for month_to_add must be an integer.", new Object[0]);
         }
         // advance to the month after the target month

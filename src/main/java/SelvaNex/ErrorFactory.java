@@ -21,4 +21,12 @@ public class ErrorFactory {
   public static String format(String pattern, Object... args) {
     return new MessageFormat(localize(pattern), Localization.locale).format(args);
   }
+
+  /**
+   * The error of a function or formatter: the code is the source, and the message is localized
+   * and, when arguments are given, filled with them.
+   */
+  public static ConnectorException create(String source, String message, Object... args) {
+    return new ConnectorException(source, args.length == 0 ? localize(message) : format(message, args));
+  }
 }

@@ -39,7 +39,7 @@ public class IsSpaceFormatter extends AttributeFunctionBase implements Formatter
 
       	// Validate
       		  
-      	if (ServiceUtil.isNullOrEmpty(value)) return ifnotspace;
+      	if (ServiceUtil.isEmpty(value)) return ifnotspace;
     	
       	// Character.isWhitespace covers Unicode space separators, tabs and line breaks, but not
       	// the no-break space.

@@ -4,8 +4,8 @@ package SelvaNex;
  * Returns character length of specified string.
  */
 public class LenFunction
-    extends BaseFunction
-    implements FunctionInterface
+    extends FunctionBase
+    implements Formatter
 {
     private static final LengthFormatter stringHelper = new LengthFormatter();
 
@@ -26,7 +26,7 @@ public class LenFunction
         throws ConnectorException
     {
         if (params.length != 1)
-            throw ErrorFactory.create(StringUtils.getName(this), "You must set one parameter.", new Object[0]);
+            throw ErrorFactory.create(ServiceUtil.nameOf(this), "You must set one parameter.", new Object[0]);
 
         return stringHelper.apply(params[0], new String[0]);
     }

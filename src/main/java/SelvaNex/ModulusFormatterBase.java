@@ -1,8 +1,8 @@
 package SelvaNex;
 
 /**
- * Adds no members; it only exposes FormatterBase behaviour under this name.
+ * Adds no members; it only exposes AttributeFunctionBase behaviour under this name.
  */
-public class ModulusFormatterBase extends FormatterBase {
+public class ModulusFormatterBase extends AttributeFunctionBase {
 
 }

@@ -3,24 +3,24 @@ package SelvaNex;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RegexSearchFormatter extends AttributeFunctionBase implements FunctionInterface {
+public class RegexSearchFormatter extends AttributeFunctionBase implements Formatter {
     public String getFormatterInfo() {
-        return "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) + "(pattern[, index][, option])]' desc='Searches the string represented by the attribute value for an occurence of the regular expression supplied in the pattern parameter.'>" + "<ns prefix=String         name=http://www.vendor.example/formatters/string />" + "<input name='pattern' desc='The regular expression pattern to match.' required='true' />" + "<input name='index'   desc='The numbered index of the match to return.' default='0'/>" + "<input name='option'   desc='Comma-separated list of regular expression options. Some of the commonly used options are IgnoreCase, Multiline, Singleline, and IgnorePatternWhitespace.' default='' />" + "<output                     desc='The result of the regular expression match.'/>" + "</rsb:info>";
+        return "<rsb:info title='[rss:attr | " + ServiceUtil.nameOf(this) + "(pattern[, index][, option])]' desc='Searches the string represented by the attribute value for an occurence of the regular expression supplied in the pattern parameter.'>" + "<ns prefix=String         name=http://www.vendor.example/formatters/string />" + "<input name='pattern' desc='The regular expression pattern to match.' required='true' />" + "<input name='index'   desc='The numbered index of the match to return.' default='0'/>" + "<input name='option'   desc='Comma-separated list of regular expression options. Some of the commonly used options are IgnoreCase, Multiline, Singleline, and IgnorePatternWhitespace.' default='' />" + "<output                     desc='The result of the regular expression match.'/>" + "</rsb:info>";
     }
 
     @Override
     public String format(String value, String[] params) throws ConnectorException {
         if (params.length < 1) {
-            throw new ConnectorException(StringUtils.nameOf(this), "You must set at least one parameter.");
-        } else if (StringUtils.isEmpty(value)) {
+            throw new ConnectorException(ServiceUtil.nameOf(this), "You must set at least one parameter.");
+        } else if (ServiceUtil.isEmpty(value)) {
             return value;
         } else {
-            if (StringUtils.isEmpty(params[0])) {
+            if (ServiceUtil.isEmpty(params[0])) {
                 return "";
             }
             int index;
             if (params.length > 1) {
-                index = StringUtils.toInt(params[1], 0);
+                index = ServiceUtil.toInt(params[1], 0);
             } else {
                 index = -1;
             }

@@ -84,4 +84,35 @@ public class ServiceUtil {
   public static String normalize(String name) {
     return name.trim();
   }
+
+  /**
+   * The name of a function or formatter, used as its error code and in its description: the
+   * class name, lower-cased, without a Function or Formatter ending (ModulusFormatter: modulus).
+   */
+  public static String nameOf(Object o) {
+    return o.getClass().getSimpleName().replaceFirst("(Function|Formatter)$", "").toLowerCase();
+  }
+
+  /** The integer value, or the default when s is null or not an integer. */
+  public static int toInt(String s, int dflt) {
+    try {
+      return Integer.parseInt(s.trim());
+    } catch (Exception e) {
+      return dflt;
+    }
+  }
+
+  /** The number value, or the default when s is null or not a number. */
+  public static double parseDouble(String s, double dflt) {
+    try {
+      return Double.parseDouble(s.trim());
+    } catch (Exception e) {
+      return dflt;
+    }
+  }
+
+  /** The number as text, without ".0" when it is whole (3.0 gives 3). */
+  public static String formatNumber(double d) {
+    return d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d) : String.valueOf(d);
+  }
 }
