@@ -113,6 +113,6 @@ public class ServiceUtil {
 
   /** The number as text, without ".0" when it is whole (3.0 gives 3). */
   public static String formatNumber(double d) {
-    return d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d) : String.valueOf(d);
+    return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
   }
 }
