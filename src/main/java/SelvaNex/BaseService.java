@@ -39,6 +39,11 @@ public abstract class BaseService {
 
     request.setContentType("application/x-amz-json-1.0");
     request.setCredentials(params.getValue("accesskey"), params.getValue("secretkey"), region, "dynamodb");
+    configureNetwork(params, request);
+  }
+
+  /** Applies the timeout, proxy and firewall inputs to a request. */
+  static void configureNetwork(InputParams params, HttpRequest request) {
     if (!ServiceUtil.isEmpty(params.getValue("timeout"))) request.setTimeout(ServiceUtil.parseInt(params.getValue("timeout")));
 
     String proxyPort = params.getValue("proxy_port");

@@ -42,7 +42,7 @@ public class Ec2Base
   private String accessKey = "";
   private String secretKey = "";
   // posts the requests, with the timeout, proxy and firewall settings
-  private HttpRequest request = new HttpRequest();
+  HttpRequest request = new HttpRequest();
 
   public Ec2Base(Object owner, Object other)
   {
@@ -56,23 +56,6 @@ public class Ec2Base
   public void setSecretKey(String s)
   {
     secretKey = (s == null) ? "" : s;
-  }
-
-  // In seconds
-  public void setTimeout(int seconds)
-  {
-    request.setTimeout(seconds);
-  }
-
-  public void setProxy(String server, int port, String user, String password, boolean auto)
-  {
-    request.setProxy(server, port, user, password, auto);
-  }
-
-  // type: HttpRequest.FIREWALL_NONE, _TUNNEL, _SOCKS4 or _SOCKS5
-  public void setFirewall(int type, String server, int port, String user, String password)
-  {
-    request.setFirewall(type, server, port, user, password);
   }
 
   protected void setApiVersion(String version)
