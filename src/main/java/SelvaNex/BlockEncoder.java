@@ -1,12 +1,12 @@
 package SelvaNex;
 
-class BlockEncoder extends ByteCodecBase
+class BlockEncoder extends CodecBase
 {		
 			
 	WrappedCodec codec = new WrappedCodec();
 					
 	@Override
-	public void encode(BitWriter writer) throws CryptoException
+	public void encode(BitSink writer) throws CryptoException
 	{	
 		codec.encode(writer);
 	}

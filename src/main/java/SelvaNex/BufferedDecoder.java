@@ -27,7 +27,7 @@ class BufferedDecoder extends CodecBase
 		sink.wrapWithTag(tag);
 		
 		/* write the buffered data */
-		bitSink.write(sink.toBytes());
+		bitSink.write(sink.toByteArray());
 	}
 	
 	@Override

@@ -4,10 +4,10 @@ package SelvaNex;
  * Encodes a tagged sequence of header, an optional tag-1 element and a body, buffered so the outer
  * tag can carry the total length.
  */
-class BufferedEncoder extends ByteCodecBase
+class BufferedEncoder extends CodecBase
 {				
-	HeaderCodec headerCodec = new HeaderCodec();
-	ByteCodecBase flagCodec = new ByteCodecBase();
+	ObjectIdentifierCodec headerCodec = new ObjectIdentifierCodec();
+	CodecBase flagCodec = new CodecBase();
 	BodyCodec bodyCodec = new BodyCodec();
 	
 	private boolean flagRead = false;
@@ -19,9 +19,9 @@ class BufferedEncoder extends ByteCodecBase
 	}	
 		
 	@Override
-	public void encode(BitWriter bitConverter) throws CryptoException
+	public void encode(BitSink bitConverter) throws CryptoException
 	{		
-		BitWriter writer = new BitWriter();
+		BitSink writer = new BitSink();
 		
 		headerCodec.encode(writer);
 
@@ -33,7 +33,7 @@ class BufferedEncoder extends ByteCodecBase
 		writer.wrapWithTag(tag);
 
 		/* write the buffered data */
-		bitConverter.write(writer.toBytes());
+		bitConverter.write(writer.toByteArray());
 	}
 	
 	@Override

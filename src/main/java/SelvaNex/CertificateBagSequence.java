@@ -8,15 +8,15 @@ class CertificateBagSequence extends ExtendedSequenceBase
 	}
 
 	@Override
-	public void writeTo(DerOutput out) throws EncodingException
+	public void encode(BitSink out) throws EncodingException
 	{
 		// write children
-		DerOutput o = new DerOutput();
+		BitSink o = new BitSink();
 		for(int i=0;i<elements.size();i++)
 		{
 			// check the type
-			if(elements.get(i) instanceof Asn1Element)
-				((CertificateChoice)elements.get(i)).writeTo(o);
+			if(elements.get(i) instanceof ExtendedCertificateChoice)
+				((ExtendedCertificateChoice)elements.get(i)).encode(o);
 			else
 				throw new EncodingException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
 		}
@@ -27,9 +27,9 @@ class CertificateBagSequence extends ExtendedSequenceBase
 	}
 
 	@Override
-	protected Asn1Element createChild()
+	protected CodecBase createChild()
 	{
 		// create certificate
-		return new CertificateChoice();
+		return new ExtendedCertificateChoice();
 	}
 }

@@ -8,45 +8,45 @@ class ChainedCodec extends CodecBase {
 
     public ChainedCodec() {
         super();
-        // Each encoded frame is padded to 48.
-        frameSize = 48;
+        // SEQUENCE tag
+        tag = 48;
     }
 
     @Override
-    public void writeTo(BitSink sink) throws CodecException2 {
+    public void encode(BitSink sink) throws CodecException2 {
 
         BitSink block = new BitSink();
 
         // The three stages are written in the same order decode reads them.
-        stageA.writeTo(block);
-        stageB.writeTo(block);
-        stageC.writeTo(block);
+        stageA.encode(block);
+        stageB.encode(block);
+        stageC.encode(block);
 
-        block.pad(frameSize);
+        block.wrapWithTag(tag);
 
-        sink.append(block.toBytes());
+        sink.write(block.toByteArray());
     }
 
     @Override
-    protected int decode(byte[] source, int offset) {
+    protected int decodeBody(byte[] source, int offset) {
 
         int pos = offset;
 
-        pos = stageA.read(source, pos);
+        pos = stageA.decode(source, pos);
 
         // Each stage is read only once the one before it is complete; decode returns the position
         // reached so far.
         if (stageA.complete) {
 
-            pos = stageB.read(source, pos);
+            pos = stageB.decode(source, pos);
 
             if (stageB.complete) {
 
-                pos = stageC.read(source, pos);
+                pos = stageC.decode(source, pos);
 
                 if (stageC.complete) {
 
-                    pos = readTrailer(source, pos);
+                    pos = finishDecode(source, pos);
                 }
             }
         }

@@ -17,14 +17,14 @@ class ContentInfoParser
 
     ExplicitContentCodec contentStream = new ExplicitContentCodec(0xa0);
 
-    private SecurityProvider provider;
+    private CryptoProvider provider;
 
     public ContentInfoParser()
     {
         tag = 0x30;
     }
 
-    public ContentInfoParser(SecurityProvider provider)
+    public ContentInfoParser(CryptoProvider provider)
     {
         this.provider = provider;
         tag = 0x30;
@@ -38,12 +38,12 @@ class ContentInfoParser
         header.encode(tmp);
         if (contentStream.isPresent())
             contentStream.encode(tmp);
-        tmp.wrap(tag);
+        tmp.wrapWithTag(tag);
         bitSink.write(tmp.toByteArray());
     }
 
     @Override
-    protected int parseContent(byte[] buf, int off)
+    protected int decodeBody(byte[] buf, int off)
     {
         int loc = header.decode(buf,off);
         if (!header.complete)
@@ -98,6 +98,6 @@ class ContentInfoParser
         if (contentStream.isPresent() && !contentStream.complete)
             return loc;
 
-        return finishParse(buf, loc);
+        return finishDecode(buf, loc);
     }
 }

@@ -3,7 +3,7 @@ package SelvaNex;
 /**
  * Codec for a 3-part DER sequence
  */
-class DerSequenceThree extends AsnTypeBase
+class DerSequenceThree extends CodecBase
 {
 	LeadingComponent firstComponent;
 	MiddleComponent secondComponent;
@@ -27,10 +27,10 @@ class DerSequenceThree extends AsnTypeBase
 	// -------------------------------------------------------------------------
 
 	@Override
-	public void encode(DerOutput sink)
+	public void encode(BitSink sink)
 		throws EncodingException
 	{
-		DerOutput w = new DerOutput();
+		BitSink w = new BitSink();
 
 		// Encode the first component
 		this.firstComponent.encode(w);
@@ -52,7 +52,7 @@ class DerSequenceThree extends AsnTypeBase
 	// -------------------------------------------------------------------------
 
 	@Override
-	protected int decodeContent(byte[] source, int index)
+	protected int decodeBody(byte[] source, int index)
 	{
 		// Decode the first component
 		index = this.firstComponent.decode(source, index);

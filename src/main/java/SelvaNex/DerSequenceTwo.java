@@ -3,7 +3,7 @@ package SelvaNex;
 /**
  * Codec for a 2-part DER sequence
  */
-class DerSequenceTwo extends DerType
+class DerSequenceTwo extends CodecBase
 {
 	BodyCodec primaryComponent;
 	SecondaryCodec secondaryComponent;
@@ -24,10 +24,10 @@ class DerSequenceTwo extends DerType
 	// -------------------------------------------------------------------------
 
 	@Override
-	public void encode(BitWriter sink)
+	public void encode(BitSink sink)
 		throws CryptoException
 	{
-		BitWriter w = new BitWriter();
+		BitSink w = new BitSink();
 		
 		// Encode the first component
 		this.primaryComponent.encode(w);
@@ -45,7 +45,7 @@ class DerSequenceTwo extends DerType
 	// -------------------------------------------------------------------------
 
 	@Override
-	protected int decodeContent(byte[] source, int index)
+	protected int decodeBody(byte[] source, int index)
 	{
 		// Decode the first component
 		index = this.primaryComponent.decode(source, index);

@@ -4,7 +4,7 @@ package SelvaNex;
  *  ASN.1 choice between a certificate and an extended certificate.
  */
 class ExtendedCertificateChoice
-	extends AsnType
+	extends CodecBase
 {
 
 	AsnCertificate certificate = null;
@@ -54,12 +54,12 @@ class ExtendedCertificateChoice
 		if (complete)
 			return index;
 
-		certificate = null;
-		extendedCertificate = null;
-
 		// Need to determine what type this is. We can do this by reading the ASN tag.
 		if (!decoded)
 		{
+			certificate = null;
+			extendedCertificate = null;
+
 			// Safety check to make sure we don't attempt to index beyond the end of our data.
 			if (index >= source.length)
 				return index;

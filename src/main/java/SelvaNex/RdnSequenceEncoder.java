@@ -3,15 +3,15 @@ package SelvaNex;
 class RdnSequenceEncoder extends ExtendedSequenceBase {
 
     public RdnSequenceEncoder() {
-        tag = 49;
+        tag = 48;
     }
 
     @Override
-    public void encode(DerOutput output)
+    public void encode(BitSink output)
             throws EncodingException
     {
 
-        DerOutput content = new DerOutput();
+        BitSink content = new BitSink();
         for (int i = 0; i < this.elements.size(); i++)
         {
             if (!(this.elements.get(i) instanceof RelativeDistinguishedName)) {
@@ -19,13 +19,13 @@ class RdnSequenceEncoder extends ExtendedSequenceBase {
             }
             ((RelativeDistinguishedName)this.elements.get(i)).encode(content);
         }
-        content.wrap(this.tag);
+        content.wrapWithTag(this.tag);
 
         output.write(content.toByteArray());
     }
 
     @Override
-    protected Asn1Element createElement()
+    protected CodecBase createChild()
     {
         return new RelativeDistinguishedName();
     }

@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Component of ChainedCodec; its content is kept as raw bytes.
+ */
+class ChainLink extends CodecBase
+{
+}

@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * Second component of DerSequenceTwo; its content is kept as raw bytes.
+ */
+class SecondaryCodec extends CodecBase
+{
+}
