@@ -24,7 +24,7 @@ class ObjectIdentifierCodec extends CodecBase
     }
     catch (java.io.IOException e)
     {
-      throw new CodecException2(e, 222, "Invalid object identifier " + oid);
+      throw new CodecException2(222, "Invalid object identifier " + oid);
     }
     sink.write(tmp.toByteArray());
   }
