@@ -16,6 +16,11 @@ public class CodecException2 extends RuntimeException {
     this.code = code;
   }
 
+  public CodecException2(Throwable cause, int code, String message) {
+    super(message, cause);
+    this.code = code;
+  }
+
   public CodecException2(Throwable cause) {
     super(CodecException.messageOf(cause), cause);
     this.code = 0;
