@@ -97,12 +97,12 @@ public abstract class AbstractKeyGenerator {
       KeySizeRange r = keySizeRanges[i];
 
       // Step from the minimum size up to and including the maximum size.
-      for (int s = r.getMinSize(); ; s += r.getStepSize()) {
+      for (int s = r.minimum(); ; s += r.step()) {
         if (s == sizeInBits) {
           return true;
         }
 
-        if (s == r.getMaxSize()) {
+        if (s == r.maximum()) {
           break;
         }
       }

@@ -19,19 +19,19 @@ class DsaParams extends PublicKeyParams
         p.encode(tmp);
         q.encode(tmp);
         g.encode(tmp);
-        tmp.seal(tag);
-        bitSink.write(tmp.getData(), tmp.getOffset(), tmp.getLength(), tmp.getBitLength());
+        tmp.setTag(tag);
+        bitSink.appendElement(tmp.getTag(), tmp.getBuffer(), tmp.getOffset(), tmp.getLength());
     }
 
     @Override
     public void decode(MessageBuffer bs)
         throws StoreException
     {
-        MessageBuffer bits = bs.openSequence();
+        MessageBuffer bits = bs.readElement();
         checkTag(bits);
         p.decode(bits);
         q.decode(bits);
         g.decode(bits);
-        bits.closeSequence();
+        bits.checkEnd();
     }
 }

@@ -6,7 +6,7 @@ import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 
-abstract class RsaKeyDataBuilder extends AbstractKeyData {
+abstract class RsaKeyDataBuilder extends KeyHolder {
 
     protected BigInteger modulus = null;
     protected BigInteger publicExponent = null;
