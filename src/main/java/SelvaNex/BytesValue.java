@@ -7,22 +7,21 @@ class BytesValue extends Codec {
 	byte[] data = new byte[0];
 
 	public BytesValue() {
-		type = 12;
+		tag = 12;
 	}
 
 	public BytesValue(byte[] data) {
-		type = 12;
+		tag = 12;
 		this.data = data;
 	}
 
 	@Override
-	public void write(MessageBuffer out) throws CodecException {
-		out.writeBytes(data, type);
+	public void encode(MessageBuffer out) throws CodecException {
+		out.writeBytes(data, tag);
 	}
 
 	@Override
-	public void read(MessageBuffer in) throws CodecException {
+	public void decode(MessageBuffer in) throws CodecException {
 		this.data = in.readBytes();
-		finishRead(in);
 	}
 }

@@ -3,7 +3,7 @@ package SelvaNex;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class CertificateBlobLoader extends AbstractBlobHandler implements BlobHandler
+public class CertificateBlobLoader extends CertificateStore
 {
 
 
@@ -15,7 +15,7 @@ public class CertificateBlobLoader extends AbstractBlobHandler implements BlobHa
 
 
 	@Override
-	public void loadCertificateData(int blobType, byte[] data, String password)
+	public void load(int blobType, byte[] data, String password)
 	{
 		// blob type 11: the data holds the path of a file containing the blob
 		if (blobType == 11)
@@ -61,8 +61,8 @@ public class CertificateBlobLoader extends AbstractBlobHandler implements BlobHa
 		{
 			CertificateEntry entry = new CertificateEntry();
 
-			entry.certificate = (X509Certificate2) sdc.certificates.get(j);
-			entry.subject = getSubject(entry.certificate);
+			entry.certificate = (X509Structure) sdc.certificates.get(j);
+			entry.subject = getSubjectName(entry.certificate);
 
 			certificates.add(entry);
 		}
@@ -79,7 +79,7 @@ public class CertificateBlobLoader extends AbstractBlobHandler implements BlobHa
 		for (int i = 0; i < certificates.size(); i++)
 		{
 			CertificateEntry e = (CertificateEntry) certificates.get(i);
-			String x = getSubject(e.certificate);
+			String x = getSubjectName(e.certificate);
 			if (subject.equals("*"))
 				selected = e;
 			else if (StringUtil.matches(x, subject))
@@ -87,36 +87,36 @@ public class CertificateBlobLoader extends AbstractBlobHandler implements BlobHa
 			else if (selected == null && x.toLowerCase().indexOf(subject.toLowerCase()) > -1)
 				selected = e;
 
-			if (StringUtil.bytesEqual(encoded, getEncoded(e.certificate)))
+			if (StringUtil.bytesEqual(encoded, getDerEncoding(e.certificate)))
 				selected = e;
 		}
 
 		CertificateInfo result = new CertificateInfo();
 		if (selected != null)
 		{
-			subjectName = getSubject(selected.certificate);
-			byte[] derCert = getEncoded(selected.certificate);
+			subjectName = getSubjectName(selected.certificate);
+			byte[] derCert = getDerEncoding(selected.certificate);
 
 			result.setEncoded(derCert);
-			result.setIssuer(getIssuer(selected.certificate));
-			result.setSerialNumber(getSerialNumber(selected.certificate));
-			result.setValidFrom(getValidFrom(selected.certificate));
-			result.setValidTo(getValidTo(selected.certificate));
+			result.setIssuer(getIssuerName(selected.certificate));
+			result.setSerial(getSerialNumber(selected.certificate));
+			result.setNotBefore(getNotBefore(selected.certificate));
+			result.setNotAfter(getNotAfter(selected.certificate));
 			result.setSubject(selected.subject);
-			result.setPublicKeyAlgorithm(getPublicKeyAlgorithm(selected.certificate));
-			result.setPublicKeyLength(getPublicKeyLength(selected.certificate));
-			result.setPublicKey(getPublicKey(selected.certificate));
+			result.setKeyAlgorithm(getKeyAlgorithm(selected.certificate));
+			result.setKeySize(getKeySize(selected.certificate));
+			result.setPublicKey(getPublicKeyString(selected.certificate));
 			result.setSignatureAlgorithm(getSignatureAlgorithm(selected.certificate));
 			result.setMatchedSubject(subjectName);
 
-			result.setMd5Hash(DigestUtils.digest("MD5", derCert));
-			result.setSha1Hash(DigestUtils.digest("SHA1", derCert));
-			result.setSha256Hash(DigestUtils.digest("SHA256", derCert));
+			result.setMd5(CryptoUtil.digest("MD5", derCert));
+			result.setSha1(CryptoUtil.digest("SHA1", derCert));
+			result.setSha256(CryptoUtil.digest("SHA256", derCert));
 
 			result.setUsage(getUsage(selected.certificate));
 			result.setKeyInfo(selected.keyInfo);
 
-			lastInfo = result.describe();
+			certificateData = result.build();
 		}
 		else
 			throw new CryptoException(272, "Cannot find specified certificate.");

@@ -42,15 +42,23 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   protected int storeType = 0;
 
   // cached data
-  protected byte[] certificateData = Z;
+  protected byte[] certificateData = EMPTY_BYTES;
   /**
    * certificateData is rebuilt by every findCertificate call and read by getCertificate. It stays
    * empty until findCertificate has run.
    */
-  protected byte[] encodedData = Z;
+  protected byte[] encodedData = EMPTY_BYTES;
 
   // public key data
-  protected byte[] publicKeyData = Z;
+  protected byte[] publicKeyData = EMPTY_BYTES;
+
+  // store opened
+  protected boolean opened = false;
+
+  // certificate data, name and JCA provider of the key store subclasses
+  protected byte[] certData = EMPTY_BYTES;
+  protected String certName = "";
+  protected String provider = "";
 
   protected CertificateStore()
   {
@@ -78,6 +86,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   {
     this.password = password;
     this.storeType = storeType;
+    this.encodedData = data;
     loadStore(storeType, data);
   }
 
@@ -249,7 +258,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
               // then the hex IV.
               String[] fields = PasswordVerifier.split(info, ",", true);
               cipherName = fields[0];
-              cipherIV = PasswordVerifier.hexDecode(8, PasswordVerifier.toBytes(fields[1]));
+              cipherIV = PasswordVerifier.hexDecode(fields[1].length() / 2, PasswordVerifier.toBytes(fields[1]));
             }
           }
         } while (headerParser.advance());
@@ -349,7 +358,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   /**
    * Selects a certificate by subject or DER encoding and returns its details.
    */
-  public CertificateInfo2 findCertificate(String subject, byte[] encoded)
+  public CertificateInfo findCertificate(String subject, byte[] encoded)
   {
     // Matching rules: "*" selects the last entry. A case-insensitive exact subject selects the
     // last such entry. A substring match counts only while nothing has matched yet. Equal DER
@@ -380,7 +389,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
       }
     }
 
-    CertificateInfo2 info = new CertificateInfo2();
+    CertificateInfo info = new CertificateInfo();
 
     // stored public key data takes precedence over the certificates
     if (this.publicKeyData != null && this.publicKeyData.length > 0)
@@ -394,7 +403,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
 
         byte[] pemData = null;
         // check pem type
-        if (CryptoUtil.pemParser.read(PasswordVerifier.asText(publicKeyData)).hasEntries()) 
+        if (CryptoUtil.pemParser.read(PasswordVerifier.toText(publicKeyData)).hasEntries()) 
           pemData = CryptoUtil.stripPem(publicKeyData);
         else 
           pemData = CryptoUtil.unwrapDer(publicKeyData);
@@ -412,13 +421,13 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
       info.setNotBefore(getNotBefore(entry.certificate));
       info.setNotAfter(getNotAfter(entry.certificate));
       info.setExtensions(getExtensions(entry.certificate));
-      info.setIssuerName(getIssuerName(entry.certificate));
+      info.setIssuer(getIssuerName(entry.certificate));
       info.setAlias(entry.alias);
       info.setKeyAlgorithm(getKeyAlgorithm(entry.certificate));
       info.setKeySize(getKeySize(entry.certificate));
-      info.setSerialNumber(getSerialNumber(entry.certificate));
+      info.setSerial(getSerialNumber(entry.certificate));
       info.setSignatureAlgorithm(getSignatureAlgorithm(entry.certificate));
-      info.setSubjectName(subjectName);
+      info.setSubject(subjectName);
 
       info.setMd5(CryptoUtil.digest("MD5", derEncoding));
       info.setSha1(CryptoUtil.digest("SHA1", derEncoding));
@@ -463,10 +472,10 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
     {
       ExtensionList extensions = new ExtensionList();
       extensions.parse(certificate.tbs.body.extensions.bytes);
-      for (int i = 0; i < extensions.entries.size(); i++)
+      for (int i = 0; i < extensions.elements.size(); i++)
       {
-        ThreeStageCodec entry = (ThreeStageCodec) extensions.entries.get(i);
-        attributes.add(new CertificateAttribute(entry.firstStage.id, entry.thirdStage.bytes()));
+        BufferedEncoder entry = (BufferedEncoder) extensions.elements.get(i);
+        attributes.add(new CertificateExtension(entry.headerCodec.oid, entry.bodyCodec.value, entry.flagCodec.isPresent()));
       }
     }
     return attributes;
@@ -747,12 +756,12 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
       else if (keyParams instanceof DsaKeyParams)
       {
         // p, q and g come from the algorithm parameters; the public value comes from keyParams.
-        CompositeField paramField = new CompositeField();
-        paramField.encode(certificate.tbs.body.publicKeyInfo.algorithm.parameters.getEncoded());
+        DsaParams paramField = new DsaParams();
+        paramField.decode(certificate.tbs.body.publicKeyInfo.algorithm.parameters.encode());
         BigInteger mod = new BigInteger(1, ((DsaKeyParams) keyParams).value);
-        BigInteger p = new BigInteger(1, paramField.sectionOne.value);
-        BigInteger q = new BigInteger(1, paramField.sectionTwo.value);
-        BigInteger g = new BigInteger(1, paramField.sectionThree.value);
+        BigInteger p = new BigInteger(1, paramField.p.value);
+        BigInteger q = new BigInteger(1, paramField.q.value);
+        BigInteger g = new BigInteger(1, paramField.g.value);
         DSAPublicKeySpec spec = new DSAPublicKeySpec(mod, p, q, g);
         ret = KeyFactory.getInstance("DSA").generatePublic(spec);
       }
@@ -798,7 +807,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
         entry = certEntry;
       }
     }
-    byte[] data = Z;
+    byte[] data = EMPTY_BYTES;
 
     PublicKey key = null;
     String keyAlgorithm = "";
@@ -852,7 +861,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
       if (keyHolder != null)
       {
         PrivateKey key = keyHolder.privateKey();
-        byte[] data = Z;
+        byte[] data = EMPTY_BYTES;
         if (key != null)
         {
           data = key.getEncoded();
@@ -1038,7 +1047,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   {
     throw new CodecException(702, "Functionality not available");
   }
-  public void addCertificateEntry(String alias, int sizeBytes, int keyType, CertificateBytes CertBytes, CertificateInfo2 info, Vector attributes, String cntName, int stackSize, String certificatePassword)
+  public void addCertificateEntry(String alias, int sizeBytes, int keyType, CertificateBytes CertBytes, CertificateInfo info, Vector attributes, String cntName, int stackSize, String certificatePassword)
   {
     throw new CodecException(702, "Functionality not available");
   }
@@ -1050,7 +1059,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   {
     throw new CodecException(702, "Functionality not available");
   }
-  public void updateCertificateEntry(String alias, int sizeBytes, int keyType, CertificateBytes CertBytes, CertificateInfo2 info, Vector attributes, String cntName, int stackSize, String certificatePassword)
+  public void updateCertificateEntry(String alias, int sizeBytes, int keyType, CertificateBytes CertBytes, CertificateInfo info, Vector attributes, String cntName, int stackSize, String certificatePassword)
   {
     throw new CodecException(702, "Functionality not available");
   }
@@ -1072,5 +1081,87 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   public void setCertificate(X509Certificate cert)
   {
     throw new CodecException(702, "Functionality not available");
+  }
+
+  /**
+   * Records whether a store has been opened.
+   */
+  public void setReady(boolean opened)
+  {
+    this.opened = opened;
+  }
+
+  public int getEntryCount()
+  {
+    return certificates.size();
+  }
+
+  /**
+   * One entry for each certificate in the chain of alias.
+   */
+  public CertificateEntry[] getCertificateInfos(String alias)
+  {
+    CertificateBytes[] chain = getCertificateChain(alias);
+    CertificateEntry[] result = new CertificateEntry[chain.length];
+    for (int i = 0; i < chain.length; i++)
+    {
+      X509Structure certificate = parseCertificate(CryptoUtil.stripPem(chain[i].getData()));
+      result[i] = new CertificateEntry(storeType, encodedData, password, getSubjectName(certificate));
+    }
+    return result;
+  }
+
+  /**
+   * The alias of the certificate whose subject is certName, or null.
+   */
+  public String getCertificateAlias(String certName)
+  {
+    for (int i = 0; i < certificates.size(); i++)
+    {
+      CertificateEntry entry = (CertificateEntry) certificates.get(i);
+      if (PasswordVerifier.equalsNoCase(getSubjectName(entry.certificate), certName))
+        return entry.alias;
+    }
+    return null;
+  }
+
+  public void deleteCertificate(String certName)
+  {
+    throw new CodecException(287, "Cannot delete certificate: PEMKey and PublicKey certificate stores cannot be modified.");
+  }
+
+  /**
+   * Drops everything loaded.
+   */
+  public void reset()
+  {
+    certificates.clear();
+    keyHolder = null;
+    publicKeyData = EMPTY_BYTES;
+    certificateData = EMPTY_BYTES;
+    subjectName = "";
+  }
+
+  public void save(String chainEntry, int algorithm, int count, CertificateBytes key, CertificateInfo subject, Vector chain, String keyPassword, int chainIndex, String friendlyName)
+  {
+    throw new CodecException(702, "Functionality not available");
+  }
+
+  private static final String[] KEY_USAGES = {"digitalSignature", "nonRepudiation", "keyEncipherment", "dataEncipherment",
+    "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly"};
+
+  /**
+   * The key usages of the certificate, comma separated; empty when it has none.
+   */
+  protected String getUsage(X509Structure certificate)
+  {
+    boolean[] usage = CryptoUtil.parseCertificate(certificate.getEncoded()).getKeyUsage();
+    String desc = "";
+    for (int i = 0; usage != null && i < usage.length && i < KEY_USAGES.length; i++)
+    {
+      if (usage[i])
+        desc = desc + ((desc.length() > 0) ? ", " : "") + KEY_USAGES[i];
+    }
+    return desc;
   }
 }

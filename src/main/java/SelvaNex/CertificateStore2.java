@@ -80,7 +80,7 @@ implements CertificateStoreApi
     if ((this.certificate == null)
     && ((this.certData != null) && (this.certData.length > 0)))
     {
-      this.certificate = CertificateUtils.parse(this.certData);
+      this.certificate = CryptoUtil.parseCertificate(this.certData);
     }
 
     return this.certificate;
@@ -135,7 +135,7 @@ implements CertificateStoreApi
       Vector temp = new Vector();
       // Only X509 certificates in the alias chain produce entries; each entry is named by its
       // subject.
-      Certificate[] chain = getCertificateChain(alias);
+      Certificate[] chain = getCertificates(alias);
       String entryAlias = null;
 
       for (int i = 0; i < chain.length; i++)
@@ -157,16 +157,16 @@ implements CertificateStoreApi
   }
 
   /**
-   * @see CertificateStoreApi#open(int, byte[], String)
+   * @see CertificateStoreApi#load(int, byte[], String)
    */
   @Override
-  public void open(int storeType, byte[] storeData, String password)
+  public void load(int storeType, byte[] storeData, String password)
   {
     // Types 6 and above are opened by the base class and skip the reset and key store loading
     // below.
     if (storeType >= 6)
     {
-      super.open(storeType, storeData, password);
+      super.load(storeType, storeData, password);
 
       return;
     }
@@ -192,7 +192,7 @@ implements CertificateStoreApi
       case 4:
         try
         {
-          is = new FileInputStream(MimeUtils.toText(storeData));
+          is = new FileInputStream(PasswordVerifier.toText(storeData));
         }
         catch (Exception e)
         {
@@ -262,20 +262,20 @@ implements CertificateStoreApi
   }
 
   /**
-   * @see CertificateStoreApi#loadCertificate(String, byte[])
+   * @see CertificateStoreApi#findCertificate(String, byte[])
    */
   @Override
-  public CertificateInfo loadCertificate(String provider, byte[] certData)
+  public CertificateInfo findCertificate(String provider, byte[] certData)
   {
     // The provider name and data are kept before lookup so a later getCertificate can parse them.
     this.certName = provider;
-    this.certData = MimeUtils.readBytes(certData);
+    this.certData = PasswordVerifier.copy(certData);
 
     CertificateInfo result = null;
 
     if (this.storeType >= 6)
     {
-      result = super.loadCertificate(provider, certData);
+      result = super.findCertificate(provider, certData);
     }
     else
     {
@@ -377,7 +377,7 @@ implements CertificateStoreApi
             }
 
             // Compare the encoded certificate with the given data
-            if (MimeUtils.matches(x509Certificate.getEncoded(), data) == true)
+            if (PasswordVerifier.bytesEqual(x509Certificate.getEncoded(), data) == true)
             {
               result = x509Certificate;
 
@@ -445,11 +445,11 @@ implements CertificateStoreApi
     catch (Exception ignore) {}
 
     result.setEncoded(encoded);
-    result.setMd5(CertificateUtils.digest("MD5", encoded));
-    result.setSha1(CertificateUtils.digest("SHA1", encoded));
-    result.setSha256(CertificateUtils.digest("SHA256", encoded));
-    result.setNotBefore(DateUtils.format(x509Certificate.getNotBefore(), "dd-MMM-yyyy HH:mm:ss"));
-    result.setNotAfter(DateUtils.format(x509Certificate.getNotAfter(), "dd-MMM-yyyy HH:mm:ss"));
+    result.setMd5(CryptoUtil.digest("MD5", encoded));
+    result.setSha1(CryptoUtil.digest("SHA1", encoded));
+    result.setSha256(CryptoUtil.digest("SHA256", encoded));
+    result.setNotBefore(DateUtil.format(x509Certificate.getNotBefore(), "dd-MMM-yyyy HH:mm:ss"));
+    result.setNotAfter(DateUtil.format(x509Certificate.getNotAfter(), "dd-MMM-yyyy HH:mm:ss"));
 
     // Add extensions
     Vector extensions = new Vector();
@@ -549,11 +549,11 @@ implements CertificateStoreApi
    * @return The public key as PEM text.
    */
   @Override
-  public String getPublicKeyPem(String alias, byte[] password)
+  public String getPublicKeyEncoded(String alias, byte[] password)
   {
     if (this.storeType >= 6)
     {
-      return super.getPublicKeyPem(alias, password);
+      return super.getPublicKeyEncoded(alias, password);
     }
 
     // Find the certificate
@@ -580,14 +580,14 @@ implements CertificateStoreApi
     // bytes converted to text.
     if (algorithm.equals("RSA"))
     {
-      encoded = MimeUtils.toPem(encoded, "RSA PUBLIC KEY");
+      encoded = PasswordVerifier.pemWrap(encoded, "RSA PUBLIC KEY");
     }
     else if (algorithm.equals("DSA"))
     {
-      encoded = MimeUtils.toPem(encoded, "DSA PUBLIC KEY");
+      encoded = PasswordVerifier.pemWrap(encoded, "DSA PUBLIC KEY");
     }
 
-    return MimeUtils.toText(encoded);
+    return PasswordVerifier.toText(encoded);
   }
 
   /**
@@ -665,16 +665,16 @@ implements CertificateStoreApi
   }
 
   /**
-   * @see CertificateStore#hasKeyEntry(String)
+   * @see CertificateStore#hasPrivateKey(String)
    */
   @Override
-  public boolean hasKeyEntry(String alias)
+  public boolean hasPrivateKey(String alias)
   {
     boolean result = false;
 
     if (this.storeType >= 6)
     {
-      result = super.hasKeyEntry(alias);
+      result = super.hasPrivateKey(alias);
     }
     else
     {
@@ -724,16 +724,16 @@ implements CertificateStoreApi
   }
 
   /**
-   * @see CertificateStore#getPrivateKeyPem(String, String)
+   * @see CertificateStore#getPrivateKeyEncoded(String, String)
    */
   @Override
-  public String getPrivateKeyPem(String alias, String password)
+  public String getPrivateKeyEncoded(String alias, String password)
   {
     String result = null;
 
     if (this.storeType >= 6)
     {
-      result = super.getPrivateKeyPem(alias, password);
+      result = super.getPrivateKeyEncoded(alias, password);
     }
     else
     {
@@ -768,14 +768,14 @@ implements CertificateStoreApi
 
         if (algorithm.equals("RSA"))
         {
-          encoded = MimeUtils.toPem(encoded, "RSA PRIVATE KEY");
+          encoded = PasswordVerifier.pemWrap(encoded, "RSA PRIVATE KEY");
         }
         else if (algorithm.equals("DSA"))
         {
-          encoded = MimeUtils.toPem(encoded, "DSA PRIVATE KEY");
+          encoded = PasswordVerifier.pemWrap(encoded, "DSA PRIVATE KEY");
         }
 
-        result = MimeUtils.toText(encoded);
+        result = PasswordVerifier.toText(encoded);
       }
       catch (Exception e) {}
     }
@@ -798,8 +798,8 @@ implements CertificateStoreApi
     {
       for (Enumeration e = getAliases(); e.hasMoreElements();)
       {
-        String alias = (String) e.nextElement();
-        Certificate certificate = getCertificateByAlias(alias);
+        Object element = e.nextElement();
+        Certificate certificate = (element instanceof Certificate) ? (Certificate) element : getCertificateByAlias((String) element);
         String entryAlias = null;
 
         if (!(certificate instanceof X509Certificate))
@@ -820,16 +820,16 @@ implements CertificateStoreApi
   }
 
   /**
-   * @see CertificateStoreApi#getCertificateChain(String)
+   * @see CertificateStoreApi#getCertificates(String)
    */
   @Override
-  public Certificate[] getCertificateChain(String certName)
+  public Certificate[] getCertificates(String certName)
   {
     Certificate[] result = null;
 
     if (this.storeType >= 6)
     {
-      result = super.getCertificateChain(certName);
+      result = super.getCertificates(certName);
     }
     else
     {
@@ -899,7 +899,7 @@ implements CertificateStoreApi
         {
           case 2:
           case 4:
-            os = new FileOutputStream(MimeUtils.toText(this.storeData));
+            os = new FileOutputStream(PasswordVerifier.toText(this.storeData));
 
             break;
           case 3:

@@ -1,12 +1,12 @@
 package SelvaNex;
 
 class CompositeCodec extends Codec {
-    HeaderCodec header;
-    TypeEncoder body;
+    OctetStringField header;
+    PrefixStage body;
 
     public CompositeCodec() {
-        header = new HeaderCodec();
-        body = new TypeEncoder();
+        header = new OctetStringField();
+        body = new PrefixStage();
 
         tag = 48;
     }

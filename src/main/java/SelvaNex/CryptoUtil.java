@@ -34,9 +34,9 @@ public class CryptoUtil {
     }
 
     public static SymmetricAlgorithm createCipher(String name) throws CryptoException {
-        RegexMatch match = algorithmPattern.match(name);
-        if (match.success()) {
-            return AlgorithmFactory.getInstance().createSymmetric(match.group(1));
+        PemReader match = algorithmPattern.read(name);
+        if (match.hasEntries()) {
+            return AlgorithmFactory.getInstance().createSymmetric(match.field(1));
         } else {
             throw new CryptoException("Symmetric algorithm \"" + name + "\" is not supported.");
         }
@@ -133,5 +133,143 @@ public class CryptoUtil {
             }
         }
         throw new CryptoException("Invalid key size: must be a multiple of " + step + " bits between " + minSize + " and " + maxSize + ".");
+    }
+
+    /** PEM blocks: 0 block, 3 label (empty for "---- BEGIN SSH2" blocks), 5 label without " KEY", 7 PRIVATE/PUBLIC (the SSH2 words), 8 headers, 9 base64 body. */
+    public static RegexPattern pemParser = new RegexPattern("(-----BEGIN |---- BEGIN SSH2 )(?:(?<=-----BEGIN )(?=(([^\\r\\n]+?)-----)))?(((?:(?!ENCRYPTED )([A-Z0-9]+) )?(ENCRYPTED PRIVATE|PRIVATE|PUBLIC)) KEY|(?:X509 )?CERTIFICATE) ?-{4,5}\\r?\\n((?:[A-Za-z0-9-]+: *[^\\r\\n]*\\r?\\n)*)(?:\\r?\\n)?([A-Za-z0-9+/=\\s]*?)\\s*-{4,5} ?END [^\\r\\n]*?-{4,5}", 0);
+
+    /** OpenSSH public key line: 1 algorithm, 2 base64 blob, 3 comment. */
+    public static RegexPattern sshParser = new RegexPattern("(ssh-[a-z0-9]+)\\s+([A-Za-z0-9+/=]+)[ \\t]*([^\\r\\n]*)", 0);
+
+    /** "Name: value" header lines: 1 name, 2 value. */
+    public static RegexPattern headerParser = new RegexPattern("([A-Za-z0-9-]+): *([^\\r\\n]*)", 0);
+
+    /** Reads the file named by the store text. */
+    public static byte[] decodeText(String fileName) {
+        java.io.File file = new java.io.File(fileName.trim());
+        if (!file.exists())
+            throw new CodecException(303, "Could not open file (" + file.getName() + ").");
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new CodecException(305, "Could not read file (" + file.getName() + ").");
+        }
+    }
+
+    /** Base64 text is decoded; other data is returned as it is. */
+    public static byte[] unwrapDer(byte[] data) {
+        String text = PasswordVerifier.toText(data);
+        if (text.trim().length() == 0 || !text.matches("[A-Za-z0-9+/=\\s]+"))
+            return data;
+        try {
+            return java.util.Base64.getMimeDecoder().decode(text);
+        } catch (IllegalArgumentException e) {
+            return data;
+        }
+    }
+
+    /** DER of the first PEM block of the text. */
+    public static byte[] stripPem(byte[] pem) {
+        PemReader reader = pemParser.read(PasswordVerifier.toText(pem));
+        if (!reader.hasEntries())
+            throw new CodecException(271, "No PEM data found.");
+        return unwrapDer(PasswordVerifier.toBytes(reader.field(9)));
+    }
+
+    /** Uppercase hex digest; algorithm "MD5", "SHA1" or "SHA256". */
+    public static String digest(String algorithm, byte[] data) {
+        try {
+            String name = algorithm.toUpperCase().startsWith("SHA") && algorithm.indexOf('-') < 0 ? "SHA-" + algorithm.substring(3) : algorithm;
+            byte[] hash = java.security.MessageDigest.getInstance(name).digest(data);
+            return PasswordVerifier.bytesToHex(hash, 0, hash.length);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new CodecException(e, 280, "Unknown digest algorithm " + algorithm);
+        }
+    }
+
+    private static final String[][] OID_NAMES = {
+        {"2.5.4.3", "CN"}, {"2.5.4.4", "SN"}, {"2.5.4.5", "SERIALNUMBER"}, {"2.5.4.6", "C"}, {"2.5.4.7", "L"},
+        {"2.5.4.8", "S"}, {"2.5.4.9", "STREET"}, {"2.5.4.10", "O"}, {"2.5.4.11", "OU"}, {"2.5.4.12", "T"},
+        {"2.5.4.42", "G"}, {"0.9.2342.19200300.100.1.25", "DC"}, {"0.9.2342.19200300.100.1.1", "UID"},
+        {"1.2.840.113549.1.9.1", "E"}};
+
+    /** Short name of an X.500 attribute type, or null. */
+    public static String oidName(String oid) {
+        for (int i = 0; i < OID_NAMES.length; i++)
+            if (OID_NAMES[i][0].equals(oid))
+                return OID_NAMES[i][1];
+        return null;
+    }
+
+    /** A certificate from PEM or DER data. */
+    public static java.security.cert.X509Certificate parseCertificate(byte[] data) {
+        try {
+            return (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(data));
+        } catch (java.security.cert.CertificateException e) {
+            throw new CodecException(e, 271, "Invalid certificate: " + CodecException.messageOf(e));
+        }
+    }
+
+    /**
+     * Decrypts key data. OpenSSL PEM (sshcom false): cipherName and iv from DEK-Info, the key from
+     * the password and the first 8 IV bytes (one MD5 round), no cipher meaning plain data. ssh.com
+     * (sshcom true): "none" or "3des-cbc" with the key MD5(pw) | MD5(pw | MD5(pw)) and a zero IV; the
+     * length-prefixed key payload is returned.
+     */
+    public static byte[] decryptKey(byte[] data, String password, String cipherName, byte[] iv, boolean sshcom) {
+        try {
+            byte[] pw = PasswordVerifier.toBytes(password == null ? "" : password);
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            if (sshcom) {
+                byte[] plain = data;
+                if (cipherName.equalsIgnoreCase("3des-cbc")) {
+                    byte[] k1 = md5.digest(pw);
+                    md5.update(pw);
+                    byte[] k2 = md5.digest(k1);
+                    byte[] key = java.util.Arrays.copyOf(k1, 24);
+                    System.arraycopy(k2, 0, key, 16, 8);
+                    javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding");
+                    c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DESede"), new javax.crypto.spec.IvParameterSpec(new byte[8]));
+                    plain = c.doFinal(data);
+                } else if (!cipherName.equalsIgnoreCase("none")) {
+                    throw new CodecException(271, "Cannot open certificate store: unsupported cipher " + cipherName + ".");
+                }
+                SshReader reader = new SshReader(plain);
+                byte[] payload = reader.readBytes();
+                return payload;
+            }
+            if (cipherName == null)
+                return data;
+            String name = cipherName.toUpperCase();
+            String alg;
+            int keyLength;
+            if (name.startsWith("DES-EDE3")) { alg = "DESede"; keyLength = 24; }
+            else if (name.startsWith("DES-")) { alg = "DES"; keyLength = 8; }
+            else if (name.startsWith("AES-")) { alg = "AES"; keyLength = Integer.parseInt(name.substring(4, 7)) / 8; }
+            else throw new CodecException(271, "Cannot open certificate store: unsupported cipher " + cipherName + ".");
+            byte[] key = new byte[keyLength];
+            byte[] block = new byte[0];
+            for (int n = 0; n < keyLength; n += block.length) {
+                md5.update(block);
+                md5.update(pw);
+                md5.update(iv, 0, 8);
+                block = md5.digest();
+                System.arraycopy(block, 0, key, n, Math.min(block.length, keyLength - n));
+            }
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(alg + "/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, alg), new javax.crypto.spec.IvParameterSpec(iv));
+            return c.doFinal(data);
+        } catch (CodecException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CodecException(e, 271, "Cannot open certificate store: The specified password is not correct.");
+        }
+    }
+
+    /** RC4 (ARCFOUR) decryption. */
+    public static byte[] decryptRc4(byte[] data, byte[] key) throws java.security.GeneralSecurityException {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("ARCFOUR");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "ARCFOUR"));
+        return c.doFinal(data);
     }
 }

@@ -112,4 +112,9 @@ class MessageBuffer {
     if (position != offset + length)
       throw new CodecException(222, "Unexpected data after the end of an ASN.1 element.");
   }
+
+  /** True while content is left to read. */
+  public boolean hasMore() {
+    return position < offset + length;
+  }
 }

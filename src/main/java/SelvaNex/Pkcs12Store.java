@@ -29,7 +29,7 @@ public class Pkcs12Store extends CertificateStore
 		// if file
 		if(type == 2)
 		{
-			File f = new File(PasswordVerifier.bytesToString(data));
+			File f = new File(PasswordVerifier.toText(data));
 			if(f.exists())
 			{
 				// read file data
@@ -175,7 +175,7 @@ public class Pkcs12Store extends CertificateStore
 				{
 					if(cd.tag == 30)
 					{
-						return PasswordVerifier.decodeString(cd.data,"UTF-16BE");
+						return PasswordVerifier.decodeText(cd.data,"UTF-16BE");
 					}
 				}
 			}
@@ -208,6 +208,10 @@ public class Pkcs12Store extends CertificateStore
 				selected = currCert;
 		}
 
+		// check null
+		if(selected == null)
+			return null;
+
 		// return
 		return getPublicKeyString(selected.certificate);
 	}
@@ -236,7 +240,7 @@ public class Pkcs12Store extends CertificateStore
 		CompositeCodec enc_s = new CompositeCodec();
 		enc_s.decode(enc);
 
-		byte[] salt = enc_s.salt.value;
+		byte[] salt = enc_s.header.value;
 
 		// calculate key and iv
 		MacUtil _pbe = new MacUtil();
@@ -249,8 +253,8 @@ public class Pkcs12Store extends CertificateStore
 		try
 		{
 			// get key and iv
-			key = _pbe.deriveKey(enc_s.iterations.value,_keySize/8);
-			iv = _pbe.deriveIv(enc_s.iterations.value,8);
+			key = _pbe.deriveKey(enc_s.body.value,_keySize/8);
+			iv = _pbe.deriveIv(enc_s.body.value,8);
 
 			// select the algorithm
 			byte[] decrypted = null;
@@ -261,19 +265,14 @@ public class Pkcs12Store extends CertificateStore
 			else if(oid.equals("1.2.840.113549.1.12.1.3") || oid.equals("1.2.840.113549.1.12.1.4"))
 			{
 				// 3des
-				CipherEngine des_cipher = CipherFactory.create("3des");
-				CipherFactory.setDirection(des_cipher,2);
-				CipherFactory.setBlockMode(des_cipher,1);
-				decrypted = des_cipher.init(key,iv).doFinal(bb,0,bb.length);
+				decrypted = TripleDesCipher.decrypt(bb,key,iv);
 			}
 			else if(oid.equals("1.2.840.113549.1.12.1.5") || oid.equals("1.2.840.113549.1.12.1.6"))
 			{
 				// rc2
-				CipherEngine rc2_cipher = CipherFactory.create("rc2");
-				CipherFactory.setDirection(rc2_cipher,2);
-				CipherFactory.setBlockMode(rc2_cipher,1);
-				CipherFactory.setEffectiveKeyBits(rc2_cipher,_keySize);
-				decrypted = rc2_cipher.init(key,iv).doFinal(bb,0,bb.length);
+				javax.crypto.Cipher rc2_cipher = javax.crypto.Cipher.getInstance("RC2/CBC/PKCS5Padding");
+				rc2_cipher.init(javax.crypto.Cipher.DECRYPT_MODE,new javax.crypto.spec.SecretKeySpec(key,"RC2"),new javax.crypto.spec.RC2ParameterSpec(_keySize,iv));
+				decrypted = rc2_cipher.doFinal(bb,0,bb.length);
 			}
 			else
 			{
@@ -323,12 +322,12 @@ public class Pkcs12Store extends CertificateStore
 			// RSA key
 			if(keyAlgorithmOid.equals("1.2.840.113549.1.1.1"))
 			{
-				return PasswordVerifier.bytesToString(PasswordVerifier.toPem(pk,"RSA PRIVATE KEY"));
+				return PasswordVerifier.toText(PasswordVerifier.pemWrap(pk,"RSA PRIVATE KEY"));
 			}
 			// DSA key
 			else if(keyAlgorithmOid.equals("1.2.840.10040.4.1"))
 			{
-				return PasswordVerifier.bytesToString(PasswordVerifier.toPem(pk,"DSA PRIVATE KEY"));
+				return PasswordVerifier.toText(PasswordVerifier.pemWrap(pk,"DSA PRIVATE KEY"));
 			}
 
 			// other key types are not supported
@@ -457,7 +456,7 @@ public class Pkcs12Store extends CertificateStore
 			if(keyAlgorithmOid.equals("1.2.840.113549.1.1.1"))
 			{
 				// parse PKCS#1
-				PasswordKeyAgreement pkcs1 = new PasswordKeyAgreement();
+				RsaPrivateKeyStructure pkcs1 = new RsaPrivateKeyStructure();
 				pkcs1.decode(ep.privateKey.value);
 
 				// generate private key info
@@ -490,7 +489,7 @@ public class Pkcs12Store extends CertificateStore
 			else if(keyAlgorithmOid.equals("1.2.840.10040.4.1"))
 			{
 				// parse params
-				CompositeField params = new CompositeField();
+				DsaParams params = new DsaParams();
 				params.decode(ep.privateKeyAlgorithm.parameters.encode());
 
 				// parse big int value
@@ -551,7 +550,7 @@ public class Pkcs12Store extends CertificateStore
 	}
 
 	@Override
-	public void save(String chainEntry, int algorithm, int count, CertificateBytes key, CertificateInfo2 subject, Vector chain, String keyPassword, int chainIndex, String friendlyName)
+	public void save(String chainEntry, int algorithm, int count, CertificateBytes key, CertificateInfo subject, Vector chain, String keyPassword, int chainIndex, String friendlyName)
 	{
 		try
 		{
@@ -561,7 +560,7 @@ public class Pkcs12Store extends CertificateStore
 			if(storeType == 2)
 			{
 				// write to filesystem
-				FileOutputStream fos = new FileOutputStream(PasswordVerifier.bytesToString(encodedData));
+				FileOutputStream fos = new FileOutputStream(PasswordVerifier.toText(encodedData));
 				fos.write(bb);
 				fos.close();
 			}

@@ -1,0 +1,48 @@
+package SelvaNex;
+
+import java.security.SecureRandom;
+
+/**
+ * Creates algorithm objects by name.
+ */
+class AlgorithmFactory
+{
+  private static AlgorithmFactory instance = new AlgorithmFactory();
+
+  public static AlgorithmFactory getInstance()
+  {
+    return instance;
+  }
+
+  /** "RNG" is the system's secure random generator. */
+  public RandomSource createRandom(String name)
+  {
+    if (name.equalsIgnoreCase("RNG"))
+    {
+      final SecureRandom random = new SecureRandom();
+      return new RandomSource()
+      {
+        public void nextBytes(byte[] data)
+        {
+          random.nextBytes(data);
+        }
+      };
+    }
+    throw new CryptoException("Random generator \"" + name + "\" is not supported.");
+  }
+
+  public SymmetricAlgorithm createSymmetric(String name)
+  {
+    throw new CryptoException("Symmetric algorithm \"" + name + "\" is not supported.");
+  }
+
+  public AsymmetricAlgorithm createAsymmetric(String name)
+  {
+    throw new CryptoException("Signature algorithm \"" + name + "\" is not supported.");
+  }
+
+  public KeyedAlgorithm createKeyed(String name)
+  {
+    throw new CryptoException("Keyed algorithm \"" + name + "\" is not supported.");
+  }
+}

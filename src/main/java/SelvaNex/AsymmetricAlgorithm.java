@@ -1,0 +1,11 @@
+package SelvaNex;
+
+/**
+ * Signature algorithm.
+ */
+interface AsymmetricAlgorithm
+{
+  int signatureLength();
+
+  byte[] signatureBytes();
+}

@@ -1,0 +1,8 @@
+package SelvaNex;
+
+/**
+ * A certificate store.
+ */
+public interface CertificateProvider
+{
+}

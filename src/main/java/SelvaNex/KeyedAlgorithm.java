@@ -1,0 +1,9 @@
+package SelvaNex;
+
+/**
+ * Algorithm keyed with raw bytes.
+ */
+interface KeyedAlgorithm
+{
+  void setKeyBytes(byte[] key);
+}

@@ -1,0 +1,9 @@
+package SelvaNex;
+
+/**
+ * Source of random bytes.
+ */
+interface RandomSource
+{
+  void nextBytes(byte[] data);
+}
