@@ -31,17 +31,26 @@ public abstract class AbstractKeyGenerator {
   /** The iv size ranges. */
   protected KeySizeRange[] ivRanges;
 
+  /** The block size ranges. */
+  protected KeySizeRange[] blockSizes;
+
+  /** The cipher mode (1 CBC, 2 ECB, 3 OFB, 4 CFB, 5 CTS). */
+  protected int cipherMode;
+
+  /** The padding mode (1 None, 2 PKCS7, 3 Zeros, 4 ANSI X9.23, 5 ISO 10126). */
+  protected int paddingMode;
+
   /**
    * Sets the key size in bits.
    * @param keySize
    *          The key size, in bits.
-   * @throws CipherException
+   * @throws CryptoException
    *           The key size is not supported.
    */
-  public void setKeySize(int keySize) throws CipherException {
+  public void setKeySize(int keySize) throws CryptoException {
     // Rejected sizes leave the current key size unchanged.
     if (!isValidKeySize(keySize)) {
-      throw new CipherException("Key size is not valid for this algorithm.");
+      throw new CryptoException("Key size is not valid for this algorithm.");
     }
     this.keySize = keySize;
   }
@@ -74,10 +83,10 @@ public abstract class AbstractKeyGenerator {
    * is an alternative to calling setKeySize followed by generateKey.
    * @param key
    *          The key.
-   * @throws CipherException
+   * @throws CryptoException
    *           The key size is not supported.
    */
-  public void setKey(byte[] key) throws CipherException {
+  public void setKey(byte[] key) throws CryptoException {
     // The size is validated before the key is stored, so an unsupported key leaves the previous
     // key in place.
     setKeySize(key.length * 8);
@@ -133,10 +142,10 @@ public abstract class AbstractKeyGenerator {
    * Gets the encryptor associated with this generator. The iv and key are
    * generated if they have not already been set.
    * @return The encryptor.
-   * @throws CipherException
+   * @throws CryptoException
    *           The operation failed.
    */
-  public CipherTransform getEncryptor() throws CipherException {
+  public CipherTransform getEncryptor() throws CryptoException {
     // A key or IV that is already set is reused, so repeated calls give encryptors sharing the
     // same key and IV.
     if (key == null) {
@@ -154,27 +163,27 @@ public abstract class AbstractKeyGenerator {
    * Gets the decryptor associated with this generator. The iv and key should have
    * been set.
    * @return The decryptor.
-   * @throws CipherException
+   * @throws CryptoException
    *           The operation failed.
    */
-  public CipherTransform getDecryptor() throws CipherException {
+  public CipherTransform getDecryptor() throws CryptoException {
     // Nothing is generated here; decryption needs the key and IV that were used to encrypt.
     return newDecryptor(key, iv);
   }
 
   /**
    * Generates a key.
-   * @throws CipherException
+   * @throws CryptoException
    *           The operation failed.
    */
-  public abstract void generateKey() throws CipherException;
+  public abstract void generateKey() throws CryptoException;
 
   /**
    * Generates an initialization vector.
-   * @throws CipherException
+   * @throws CryptoException
    *           The operation failed.
    */
-  public abstract void generateIv() throws CipherException;
+  public abstract void generateIv() throws CryptoException;
 
   /**
    * Returns a new encryptor.
@@ -183,10 +192,10 @@ public abstract class AbstractKeyGenerator {
    * @param iv
    *          The initialization vector.
    * @return The encryptor.
-   * @throws CipherException
+   * @throws CryptoException
    *           The operation failed.
    */
-  public abstract CipherTransform newEncryptor(byte[] key, byte[] iv) throws CipherException;
+  public abstract CipherTransform newEncryptor(byte[] key, byte[] iv) throws CryptoException;
 
   /**
    * Returns a new decryptor.
@@ -195,8 +204,8 @@ public abstract class AbstractKeyGenerator {
    * @param iv
    *          The initialization vector.
    * @return The decryptor.
-   * @throws CipherException
+   * @throws CryptoException
    *           The operation failed.
    */
-  public abstract CipherTransform newDecryptor(byte[] key, byte[] iv) throws CipherException;
+  public abstract CipherTransform newDecryptor(byte[] key, byte[] iv) throws CryptoException;
 }

@@ -1,10 +1,10 @@
 package SelvaNex;
 
-public class AesGcmAlgorithm extends BaseCipherSuite {
+public class AesGcmAlgorithm extends AbstractKeyGenerator {
 
     public AesGcmAlgorithm(){
 
-        keySizes = new KeySizeRange[] { new KeySizeRange(40, 128, 8) };
+        keySizeRanges = new KeySizeRange[] { new KeySizeRange(40, 128, 8) };
 
         blockSizes = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
 
@@ -20,34 +20,34 @@ public class AesGcmAlgorithm extends BaseCipherSuite {
     }
 
     @Override
-    public CipherEngine createEncryptor(byte[] key, byte[] iv)
-            throws ProviderException {
+    public CipherTransform newEncryptor(byte[] key, byte[] iv)
+            throws CryptoException {
 
-        return new GcmEncryptor(key, iv, cipherMode, paddingMode);
+        return new KeyedCounterMode(key, iv, cipherMode, paddingMode);
     }
 
     @Override
-    public CipherEngine createDecryptor(byte[] key, byte[] iv)
-            throws ProviderException {
+    public CipherTransform newDecryptor(byte[] key, byte[] iv)
+            throws CryptoException {
 
         return new GcmDecryptor(key, iv, cipherMode, paddingMode);
     }
 
     @Override
-    public void generateKey() throws ProviderException {
+    public void generateKey() throws CryptoException {
 
-        setKey(CryptoUtil.randomBytes(keySize / 8));
+        setKey(RandomBytes.randomBytes(keySize / 8));
     }
 
     @Override
-    public void generateNonce() throws ProviderException {
+    public void generateIv() throws CryptoException {
 
-        setIv(CryptoUtil.randomBytes(ivSize / 8));
+        setIv(RandomBytes.randomBytes(ivSize / 8));
     }
 
     @Override
     public void setKey(byte[] key)
-            throws ProviderException {
+            throws CryptoException {
         super.setKey(key);
     }
 }

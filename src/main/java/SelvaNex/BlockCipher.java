@@ -3,7 +3,7 @@ package SelvaNex;
 /**
  * A BlockCipher provides 64-bit block encryption and decryption.
  */
-public class BlockCipher extends CipherBase {
+public class BlockCipher {
     /**
      * Encrypts one 8-byte block in place as encrypt, decrypt, encrypt with three key schedules;
      * the block must hold at least 8 bytes.

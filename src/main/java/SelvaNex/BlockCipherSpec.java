@@ -3,7 +3,7 @@ package SelvaNex;
 /**
  * Provides a block cipher specification.
  */
-public class BlockCipherSpec extends CipherBase {
+public class BlockCipherSpec extends AbstractKeyGenerator {
 
 	/**
 	 * Creates the specification with 64-bit blocks and IVs and a 128-bit key.
@@ -12,43 +12,43 @@ public class BlockCipherSpec extends CipherBase {
 		// One key size and one IV size are fixed; data lengths from 8 to 2048 in steps of 8 are
 		// accepted.
 		super();
-		encryptSpecs = new SizeRange[] { new SizeRange(
+		keySizeRanges = new KeySizeRange[] { new KeySizeRange(
 			8,
 			2048,
 			8
 		) };
-		decryptSpecs = new SizeRange[] { new SizeRange(
+		blockSizes = new KeySizeRange[] { new KeySizeRange(
 			8,
 			2048,
 			8
 		) };
-		blockBits = 64;
-		ivBits = 64;
-		keyBits = 128;
+		blockSize = 64;
+		ivSize = 64;
+		keySize = 128;
 		rounds = 1;
-		mode = 1;
+		paddingMode = 1;
 	}
 
 	@Override
-	public void setKeyFromRandom() throws CryptoException2 {
-		// The random key is keyBits / 8 = 16 bytes.
-		setKey(RandomBytes.generate(keyBits / 8));
+	public void generateKey() throws CryptoException {
+		// The random key is keySize / 8 = 16 bytes.
+		setKey(RandomBytes.randomBytes(keySize / 8));
 	}
 
 	@Override
-	public void setIvFromRandom() throws CryptoException2 {
-		// The random IV is ivBits / 8 = 8 bytes.
-		setIv(RandomBytes.generate(ivBits / 8));
+	public void generateIv() throws CryptoException {
+		// The random IV is ivSize / 8 = 8 bytes.
+		setIv(RandomBytes.randomBytes(ivSize / 8));
 	}
 
 	@Override
-	public BlockTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException2 {
-		return new BlockEncryptor(key, iv, rounds, mode);
+	public CipherTransform newEncryptor(byte[] key, byte[] iv) throws CryptoException {
+		return new CipherEngine(key, iv, rounds, paddingMode);
 	}
 
 	@Override
-	public BlockTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException2 {
-		return new BlockDecryptor(key, iv, rounds, mode);
+	public CipherTransform newDecryptor(byte[] key, byte[] iv) throws CryptoException {
+		return new CounterModeState(key, iv, rounds, paddingMode);
 	}
 
 }

@@ -14,9 +14,9 @@ class CbcModeBlockCipher extends BlockCipherBase {
     @Override
     protected void processBlock() throws Exception {
         if (this.mode == 4 || this.mode == 3) {
-            BlockCipherCore.decryptBlock(this.block, this.keySchedule, this.sboxes);
-        } else {
             BlockCipherCore.encryptBlock(this.block, this.keySchedule, this.sboxes);
+        } else {
+            BlockCipherCore.decryptBlock(this.block, this.keySchedule, this.sboxes);
         }
     }
 }

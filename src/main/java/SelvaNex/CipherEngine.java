@@ -1,7 +1,7 @@
 package SelvaNex;
 
 // Manages the cipher engine.
-class CipherEngine extends CipherModeBase
+class CipherEngine extends BlockModeCipher
 {
     private int[] m_keyWords;
     private int[] m_counter;
@@ -16,13 +16,13 @@ class CipherEngine extends CipherModeBase
         this.m_keyWords = BlockCipherUtil.toWords(key);
         this.m_counter = new int[2];
         this.m_counter[1] = this.m_counter[0] = 0;
-        this.initialized = true;
-        this.supportsEncryption = true;
-        this.supportsDecryption = true;
+        this.keySet = true;
+        this.ivSet = true;
+        this.singleBlockMode = true;
     }
 
   @Override
-  protected void transformBlock() throws Exception
+  protected void processBlock() throws Exception
   {
     // The block is transformed in place using the key words and the shared counter.
     BlockCipherUtil.transform(this.block, this.m_keyWords, this.m_counter);

@@ -4,15 +4,15 @@ package SelvaNex;
  * Parameters for symmetric encryption.
  */
 public class CipherParams
-    extends BaseCipherSuite
+    extends AbstractKeyGenerator
 {
     private int feedbackSize = 0;
     private int rounds = 0;
     
     public CipherParams()
     {
-        keySizes = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
-        ivSizes = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
+        keySizeRanges = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
+        ivRanges = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
         this.feedbackSize = 64;
         blockSize = 64;
         ivSize = 64;
@@ -23,26 +23,26 @@ public class CipherParams
     }
 
     @Override
-    public void initEncrypt() throws CryptoException
+    public void generateKey() throws CryptoException
     {
         setKey(RandomBytes.randomBytes(keySize / 8));
     }
 
     @Override
-    public void initDecrypt() throws CryptoException
+    public void generateIv() throws CryptoException
     {
         setIv(RandomBytes.randomBytes(ivSize / 8));
     }
 
     @Override
-    public CipherEngine newEncryptor(byte[] key, byte[] iv)
+    public CipherTransform newEncryptor(byte[] key, byte[] iv)
         throws CryptoException
     {
         return new CipherEncryptor(key, iv, cipherMode, paddingMode, feedbackSize, rounds);
     }
     
     @Override
-    public CipherEngine newDecryptor(byte[] key, byte[] iv)
+    public CipherTransform newDecryptor(byte[] key, byte[] iv)
         throws CryptoException
     {
         return new CipherDecryptor(key, iv, cipherMode, paddingMode, feedbackSize, rounds);

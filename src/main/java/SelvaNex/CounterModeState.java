@@ -11,10 +11,10 @@ class CounterModeState extends BlockCipherBase {
       // Block size 8 with an 8-byte IV; counter mode encrypts only and needs no padding, since the
       // same keystream operation serves both directions.
       super(xiv, 8, 8, tlen, trounds);
-      streamMode = true;
-      encryptOnly = true;
-      noPadding = true;
-      key = CipherCore.expandKey(xkey);
+      keySet = true;
+      ivSet = true;
+      singleBlockMode = true;
+      key = BlockCipherUtil.toWords(xkey);
       // Both counter words start at zero for each new state.
       counter = new int[2];
       counter[1] = 0;
@@ -22,9 +22,9 @@ class CounterModeState extends BlockCipherBase {
    }
 
    @Override
-   protected void process() throws Exception {
+   protected void processBlock() throws Exception {
       // The counter and the expanded key go to the block routine; block holds the data for this
       // step.
-      CipherCore.encryptBlock(block, key, counter);
+      BlockCipherUtil.transform(block, key, counter);
    }
 }

@@ -1,5 +1,9 @@
 package SelvaNex;
 
+import java.security.KeyPair;
+import java.security.cert.Certificate;
+import javax.crypto.Cipher;
+
 /**
  * Provides access to cryptographic services.
  */
@@ -62,11 +66,11 @@ abstract class CryptoProvider {
     // returns name of crypto provider
     public abstract String getName();
     
-    public abstract KeyPair getKeyPair(String path) throws CryptoException2;
+    public abstract KeyPair getKeyPair(String path) throws CryptoException;
     
-    public abstract Certificate2 getCertificate(String name) throws CryptoException2;
+    public abstract Certificate getCertificate(String name) throws CryptoException;
     
-    public abstract Cipher2 getCipher(String transformation) throws CryptoException2;
+    public abstract Cipher getCipher(String transformation) throws CryptoException;
     
-    public abstract AbstractKeyGenerator getDigest(String transformation) throws CryptoException2;
+    public abstract AbstractKeyGenerator getDigest(String transformation) throws CryptoException;
 }

@@ -12,7 +12,7 @@ public class DsaSigner extends SignatureBase {
 
 	private static BigInteger TWO_POW_160 = TWO.pow(160);
 	private int offset = 0;
-	private Digest digest = new DigestImpl();
+	private Digest digest = Digest.create("SHA1");
 	private BigInteger prime = null;
 	private BigInteger subgroupOrder = null;
 	private BigInteger generator = null;
@@ -46,24 +46,10 @@ public class DsaSigner extends SignatureBase {
 		// Loops until both r and s encode to exactly kLen bytes, so every signature has the fixed
 		// length 2*kLen. For example, a 160-bit q gives kLen 20 and a 40-byte signature.
 		while (true) {
-			byte[] btK = BigIntegerUtil.randomBytes(kLen);
-			// The first byte of k is always zero, so k has at most (kLen-1)*8 significant bits.
-			btK[0] = (byte) 0;
-
-			// verify k < q
-			int m = 0;
-			byte[] btQ = subgroupOrder.toByteArray();
-			// Walks k and q byte by byte while k's byte is not below q's. A nonzero q byte caps
-			// k's byte at one less and stops the walk. Java bytes are signed, so these comparisons
-			// are signed.
-			while (m < kLen && btK[m] >= btQ[m]) {
-				if (btQ[m] != 0) {
-					btK[m] = (byte) (btQ[m] - 1);
-					break;
-				} else
-					btK[m++] = (byte) 0;
-			}
-			BigInteger k = new BigInteger(1, btK);
+			// k is drawn uniformly from [1, q-1]: 64 random bits more than q has, reduced mod q-1
+			// (FIPS 186-4 B.2.1).
+			byte[] btK = RandomBytes.randomBytes(kLen + 8);
+			BigInteger k = new BigInteger(1, btK).mod(subgroupOrder.subtract(BigInteger.ONE)).add(BigInteger.ONE);
 
 			// compute H(m)
 			BigInteger h = new BigInteger(1, rgbHash);
@@ -141,7 +127,7 @@ public class DsaSigner extends SignatureBase {
 
 	public boolean verifyData(byte[] rgbData, byte[] rgbSignature)
 			throws SignatureException {
-		byte[] rgbHash = digest.hash(rgbData);
+		byte[] rgbHash = digest.computeHash(rgbData, 0, rgbData.length);
 		return verifyHash(rgbHash, rgbSignature);
 	}
 
@@ -155,13 +141,14 @@ public class DsaSigner extends SignatureBase {
 		if (generator == null)
 			throw new SignatureException("DSA parameters not set.");
 		// extract r & s
-		byte[] btR = new byte[rgbHash.length];
-		// Splits the signature at the hash length: the first rgbHash.length bytes are r and the
-		// rest are s. The hash length must therefore equal the width of r.
-		System.arraycopy(rgbSignature, 0, btR, 0, rgbHash.length);
-		byte[] btS = new byte[rgbSignature.length - rgbHash.length];
-		System.arraycopy(rgbSignature, rgbHash.length, btS, 0,
-				rgbSignature.length - rgbHash.length);
+		int half = rgbSignature.length / 2;
+		byte[] btR = new byte[half];
+		// Splits the signature in two halves: the first half is r and the rest is s, as signHash
+		// writes them.
+		System.arraycopy(rgbSignature, 0, btR, 0, half);
+		byte[] btS = new byte[rgbSignature.length - half];
+		System.arraycopy(rgbSignature, half, btS, 0,
+				rgbSignature.length - half);
 		// verify
 		BigInteger r = new BigInteger(1, btR);
 		BigInteger s = new BigInteger(1, btS);

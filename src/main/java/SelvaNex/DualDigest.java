@@ -37,7 +37,7 @@ public class DualDigest extends Digest {
 
     @Override
     public void initialize() throws SignatureException {
-        this.firstDigest = new Md5Digest();
+        this.firstDigest = Digest.create("MD5");
         this.secondDigest = Digest.create("SHA1");
     }
 }

@@ -16,15 +16,15 @@ implements Cloneable
     public KeccakDigest()
     {
         super();
-        super.bitLength=(512);
+        super.hashSize=(512);
         // rate in bytes: (1600 - 2 * 512) / 8
         this.rateInBits = 72;
         this.paddingMode = 1;
         try
         {
-            // reset allocates the state and buffer, so the digest is usable straight after
+            // initialize allocates the state and buffer, so the digest is usable straight after
             // construction.
-            reset();
+            initialize();
         }
         catch (Exception e)
         {
@@ -46,7 +46,7 @@ implements Cloneable
         System.arraycopy(buffer, 0, d.buffer, 0, buffer.length);
         d.bufferLength = bufferLength;
         d.rateInBits = rateInBits;
-        d.bitLength = bitLength;
+        d.hashSize = hashSize;
         d.paddingMode = paddingMode;
     }
 
@@ -59,13 +59,13 @@ implements Cloneable
     }
 
     @Override
-    protected byte[] doFinal()
+    protected byte[] hashFinal()
     {
         // The buffered tail is always padded and absorbed here, even when empty, which yields one
         // full padding block.
         processBlocks(pad(buffer, bufferLength), rateInBits);
 
-        output = new byte[bitLength / 8];
+        hashValue = new byte[hashSize / 8];
         int outputOffset = 0;
 
             for (int x = 0; x < 5; x++)
@@ -73,26 +73,26 @@ implements Cloneable
                 for (int y = 0; y < 5; y++)
                 {
                     // Only the lanes inside the rate are squeezed, and output is limited to
-                    // bitLength / 8 bytes, 64 for 512 bits.
+                    // hashSize / 8 bytes, 64 for 512 bits.
                     if (y + 5 * x < rateInBits / 8)
                     {
                         long lane = state[y][x];
-                        // NOTE: Assuming bitLength is a multiple of 8
-                        for (int i = 0; i < 8 && outputOffset < bitLength / 8; i++)
+                        // NOTE: Assuming hashSize is a multiple of 8
+                        for (int i = 0; i < 8 && outputOffset < hashSize / 8; i++)
                         {
                             // Lanes are written little-endian, lowest byte first.
-                            output[outputOffset++] = (byte)lane;
+                            hashValue[outputOffset++] = (byte)lane;
                             lane >>= 8;
                         }
                     }
                 }
             }
 
-        return output;
+        return hashValue;
     }
 
     @Override
-    protected void update(byte[] data, int offset, int len)
+    protected void hashCore(byte[] data, int offset, int len)
     {
             if (data == null)
             {
@@ -127,8 +127,8 @@ implements Cloneable
                 i += newBuf.length;
             }
 
-            // The leftover tail is always shorter than one block and is kept for the next update
-            // or doFinal.
+            // The leftover tail is always shorter than one block and is kept for the next hashCore
+            // or hashFinal.
             bufferLength = (len - i) % rateInBits;
             if (bufferLength > 0)
             {
@@ -137,8 +137,7 @@ implements Cloneable
     }
 
     @Override
-    public void reset()
-    	throws HashException
+    public void initialize()
     {
         bufferLength = 0;
         state = new long[5][];

@@ -1,17 +1,17 @@
 package SelvaNex;
 
-public class SettingsBlock extends SpongeDigest
+public class SettingsBlock extends KeccakDigest
 {
   /**
-   * outputBits and rateBytes are set first because init() runs after them.
+   * hashSize and rateInBits are set first because initialize() runs after them.
    */
   public SettingsBlock()
   {
-    outputBits = 224;
-    rateBytes = 144;
+    hashSize = 224;
+    rateInBits = 144;
 
     try {
-      init();
+      initialize();
     } catch (Exception e) { }
 
   }
@@ -21,7 +21,7 @@ public class SettingsBlock extends SpongeDigest
 
     // A new instance takes the copied running state, so the clone goes on from the same point.
     SettingsBlock sb = new SettingsBlock();
-    copyStateTo(sb);
+    copyTo(sb);
     return (sb);
 
   }

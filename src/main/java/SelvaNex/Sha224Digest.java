@@ -1,9 +1,9 @@
 package SelvaNex;
 
-public class Sha224Digest extends BlockDigestBase {
+public class Sha224Digest extends KeccakDigest {
     public Sha224Digest() {
         this.hashSize = 224;
-        this.blockSize = 144;
+        this.rateInBits = 144;
         try {
             initialize();
         } catch (Exception e) {
@@ -13,7 +13,7 @@ public class Sha224Digest extends BlockDigestBase {
     @Override
     public Object clone() throws CloneNotSupportedException {
         Sha224Digest sha224Digest = new Sha224Digest();
-        copyStateTo(sha224Digest);
+        copyTo(sha224Digest);
         return sha224Digest;
     }
 }

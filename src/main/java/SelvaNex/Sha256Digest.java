@@ -2,12 +2,12 @@ package SelvaNex;
 
 public class Sha256Digest extends DigestBase {
 
-    public Sha256Digest() throws CryptoException2 {
+    public Sha256Digest() throws CryptoException {
 
         this(null);
     }
 
-    public Sha256Digest(byte[] key) throws CryptoException2 {
+    public Sha256Digest(byte[] key) throws CryptoException {
         super("SHA256", key);
     }
 }

@@ -1,6 +1,6 @@
 package SelvaNex;
 
-public class TeaCipher extends CipherBase
+public class TeaCipher
 {
     
     //==========================================================================================

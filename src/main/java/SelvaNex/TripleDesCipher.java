@@ -53,7 +53,7 @@ public class TripleDesCipher {
      *  @param encryptIV Initialization vector
      *  @param mds Digest processors, null entries are skipped
      */
-    public static void encryptStream(byte[] header, InputStream input, OutputStream output, byte[] encryptKey, byte[] encryptIV, DigestProcessor[] mds) throws Exception {
+    public static void encryptStream(byte[] header, InputStream input, OutputStream output, byte[] encryptKey, byte[] encryptIV, Digest[] mds) throws Exception {
         // Generate the raw encryption
         SecretKeySpec encKS = new SecretKeySpec(encryptKey, "DESede");
         Cipher enCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
@@ -65,8 +65,8 @@ public class TripleDesCipher {
         // go through each md for init
         for(int z=0;z<mds.length;z++) {
             if(mds[z] != null) {
-                mds[z].reset();
-                mds[z].process(header,0,header.length,header,0);
+                mds[z].initialize();
+                mds[z].transformBlock(header,0,header.length,header,0);
             }
         }
         output.write(enCipher.update(header));
@@ -81,7 +81,7 @@ public class TripleDesCipher {
             // apply digest md's over the body
             for(int z=0;z<mds.length;z++) {
                 if(mds[z] != null) {
-                    mds[z].process(readBuffer,0,readIn,readBuffer,0);
+                    mds[z].transformBlock(readBuffer,0,readIn,readBuffer,0);
                 }
             }
             // include into encryption
@@ -91,7 +91,7 @@ public class TripleDesCipher {
         // final finalization for digest
         for(int z=0;z<mds.length;z++) {
             if(mds[z] != null) {
-                mds[z].doFinal(readBuffer,0,0);
+                mds[z].transformFinalBlock(readBuffer,0,0);
             }
         }
 

@@ -1,6 +1,6 @@
 package SelvaNex;
 
-class TripleDesEngine extends LogListener2 {
+class TripleDesEngine extends BlockModeCipher {
 
 	private int[] key1 = new int[32];
 
@@ -18,8 +18,8 @@ class TripleDesEngine extends LogListener2 {
 			DesKeySchedule.expand(key, 16, key3);
 		}
 		else key3 = key1; // a 16-byte key reuses the first key as the third
-		hasKey = true;
-		hasIv = true;
+		keySet = true;
+		ivSet = true;
 	}
 
 	@Override

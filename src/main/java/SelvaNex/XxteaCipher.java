@@ -1,6 +1,6 @@
 package SelvaNex;
 
-public class XxteaCipher extends CipherBase
+public class XxteaCipher
 {
 	/**
 	 * Reads four bytes big-endian. The masks remove the sign extension that Java applies when a

@@ -1,0 +1,5 @@
+package SelvaNex;
+
+/** Something CipherConfig.configure can be applied to. */
+interface ConfigTarget {
+}
