@@ -9,8 +9,8 @@ public class BlockCipherSpec extends AbstractKeyGenerator {
 	 * Creates the specification with 64-bit blocks and IVs and a 128-bit key.
 	 */
 	public BlockCipherSpec() {
-		// One key size and one IV size are fixed; data lengths from 8 to 2048 in steps of 8 are
-		// accepted.
+		// One IV size is fixed; key sizes from 8 to 2048 bits in steps of 8 are accepted, 128 by
+		// default.
 		super();
 		keySizeRanges = new KeySizeRange[] { new KeySizeRange(
 			8,
