@@ -2,7 +2,7 @@ package SelvaNex;
 
 import java.math.BigInteger;
 
-class PasswordKeyAgreement extends KeyAgreementBase
+class PasswordKeyAgreement extends RsaKeyLoader
 
 {
     /**
@@ -11,16 +11,16 @@ class PasswordKeyAgreement extends KeyAgreementBase
      * @param input  The input.
      * @param password The password.
      */
-    public PasswordKeyAgreement(InputBuffer2 input, String password)
+    public PasswordKeyAgreement(SshReader input, String password)
 
     {
         super();
         try
         {
-            // Both exponents are read from the input as unsigned magnitudes, public first and
-            // private second, so values with a high first bit stay positive.
+            // The public exponent and then the modulus are read from the input as unsigned
+            // magnitudes, so values with a high first bit stay positive.
             this.publicExponent = new BigInteger(1, input.readBytes());
-            this.privateExponent = new BigInteger(1, input.readBytes());
+            this.modulus = new BigInteger(1, input.readBytes());
         }
         catch (Exception ex)
         {
@@ -28,7 +28,7 @@ class PasswordKeyAgreement extends KeyAgreementBase
             throw new CodecException2(280, "Error decoding key: password was incorrect.");
         }
 
-        // The password is applied only after both exponents have been read.
-        this.applyPassword(password);
+        // The password is applied only after both values have been read.
+        this.buildKey(password);
     }
 }

@@ -2,18 +2,18 @@ package SelvaNex;
 
 import java.math.BigInteger;
 
-class PasswordKeyDecoder extends KeyBase {
+class PasswordKeyDecoder extends DsaKeyLoader {
 
-    public PasswordKeyDecoder(KeyInputStream is, String password)
+    public PasswordKeyDecoder(SshReader is, String password)
     {
         // The four blobs are read in this fixed order. Any failure while reading them surfaces as
         // error 280 with the incorrect-password message.
         try
         {
-            m_encExp      = new BigInteger(1, is.readBlob());
-            m_modulus     = new BigInteger(1, is.readBlob());
-            m_privateKey  = new BigInteger(1, is.readBlob());
-            m_publicKey   = new BigInteger(1, is.readBlob());
+            p = new BigInteger(1, is.readBytes());
+            q = new BigInteger(1, is.readBytes());
+            g = new BigInteger(1, is.readBytes());
+            y = new BigInteger(1, is.readBytes());
         } catch ( Exception ex )
 		{
 			throw new CryptoException(
@@ -22,6 +22,6 @@ class PasswordKeyDecoder extends KeyBase {
 		}
 
 		// The password is set only after all four values have been decoded.
-		setPassword(password);
+		buildKey(password);
     }
 }
