@@ -60,6 +60,7 @@ class CryptoTest {
     assertArrayEquals(expected, new TripleDesEngine(key, iv, 1, 2).transform(data, 0, data.length));
     // the JCE helpers, arrays and streams
     assertArrayEquals(expected, TripleDesCipher.encrypt(data, key, iv));
+    assertArrayEquals(expected, TripleDes.encrypt(data, key, iv));
     assertArrayEquals(data, TripleDesCipher.decrypt(expected, key, iv));
     Digest sha = Digest.create("SHA256");
     ByteArrayOutputStream out = new ByteArrayOutputStream();
