@@ -312,9 +312,9 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
                     "Cannot open certificate store: unknown key structure. Please verify that the PEM data is correctly encoded.");
       }
       if (alg.equalsIgnoreCase("ssh-rsa"))
-        pk = new RsaPublicKeyImpl(sshKeyParser, filter);
+        pk = new PasswordKeyAgreement(sshKeyParser, filter);
       else if (alg.equalsIgnoreCase("ssh-dss"))
-        pk = new DsaPublicKeyImpl(sshKeyParser, filter);
+        pk = new PasswordKeyDecoder(sshKeyParser, filter);
       else
         throw new CodecException(271, "Cannot open certificate store: unrecognized SSH public key algorithm.");
     }
