@@ -1,0 +1,103 @@
+package SelvaNex;
+
+import java.sql.SQLException;
+import java.sql.Types;
+
+/**
+ * What one database's SQL needs: its driver, type names, identifier quoting, paging and rename
+ * statements, and the conversion of values to the Java type of a column.
+ */
+abstract class DatabaseDialect
+{
+  private String providerName = "";
+
+  public void setProviderName(String providerName)
+  {
+    this.providerName = providerName;
+  }
+
+  public NameQuoter getQuoter()
+  {
+    return new NameQuoter(getQuoteFormat(), getMaxNameLength());
+  }
+
+  /**
+   * The value as the Java type of the SQL type: Boolean, Integer, Long, Double, String; other types
+   * are returned as they are.
+   */
+  public Object convertValue(Object value, int sqlType) throws SQLException
+  {
+    if (value == null) {
+      return null;
+    }
+    try {
+      switch (sqlType) {
+      case Types.BOOLEAN:
+      case Types.BIT:
+        if (value instanceof Number) {
+          return ((Number)value).intValue() != 0;
+        }
+        return Boolean.valueOf(value.toString().trim());
+      case Types.TINYINT:
+      case Types.SMALLINT:
+      case Types.INTEGER:
+        return value instanceof Number ? ((Number)value).intValue() : Integer.parseInt(value.toString().trim());
+      case Types.BIGINT:
+        return value instanceof Number ? ((Number)value).longValue() : Long.parseLong(value.toString().trim());
+      case Types.REAL:
+      case Types.FLOAT:
+      case Types.DOUBLE:
+        return value instanceof Number ? ((Number)value).doubleValue() : Double.parseDouble(value.toString().trim());
+      case Types.CHAR:
+      case Types.VARCHAR:
+      case Types.LONGVARCHAR:
+        return value.toString();
+      default:
+        return value;
+      }
+    }
+    catch (NumberFormatException e) {
+      throw new SQLException("Cannot convert " + value + " to SQL type " + sqlType + ".");
+    }
+  }
+
+  public abstract String getDriverClassName();
+
+  public abstract String getParamPrefix();
+
+  public abstract String getTimestampType();
+
+  public abstract String getTimeType();
+
+  public abstract String getRealType();
+
+  public abstract String getBigIntType();
+
+  public abstract String getIntegerType();
+
+  public abstract String getSmallIntType();
+
+  public abstract String getBooleanType();
+
+  public abstract String getVarcharType(int size);
+
+  /** The format of a quoted identifier, with %s for the name. */
+  public abstract String getQuoteFormat();
+
+  public abstract String getRenameTableSql(String oldTableName, String newTableName) throws Exception;
+
+  public abstract boolean supportsSchemas();
+
+  public abstract boolean supportsForeignKeys();
+
+  public abstract boolean supportsIdentity();
+
+  public abstract boolean supportsSequences();
+
+  /** The longest identifier; the quoter cuts longer names. */
+  protected abstract int getMaxNameLength();
+
+  protected abstract DatabaseDialect createInstance();
+
+  protected abstract String buildSelectSql(SelectStatement selectStatement) throws Exception;
+}
