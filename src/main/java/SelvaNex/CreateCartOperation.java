@@ -52,7 +52,7 @@ public class CreateCartOperation extends RequestBuilder implements ColumnProvide
     
     // Input arrays for the cartItem.
     // Build them one at a time.
-    for (int i=1; i <= request.getInt("itemquantity"); i++) {
+    for (int i=1; i <= request.getCount("itemquantity"); i++) {
       
       String itemAsin = request.getInput("itemasin#"+i);
       String listItemId = request.getInput("listitemid#"+i);
@@ -116,7 +116,7 @@ public class CreateCartOperation extends RequestBuilder implements ColumnProvide
           xml.mapOutput("carthmac", "/CartCreateResponse/Cart/HMAC", null);
           xml.mapOutput("purchaseurl", "/CartCreateResponse/Cart/PurchaseURL", null);
 
-          request.logInfo("Cart Created", xml.getValue("/CartCreateResponse/Cart/CartId", null));
+          request.log("Cart Created", xml.getValue("/CartCreateResponse/Cart/CartId", null));
       }
     }
     

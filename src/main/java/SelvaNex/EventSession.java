@@ -15,6 +15,7 @@ public class EventSession
   public SessionOptions options = new SessionOptions();
   private EventData eventData = new EventData();
   private String location = null;
+  private Hashtable values = new Hashtable();
 
   public EventData getEventData()
   {
@@ -34,6 +35,12 @@ public class EventSession
   public void setLocation(String location)
   {
     this.location = location;
+  }
+
+  /** A value kept in the session, or null. */
+  public String get(String name)
+  {
+    return (String)this.values.get(name);
   }
 
   public static class SessionContext

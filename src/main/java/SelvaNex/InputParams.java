@@ -76,4 +76,18 @@ public class InputParams {
     } catch (java.io.IOException e) {
     }
   }
+
+  /** An input; "name#N" is the N-th value (from 1) of the input name. */
+  public String getInput(String name) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(name);
+    if (m.matches()) return getValueAt(m.group(1), Integer.parseInt(m.group(2)) - 1);
+    return getValue(name);
+  }
+
+  protected EventSession session = new EventSession();
+
+  /** The session the operation runs in. */
+  public EventSession getSession() {
+    return session;
+  }
 }

@@ -43,4 +43,29 @@ public class InputTags {
   public static final String RESULT_OUTPUTS = "";
   public static final String STATUS_OUTPUTS = "";
   public static final String META_OUTPUTS = "";
+
+  // Names of the connection inputs, and the user agent and ports they default to (RequestBuilder,
+  // S3ConnectorDefinitions).
+  public static final String USER_AGENT = "BelvoMex";
+  public static final String RETRIES = "retries";
+  public static final String PROXY_HOST = "proxy_server";
+  public static final String PROXY_PORT = "proxy_port";
+  public static final String PROXY_USER = "proxy_user";
+  public static final String PROXY_PASSWORD = "proxy_password";
+  public static final String PROXY_AUTH_SCHEME = "proxy_authscheme";
+  public static final String PROXY_AUTHORIZATION = "proxy_auth";
+  public static final String PROXY_SSL = "proxy_ssltype";
+  public static final String FIREWALL_TYPE = "firewall_type";
+  public static final String FIREWALL_HOST = "firewall_server";
+  public static final String FIREWALL_PORT = "firewall_port";
+  public static final String FIREWALL_USER = "firewall_user";
+  public static final String FIREWALL_PASSWORD = "firewall_password";
+  public static final String FIREWALL_AUTO_DETECT = "firewall_autodetect";
+  public static final String REMOTE_PORT = "remoteport";
+  public static final int SSL_PORT = 443;
+  public static final int PLAIN_PORT = 80;
+  /** The input whose values are "Name=value" settings for the client. */
+  public static final String CONFIG_SETTINGS = "other";
+
+  public static final String ASSOCIATE_INPUTS = "<input name=associatesid desc='The associate tag credited with the request.' />";
 }

@@ -15,7 +15,7 @@ public abstract class RequestBuilder
 	// This holds all the result data
 	protected InputParams context = null;
 	
-	protected byte[] payload = null;
+	protected String payload = null;
 
 	private  Exception lastError  = null;
 
@@ -37,7 +37,7 @@ public abstract class RequestBuilder
 	// General purpose encoding engine
 	Encoder encoder = null;
 
-	protected void reset() throws ConnectorException
+	protected void reset() throws ProcessingException
 	{
 		lastError = null;
 		
@@ -49,7 +49,7 @@ public abstract class RequestBuilder
 	}
 	
 	protected String
-	encodeString( String value ) throws ConnectorException
+	encodeString( String value ) throws ProcessingException
 	{
 		if( encoder == null )
 			encoder = new Encoder();
@@ -73,7 +73,7 @@ public abstract class RequestBuilder
 	}
 
 	protected void
-	buildRequest() throws ConnectorException
+	buildRequest() throws ProcessingException
 	{
 		reset();
 		
@@ -86,10 +86,10 @@ public abstract class RequestBuilder
 		if( !ServiceUtil.isEmpty( atom ) )
 			client.config( "RecordToFile=\"" + atom + "\"" );
 		
-		client.config( "UserAgent=" + ConfigKeys.USER_AGENT );
+		client.config( "UserAgent=" + InputTags.USER_AGENT );
 		
 		// Platform Http Client
-		if( ServiceUtil.isPlatformHttpAvailable() )
+		if( ServiceUtil.usePlatformHttpClient() )
 		{	
 			ServiceUtil.configurePlatformClient( context, (String[]) null ); 
 			client.config( "UsePlatformHTTPClient=true" );
@@ -119,7 +119,7 @@ public abstract class RequestBuilder
 			client.setLocale( 1 );
 		
 		// Retries
-		atom = context.getValue( ConfigKeys.RETRIES );
+		atom = context.getValue( InputTags.RETRIES );
 		
 		// Retries, proxy port and other numbers are parsed as numbers and cast down to int.
 		if( !ServiceUtil.isEmpty( atom ) )
@@ -127,7 +127,7 @@ public abstract class RequestBuilder
 
 		// Proxy settings
 		// host
-		atom = context.getValue( ConfigKeys.PROXY_SERVER );
+		atom = context.getValue( InputTags.PROXY_HOST );
 		
 		// Proxy details are applied only when a proxy host is given, and the proxy is reset first,
 		// so the port, user and auth settings never reach the client on their own.
@@ -135,38 +135,38 @@ public abstract class RequestBuilder
 		{
 			// Only valid if a host is set
 			client.resetProxy();
-			client.setProxyServer( atom );
-			atom = context.getValue( ConfigKeys.PROXY_PORT );
+			client.setProxyHost( atom );
+			atom = context.getValue( InputTags.PROXY_PORT );
 			
 			// Set port
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setProxyPort( (int) BooleanParser.parseNumber( atom ) );           
 			
-			atom = context.getValue( ConfigKeys.PROXY_USER );
+			atom = context.getValue( InputTags.PROXY_USER );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setProxyUser( atom );
 			
-			atom = context.getValue( ConfigKeys.PROXY_PASSWORD );
+			atom = context.getValue( InputTags.PROXY_PASSWORD );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setProxyPassword( atom );
 			
-			atom = context.getValue( ConfigKeys.PROXY_AUTH_SCHEME );
+			atom = context.getValue( InputTags.PROXY_AUTH_SCHEME );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
 				if( atom.equalsIgnoreCase( "BASIC" ) )
-					client.setProxyAuthScheme( ConfigKeys.AUTH_BASIC );
+					client.setProxyAuthScheme( ClientConfig.AUTH_BASIC );
 				else if( atom.equalsIgnoreCase( "DIGEST" ) )
-					client.setProxyAuthScheme( ConfigKeys.AUTH_DIGEST );
+					client.setProxyAuthScheme( ClientConfig.AUTH_DIGEST );
 				else if( atom.equalsIgnoreCase( "NTLM" ) )
-					client.setProxyAuthScheme( ConfigKeys.AUTH_NTLM );
+					client.setProxyAuthScheme( ClientConfig.AUTH_NTLM );
 				else if( atom.equalsIgnoreCase( "PROPRIETARY" ) )
-					client.setProxyAuthScheme( ConfigKeys.AUTH_PROPRIETARY );
+					client.setProxyAuthScheme( ClientConfig.AUTH_PROPRIETARY );
 			}
 
-			atom = context.getValue( ConfigKeys.PROXY_AUTHORIZATION );
+			atom = context.getValue( InputTags.PROXY_AUTHORIZATION );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
@@ -175,22 +175,22 @@ public abstract class RequestBuilder
 			}
 			
 			// Proxy SSL mode, left unchanged if the value is not recognized
-			atom = context.getValue( ConfigKeys.PROXY_SSL );
+			atom = context.getValue( InputTags.PROXY_SSL );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
 				if(	atom.equalsIgnoreCase( "ALWAYS" ) )
-					client.setProxySSL( ConfigKeys.SSL_ALWAYS );
+					client.setProxySSL( ClientConfig.SSL_ALWAYS );
 				else if( atom.equalsIgnoreCase( "NEVER" ) )
-					client.setProxySSL( ConfigKeys.SSL_NEVER );
+					client.setProxySSL( ClientConfig.SSL_NEVER );
 				else if( atom.equalsIgnoreCase( "TUNNEL" ) )
-					client.setProxySSL( ConfigKeys.SSL_TUNNEL );
+					client.setProxySSL( ClientConfig.SSL_TUNNEL );
 			}         		
 		}
 		
 		// SOCKS settings
 		// host
-		atom = context.getValue( ConfigKeys.FIREWALL_HOST );
+		atom = context.getValue( InputTags.FIREWALL_HOST );
 		
 		// As with the proxy, the SOCKS settings need a host and start from a reset firewall state.
 		if( !ServiceUtil.isEmpty( atom ) )
@@ -199,31 +199,31 @@ public abstract class RequestBuilder
 			client.resetFirewall();
 			client.setFirewallHost( atom );
 			
-			atom = context.getValue( ConfigKeys.FIREWALL_USER );
+			atom = context.getValue( InputTags.FIREWALL_USER );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setFirewallUser( atom );
 			
-			atom = context.getValue( ConfigKeys.FIREWALL_AUTO_DETECT );
+			atom = context.getValue( InputTags.FIREWALL_AUTO_DETECT );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setFirewallAutoDetect( BooleanParser.parseBoolean( atom ) );  
 			
-			atom = context.getValue( ConfigKeys.FIREWALL_PASSWORD );
+			atom = context.getValue( InputTags.FIREWALL_PASSWORD );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setFirewallPassword( atom );  
 			
-			atom = context.getValue( ConfigKeys.FIREWALL_TYPE );
+			atom = context.getValue( InputTags.FIREWALL_TYPE );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
 				if( atom.equalsIgnoreCase( "TUNNEL" ) )
-					client.setFirewallType( ConfigKeys.FIREWALL_TUNNEL );
+					client.setFirewallType( HttpRequest.FIREWALL_TUNNEL );
 				else if( atom.equalsIgnoreCase( "SOCKS4" ) )
-					client.setFirewallType( ConfigKeys.FIREWALL_SOCKS4 );
+					client.setFirewallType( HttpRequest.FIREWALL_SOCKS4 );
 				else if( atom.equalsIgnoreCase( "SOCKS5" ) )
-					client.setFirewallType( ConfigKeys.FIREWALL_SOCKS5 );
+					client.setFirewallType( HttpRequest.FIREWALL_SOCKS5 );
 			}    
 		}
 
@@ -239,7 +239,7 @@ public abstract class RequestBuilder
 			// The parameter name expected by the ClientConfig
 			String param = (String)mappedParams.get( key );
 			
-			atom = context.getValue( key );
+			atom = context.getInput( key );
 
 			// Skip over empty settings 
 			if( ServiceUtil.isEmpty( atom ) )
@@ -258,20 +258,18 @@ public abstract class RequestBuilder
 		}
 		
 		// Now process the custom tag list
-		if( context.getCount( ConfigKeys.CUSTOM_TAGS ) > 0 )
+		if( context.getCount( InputTags.CONFIG_SETTINGS ) > 0 )
 		{
-			// Count the custom tags on the request node
-			int count = context.getRequestNode().countNodes( ConfigKeys.CUSTOM_TAGS );
+			// Count the custom tags
+			int count = context.getCount( InputTags.CONFIG_SETTINGS );
 			
-			// The loop count comes from the request node, while values are read through the
-			// context by index, so both must agree on the custom tag count.
 			for( int x = 0; x < count; x++ )
-				client.config( context.getValueAt( ConfigKeys.CUSTOM_TAGS, x ) );
+				client.config( context.getValueAt( InputTags.CONFIG_SETTINGS, x ) );
 		}
 	}
 	
 	protected void 
-	loadResults() throws ConnectorException
+	loadResults() throws ProcessingException
 	{
 		// Parse the result and store the data under the main Request object
 		resultCount = 0;
@@ -282,7 +280,7 @@ public abstract class RequestBuilder
 		if( listParams.keys().hasMoreElements() )
 		{
 			// Load up the results
-			ResultLoader xml  = new ResultLoader( context, client );
+			XmlResult    xml  = new XmlResult( context, client );
 			Vector       list = xml.getRecords( resultKey );
 
 			// Loop through each retrieved record
@@ -315,20 +313,20 @@ public abstract class RequestBuilder
 							// Try to find a string under the same name
 							String p = ( "/" + tag.replace( '_', '/' ));
 							
-							atom = xml.findValue( p );
+							atom = xml.getValue( p, null );
 
 							// A missing value is stored as an empty string, so every non-vector
 							// path is set on each record.
 							if( atom == null )
 								atom = "";
 
-							context.setValue( path, atom );
+							context.setOutput( path, atom );
 						}
 					}
 					else if( rec.get( tag ) instanceof String )
 					{
 						// The single string is stored
-						context.setValue( path, (String)rec.get( tag ) );
+						context.setOutput( path, (String)rec.get( tag ) );
 					}
 					else
 					{
@@ -350,7 +348,7 @@ public abstract class RequestBuilder
 							atom = (String)items.elementAt( y );
 							
 							// Concatenating with "" stores a null item as the text "null".
-							context.setValue( itemPath, "" + atom );
+							context.setOutput( itemPath, "" + atom );
 						}
 					}
 				}
@@ -364,19 +362,19 @@ public abstract class RequestBuilder
 		}
 	}
 	
-	protected void commit() throws ConnectorException
+	protected void commit() throws ProcessingException
 	{
 		client.execute();
 	}
 
-	protected void saveChanges() throws ConnectorException
+	protected void saveChanges() throws ProcessingException
 	{
-		context.commitRecord();
+		context.pushRow();
 	}
 
 	// Stores a value in the context
-	protected void setOption( String name, String value ) throws ConnectorException
+	protected void setOption( String name, String value ) throws ProcessingException
 	{
-		context.setValue( name, value );
+		context.setOutput( name, value );
 	}
 }

@@ -188,7 +188,7 @@ public class S3ConnectorDefinitions
 
 		if (props.getCount(InputTags.CONFIG_SETTINGS) > 0)
 		{
-			int count = props.getData().countValues(InputTags.CONFIG_SETTINGS);
+			int count = props.getCount(InputTags.CONFIG_SETTINGS);
 			for (int i = 0; i < count; i++)
 				sess.config(props.getValueAt(InputTags.CONFIG_SETTINGS, i));
 		}

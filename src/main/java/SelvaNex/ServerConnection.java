@@ -28,7 +28,6 @@ import org.xml.sax.InputSource;
  */
 public class ServerConnection extends InputParams
 {
-  private EventSession session = new EventSession();
   private EventResult result;
   private EventData item = new EventData();
 
@@ -36,11 +35,6 @@ public class ServerConnection extends InputParams
   {
     super(new EventCallback(new EventData()), new Hashtable(), null);
     this.result = result;
-  }
-
-  public EventSession getSession()
-  {
-    return this.session;
   }
 
   public void run(String scriptPath) throws Exception

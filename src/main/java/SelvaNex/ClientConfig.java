@@ -1,0 +1,160 @@
+package SelvaNex;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The client of the store's XML web service (RequestBuilder): the request parameters, with the
+ * operation its mode names, are posted to the store of the locale (or to the "Url" setting) through
+ * HttpRequest, signed with the secret key (HmacSHA256 over the method, host, path and sorted
+ * query), and the XML answer is kept for XmlResult.
+ */
+public class ClientConfig extends SessionSettings
+{
+  public static final int AUTH_BASIC = 0;
+  public static final int AUTH_DIGEST = 1;
+  public static final int AUTH_PROPRIETARY = 2;
+  public static final int AUTH_NTLM = 3;
+  public static final int SSL_ALWAYS = 0;
+  public static final int SSL_NEVER = 1;
+  public static final int SSL_TUNNEL = 2;
+
+  private static final String[] STORES = { "webservices.amazon.com", "webservices.amazon.co.uk",
+      "webservices.amazon.de", "webservices.amazon.co.jp", "webservices.amazon.fr", "webservices.amazon.ca" };
+
+  private TreeMap params = new TreeMap();
+  private String operation = null;
+  private String response = "";
+
+  /** Drops the parameters and the last answer. */
+  public void reset()
+  {
+    this.params.clear();
+    this.response = "";
+  }
+
+  /** 0 us, 1 uk, 2 de, 3 jp, 4 fr, 5 ca. */
+  public void setLocale(int locale) { set("Locale", locale); }
+
+  public void setRetries(int retries) { set("Retries", retries); }
+
+  public void setProxyAuthScheme(int scheme) { set("ProxyAuthScheme", scheme); }
+
+  public void setProxySSL(int ssl) { set("ProxySSL", ssl); }
+
+  public void setFirewallAutoDetect(boolean detect) { set("FirewallAutoDetect", detect); }
+
+  public void addParam(String name, String value)
+  {
+    this.params.put(name, value);
+  }
+
+  /** The operation of the request: 3 creates a cart. */
+  public void setMode(int mode) throws ConnectorException
+  {
+    if (mode != 3) {
+      throw new ConnectorException("Mode " + mode + " is not supported.");
+    }
+    this.operation = "CartCreate";
+  }
+
+  /** The XML answer of the last request. */
+  public String getResponse()
+  {
+    return this.response;
+  }
+
+  private String text(String name)
+  {
+    Object v = get(name);
+    return v == null ? "" : v.toString();
+  }
+
+  private int number(String name, int dflt)
+  {
+    Object v = get(name);
+    return v instanceof Integer ? ((Integer)v).intValue() : v == null ? dflt : Integer.parseInt(v.toString());
+  }
+
+  private static String encode(String s)
+  {
+    return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+  }
+
+  public void execute() throws ConnectorException
+  {
+    if (this.operation == null) {
+      throw new ConnectorException("No operation is set.");
+    }
+    String url = text("Url");
+    if (url.length() == 0) {
+      url = "http://" + STORES[number("Locale", 0)] + "/onca/xml";
+    }
+    URI uri = URI.create(url);
+    String host = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+    String path = uri.getRawPath() == null || uri.getRawPath().length() == 0 ? "/" : uri.getRawPath();
+
+    TreeMap query = new TreeMap(this.params);
+    query.put("Service", "AWSECommerceService");
+    query.put("Operation", this.operation);
+    query.put("AWSAccessKeyId", text("AccessKey"));
+    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    query.put("Timestamp", f.format(new Date()));
+    StringBuilder body = new StringBuilder();
+    for (Iterator it = query.entrySet().iterator(); it.hasNext();) {
+      Map.Entry e = (Map.Entry)it.next();
+      body.append(body.length() > 0 ? "&" : "").append(encode((String)e.getKey())).append("=").append(encode((String)e.getValue()));
+    }
+    try {
+      Mac mac = Mac.getInstance("HmacSHA256");
+      mac.init(new SecretKeySpec(text("SecretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+      byte[] signature = mac.doFinal(("POST\n" + host.toLowerCase() + "\n" + path + "\n" + body).getBytes(StandardCharsets.UTF_8));
+      body.append("&Signature=").append(encode(Base64.getEncoder().encodeToString(signature)));
+    }
+    catch (Exception e) {
+      throw new ConnectorException("Cannot sign the request: " + e.getMessage());
+    }
+
+    HttpRequest http = new HttpRequest();
+    http.setContentType("application/x-www-form-urlencoded; charset=utf-8");
+    String headers = "User-Agent: " + text("UserAgent");
+    if (text("ProxyAuthorization").length() > 0) {
+      headers += "\r\nProxy-Authorization: " + text("ProxyAuthorization");
+    }
+    http.setOtherHeaders(headers);
+    http.setTimeout(number("Timeout", 0));
+    if (text("ProxyHost").length() > 0) {
+      http.setProxy(text("ProxyHost"), number("ProxyPort", 80), text("ProxyUser"), text("ProxyPassword"), false);
+    }
+    if (text("FirewallHost").length() > 0 && getFirewallType() != 0) {
+      http.setFirewall(getFirewallType(), text("FirewallHost"), number("FirewallPort", getFirewallType() == 1 ? 80 : 1080),
+          text("FirewallUser"), text("FirewallPassword"));
+    }
+    http.setPostData(body.toString());
+    for (int attempt = 0; ; attempt++) {
+      try {
+        http.post(url);
+        break;
+      }
+      catch (ProcessingException e) {
+        this.response = new String(http.getTransferredData(), StandardCharsets.UTF_8);
+        // a transport failure is tried again; an answer with an error status is not
+        if (this.response.length() > 0 || attempt >= number("Retries", 0)) {
+          throw new ConnectorException(e.getCode(), e.getMessage() + (this.response.length() > 0 ? ": " + this.response : ""));
+        }
+      }
+    }
+    this.response = new String(http.getTransferredData(), StandardCharsets.UTF_8);
+  }
+}

@@ -1,0 +1,63 @@
+package SelvaNex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// CreateCartOperation against the cart stand-in (stubs/cart.js)
+class CartTest {
+
+  static AwsStandIn store;
+
+  @BeforeAll
+  static void start() throws Exception {
+    store = new AwsStandIn("cart.js");
+  }
+
+  @AfterAll
+  static void stop() {
+    store.close();
+  }
+
+  private static InputParams request(String secret, String... asins) {
+    InputParams props = new InputParams(new EventCallback(new EventData()), new Hashtable(), null);
+    props.inputs.setValue("accesskey", AwsStandIn.ACCESS_KEY);
+    props.inputs.setValue("secretkey", secret);
+    props.inputs.setValue("locale", "us");
+    props.inputs.setValue("associatesid", "tag-20");
+    props.inputs.setValue("other", "Url=" + store.url);
+    for (String asin : asins) {
+      props.inputs.setValue("itemasin#", asin);
+      props.inputs.setValue("itemquantity#", "1");
+    }
+    return props;
+  }
+
+  @Test
+  void createsCartWithEveryItem() throws Exception {
+    InputParams props = request(AwsStandIn.SECRET_KEY, "B000000001", "B000000002");
+    new CreateCartOperation().execute(props);
+    String cartId = props.output.getValue("cartid");
+    assertFalse(ServiceUtil.isEmpty(cartId));
+    assertFalse(ServiceUtil.isEmpty(props.output.getValue("carthmac")));
+    assertTrue(props.output.getValue("purchaseurl").contains("cart-id=" + cartId));
+    // both items are in the cart, not only as many as the first item's quantity
+    assertEquals(2, props.output.getCount("asin"));
+    assertEquals("B000000002", props.output.getValueAt("asin", 1));
+  }
+
+  @Test
+  void serviceErrors() throws Exception {
+    InvalidInputException e = assertThrows(InvalidInputException.class,
+        () -> new CreateCartOperation().execute(request(AwsStandIn.SECRET_KEY, "not-an-asin")));
+    assertTrue(e.getMessage().contains("not-an-asin"), e.getMessage());
+
+    ProcessingException refused = assertThrows(ProcessingException.class,
+        () -> new CreateCartOperation().execute(request("wrong secret", "B000000001")));
+    assertEquals("403", refused.getCode());
+  }
+}
