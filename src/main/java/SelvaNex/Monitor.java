@@ -1,10 +1,17 @@
 package SelvaNex;
 
 /**
- * Store text checks.
+ * Signals the threads waiting on an object.
  */
 public class Monitor
 {
+  public static void signal(Object lock)
+  {
+    synchronized (lock) {
+      lock.notifyAll();
+    }
+  }
+
   /** True when the store text names an existing file, whose content must be read first. */
   public static boolean isEncrypted(String storeText)
   {

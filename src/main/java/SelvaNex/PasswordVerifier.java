@@ -6,11 +6,24 @@ import java.util.Arrays;
 import java.util.Base64;
 
 /**
- * Text and byte helpers of the certificate stores: byte/text conversion (one byte a character),
- * comparisons, hex and PEM.
+ * Byte and text conversions shared by the stores, the cache and the feed writer.
  */
 public class PasswordVerifier
 {
+  /**
+   * The bytes as ASCII text (for the output of an encoder such as Base64).
+   */
+  public static String toAsciiString(byte[] bytes)
+  {
+    return new String(bytes, StandardCharsets.US_ASCII);
+  }
+
+  public static byte[] toUtf8Bytes(String text)
+  {
+    return text.getBytes(StandardCharsets.UTF_8);
+  }
+
+  // certificate stores: byte/text conversion (one byte a character), comparisons, hex and PEM
   public static String normalize(String s)
   {
     return s == null ? "" : s.trim();
