@@ -278,4 +278,31 @@ class CryptoTest {
     params.p = Arrays.copyOf(params.p, 255);
     assertThrows(CryptoException.class, () -> signer.setParameters(params));
   }
+
+  private static void putString(ByteArrayOutputStream out, byte[] b) {
+    out.write(b.length >>> 24);
+    out.write(b.length >>> 16);
+    out.write(b.length >>> 8);
+    out.write(b.length);
+    out.write(b, 0, b.length);
+  }
+
+  /** An OpenSSH ssh-dss public key line gives the JDK's DSA key (ssh-rsa: CertificateStoreTest). */
+  @Test
+  void sshDssPublicKey() throws Exception {
+    KeyPairGenerator kpg = KeyPairGenerator.getInstance("DSA");
+    kpg.initialize(1024);
+    DSAPublicKey key = (DSAPublicKey) kpg.generateKeyPair().getPublic();
+    ByteArrayOutputStream blob = new ByteArrayOutputStream();
+    putString(blob, "ssh-dss".getBytes("US-ASCII"));
+    putString(blob, key.getParams().getP().toByteArray());
+    putString(blob, key.getParams().getQ().toByteArray());
+    putString(blob, key.getParams().getG().toByteArray());
+    putString(blob, key.getY().toByteArray());
+    String line = "ssh-dss " + java.util.Base64.getEncoder().encodeToString(blob.toByteArray()) + " me@host\n";
+    CertificateStore store = new CertificateStore();
+    store.load(10, line.getBytes("US-ASCII"), "");
+    assertEquals(key, store.getPublicKey("*", null));
+    assertEquals(2, store.getKeyType());
+  }
 }
