@@ -66,4 +66,28 @@ public class InputParams {
   public DataRow createRow() {
     return new EventCallback(new EventData());
   }
+
+  /** Appends "title: text" to the file the "logfile" input names, when there is one. */
+  public void log(String title, String text) {
+    String target = getValue("logfile");
+    if (ServiceUtil.isEmpty(target)) return;
+    try (java.io.FileWriter w = new java.io.FileWriter(target, true)) {
+      w.write(title + ": " + text + System.lineSeparator());
+    } catch (java.io.IOException e) {
+    }
+  }
+
+  /** An input; "name#N" is the N-th value (from 1) of the input name. */
+  public String getInput(String name) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(name);
+    if (m.matches()) return getValueAt(m.group(1), Integer.parseInt(m.group(2)) - 1);
+    return getValue(name);
+  }
+
+  protected EventSession session = new EventSession();
+
+  /** The session the operation runs in. */
+  public EventSession getSession() {
+    return session;
+  }
 }
