@@ -10,6 +10,8 @@ class CertificateEntry
   String alias = "";
   String subject = "";
   Object keyInfo = null;
+  boolean isKeyEntry = false;
+  String label = "";
 
   private String issuer = "";
   private String serial = "";

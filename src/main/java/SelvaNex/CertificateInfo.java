@@ -26,6 +26,8 @@ public class CertificateInfo
   String matchedSubject = "";
   String usage = "";
   Object keyInfo = null;
+  String label = "";
+  boolean keyEntry = false;
 
   public void setEncoded(byte[] encoded) { this.encoded = encoded; }
   public void setMd5(String md5) { this.md5 = md5; }
@@ -46,6 +48,8 @@ public class CertificateInfo
   public void setMatchedSubject(String matchedSubject) { this.matchedSubject = matchedSubject; }
   public void setUsage(String usage) { this.usage = usage; }
   public void setKeyInfo(Object keyInfo) { this.keyInfo = keyInfo; }
+  public void setLabel(String label) { this.label = label; }
+  public void setKeyEntry(boolean keyEntry) { this.keyEntry = keyEntry; }
 
   /** The encoded certificate (or key) the details describe. */
   public byte[] build()

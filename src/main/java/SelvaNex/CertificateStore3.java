@@ -2,6 +2,7 @@ package SelvaNex;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
+import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
@@ -18,10 +19,10 @@ import java.util.Vector;
  * A certificate store containing an RSA or DSA private key and associated
  * certificates.
  */
-public class CertificateStore3 extends BaseStore implements StoreApi {
+public class CertificateStore3 extends AlgorithmIds implements CertificateProvider {
 
   /** Private key information or null. */
-  protected KeyEntry key;
+  protected KeyHolder key;
 
   /** The alias of the key entry. */
   protected String alias;
@@ -97,7 +98,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * @param data the store contents
    */
   private void parseStore(final int storeType, final byte[] data) {
-    String textStore = TextUtil.toText(data);
+    String textStore = PasswordVerifier.toText(data);
     byte[] source = data;
     // Armored store types are unwrapped before parsing.
     if (storeType == 6 ||
@@ -107,11 +108,11 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
         storeType == 16) {
       // The armored text is kept before unwrapping; reset() clears it.
       armoredText = textStore;
-      source = CryptoUtils.decodePem(textStore);
-      textStore = TextUtil.toText(source);
+      source = CryptoUtil.decodeText(textStore);
+      textStore = PasswordVerifier.toText(source);
     }
     // Empty or blank content loads nothing and raises no error.
-    if (TextUtil.isBlank(textStore)) {
+    if (PasswordVerifier.normalize(textStore).length() == 0) {
       return;
     }
 
@@ -122,8 +123,8 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
 
     // PEM records are tried first for every store type, so PEM text is read through this loop even
     // when the type names another format.
-    RecordReader pemRecord = CryptoUtils.pemReader.read(textStore);
-    if (pemRecord.matchesRecord()) {
+    PemReader pemRecord = CryptoUtil.pemParser.read(textStore);
+    if (pemRecord.hasEntries()) {
       do {
         String dt = pemRecord.field(0);
         String e1 = pemRecord.field(3);
@@ -165,40 +166,40 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
         // record replaces the key taken from an earlier one.
         if (e1 != null && e1.equalsIgnoreCase("CERTIFICATE")) {
           CertificateEntry certificateEntry = new CertificateEntry();
-          certificateEntry.certificate = toCertificateEntryBytes(CryptoUtils.stripEncoding(TextUtil.fromBase64(ft)));
+          certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(ft)));
           certificateEntry.alias = getSubjectName(certificateEntry.certificate);
           certificates.add(certificateEntry);
         } else {
           // Only public records set publicKeyData; once it is non-empty, findEntry reports the key
           // instead of any certificate.
-          if (TextUtil.sameText(priv, "PUBLIC")) {
-            publicKeyData = TextUtil.fromBase64(dt);
+          if (PasswordVerifier.equalsNoCase(priv, "PUBLIC")) {
+            publicKeyData = PasswordVerifier.toBytes(dt);
           }
           key = openKeyText(ft, password, enc, priv, ph, alias);
         }
-      } while (pemRecord.next());
+      } while (pemRecord.advance());
     } else if (storeType == 8 || storeType == 9) {
       try {
         CertificateEntry certificateEntry = new CertificateEntry();
-        certificateEntry.certificate = toCertificateEntryBytes(CryptoUtils.stripEncoding(source));
+        certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(source));
         certificateEntry.alias = getSubjectName(certificateEntry.certificate);
         certificates.add(certificateEntry);
-      } catch (CodecException2 ace) {
+      } catch (CodecException ace) {
         throw new CodecException2(ace, 271,
           "Invalid certificate.");
       }
     } else if (storeType == 13 || storeType == 10) {
       // If the text matches the one-line SSH form, field 2 is decoded from base64; otherwise the
       // bytes are used as they stand.
-      RecordReader sshRecord = CryptoUtils.sshLineReader.read(textStore);
-      if (sshRecord.matchesRecord()) {
-        source = TextUtil.fromBase64(sshRecord.field(2));
+      PemReader sshRecord = CryptoUtil.sshParser.read(textStore);
+      if (sshRecord.hasEntries()) {
+        source = PasswordVerifier.toBytes(sshRecord.field(2));
       }
       publicKeyData = source;
       key = openKeyBytes(source, "", "", "PUBLIC", "SSH2 PUBLIC", alias);
     } else if (storeType == 14 || storeType == 15) {
-      RecordReader ppkRecord = CryptoUtils.ppkReader.read(textStore);
-      if (!ppkRecord.matchesRecord()) {
+      PemReader ppkRecord = CryptoUtil.ppkParser.read(textStore);
+      if (!ppkRecord.hasEntries()) {
         throw new CodecException2(271,
           "Cannot open certificate store: PPK encoding method is unknown.");
       }
@@ -220,7 +221,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
             "Cannot open certificate store: XML encoding method is unknown.");
         }
         if (publicKeys.size() > 0) {
-          key = (KeyEntry) publicKeys.get(0);
+          key = (KeyHolder) publicKeys.get(0);
         }
       } else {
         throw new CodecException2(271,
@@ -240,7 +241,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
 
         certificateEntry.certificate = toCertificateEntry(key);
         // The generated certificate's encoding is checked before the entry is added to the list.
-        TextUtil.validateDer(encodeCertificate(certificateEntry.certificate));
+        new X509Structure().decode(encodeCertificate(certificateEntry.certificate));
         certificateEntry.alias = getSubjectName(certificateEntry.certificate);
         // Marks the certificate as a wrapper for the loaded key; findEntry reports this through
         // setKeyEntry.
@@ -254,27 +255,27 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * Create a throw-away certficate for a private key.
    *
    * @param key the entry for which the certificate is built
-   * @return the ExtendedCertificateChoice structure to wrap the key
+   * @return the X509Structure structure to wrap the key
    */
-  private static ExtendedCertificateChoice toCertificateEntry(final KeyEntry key) {
-    ExtendedCertificateChoice x509cert = new ExtendedCertificateChoice();
-    Object keyPair = null;
+  private static X509Structure toCertificateEntry(final KeyHolder key) {
+    X509Structure x509cert = new X509Structure();
+    KeyPair keyPair = null;
     // keyType 2 is treated as DSA and every other value as RSA; the casts throw ClassCastException
     // when the key objects are of another type.
     if (key.keyType() == 2) {
-      keyPair = CryptoUtils.buildDsaPair(
-        (DSAPrivateKey) key.privateKey(), (DSAPublicKey) key.publicKey());
+      keyPair = new KeyPair(
+        (DSAPublicKey) key.publicKey(), (DSAPrivateKey) key.privateKey());
     } else {
-      keyPair = CryptoUtils.buildRsaPair(
-        (RSAPrivateKey) key.privateKey(), (RSAPublicKey) key.publicKey());
+      keyPair = new KeyPair(
+        (RSAPublicKey) key.publicKey(), (RSAPrivateKey) key.privateKey());
     }
 
     try {
       // Each wrapping certificate gets a subject of "CN=pem_key_" plus a random suffix; a
       // SignatureException is rethrown as CodecException2.
-      x509cert.certificate = CryptoUtils.selfSign(
-        keyPair, "CN=pem_key_" + TextUtil.randomSuffix(),
-        1, 365, null, null, "SHA1");
+      x509cert.decode(CryptoUtil.selfSign(
+        keyPair, "CN=pem_key_" + PasswordVerifier.bytesToHex(CryptoUtil.randomBytes(4), 0, 4),
+        1, 365, null, null, "SHA1"));
     } catch (SignatureException se) {
       throw new CodecException2(se);
     }
@@ -282,14 +283,14 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
   }
 
   /**
-   * Create an ExtendedCertificateChoice from an array of bytes.
+   * Create an X509Structure from an array of bytes.
    *
    * @param data the bytes to use
-   * @return the ExtendedCertificateChoice structure
+   * @return the X509Structure structure
    */
-  private static ExtendedCertificateChoice toCertificateEntryBytes(final byte[] data) {
-    ExtendedCertificateChoice x509cert = new ExtendedCertificateChoice();
-    x509cert.setEncoded(data);
+  private static X509Structure toCertificateEntryBytes(final byte[] data) {
+    X509Structure x509cert = new X509Structure();
+    x509cert.decode(data);
     return x509cert;
   }
 
@@ -315,7 +316,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       XmlNode x509Certificate = xe.child("X509Certificate");
       if (x509Certificate != null) {
         CertificateEntry certificateEntry = new CertificateEntry();
-        certificateEntry.certificate = toCertificateEntryBytes(TextUtil.textToBytes(x509Certificate.text()));
+        certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(x509Certificate.text())));
         certificateEntry.alias = getSubjectName(certificateEntry.certificate);
         certs.add(certificateEntry);
       }
@@ -325,17 +326,17 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       for (int i = 0; i < xe.childCount(); i++) {
         XmlNode n = xe.child(i);
         if (n.hasName("Modulus")) {
-          rsaComponents.modulus = TextUtil.textToBytes(n.text());
+          rsaComponents.modulus = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("Exponent")) {
-          rsaComponents.exponent = TextUtil.textToBytes(n.text());
+          rsaComponents.exponent = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("D")) {
-          rsaComponents.privateExponent = TextUtil.textToBytes(n.text());
+          rsaComponents.privateExponent = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("P")) {
-          rsaComponents.p = TextUtil.textToBytes(n.text());
+          rsaComponents.p = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("Q")) {
-          rsaComponents.q = TextUtil.textToBytes(n.text());
+          rsaComponents.q = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("InverseQ")) {
-          rsaComponents.inverseQ = TextUtil.textToBytes(n.text());
+          rsaComponents.inverseQ = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         }
       }
       keys.add(new RsaKeyEntry(rsaComponents, keyAlias));
@@ -344,15 +345,15 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       for (int i = 0; i < xe.childCount(); i++) {
         XmlNode n = xe.child(i);
         if (n.hasName("P")) {
-          dsaParameters.p = TextUtil.textToBytes(n.text());
+          dsaParameters.p = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("Q")) {
-          dsaParameters.q = TextUtil.textToBytes(n.text());
+          dsaParameters.q = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("G")) {
-          dsaParameters.g = TextUtil.textToBytes(n.text());
+          dsaParameters.g = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("Y")) {
-          dsaParameters.y = TextUtil.textToBytes(n.text());
+          dsaParameters.y = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         } else if (n.hasName("X")) {
-          dsaParameters.x = TextUtil.textToBytes(n.text());
+          dsaParameters.x = CryptoUtil.unwrapDer(PasswordVerifier.toBytes(n.text()));
         }
       }
       keys.add(new DsaKeyEntry(dsaParameters, keyAlias));
@@ -372,7 +373,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * @param keyAlias the key alias
    * @return the instantiated SSH RSA or DSS key
    */
-  private static KeyEntry parsePemPrivateKey(final RecordReader keyInfo, final String password, final String keyAlias) {
+  private static KeyHolder parsePemPrivateKey(final PemReader keyInfo, final String password, final String keyAlias) {
     String encryption = keyInfo.field(3);
     String publicText = keyInfo.field(6);
     String privateText = keyInfo.field(8);
@@ -380,12 +381,12 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     // The private part is decrypted before the algorithm name is read, so a decryption failure
     // surfaces before an unknown algorithm does.
     SshReader privateReader = new SshReader(
-      CryptoUtils.decryptPpkPrivate(CryptoUtils.stripEncoding(TextUtil.fromBase64(privateText)), password, encryption));
-    SshReader rdr = new SshReader(CryptoUtils.stripEncoding(TextUtil.fromBase64(publicText)));
+      CryptoUtil.decryptPpkPrivate(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(privateText)), password, encryption));
+    SshReader rdr = new SshReader(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(publicText)));
     String pvt = "";
     try {
       pvt = rdr.readString();
-    } catch (CodecException2 x) {
+    } catch (CodecException x) {
       throw new CodecException2(x, 271,
         "Cannot open certificate store: unknown key structure. " +
           "Please verify that the PEM data is correctly encoded.");
@@ -409,11 +410,11 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * @param boundary "PRIVATE" or "PUBLIC"
    * @param tag the encoding method
    * @param keyAlias the key alias
-   * @return the KeyEntry for the new key
+   * @return the KeyHolder for the new key
    */
-  private static KeyEntry openKeyText(final String keyValue, final String password, final String headers,
+  private static KeyHolder openKeyText(final String keyValue, final String password, final String headers,
                                       final String boundary, final String tag, final String keyAlias) {
-    final byte[] encoded = TextUtil.fromBase64(keyValue);
+    final byte[] encoded = PasswordVerifier.toBytes(keyValue);
     return openKeyBytes(encoded, password, headers, boundary, tag, keyAlias);
   }
 
@@ -426,37 +427,37 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * @param boundary "PRIVATE" for a private key
    * @param ph a header field that describes the contents
    * @param az the local name for the key
-   * @return an instantiated KeyEntry for the key
+   * @return an instantiated KeyHolder for the key
    */
-  private static KeyEntry openKeyBytes(final byte[] data, final String pass, final String headers, final String boundary,
+  private static KeyHolder openKeyBytes(final byte[] data, final String pass, final String headers, final String boundary,
                                        final String ph, final String az) {
     byte[] encoded = data;
     byte[] iv = null;
     String algorithm = null;
     boolean isPrivateKey = (boundary != null && boundary.equalsIgnoreCase("PRIVATE"));
-    KeyEntry newKey = null;
+    KeyHolder newKey = null;
     if (headers != null && headers.length() > 0) {
-      RecordReader headerRecord = CryptoUtils.headerReader.read(headers);
-      if (headerRecord.matchesRecord()) {
+      PemReader headerRecord = CryptoUtil.headerParser.read(headers);
+      if (headerRecord.hasEntries()) {
         do {
           String name = headerRecord.field(1);
           String value = headerRecord.field(2);
           if (value != null && value.length() > 0) {
             value = value.trim();
             // The DEK-Info value is split on commas: the first token names the algorithm, and the
-            // second is decoded and cut to its first 8 bytes as the IV.
+            // second is decoded as the IV.
             if (name.equalsIgnoreCase("DEK-Info")) {
-              String[] tokens = TextUtil.split(value, ",", true);
+              String[] tokens = PasswordVerifier.split(value, ",", true);
               algorithm = tokens[0];
-              iv = TextUtil.copyPrefix(8, TextUtil.fromBase64(tokens[1]));
+              iv = PasswordVerifier.hexDecode(tokens[1].length() / 2, PasswordVerifier.toBytes(tokens[1]));
             }
           }
-        } while (headerRecord.next());
+        } while (headerRecord.advance());
       }
     }
 
     // The encoding is stripped once, before dispatch, so every branch below reads the bare bytes.
-    encoded = CryptoUtils.stripEncoding(encoded);
+    encoded = CryptoUtil.unwrapDer(encoded);
     if (ph.equalsIgnoreCase("SSH2 ENCRYPTED PRIVATE")) {
       SshReader rdr = new SshReader(encoded);
       // The data must begin with this fixed number; the int after it is read only to skip it.
@@ -467,21 +468,21 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       rdr.readInt();
       String ciph = rdr.readString();
       String kdf = rdr.readString();
-      encoded = CryptoUtils.decryptKeyBytes(rdr.readBytes(), pass, kdf, null, true);
+      encoded = CryptoUtil.decryptKey(rdr.readBytes(), pass, kdf, null, true);
       String ciphest = ciph.toLowerCase();
       // Cipher names are compared lowercased and by prefix; an unknown name leaves newKey null and
       // ends in the exception below.
       if (ciphest.startsWith("if-modn{sign{rsa")) {
-        newKey = new RsaPrivateEncryptedKey(encoded, az);
+        newKey = new RsaPrivateKeyImpl(encoded, az);
       } else if (ciphest.startsWith("dl-modp{sign{dsa")) {
-        newKey = new DsaPrivateEncryptedKey(encoded, az);
+        newKey = new DsaPrivateKeyImpl(encoded, az);
       }
     } else if (ph.equalsIgnoreCase("SSH2 PUBLIC")) {
       SshReader rdr = new SshReader(encoded);
       String pvt = "";
       try {
         pvt = rdr.readString();
-      } catch (CodecException2 x) {
+      } catch (CodecException x) {
         throw new CodecException2(x, 271,
           "Cannot open certificate store: unknown key structure. " +
             "Please verify that the PEM data is correctly encoded.");
@@ -489,7 +490,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       if (pvt.equalsIgnoreCase("ssh-rsa")) {
         newKey = new PasswordKeyAgreement(rdr, az);
       } else if (pvt.equalsIgnoreCase("ssh-dss")) {
-        newKey = new SshDsaPublicKey(rdr, az);
+        newKey = new PasswordKeyDecoder(rdr, az);
       } else {
         throw new CodecException2(271,
           "Cannot open certificate store: unrecognized SSH public key algorithm.");
@@ -497,17 +498,17 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     } else if (isPrivateKey) {
       // Only private keys reach decryption here; without a DEK-Info header, algorithm and iv stay
       // null.
-      encoded = CryptoUtils.decryptKeyBytes(encoded, pass, algorithm, iv, false);
+      encoded = CryptoUtil.decryptKey(encoded, pass, algorithm, iv, false);
       if (ph.equalsIgnoreCase("RSA PRIVATE")) {
-        newKey = new RsaPrivateKeyEntry(encoded, az);
+        newKey = new RsaPrivateKeyHolder(encoded, az);
       } else if (ph.equalsIgnoreCase("DSA PRIVATE")) {
-        newKey = new DsaPrivateKeyEntry(encoded, az);
+        newKey = new DsaPrivateKeyHolder(encoded, az);
       }
     } else { // not private key
       if (ph.equalsIgnoreCase("RSA PUBLIC")) {
-        newKey = new RsaPublicKeyEntry(encoded, az);
+        newKey = new RsaPublicKeyHolder(encoded, az);
       } else if (ph.equalsIgnoreCase("DSA PUBLIC")) {
-        newKey = new DsaPublicKeyEntry(encoded, az);
+        newKey = new DsaPublicKeyHolder(encoded, az);
       }
     }
     // Any header tag not handled above ends here, including a public tag on a record marked
@@ -524,9 +525,9 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    *
    * @param name the requested subject name, or "*"
    * @param digest encoded certificate to match, or null
-   * @return the StoreInfo for the entry
+   * @return the CertificateInfo for the entry
    */
-  public StoreInfo getKeyEntry(final String name, final byte[] digest) {
+  public CertificateInfo getKeyEntry(final String name, final byte[] digest) {
     return findEntry("", "", name, digest);
   }
 
@@ -537,9 +538,9 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * @param serial serial number of the certificate
    * @param commonName subject name of the certificate or "*"
    * @param digest encoded certificate to match, or null
-   * @return the StoreInfo for the matching entry or the key
+   * @return the CertificateInfo for the matching entry or the key
    */
-  protected StoreInfo findEntry(final String issuerName, final String serial, final String commonName,
+  protected CertificateInfo findEntry(final String issuerName, final String serial, final String commonName,
                                 final byte[] digest) {
 
     CertificateEntry entry = null;
@@ -563,19 +564,19 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
         entry = c;
         break;
       }
-      if (TextUtil.sameText(on, commonName)) {
+      if (PasswordVerifier.equalsNoCase(on, commonName)) {
         entry = c;
         break;
       }
       if (entry == null && on.toLowerCase().indexOf(commonName.toLowerCase()) > -1) {
         entry = c;
       }
-      if (TextUtil.sameBytes(digest, encodeCertificate(c.certificate))) {
+      if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
         entry = c;
       }
     }
 
-    StoreInfo certificateInfo = new StoreInfo();
+    CertificateInfo certificateInfo = new CertificateInfo();
     // While publicKeyData is non-empty this branch wins over a matched certificate, and the
     // fingerprints are taken over the raw key bytes, not a certificate.
     if (publicKeyData != null && publicKeyData.length > 0) {
@@ -589,18 +590,18 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       byte[] keyRawBytes = null;
       // publicKeyData may hold PEM text or plain bytes; PEM text is decoded to DER, and anything
       // else only has its encoding stripped.
-      if (!(CryptoUtils.pemReader.read(TextUtil.toAscii(publicKeyData)).matchesRecord())) {
-        keyRawBytes = CryptoUtils.stripEncoding(publicKeyData);
+      if (!(CryptoUtil.pemParser.read(PasswordVerifier.toText(publicKeyData)).hasEntries())) {
+        keyRawBytes = CryptoUtil.unwrapDer(publicKeyData);
       } else {
-        keyRawBytes = CryptoUtils.decodeDer(publicKeyData);
+        keyRawBytes = CryptoUtil.stripPem(publicKeyData);
       }
-      certificateInfo.setMd5(CryptoUtils.fingerprint("MD5", keyRawBytes));
-      certificateInfo.setSha1(CryptoUtils.fingerprint("SHA1", keyRawBytes));
-      certificateInfo.setSha256(CryptoUtils.fingerprint("SHA256", keyRawBytes));
+      certificateInfo.setMd5(CryptoUtil.digest("MD5", keyRawBytes));
+      certificateInfo.setSha1(CryptoUtil.digest("SHA1", keyRawBytes));
+      certificateInfo.setSha256(CryptoUtil.digest("SHA256", keyRawBytes));
 
       // The encoded value set from publicKeyData above is replaced here whenever a key is loaded.
       if (key != null) {
-        certificateInfo.setEncoded(key.getPasswordBytes());
+        certificateInfo.setEncoded(key.publicKey().getEncoded());
       }
     } else if (entry != null) {
       certificateName = getSubjectName(entry.certificate);
@@ -618,9 +619,9 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       certificateInfo.setSignatureAlgorithm(
         getSignatureAlgorithm(entry.certificate));
       certificateInfo.setSubject(certificateName);
-      certificateInfo.setMd5(CryptoUtils.fingerprint("MD5", encoded));
-      certificateInfo.setSha1(CryptoUtils.fingerprint("SHA1", encoded));
-      certificateInfo.setSha256(CryptoUtils.fingerprint("SHA256", encoded));
+      certificateInfo.setMd5(CryptoUtil.digest("MD5", encoded));
+      certificateInfo.setSha1(CryptoUtil.digest("SHA1", encoded));
+      certificateInfo.setSha256(CryptoUtil.digest("SHA256", encoded));
       certificateInfo.setVersion(getVersion(entry.certificate));
       certificateInfo.setLabel(entry.label);
       certificateInfo.setKeyEntry(entry.isKeyEntry);
@@ -629,7 +630,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
         "Cannot find specified certificate.");
     }
     // The last result is kept so getCertificate can rebuild it later.
-    certificateData = certificateInfo.toBytes();
+    certificateData = certificateInfo.build();
     return certificateInfo;
   }
 
@@ -639,69 +640,69 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
    * @param x509Cert the certificate class from which to fetch the DER
    * @return the DER-encoded bytes for the certificate
    */
-  protected byte[] encodeCertificate(final ExtendedCertificateChoice x509Cert) {
-    return TextUtil.toDer(x509Cert.getEncoded());
+  protected byte[] encodeCertificate(final X509Structure x509Cert) {
+    return PasswordVerifier.derEncode(x509Cert.getEncoded());
   }
 
-  protected String formatNotBefore(final ExtendedCertificateChoice x509Cert) {
-    return DateHelper.formatWithPattern(
-      DateHelper.parseDate(x509Cert.certificate.tbsCertificate.validity.notBefore.time),
+  protected String formatNotBefore(final X509Structure x509Cert) {
+    return DateUtil.format(
+      DateUtil.toDate(x509Cert.tbs.body.validity.notBefore.time),
       "dd-MMM-yyyy HH:mm:ss");
   }
 
-  protected String formatNotAfter(final ExtendedCertificateChoice x509Cert) {
-    String formatEnd = x509Cert.certificate.tbsCertificate.validity.notAfter.time;
+  protected String formatNotAfter(final X509Structure x509Cert) {
+    String formatEnd = x509Cert.tbs.body.validity.notAfter.time;
     // Two-digit years below 50 belong to the 21st century.
     if (formatEnd.length() == 13) {
       // A 13-character value has a two-digit year, e.g. "491231235959Z" becomes "20491231235959Z",
       // while "991231235959Z" is left as it is. notBefore gets no such adjustment.
-      if (TextUtil.parseIntOrZero(formatEnd.substring(0, 2)) < 50) {
+      if (Integer.parseInt(formatEnd.substring(0, 2)) < 50) {
         formatEnd = "20" + formatEnd;
       }
     }
-    return DateHelper.formatWithPattern(DateHelper.parseDate(formatEnd), "dd-MMM-yyyy HH:mm:ss");
+    return DateUtil.format(DateUtil.toDate(formatEnd), "dd-MMM-yyyy HH:mm:ss");
   }
 
-  protected Vector getExtensions(final ExtendedCertificateChoice x509Cert) {
+  protected Vector getExtensions(final X509Structure x509Cert) {
     Vector vec = new Vector();
-    if (x509Cert.certificate.tbsCertificate.extensions.present) {
+    if (x509Cert.tbs.body.extensions.present) {
       ExtensionList tmpExtList = new ExtensionList();
-      tmpExtList.setAll(x509Cert.certificate.tbsCertificate.extensions.list);
-      for (int i = 0; i < tmpExtList.size(); i++) {
-        Extension extension = (Extension) tmpExtList.get(i);
+      tmpExtList.parse(x509Cert.tbs.body.extensions.bytes);
+      for (int i = 0; i < tmpExtList.elements.size(); i++) {
+        BufferedEncoder extension = (BufferedEncoder) tmpExtList.elements.get(i);
         // Critical is true only when the flag is present and its first byte is non-zero.
         vec.add(
-          new ExtensionInfo(
-            extension.objectId.oid,
-            extension.extnValue.getBytes(),
-            (extension.critical.isCritical() ? (extension.critical.value[0] != 0) : false)));
+          new CertificateExtension(
+            extension.headerCodec.oid,
+            extension.bodyCodec.value,
+            (extension.flagCodec.isPresent() ? (extension.flagCodec.value[0] != 0) : false)));
       }
     }
     return vec;
   }
 
-  protected String getIssuerName(final ExtendedCertificateChoice x509Cert) {
-    Vector name = x509Cert.certificate.tbsCertificate.issuer.rdnSequence.rdns;
+  protected String getIssuerName(final X509Structure x509Cert) {
+    Vector name = x509Cert.tbs.body.issuer.name.rdns;
     String rdns = "";
     for (int rd = 0; rd < name.size(); rd++) {
-      Vector attrs = ((Rdn) name.get(rd)).attributes;
+      Vector attrs = ((RdnSequence) name.get(rd)).attributes;
       for (int ap = 0; ap < attrs.size(); ap++) {
-        AttributeTypeAndValue attr = (AttributeTypeAndValue) attrs.get(ap);
+        AttributeTypeValue attr = (AttributeTypeValue) attrs.get(ap);
         String type = attr.type.oid;
         String value = "";
         // BMPString values are decoded as UTF-16BE; other string types go through toText.
         if (attr.value.tag == 30) { // BMPString
-          value = TextUtil.toCharset(attr.value.bytes, "UTF-16BE");
+          value = PasswordVerifier.decodeText(attr.value.bytes, "UTF-16BE");
         } else {
-          value = TextUtil.toText(attr.value.bytes);
+          value = PasswordVerifier.toText(attr.value.bytes);
         }
         // Values containing a comma are quoted so the ", " separator stays unambiguous, e.g. O="A,
         // B".
         if (value.indexOf(",") >= 0) {
           value = "\"" + value + "\"";
         }
-        if (CryptoUtils.oidName(type) != null) {
-          type = CryptoUtils.oidName(type);
+        if (CryptoUtil.oidName(type) != null) {
+          type = CryptoUtil.oidName(type);
         }
         rdns += (rdns.length() > 0 ? ", " : "") + type + "=" + value;
       }
@@ -709,19 +710,19 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return rdns;
   }
 
-  protected static String getPublicKeyText(final ExtendedCertificateChoice x509Cert) {
-    byte[] value = x509Cert.certificate.tbsCertificate.subjectPublicKeyInfo.publicKeyBytes();
-    String algo = x509Cert.certificate.tbsCertificate.subjectPublicKeyInfo.algorithm.algorithm.oid;
+  protected static String getPublicKeyText(final X509Structure x509Cert) {
+    byte[] value = x509Cert.tbs.body.publicKeyInfo.getKeyBytes();
+    String algo = x509Cert.tbs.body.publicKeyInfo.algorithm.oid.value;
     if (algo.equals("1.2.840.113549.1.1.1")) {  // rsaEncryption
-      value = TextUtil.wrapPem(value, "RSA PUBLIC KEY");
+      value = PasswordVerifier.pemWrap(value, "RSA PUBLIC KEY");
     } else if (algo.equals("1.2.840.10040.4.1")) {  // id-dsa
-      value = TextUtil.wrapPem(value, "DSA PUBLIC KEY");
+      value = PasswordVerifier.pemWrap(value, "DSA PUBLIC KEY");
     }
-    return TextUtil.toText(value);
+    return PasswordVerifier.toText(value);
   }
 
-  protected String getKeyAlgorithm(final ExtendedCertificateChoice x509Cert) {
-    String algoid = x509Cert.certificate.tbsCertificate.subjectPublicKeyInfo.algorithm.algorithm.oid;
+  protected String getKeyAlgorithm(final X509Structure x509Cert) {
+    String algoid = x509Cert.tbs.body.publicKeyInfo.algorithm.oid.value;
     if (algoid.equals("1.2.840.113549.1.1.1")) {
       return "RSA";
     } else if (algoid.equals("1.2.840.10040.4.1")) {
@@ -730,12 +731,12 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return "";
   }
 
-  protected int getKeySize(final ExtendedCertificateChoice x509Cert) {
-    CodecBase publicKey = x509Cert.certificate.tbsCertificate.subjectPublicKeyInfo.publicKey;
-    if (publicKey instanceof RsaKeyData) {
-      return bitLengthRoundUp(((RsaKeyData) publicKey).modulus.value);
-    } else if (publicKey instanceof DsaKeyData) {
-      return bitLengthRoundUp(((DsaKeyData) publicKey).value);
+  protected int getKeySize(final X509Structure x509Cert) {
+    Codec publicKey = x509Cert.tbs.body.publicKeyInfo.keyParams;
+    if (publicKey instanceof RsaKeyParams) {
+      return bitLengthRoundUp(((RsaKeyParams) publicKey).modulus.value);
+    } else if (publicKey instanceof DsaKeyParams) {
+      return bitLengthRoundUp(((DsaKeyParams) publicKey).value);
     }
     return 0;
   }
@@ -747,8 +748,8 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return (bigInt.bitLength() + 7) / 8 * 8;
   }
 
-  protected String getSerialNumber(final ExtendedCertificateChoice x509Cert) {
-    byte[] serialNumber = x509Cert.certificate.tbsCertificate.serialNumber.value;
+  protected String getSerialNumber(final X509Structure x509Cert) {
+    byte[] serialNumber = x509Cert.tbs.body.serial.bytes;
     // The bytes are read as unsigned, then left-padded to two hex digits per byte, so bytes 00 0A
     // give "A", padded to "000A".
     BigInteger serialInt = new BigInteger(1, serialNumber);
@@ -759,9 +760,9 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return serial;
   }
 
-  protected String getSignatureAlgorithm(final ExtendedCertificateChoice x509Cert) {
-    String oid = x509Cert.certificate.signatureAlgorithm.algorithm.oid;
-    // These four OIDs map to fixed labels; any other OID is named by CryptoUtils.signatureName.
+  protected String getSignatureAlgorithm(final X509Structure x509Cert) {
+    String oid = x509Cert.tbs.signature.oid.value;
+    // These four OIDs map to fixed labels; any other OID is named by CryptoUtil.signatureName.
     if (oid.equals("1.3.14.3.2.29")) {
       return "sha1RSA";
     } else if (oid.equals("1.2.840.113549.1.1.5")) {
@@ -771,30 +772,30 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     } else if (oid.equals("1.2.840.113549.1.1.4")) {
       return "RSA_MD5";
     }
-    return CryptoUtils.signatureName(oid);
+    return CryptoUtil.signatureName(oid);
   }
 
-  protected static String getSubjectName(final ExtendedCertificateChoice x509Cert) {
+  protected static String getSubjectName(final X509Structure x509Cert) {
     // Must format exactly like getIssuerName, because appendIssuerChain finds issuers by comparing
     // these strings.
-    Vector name = x509Cert.certificate.tbsCertificate.subject.rdnSequence.rdns;
+    Vector name = x509Cert.tbs.body.subject.name.rdns;
     String rdns = "";
     for (int rd = 0; rd < name.size(); rd++) {
-      Vector attrs = ((Rdn) name.get(rd)).attributes;
+      Vector attrs = ((RdnSequence) name.get(rd)).attributes;
       for (int ap = 0; ap < attrs.size(); ap++) {
-        AttributeTypeAndValue attr = (AttributeTypeAndValue) attrs.get(ap);
+        AttributeTypeValue attr = (AttributeTypeValue) attrs.get(ap);
         String type = attr.type.oid;
         String value = "";
         if (attr.value.tag == 30) { // BMPString
-          value = TextUtil.toCharset(attr.value.bytes, "UTF-16BE");
+          value = PasswordVerifier.decodeText(attr.value.bytes, "UTF-16BE");
         } else {
-          value = TextUtil.toText(attr.value.bytes);
+          value = PasswordVerifier.toText(attr.value.bytes);
         }
         if (value.indexOf(",") >= 0) {
           value = "\"" + value + "\"";
         }
-        if (CryptoUtils.oidName(type) != null) {
-          type = CryptoUtils.oidName(type);
+        if (CryptoUtil.oidName(type) != null) {
+          type = CryptoUtil.oidName(type);
         }
         rdns += (rdns.length() > 0 ? ", " : "") + type + "=" + value;
       }
@@ -802,8 +803,8 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return rdns;
   }
 
-  protected String getVersion(final ExtendedCertificateChoice x509Cert) {
-    int version = ((IntegerValue) x509Cert.certificate.tbsCertificate.version.content).value;
+  protected String getVersion(final X509Structure x509Cert) {
+    int version = ((PrefixStage) x509Cert.tbs.body.version.number).value;
     // The encoded version is one less than the displayed one; values outside 0 to 2 give "".
     switch (version) {
       case 0:
@@ -843,7 +844,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       } else if (entry == null && getSubjectName(c.certificate).indexOf(subjectName) > -1) {
         entry = c;
       }
-      if (TextUtil.sameBytes(digest, encodeCertificate(c.certificate))) {
+      if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
         entry = c;
       }
     }
@@ -853,31 +854,31 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return buildPublicKey(entry.certificate);
   }
 
-  protected PublicKey buildPublicKey(final ExtendedCertificateChoice x509Cert) {
+  protected PublicKey buildPublicKey(final X509Structure x509Cert) {
     if (x509Cert == null) {
       return null;
     }
 
     PublicKey pubKey = null;
-    CodecBase publicKeyInfo = x509Cert.certificate.tbsCertificate.subjectPublicKeyInfo.publicKey;
-    if (publicKeyInfo instanceof RsaKeyData) {
+    Codec publicKeyInfo = x509Cert.tbs.body.publicKeyInfo.keyParams;
+    if (publicKeyInfo instanceof RsaKeyParams) {
       try {
         KeyFactory kpf = KeyFactory.getInstance("RSA");
         // Components are read as unsigned, so a leading zero byte in the encoding does not change
         // the value.
-        BigInteger modulus = new BigInteger(1, ((RsaKeyData) publicKeyInfo).modulus.value);
-        BigInteger exponent = new BigInteger(1, ((RsaKeyData) publicKeyInfo).exponent.value);
+        BigInteger modulus = new BigInteger(1, ((RsaKeyParams) publicKeyInfo).modulus.value);
+        BigInteger exponent = new BigInteger(1, ((RsaKeyParams) publicKeyInfo).exponent.value);
         RSAPublicKeySpec ks = new RSAPublicKeySpec(modulus, exponent);
         pubKey = kpf.generatePublic(ks);
       } catch (Exception ex) {
         // The cause is not attached; every failure here surfaces as code 280.
         throw new CodecException2(280, "Could not validate key data.");
       }
-    } else if (publicKeyInfo instanceof DsaKeyData) {
+    } else if (publicKeyInfo instanceof DsaKeyParams) {
       try {
-        DsaParamsDecoder dsaParams = new DsaParamsDecoder();
-        dsaParams.decode(x509Cert.certificate.tbsCertificate.subjectPublicKeyInfo.algorithm.parameters.encoded());
-        BigInteger y = new BigInteger(1, ((DsaKeyData) publicKeyInfo).value);
+        DsaParams dsaParams = new DsaParams();
+        dsaParams.decode(x509Cert.tbs.body.publicKeyInfo.algorithm.parameters.encode());
+        BigInteger y = new BigInteger(1, ((DsaKeyParams) publicKeyInfo).value);
         BigInteger p = new BigInteger(1, dsaParams.p.value);
         BigInteger q = new BigInteger(1, dsaParams.q.value);
         BigInteger g = new BigInteger(1, dsaParams.g.value);
@@ -904,7 +905,7 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       } else if (entry == null && getSubjectName(c.certificate).indexOf(subjectName) > -1) {
         entry = c;
       }
-      if (TextUtil.sameBytes(digest, encodeCertificate(c.certificate))) {
+      if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
         entry = c;
       }
     }
@@ -929,11 +930,11 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
       value = pubKey.getEncoded();
     }
     if (keyType.equals("RSA")) {
-      value = TextUtil.wrapPem(value, "RSA PUBLIC KEY");
+      value = PasswordVerifier.pemWrap(value, "RSA PUBLIC KEY");
     } else if (keyType.equals("DSA")) {
-      value = TextUtil.wrapPem(value, "DSA PUBLIC KEY");
+      value = PasswordVerifier.pemWrap(value, "DSA PUBLIC KEY");
     }
-    return TextUtil.toText(value);
+    return PasswordVerifier.toText(value);
   }
 
   public boolean containsAlias(final String name) {
@@ -965,9 +966,9 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     return key.keyType();
   }
 
-  public StoreCertificate[] getCertificateChain(final String name) {
+  public CertificateBytes[] getCertificateChain(final String name) {
     Vector result = new Vector();
-    ExtendedCertificateChoice c = null;
+    X509Structure c = null;
     for (int i = 0; i < certificates.size(); i++) {
       CertificateEntry entry = (CertificateEntry) certificates.get(i);
       // The last certificate with this alias wins; with no match, the first certificate is used.
@@ -981,13 +982,13 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     if (c != null) {
       byte[] encoding = encodeCertificate(c);
       // The chain is built leaf first, followed by its issuers in order.
-      result.add(new StoreCertificate(TextUtil.wrapPem(encoding, "CERTIFICATE")));
+      result.add(new CertificateBytes(PasswordVerifier.pemWrap(encoding, "CERTIFICATE")));
       appendIssuerChain(c, result);
     }
-    return (StoreCertificate[]) result.toArray(new StoreCertificate[0]);
+    return (CertificateBytes[]) result.toArray(new CertificateBytes[0]);
   }
 
-  private void appendIssuerChain(final ExtendedCertificateChoice c, final Vector result) {
+  private void appendIssuerChain(final X509Structure c, final Vector result) {
     String subject = getSubjectName(c);
     String issuer = getIssuerName(c);
     // A self-issued certificate ends the chain.
@@ -997,11 +998,11 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
     for (int i = 0; i < certificates.size(); i++) {
       CertificateEntry entry = (CertificateEntry) certificates.get(i);
       if (issuer.equals(getSubjectName(entry.certificate))) {
-        StoreCertificate cert = new StoreCertificate(TextUtil.wrapPem(encodeCertificate(entry.certificate), "CERTIFICATE"));
+        CertificateBytes cert = new CertificateBytes(PasswordVerifier.pemWrap(encodeCertificate(entry.certificate), "CERTIFICATE"));
         try {
           // The first candidate whose signature checks out is appended; a SignatureException moves
           // on to the next candidate.
-          if (CryptoUtils.issuedBy(c.certificate, cert)) {
+          if (CryptoUtil.issuedBy(c, cert)) {
             result.add(cert);
             appendIssuerChain(entry.certificate, result);
             break;
@@ -1013,17 +1014,17 @@ public class CertificateStore3 extends BaseStore implements StoreApi {
   }
 
   public Certificate[] getCertificates(final String name) {
-    StoreCertificate[] certs = getCertificateChain(name);
+    CertificateBytes[] certs = getCertificateChain(name);
     Certificate[] chain = new Certificate[certs.length];
     for (int i = 0; i < certs.length; i++) {
-      chain[i] = CryptoUtils.toCertificate(certs[i].encoded());
+      chain[i] = CryptoUtil.parseCertificate(certs[i].getData());
     }
     return chain;
   }
 
   public X509Certificate getCertificate() {
     if (certificateData != null && certificateData.length > 0) {
-      return CryptoUtils.toCertificate(certificateData);
+      return CryptoUtil.parseCertificate(certificateData);
     }
     return null;
   }

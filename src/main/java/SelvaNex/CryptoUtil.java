@@ -272,4 +272,94 @@ public class CryptoUtil {
         c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "ARCFOUR"));
         return c.doFinal(data);
     }
+
+    /** PuTTY key file: 1 version, 2 key type, 3 encryption, 4 comment, 5 public line count, 6 public base64, 7 private line count, 8 private base64, 9 MAC. */
+    public static RegexPattern ppkParser = new RegexPattern("PuTTY-User-Key-File-(\\d+): *([^\\r\\n]+)\\r?\\nEncryption: *([^\\r\\n]+)\\r?\\nComment: *([^\\r\\n]*)\\r?\\nPublic-Lines: *(\\d+)\\r?\\n((?:[A-Za-z0-9+/=]+\\r?\\n)+?)(?:[A-Za-z0-9-]+: *[^\\r\\n]*\\r?\\n)*?Private-Lines: *(\\d+)\\r?\\n((?:[A-Za-z0-9+/=]+\\r?\\n)+?)Private-MAC: *([0-9a-fA-F]+)", 0);
+
+    /** Decrypts the private part of a PuTTY (version 2) key: "none", or "aes256-cbc" keyed by SHA-1 of the password. */
+    public static byte[] decryptPpkPrivate(byte[] data, String password, String encryption) {
+        if (encryption.trim().equalsIgnoreCase("none"))
+            return data;
+        if (!encryption.trim().equalsIgnoreCase("aes256-cbc"))
+            throw new CodecException(271, "Cannot open certificate store: unsupported PPK encryption " + encryption + ".");
+        try {
+            byte[] pw = PasswordVerifier.toBytes(password == null ? "" : password);
+            java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+            byte[] key = new byte[40];
+            for (int i = 0; i < 2; i++) {
+                sha1.update(new byte[] {0, 0, 0, (byte) i});
+                sha1.update(pw);
+                System.arraycopy(sha1.digest(), 0, key, 20 * i, 20);
+            }
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            return c.doFinal(data);
+        } catch (Exception e) {
+            throw new CodecException(e, 271, "Cannot open certificate store: " + CodecException.messageOf(e));
+        }
+    }
+
+    private static final String[][] SIGNATURE_NAMES = {
+        {"1.2.840.113549.1.1.2", "md2RSA"}, {"1.2.840.113549.1.1.4", "md5RSA"}, {"1.2.840.113549.1.1.5", "sha1RSA"},
+        {"1.2.840.113549.1.1.14", "sha224RSA"}, {"1.2.840.113549.1.1.11", "sha256RSA"}, {"1.2.840.113549.1.1.12", "sha384RSA"},
+        {"1.2.840.113549.1.1.13", "sha512RSA"}, {"1.2.840.10040.4.3", "sha1DSA"}, {"2.16.840.1.101.3.4.3.2", "sha256DSA"},
+        {"1.2.840.10045.4.1", "sha1ECDSA"}, {"1.2.840.10045.4.3.2", "sha256ECDSA"}, {"1.2.840.10045.4.3.3", "sha384ECDSA"},
+        {"1.2.840.10045.4.3.4", "sha512ECDSA"}};
+
+    /** Name of a signature algorithm OID, or the OID itself. */
+    public static String signatureName(String oid) {
+        for (int i = 0; i < SIGNATURE_NAMES.length; i++)
+            if (SIGNATURE_NAMES[i][0].equals(oid))
+                return SIGNATURE_NAMES[i][1];
+        return oid;
+    }
+
+    /**
+     * A self-signed version 3 certificate (DER) for the key pair: the subject is also the issuer,
+     * valid from now for the given days, signed with hash + RSA or DSA.
+     */
+    public static byte[] selfSign(java.security.KeyPair keyPair, String subject, int serial, int days, Object issuerCertificate, Object issuerKey, String hash) {
+        try {
+            String algorithm = hash + "with" + keyPair.getPrivate().getAlgorithm();
+            java.security.Signature signer = java.security.Signature.getInstance(algorithm);
+            signer.initSign(keyPair.getPrivate());
+            String oid = null;
+            for (int i = 0; i < SIGNATURE_NAMES.length; i++)
+                if (SIGNATURE_NAMES[i][1].equalsIgnoreCase(hash + keyPair.getPrivate().getAlgorithm()))
+                    oid = SIGNATURE_NAMES[i][0];
+            org.bouncycastle.asn1.ASN1ObjectIdentifier sigOid = new org.bouncycastle.asn1.ASN1ObjectIdentifier(oid);
+            org.bouncycastle.asn1.x509.AlgorithmIdentifier sigAlg = keyPair.getPrivate().getAlgorithm().equals("RSA")
+                ? new org.bouncycastle.asn1.x509.AlgorithmIdentifier(sigOid, org.bouncycastle.asn1.DERNull.INSTANCE)
+                : new org.bouncycastle.asn1.x509.AlgorithmIdentifier(sigOid);
+            org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name(subject);
+            long now = System.currentTimeMillis();
+            org.bouncycastle.asn1.x509.V3TBSCertificateGenerator tbs = new org.bouncycastle.asn1.x509.V3TBSCertificateGenerator();
+            tbs.setSerialNumber(new org.bouncycastle.asn1.ASN1Integer(serial));
+            tbs.setSignature(sigAlg);
+            tbs.setIssuer(name);
+            tbs.setSubject(name);
+            tbs.setStartDate(new org.bouncycastle.asn1.x509.Time(new java.util.Date(now)));
+            tbs.setEndDate(new org.bouncycastle.asn1.x509.Time(new java.util.Date(now + days * 86400000L)));
+            tbs.setSubjectPublicKeyInfo(org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded()));
+            org.bouncycastle.asn1.x509.TBSCertificate t = tbs.generateTBSCertificate();
+            signer.update(t.getEncoded("DER"));
+            org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
+            v.add(t);
+            v.add(sigAlg);
+            v.add(new org.bouncycastle.asn1.DERBitString(signer.sign()));
+            return new org.bouncycastle.asn1.DERSequence(v).getEncoded("DER");
+        } catch (Exception e) {
+            throw new SignatureException("Cannot create a certificate for the key: " + CodecException.messageOf(e));
+        }
+    }
+
+    /** True when issuer's key verifies the signature of certificate. */
+    public static boolean issuedBy(X509Structure certificate, CertificateBytes issuer) {
+        try {
+            parseCertificate(certificate.getEncoded()).verify(parseCertificate(issuer.getData()).getPublicKey());
+            return true;
+        } catch (java.security.GeneralSecurityException e) {
+            return false;
+        }
+    }
 }
