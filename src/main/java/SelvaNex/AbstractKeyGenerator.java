@@ -208,4 +208,14 @@ public abstract class AbstractKeyGenerator {
    *           The operation failed.
    */
   public abstract CipherTransform newDecryptor(byte[] key, byte[] iv) throws CryptoException;
+
+  /** Sets the block size in bits (used by CryptoUtil). */
+  public void setBlockSize(int blockSize) {
+    this.blockSize = blockSize;
+  }
+
+  /** Sets the padding mode (1 None, 2 PKCS7, 3 Zeros, 4 ANSI X9.23, 5 ISO 10126; used by CryptoUtil). */
+  public void setPadding(int paddingMode) {
+    this.paddingMode = paddingMode;
+  }
 }

@@ -31,8 +31,14 @@ class AlgorithmFactory
     throw new CryptoException("Random generator \"" + name + "\" is not supported.");
   }
 
-  public SymmetricAlgorithm createSymmetric(String name)
+  /** CAST5 and RC4 have descriptors here; other names are not supported. */
+  public AbstractKeyGenerator createSymmetric(String name)
   {
+    String n = name.toLowerCase();
+    if (n.equals("cast5") || n.equals("cast128"))
+      return new AesGcmAlgorithm();
+    if (n.equals("rc4") || n.equals("arcfour"))
+      return new BlockCipherSpec();
     throw new CryptoException("Symmetric algorithm \"" + name + "\" is not supported.");
   }
 

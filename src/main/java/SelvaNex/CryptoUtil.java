@@ -5,19 +5,19 @@ import java.math.BigInteger;
 public class CryptoUtil {
     private static RegexPattern algorithmPattern = new RegexPattern("((?:3|triple)?des|aes|rc2|cast5|cast128|(?:blow|two)fish|rc4|idea|arcfour|(?:xx|x)?tea)((?<=aes)128|192|256)?((?<=arcfour)[128|256])?(?:(?<=(?:3|triple)des)-ede)?(?:-(cbc|ecb))?", 4);
 
-    public static void setBlockSize(SymmetricAlgorithm cipher, int value) {
+    public static void setBlockSize(AbstractKeyGenerator cipher, int value) {
         cipher.setBlockSize(value);
     }
 
-    public static void setKeyBits(SymmetricAlgorithm cipher, int value) {
+    public static void setKeyBits(AbstractKeyGenerator cipher, int value) {
         cipher.setKeySize(value);
     }
 
-    public static void setKey(SymmetricAlgorithm cipher, byte[] key) throws CryptoException {
+    public static void setKey(AbstractKeyGenerator cipher, byte[] key) throws CryptoException {
         cipher.setKey(key);
     }
 
-    public static void setPadding(SymmetricAlgorithm cipher, int value) throws CryptoException {
+    public static void setPadding(AbstractKeyGenerator cipher, int value) throws CryptoException {
         cipher.setPadding(value);
     }
 
@@ -33,7 +33,7 @@ public class CryptoUtil {
         algorithm.setKeyBytes(key);
     }
 
-    public static SymmetricAlgorithm createCipher(String name) throws CryptoException {
+    public static AbstractKeyGenerator createCipher(String name) throws CryptoException {
         PemReader match = algorithmPattern.read(name);
         if (match.hasEntries()) {
             return AlgorithmFactory.getInstance().createSymmetric(match.field(1));

@@ -7,7 +7,8 @@ import java.security.cert.X509Certificate;
 import org.junit.jupiter.api.Test;
 
 /**
- * P7B bundles (CertificateBlobLoader) and candidate filtering (CertificateFilter).
+ * P7B bundles (CertificateBlobLoader), candidate filtering (CertificateFilter) and the cipher
+ * factory of CryptoUtil.
  */
 class CertificateBundleTest
 {
@@ -50,5 +51,14 @@ class CertificateBundleTest
     match[0] = false;
     filter.matchesCandidate(bytes("ca.pem"), "leaf", "CN=Test CA", "CN=Test Leaf", match);
     assertFalse(match[0]);
+  }
+
+  @Test
+  void cipherNamesAreMatchedIgnoringCase()
+  {
+    assertTrue(CryptoUtil.createCipher("CAST5-CBC") instanceof AesGcmAlgorithm);
+    assertTrue(CryptoUtil.createCipher("arcfour") instanceof BlockCipherSpec);
+    assertThrows(CryptoException.class, () -> CryptoUtil.createCipher("md5"));
+    assertEquals(16, CryptoUtil.randomBytes(16).length);
   }
 }
