@@ -135,7 +135,7 @@ public class ClientConfig extends SessionSettings
     http.setOtherHeaders(headers);
     http.setTimeout(number("Timeout", 0));
     if (text("ProxyHost").length() > 0) {
-      http.setProxy(text("ProxyHost"), number("ProxyPort", 80), text("ProxyUser"), text("ProxyPassword"), false);
+      http.setProxy(text("ProxyHost"), number("ProxyPort", 80), text("ProxyUser"), text("ProxyPassword"), "", false);
     }
     if (text("FirewallHost").length() > 0 && getFirewallType() != 0) {
       http.setFirewall(getFirewallType(), text("FirewallHost"), number("FirewallPort", getFirewallType() == 1 ? 80 : 1080),

@@ -219,11 +219,11 @@ public abstract class RequestBuilder
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
 				if( atom.equalsIgnoreCase( "TUNNEL" ) )
-					client.setFirewallType( HttpRequest.FIREWALL_TUNNEL );
+					client.setFirewallType( ConfigKeys.FIREWALL_TUNNEL );
 				else if( atom.equalsIgnoreCase( "SOCKS4" ) )
-					client.setFirewallType( HttpRequest.FIREWALL_SOCKS4 );
+					client.setFirewallType( ConfigKeys.FIREWALL_SOCKS4 );
 				else if( atom.equalsIgnoreCase( "SOCKS5" ) )
-					client.setFirewallType( HttpRequest.FIREWALL_SOCKS5 );
+					client.setFirewallType( ConfigKeys.FIREWALL_SOCKS5 );
 			}    
 		}
 
