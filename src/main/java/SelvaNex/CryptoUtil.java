@@ -321,7 +321,8 @@ public class CryptoUtil {
     public static byte[] selfSign(java.security.KeyPair keyPair, String subject, int serial, int days, Object issuerCertificate, Object issuerKey, String hash) {
         try {
             String algorithm = hash + "with" + keyPair.getPrivate().getAlgorithm();
-            java.security.Signature signer = java.security.Signature.getInstance(algorithm);
+            // BouncyCastle also signs with SHA-1 for DSA keys whose q is longer than 160 bits
+            java.security.Signature signer = java.security.Signature.getInstance(algorithm, new org.bouncycastle.jce.provider.BouncyCastleProvider());
             signer.initSign(keyPair.getPrivate());
             String oid = null;
             for (int i = 0; i < SIGNATURE_NAMES.length; i++)

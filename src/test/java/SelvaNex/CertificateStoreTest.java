@@ -156,4 +156,20 @@ class CertificateStoreTest
       assertFalse(store.hasPrivateKey("*"));
     }
   }
+
+  @Test
+  void dsaKeyIsReadAndWrappedInACertificate() throws Exception
+  {
+    PrivateKey expected = KeyFactory.getInstance("DSA").generatePrivate(new PKCS8EncodedKeySpec(pemBody(new String(bytes("dsa-pkcs8.key"), StandardCharsets.US_ASCII))));
+    CertificateStore store = new CertificateStore();
+    store.load(7, bytes("dsa.key"), "");
+    assertEquals(2, store.getKeyType());
+    assertEquals(expected, store.getPrivateKey("*", ""));
+    assertTrue(store.getPublicKeyEncoded("*", null).startsWith("-----BEGIN DSA PUBLIC KEY-----\r\n"));
+
+    CertificateStore3 wrapped = new CertificateStore3();
+    wrapped.load(6, path("dsa.key"), "");
+    assertTrue(wrapped.getKeyEntry("*", null).keyEntry);
+    wrapped.getCertificate().verify(store.getPublicKey("*", null), new org.bouncycastle.jce.provider.BouncyCastleProvider());
+  }
 }
