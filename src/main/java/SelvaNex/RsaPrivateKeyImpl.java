@@ -11,9 +11,10 @@ class RsaPrivateKeyImpl extends RsaKeyLoader
     publicExponent = reader.readSshComInt();
     privateExponent = reader.readSshComInt();
     modulus = reader.readSshComInt();
+    // u is the inverse of the first prime modulo the second, so the second prime is primeP here
     qInv = reader.readSshComInt();
-    primeP = reader.readSshComInt();
     primeQ = reader.readSshComInt();
+    primeP = reader.readSshComInt();
     buildKey(provider);
   }
 }

@@ -172,4 +172,20 @@ class CertificateStoreTest
     assertTrue(wrapped.getKeyEntry("*", null).keyEntry);
     wrapped.getCertificate().verify(store.getPublicKey("*", null), new org.bouncycastle.jce.provider.BouncyCastleProvider());
   }
+
+  @Test
+  void sshComPrivateKeySigns() throws Exception
+  {
+    CertificateStore store = new CertificateStore();
+    store.load(10, bytes("leaf-3des.sshcom"), "secret");
+    PrivateKey key = store.getPrivateKey("*", "secret");
+    assertEquals(jdkKey(), key);
+    java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+    signer.initSign(key);
+    signer.update(new byte[] {1, 2, 3});
+    java.security.Signature verifier = java.security.Signature.getInstance("SHA256withRSA");
+    verifier.initVerify(jdkCert("leaf.pem").getPublicKey());
+    verifier.update(new byte[] {1, 2, 3});
+    assertTrue(verifier.verify(signer.sign()));
+  }
 }
