@@ -36,13 +36,13 @@ public class AesGcmAlgorithm extends AbstractKeyGenerator {
     @Override
     public void generateKey() throws CryptoException {
 
-        setKey(RandomBytes.randomBytes(keySize / 8));
+        setKey(CryptoUtil.randomBytes(keySize / 8));
     }
 
     @Override
     public void generateIv() throws CryptoException {
 
-        setIv(RandomBytes.randomBytes(ivSize / 8));
+        setIv(CryptoUtil.randomBytes(ivSize / 8));
     }
 
     @Override

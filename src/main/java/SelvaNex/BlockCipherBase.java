@@ -11,7 +11,6 @@ import java.util.Arrays;
 abstract class BlockCipherBase implements CipherTransform {
   protected byte[] block;
   protected int blockSize;
-  protected int feedbackSize;
   protected byte[] iv;
   protected int mode;
   protected int padding;
@@ -22,10 +21,12 @@ abstract class BlockCipherBase implements CipherTransform {
   protected byte[] ctsBuffer;
   protected int ctsLength;
 
-  /** blockSize and feedbackSize are in bytes; the IV is copied (zeros when null). */
+  /**
+   * blockSize is in bytes (feedbackSize, equal to it in every caller, is not used); the IV is
+   * copied (zeros when null).
+   */
   protected BlockCipherBase(byte[] iv, int blockSize, int feedbackSize, int mode, int padding) {
     this.blockSize = blockSize;
-    this.feedbackSize = feedbackSize;
     this.iv = new byte[blockSize];
     if (iv != null)
       System.arraycopy(iv, 0, this.iv, 0, Math.min(iv.length, blockSize));
@@ -57,19 +58,8 @@ abstract class BlockCipherBase implements CipherTransform {
     }
   }
 
+  /** OFB; in CFB decryption (mode 4) the keystream block is the transformed previous ciphertext. */
   protected void ofbBlocks(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
-    System.arraycopy(iv, 0, block, 0, blockSize);
-    while (len > 0) {
-      processBlock();
-      int remain = Math.min(len, blockSize);
-      for (int i = 0; i < remain; i++, len--)
-        out[outOff++] = (byte) (block[i] ^ v[off++]);
-    }
-    System.arraycopy(block, 0, iv, 0, blockSize);
-  }
-
-  /** CFB decryption: the keystream block is the transformed previous ciphertext. */
-  protected void cfbBlocks(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
     System.arraycopy(iv, 0, block, 0, blockSize);
     while (len > 0) {
       processBlock();
@@ -77,10 +67,14 @@ abstract class BlockCipherBase implements CipherTransform {
       for (int i = 0; i < remain; i++, len--) {
         byte c = v[off++];
         out[outOff++] = (byte) (block[i] ^ c);
-        block[i] = c;
+        if (mode == 4) block[i] = c;
       }
     }
     System.arraycopy(block, 0, iv, 0, blockSize);
+  }
+
+  protected void cfbBlocks(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
+    ofbBlocks(v, off, len, out, outOff);
   }
 
   protected void singleBlock(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {

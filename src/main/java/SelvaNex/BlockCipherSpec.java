@@ -32,13 +32,13 @@ public class BlockCipherSpec extends AbstractKeyGenerator {
 	@Override
 	public void generateKey() throws CryptoException {
 		// The random key is keySize / 8 = 16 bytes.
-		setKey(RandomBytes.randomBytes(keySize / 8));
+		setKey(CryptoUtil.randomBytes(keySize / 8));
 	}
 
 	@Override
 	public void generateIv() throws CryptoException {
 		// The random IV is ivSize / 8 = 8 bytes.
-		setIv(RandomBytes.randomBytes(ivSize / 8));
+		setIv(CryptoUtil.randomBytes(ivSize / 8));
 	}
 
 	@Override

@@ -186,7 +186,7 @@ abstract class BlockModeCipher extends BlockCipherBase
 						break;
 					}
 					
-					byte[] rand = RandomBytes.randomBytes(blockSize);
+					byte[] rand = CryptoUtil.randomBytes(blockSize);
 
 					for (int i=len; i<len+extra; ++i) {
 						byte padByte = pad_byte;

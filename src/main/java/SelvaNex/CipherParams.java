@@ -25,13 +25,13 @@ public class CipherParams
     @Override
     public void generateKey() throws CryptoException
     {
-        setKey(RandomBytes.randomBytes(keySize / 8));
+        setKey(CryptoUtil.randomBytes(keySize / 8));
     }
 
     @Override
     public void generateIv() throws CryptoException
     {
-        setIv(RandomBytes.randomBytes(ivSize / 8));
+        setIv(CryptoUtil.randomBytes(ivSize / 8));
     }
 
     @Override

@@ -26,12 +26,4 @@ public class CodecException extends RuntimeException {
     String message = t.getMessage();
     return message != null ? message : t.toString();
   }
-
-  public static String describe(Throwable t) {
-    return messageOf(t);
-  }
-
-  public static String formatMessage(Throwable t) {
-    return messageOf(t);
-  }
 }

@@ -48,7 +48,7 @@ public class DsaSigner extends SignatureBase {
 		while (true) {
 			// k is drawn uniformly from [1, q-1]: 64 random bits more than q has, reduced mod q-1
 			// (FIPS 186-4 B.2.1).
-			byte[] btK = RandomBytes.randomBytes(kLen + 8);
+			byte[] btK = CryptoUtil.randomBytes(kLen + 8);
 			BigInteger k = new BigInteger(1, btK).mod(subgroupOrder.subtract(BigInteger.ONE)).add(BigInteger.ONE);
 
 			// compute H(m)
@@ -62,8 +62,8 @@ public class DsaSigner extends SignatureBase {
 					.add(privateKey.multiply(r))).mod(subgroupOrder);
 
 			// obtain the output signature
-			byte[] br = BigIntegerUtil.toUnsignedBytes(r);
-			byte[] bs = BigIntegerUtil.toUnsignedBytes(s);
+			byte[] br = CryptoUtil.toUnsignedBytes(r);
+			byte[] bs = CryptoUtil.toUnsignedBytes(s);
 			// Draws a new k when r or s encodes to a length other than kLen, which keeps the
 			// output width fixed.
 			if (br.length != kLen || bs.length != kLen)
@@ -96,8 +96,8 @@ public class DsaSigner extends SignatureBase {
 		// The key size is checked only when autoExpand is set. The allowed range is 512 to 4096
 		// bits in steps of 64.
 		if (autoExpand
-				&& !BigIntegerUtil.isKeySizeValid(keySizeRanges, p.bitLength())) {
-			BigIntegerUtil.reportInvalidKeySize(keySizeRanges);
+				&& !CryptoUtil.isValidKeySize(keySizeRanges, p.bitLength())) {
+			CryptoUtil.throwInvalidKeySize(keySizeRanges);
 		}
 		// strength follows the bit length of p, for example 1024 for a 1024-bit prime.
 		strength = p.bitLength();

@@ -138,6 +138,18 @@ class CryptoTest {
     assertArrayEquals(data, new CbcModeBlockCipher(key, iv, 4, 1).transform(cfb, 0, 48));
   }
 
+  /** TEA through CipherParams' encryptor and decryptor, against BouncyCastle. */
+  @Test
+  void tea() throws Exception {
+    CipherParams tea = new CipherParams();
+    byte[] key = bytes(16), iv = bytes(8), data = bytes(32);
+    tea.setKey(key);
+    tea.setIv(iv);
+    byte[] enc = tea.getEncryptor().transform(data, 0, 32);
+    assertArrayEquals(jce(BC, "TEA/CBC/NoPadding", Cipher.ENCRYPT_MODE, "TEA", key, iv, data), enc);
+    assertArrayEquals(data, tea.getDecryptor().transform(enc, 0, 32));
+  }
+
   /** RC4 through BlockCipherSpec's encryptor and decryptor, against the JDK's ARCFOUR. */
   @Test
   void rc4() throws Exception {
@@ -222,7 +234,7 @@ class CryptoTest {
   }
 
   private static byte[] unsigned(BigInteger v) {
-    return BigIntegerUtil.toUnsignedBytes(v);
+    return CryptoUtil.toUnsignedBytes(v);
   }
 
   /** DSA with a 2048/224 key: signatures made here verify in the JDK, BouncyCastle's verify here. */
