@@ -12,8 +12,6 @@ class CipherDecryptor extends BlockCipherBase {
     super(iv, 8, feedbackSize / 8, cipherMode, paddingMode);
     // OFB and CFB run the forward cipher to make their keystream.
     engine.init(cipherMode == 3 || cipherMode == 4, new KeyParameter(key));
-    keySet = true;
-    ivSet = true;
   }
 
   @Override

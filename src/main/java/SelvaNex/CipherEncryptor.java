@@ -11,8 +11,6 @@ class CipherEncryptor extends BlockModeCipher {
   CipherEncryptor(byte[] key, byte[] iv, int cipherMode, int paddingMode, int feedbackSize, int rounds) {
     super(iv, 8, feedbackSize / 8, cipherMode, paddingMode);
     engine.init(true, new KeyParameter(key));
-    keySet = true;
-    ivSet = true;
   }
 
   @Override

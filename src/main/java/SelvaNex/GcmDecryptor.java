@@ -9,8 +9,6 @@ class GcmDecryptor extends BlockCipherBase {
   GcmDecryptor(byte[] key, byte[] iv, int cipherMode, int paddingMode) {
     super(iv, 8, 8, cipherMode, paddingMode);
     rounds = Cast5.expandKey(key, scheduleWords, scheduleBytes);
-    keySet = true;
-    ivSet = true;
   }
 
   // OFB and CFB run the forward cipher to make their keystream.
