@@ -21,7 +21,7 @@ function xmlEscape(s) {
 
 function checkSignature(req, params, keys) {
   for (const name of ['Action', 'Version', 'AWSAccessKeyId', 'Signature', 'SignatureMethod', 'SignatureVersion'])
-    if (!params[name]) throw new AwsError(400, 'MissingParameter', 'The request must contain the parameter ' + name);
+    need(params, name);
   if (!params.Timestamp && !params.Expires)
     throw new AwsError(400, 'MissingParameter', 'The request must contain the parameter Timestamp or Expires');
   if (params.SignatureVersion !== '2')
@@ -83,4 +83,10 @@ function indexed(params, prefix) {
     .sort((a, b) => a.slice(prefix.length + 1) - b.slice(prefix.length + 1)).map(k => params[k]);
 }
 
-module.exports = { AwsError, serve, indexed, xmlEscape };
+// The value of a parameter the action requires
+function need(params, name) {
+  if (!params[name]) throw new AwsError(400, 'MissingParameter', 'The request must contain the parameter ' + name);
+  return params[name];
+}
+
+module.exports = { AwsError, serve, indexed, need, xmlEscape };

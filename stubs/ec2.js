@@ -6,7 +6,7 @@
 // Run: node stubs/ec2.js [port] [accessKey secretKey]; point Ec2Client at it with config("Url=http://127.0.0.1:PORT/").
 'use strict';
 const crypto = require('crypto');
-const { AwsError, serve, indexed, xmlEscape: x } = require('./aws-query');
+const { AwsError, serve, indexed, need, xmlEscape: x } = require('./aws-query');
 
 const OWNER = '123456789012';
 const ZONES = ['us-east-1a', 'us-east-1b', 'us-east-1c'];
@@ -22,10 +22,6 @@ function respond(action, inner) {
   return '<?xml version="1.0"?>\n<' + action + 'Response xmlns="http://ec2.amazonaws.com/doc/2008-02-01/">' + inner + '</' + action + 'Response>';
 }
 function items(list, render) { return list.map(e => '<item>' + render(e) + '</item>').join(''); }
-function need(params, name) {
-  if (!params[name]) throw new AwsError(400, 'MissingParameter', 'The request must contain the parameter ' + name);
-  return params[name];
-}
 function group(name) {
   if (!groups.has(name)) throw new AwsError(400, 'InvalidGroup.NotFound', "The security group '" + name + "' does not exist");
   return groups.get(name);

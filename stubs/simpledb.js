@@ -7,17 +7,13 @@
 // Version 2 (see aws-query.js).
 // Run: node stubs/simpledb.js [port] [accessKey secretKey]; point SimpleDbClient at it with config("Url=http://127.0.0.1:PORT/").
 'use strict';
-const { AwsError, serve, indexed, xmlEscape: x } = require('./aws-query');
+const { AwsError, serve, indexed, need, xmlEscape: x } = require('./aws-query');
 
 const domains = new Map();       // name -> Map(itemName -> Map(attrName -> [values]))
 
 function respond(action, requestId, inner) {
   return '<?xml version="1.0"?>\n<' + action + 'Response xmlns="http://sdb.amazonaws.com/doc/2009-04-15/">' + inner
     + '<ResponseMetadata><RequestId>' + requestId + '</RequestId><BoxUsage>0.0000219907</BoxUsage></ResponseMetadata></' + action + 'Response>';
-}
-function need(params, name) {
-  if (!params[name]) throw new AwsError(400, 'MissingParameter', 'The request must contain the parameter ' + name);
-  return params[name];
 }
 function domain(params) {
   const name = need(params, 'DomainName');

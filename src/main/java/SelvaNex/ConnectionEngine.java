@@ -143,20 +143,21 @@ class ConnectionEngine {
 		return server.regionMatches(true, 0, "https://", 0, 8);
 	}
 
-	private String host() {
+	// "host[:port]" of the server set
+	private String authority() {
 		String s = server.replaceFirst("^(?i)https?://", "");
 		int slash = s.indexOf('/');
-		if (slash >= 0)
-			s = s.substring(0, slash);
+		return slash >= 0 ? s.substring(0, slash) : s;
+	}
+
+	private String host() {
+		String s = authority();
 		int colon = s.lastIndexOf(':');
 		return colon > 0 && s.indexOf(']') < colon ? s.substring(0, colon) : s;
 	}
 
 	private int port() {
-		String s = server.replaceFirst("^(?i)https?://", "");
-		int slash = s.indexOf('/');
-		if (slash >= 0)
-			s = s.substring(0, slash);
+		String s = authority();
 		int colon = s.lastIndexOf(':');
 		if (colon > 0 && s.indexOf(']') < colon)
 			return Integer.parseInt(s.substring(colon + 1));

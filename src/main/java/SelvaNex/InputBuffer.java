@@ -50,10 +50,6 @@ class InputBuffer {
 		bits = bitCount = 0;
 	}
 
-	public void flushBits() {
-		alignToByte();
-	}
-
 	private void putByte(int b) {
 		if (end == data.length) {
 			byte[] grown = new byte[data.length * 2];

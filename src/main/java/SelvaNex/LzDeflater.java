@@ -312,7 +312,7 @@ class LzDeflater extends BufferedStream {
                 blockWriter.flushBlock(pending, state == 1);
                 blockWriter.reset();
                 if(state == 1) {
-                    pending.flushBits();
+                    pending.alignToByte();
                 }
                 state = state == 1 ? 2 : 0;
                 return readPending(buf, off, len);

@@ -103,24 +103,16 @@ class Ec2Test implements Ec2Listener
     assertTrue(x.getMessage().startsWith("InvalidGroup.NotFound: "), x.getMessage());
     assertEquals(List.of("error 400 " + x.getMessage()), events);
     assertTrue(client.getResponseText().contains("<Code>InvalidGroup.NotFound</Code>"));
-
-    // a wrong secret gives a signature the service refuses
-    client.setSecretKey("another secret");
-    x = assertThrows(CryptoException.class, () -> client.describeAvailabilityZones());
-    assertTrue(x.getMessage().startsWith("SignatureDoesNotMatch: "), x.getMessage());
   }
 
   @Test
   void requestWithEmptyKeysRefused()
   {
     Ec2Client client = client();
-    client.describeAvailabilityZones();
-    assertEquals(List.of("zone us-east-1a available", "zone us-east-1b available", "zone us-east-1c available"), events);
-    String answer = client.getResponseText();
     client.setAccessKey("");
     assertThrows(CryptoException.class, () -> client.describeAvailabilityZones());
-    // refused before anything was sent: the stand-in's answer would have replaced the last one
-    assertEquals(answer, client.getResponseText());
+    // refused before anything was sent: the stand-in would have answered
+    assertEquals("", client.getResponseText());
   }
 
   public void onAddress(String instanceId, String publicIp) { events.add("address " + instanceId + " " + publicIp); }

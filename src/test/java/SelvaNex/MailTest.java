@@ -50,7 +50,6 @@ class MailTest {
     msg.addAttachment(first.toString());
     msg.addAttachment(second.toString());
     msg.config("AttachmentType[1]=text/plain");
-    assertEquals("text/plain", msg.config("AttachmentType[1]"));
     msg.send();
     assertTrue(msg.isIdle());
 

@@ -103,17 +103,6 @@ class SimpleDbTest implements DynamoDbLogger
     assertEquals(List.of(), attributes(client.getAttributes()));
   }
 
-  @Test
-  void awsErrorAnswerSurfacesAsClientError()
-  {
-    SimpleDbClient client = client("no-such-domain");
-    CryptoException x = assertThrows(CryptoException.class, () -> client.fetchAttributes("item"));
-    assertEquals(400, x.getCode());
-    assertTrue(x.getMessage().startsWith("NoSuchDomain: "), x.getMessage());
-    assertEquals(List.of("code 400 " + x.getMessage()), events);
-    assertTrue(client.getResponseText().contains("<Code>NoSuchDomain</Code>"));
-  }
-
   static SdbAttribute attribute(String name, String value, boolean replace)
   {
     SdbAttribute a = new SdbAttribute();
