@@ -24,6 +24,15 @@ class AwsStandIn implements AutoCloseable
     url = "http://127.0.0.1:" + line.substring("listening on ".length()) + "/";
   }
 
+  // Points a client at the stand-in, with the key pair it checks
+  <T extends Ec2Base> T connect(T client)
+  {
+    client.setAccessKey(ACCESS_KEY);
+    client.setSecretKey(SECRET_KEY);
+    client.config("Url=" + url);
+    return client;
+  }
+
   public void close()
   {
     process.destroy();

@@ -29,11 +29,7 @@ class Ec2Test implements Ec2Listener
 
   Ec2Client client()
   {
-    Ec2Client client = new Ec2Client(this, null);
-    client.setAccessKey(AwsStandIn.ACCESS_KEY);
-    client.setSecretKey(AwsStandIn.SECRET_KEY);
-    client.config("Url=" + ec2.url);
-    return client;
+    return ec2.connect(new Ec2Client(this, null));
   }
 
   @Test

@@ -31,10 +31,7 @@ class SimpleDbTest implements DynamoDbLogger
 
   SimpleDbClient client(String domain)
   {
-    SimpleDbClient client = new SimpleDbClient(this, null);
-    client.setAccessKey(AwsStandIn.ACCESS_KEY);
-    client.setSecretKey(AwsStandIn.SECRET_KEY);
-    client.config("Url=" + sdb.url);
+    SimpleDbClient client = sdb.connect(new SimpleDbClient(this, null));
     client.appendDomainName(domain);
     return client;
   }
