@@ -37,7 +37,6 @@ public abstract class BaseMessage
   private String subject = "";
   private String body = "";
   private String bodyFile = "";
-  private boolean sending = false;
   private Transport transport = null;
 
   public BaseMessage(Object handler, Object target)
@@ -99,21 +98,11 @@ public abstract class BaseMessage
     return "";
   }
 
-  public void send() throws EncodingException
-  {
-    beginAction();
-    process(3);
-  }
+  public abstract void send() throws EncodingException;
 
-  public void cancel() throws EncodingException
-  {
-    abortAction();
-  }
+  public abstract void cancel() throws EncodingException;
 
-  public boolean isIdle()
-  {
-    return !sending;
-  }
+  public abstract boolean isIdle();
 
   public void dispose(boolean deep)
   {
@@ -137,10 +126,7 @@ public abstract class BaseMessage
     bodyFile = path;
   }
 
-  public String getText()
-  {
-    return body;
-  }
+  public abstract String getText();
 
   /**
    * The header lines of the message.
@@ -168,7 +154,6 @@ public abstract class BaseMessage
   {
     synchronized(lock)
     {
-      sending = true;
       streams[0].total = 0;
       streams[1].total = 0;
     }
@@ -234,7 +219,6 @@ public abstract class BaseMessage
     {
       abortAction();
       transport = null;
-      sending = false;
     }
   }
 
