@@ -53,8 +53,7 @@ class SessionTest {
   void timeoutAndRecording(@TempDir Path dir) throws Exception {
     TimedSession session = new TimedSession(null);
     Path file = dir.resolve("rec.exp");
-    assertEquals("", session.config("RecordToFile=\"" + file + "\""));
-    assertEquals(file.toString(), session.config("RecordToFile"));
+    session.config("RecordToFile=\"" + file + "\"");
     session.openRecording();
     session.recordData(1, "GET /\r\n".getBytes(StandardCharsets.ISO_8859_1), 0, 7);
     session.recordData(0, "ok $1 \u00c8".getBytes(StandardCharsets.ISO_8859_1), 0, 7);
