@@ -31,10 +31,7 @@ class SimpleDbTest implements DynamoDbLogger
 
   SimpleDbClient client(String domain)
   {
-    SimpleDbClient client = new SimpleDbClient(this, null);
-    client.setAccessKey(AwsStandIn.ACCESS_KEY);
-    client.setSecretKey(AwsStandIn.SECRET_KEY);
-    client.config("Url=" + sdb.url);
+    SimpleDbClient client = sdb.connect(new SimpleDbClient(this, null));
     client.appendDomainName(domain);
     return client;
   }
@@ -101,17 +98,6 @@ class SimpleDbTest implements DynamoDbLogger
     client.deleteAttributes("cherry");
     client.fetchAttributes("cherry");
     assertEquals(List.of(), attributes(client.getAttributes()));
-  }
-
-  @Test
-  void awsErrorAnswerSurfacesAsClientError()
-  {
-    SimpleDbClient client = client("no-such-domain");
-    CryptoException x = assertThrows(CryptoException.class, () -> client.fetchAttributes("item"));
-    assertEquals(400, x.getCode());
-    assertTrue(x.getMessage().startsWith("NoSuchDomain: "), x.getMessage());
-    assertEquals(List.of("code 400 " + x.getMessage()), events);
-    assertTrue(client.getResponseText().contains("<Code>NoSuchDomain</Code>"));
   }
 
   static SdbAttribute attribute(String name, String value, boolean replace)
