@@ -67,7 +67,7 @@ public class DynamoDbFunctions extends FunctionProvider
             // Each selected column is matched against the metadata rows; only the first matching
             // row is used, because of the break below.
             if (aStack.statement != null && aStack.statement.getSelect() != null && aStack.statement.getSelect().columns != null)
-                for (ColumnExpression firstValue : aStack.statement.getSelect().columns)
+                for (ColumnExpression firstValue : ComputedColumn.attributes(aStack.statement.getSelect().columns))
                     for (DataRow dataRow : (List<DataRow>) rows)
                         if (dataRow.getValue("ColumnName") != null && PasswordVerifier.namesMatch(dataRow.getValue("ColumnName"), firstValue.name))
                         {

@@ -33,7 +33,8 @@ public class QueryEngine implements ResultCallback {
   }
 
   /**
-   * Runs the statement and gives the rows its operation pushed.
+   * Runs the statement and gives the rows its operation pushed, with the values of the select
+   * list's computed columns.
    *
    * @param nextPage the "rows@next" token of the page to fetch, or null.
    * @param batchSelect the SELECT of the #TEMP table that holds a batch's rows, or null.
@@ -77,6 +78,7 @@ public class QueryEngine implements ResultCallback {
       cursor.log("Running " + operation.getClass().getSimpleName() + " on table [" + statement.table + "]", 2);
       results.clear();
       operation.execute(new InputParams(inputs, services, this));
+      computeColumns(results);
       cursor.log(results.size() + " row(s) returned", 2);
       return new ArrayList<DataRow>(results);
     } catch (ProcessingException e) {
@@ -162,6 +164,30 @@ public class QueryEngine implements ResultCallback {
     if (!operand.isParameter()) return operand.text;
     TypedValue parameter = ConnectionStringParser.findParameter(set, operand.text);
     return parameter == null || parameter.value == null ? "" : "" + parameter.value;
+  }
+
+  // Each row gets the value of each computed column of the select list under its alias. All are
+  // computed before any is set, so an alias that is an attribute's name changes no other's input.
+  private void computeColumns(List<DataRow> rows) throws ProcessingException {
+    for (DataRow row : rows) {
+      String[] values = new String[statement.columns.size()];
+      for (int i = 0; i < values.length; i++) {
+        if (statement.columns.get(i) instanceof ComputedColumn) values[i] = compute(statement.columns.get(i), row);
+      }
+      for (int i = 0; i < values.length; i++) {
+        if (statement.columns.get(i) instanceof ComputedColumn) row.setValue(statement.columns.get(i).alias, values[i]);
+      }
+    }
+  }
+
+  // An attribute of the row, a literal or parameter, or the result of an SQL function.
+  private String compute(ColumnExpression column, DataRow row) throws ProcessingException {
+    if (column.value != null) return valueOf(column.value, parameters);
+    if (!(column instanceof ComputedColumn)) return row.getValue(column.name);
+    List<ColumnExpression> arguments = ((ComputedColumn) column).arguments;
+    String[] args = new String[arguments.size()];
+    for (int i = 0; i < args.length; i++) args[i] = compute(arguments.get(i), row);
+    return FunctionRegistry.evaluate(column.name, args);
   }
 
   public void onResult(DataRow row) throws ProcessingException {
