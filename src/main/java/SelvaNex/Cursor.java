@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.LocalDateTime;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * The internal connection: the settings of one JDBC connection and its log.
@@ -25,6 +26,11 @@ public class Cursor {
    * The row cap set during a trial; 0 when there is none.
    */
   public int trialLimit;
+
+  /**
+   * The connection's #TEMP tables (lower-case name to rows), which batches go through.
+   */
+  public Hashtable<String, List<DataRow>> tempTables = new Hashtable<String, List<DataRow>>();
 
   // Setting names are kept lower-case, so they are matched without case.
   private Hashtable<String, String> properties = new Hashtable<String, String>();
@@ -64,6 +70,19 @@ public class Cursor {
     if (logWriter == null && logfile.length() > 0) {
       logWriter = new PrintWriter(new FileWriter(logfile, true), true);
     }
+  }
+
+  /**
+   * The settings as the "_connection" row the operations read; RowScanDepth is also given as
+   * columnscandepth, the name TableColumnsProvider reads.
+   */
+  public DataRow getSettings() {
+    DataRow row = new EventCallback(new EventData());
+    for (java.util.Map.Entry<String, String> e : properties.entrySet()) {
+      row.setValue(e.getKey(), e.getValue());
+    }
+    row.setValue("columnscandepth", getProperty("RowScanDepth"));
+    return row;
   }
 
   public void close() {
