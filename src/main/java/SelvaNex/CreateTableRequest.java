@@ -23,11 +23,11 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 	public String getDescription() {
 		return new StringBuilder()
 				.append("<rsb:info desc='Creates a table and its indexes.'>")
-				.append(InfoTags.HEADER)
-				.append(InputTags.COMMON)
+				.append(InfoTags.COMMON_INFO)
+				.append(InputTags.CONNECTION_INPUTS)
 				.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />")
 				.append("<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />")
-				.append(OutputTags.ENDPOINT)
+				.append(OutputTags.ENDPOINT_INPUTS)
 				.append("<input name=tablename      desc='The name of the table to create. A minimum of 3 characters and maximum of 255 characters are allowed.' required='true' />")
 				.append("<input name=attributedefinitions_attributename#      desc='The name of an attribute or column to add to the table. Minimum length of 1, Maximum length of 255.' required='true' />")
 				.append("<input name=attributedefinitions_attributetype#      desc='The type of attribute or column to add to the table. Enter S, N, or B for String, Number or Boolean.' required='true' values='S,N,B' />")
@@ -44,10 +44,10 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 				.append("<input name=provisionedthroughput_readcapacityunits       desc='A long representing the maximum number of strongly consistent reads consumed per second before DynamoDB returns a ThrottlingException.' required='true'/>")
 				.append("<input name=provisionedthroughput_writecapacityunits      desc='A long representing the maximum number of strongly consistent writes consumed per second before DynamoDB returns a ThrottlingException.' required='true' />")
 				.append("<input name=limit               desc='The maximim number of tables to return.' />")
-				.append(InputTags.HTTP_OPTIONS)
-				.append(InputTags.PROXY_OPTIONS)
-				.append(InputTags.FIREWALL_OPTIONS)
-				.append(InputTags.SSL_OPTIONS)
+				.append(InputTags.OTHER_INPUTS)
+				.append(InputTags.PROXY_INPUTS)
+				.append(InputTags.FIREWALL_INPUTS)
+				.append(InputTags.SSL_INPUTS)
 				// -- outputs --
 				.append("<output name=attributedefinitions_attributename#                   desc='The name of an attribute on the table. This will be either a Primary Key, a Global Secondary Index, or a Local Secondary Index.' />")
 				.append("<output name=attributedefinitions_attributetype#                   desc='The type of an attribute on the table. This will be either a Primary Key, a Global Secondary Index, or a Local Secondary Index..' />")
@@ -75,16 +75,16 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 	/**
 	 * Calls the DynamoDB CreateTable API.
 	 */
-	public void createTable(InputParams inputs) throws ProcessingException {
+	public void execute(InputParams inputs) throws ProcessingException {
 		// Stored so the response callbacks can add outputs to the same inputs.
 		this.inputs = inputs;
 		HttpRequest req = new HttpRequest();
-		req.setCallback(this);
+		req.setListener(this);
 		if (ServiceUtil.usePlatformHttpClient()) {
-			ServiceUtil.applyPlatformSettings(inputs, (String[]) null);
+			ServiceUtil.configurePlatformClient(inputs, (String[]) null);
 			req.config("UsePlatformHTTPClient=true");
 		}
-		prepareRequest(inputs, req);
+		configureRequest(inputs, req);
 		// This target header selects the CreateTable operation and the API version.
 		req.setOtherHeaders("x-amz-target: DynamoDB_20120810.CreateTable\r\n");
 
@@ -96,11 +96,11 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		payload.append("  \"AttributeDefinitions\": [\r\n");
 		// Names and types are paired by index, so unequal counts are rejected before anything is
 		// sent.
-		if (inputs.count("attributedefinitions_attributename") != inputs
-				.count("attributedefinitions_attributetype"))
+		if (inputs.getCount("attributedefinitions_attributename") != inputs
+				.getCount("attributedefinitions_attributetype"))
 			throw new InvalidInputException(
 					"An equal number of attributedefinitions_attributename and attributedefinitions_attributetype must be input.");
-		for (int i = 0; i < inputs.count("attributedefinitions_attributename"); i++) {
+		for (int i = 0; i < inputs.getCount("attributedefinitions_attributename"); i++) {
 			// The first element has no leading comma and each later one starts with ",", which
 			// keeps the array valid JSON.
 			if (i == 0) {
@@ -109,30 +109,30 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 				payload.append(",{\r\n");
 			}
 			payload.append("      \"AttributeName\": "
-					+ ServiceUtil.quoteJson(inputs.getAt("attributedefinitions_attributename", i))
+					+ ServiceUtil.quote(inputs.getValueAt("attributedefinitions_attributename", i))
 					+ ",\r\n");
 			payload.append("      \"AttributeType\": "
-					+ ServiceUtil.quoteJson(inputs.getAt("attributedefinitions_attributetype", i))
+					+ ServiceUtil.quote(inputs.getValueAt("attributedefinitions_attributetype", i))
 					+ "\r\n");
 			payload.append("    }");
 		}
 		payload.append("\r\n  ],\r\n");
 
 		// --- Build GlobalSecondaryIndexes ---
-		if (!(inputs.count("globalsecondaryindexes_indexname") == inputs
-				.count("globalsecondaryindexes_keyschema")
-				&& inputs.count("globalsecondaryindexes_indexname") == inputs
-						.count("globalsecondaryindexes_projection")
-				&& inputs.count("globalsecondaryindexes_indexname") == inputs
-						.count("globalsecondaryindexes_provisionedthroughput_readcapacityunits")
-				&& inputs.count("globalsecondaryindexes_indexname") == inputs
-						.count("globalsecondaryindexes_provisionedthroughput_writecapacityunits"))) {
+		if (!(inputs.getCount("globalsecondaryindexes_indexname") == inputs
+				.getCount("globalsecondaryindexes_keyschema")
+				&& inputs.getCount("globalsecondaryindexes_indexname") == inputs
+						.getCount("globalsecondaryindexes_projection")
+				&& inputs.getCount("globalsecondaryindexes_indexname") == inputs
+						.getCount("globalsecondaryindexes_provisionedthroughput_readcapacityunits")
+				&& inputs.getCount("globalsecondaryindexes_indexname") == inputs
+						.getCount("globalsecondaryindexes_provisionedthroughput_writecapacityunits"))) {
 			throw new InvalidInputException(
 					"An equal number of inputs for each of the GlobalSecondaryIndexes must be specified.");
 		}
 		// The section header is written only with the first index, so the whole section is left
 		// out when the count is zero. The closing bracket is added at the check after the loop.
-		for (int i = 0; i < inputs.count("globalsecondaryindexes_indexname"); i++) {
+		for (int i = 0; i < inputs.getCount("globalsecondaryindexes_indexname"); i++) {
 			if (i == 0) {
 				payload.append("  \"GlobalSecondaryIndexes\": [\r\n");
 				payload.append("    {\r\n");
@@ -140,65 +140,65 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 				payload.append(",{");
 			}
 			payload.append("      \"IndexName\": "
-					+ ServiceUtil.quoteJson(inputs.getAt("globalsecondaryindexes_indexname", i))
+					+ ServiceUtil.quote(inputs.getValueAt("globalsecondaryindexes_indexname", i))
 					+ ",\r\n");
 
 			// Key schema and projection text is appended as given. The caller must supply a
 			// complete JSON member, for example "KeySchema": [...].
-			payload.append(inputs.getAt("globalsecondaryindexes_keyschema", i)
+			payload.append(inputs.getValueAt("globalsecondaryindexes_keyschema", i)
 					+ ",\r\n");
-			payload.append(inputs.getAt("globalsecondaryindexes_projection", i)
+			payload.append(inputs.getValueAt("globalsecondaryindexes_projection", i)
 					+ ",\r\n");
 			payload.append("      \"ProvisionedThroughput\": {\r\n");
 			payload.append("        \"ReadCapacityUnits\": "
-					+ inputs.getAt("globalsecondaryindexes_provisionedthroughput_readcapacityunits", i) + ",\r\n");
+					+ inputs.getValueAt("globalsecondaryindexes_provisionedthroughput_readcapacityunits", i) + ",\r\n");
 			payload.append("        \"WriteCapacityUnits\": "
-					+ inputs.getAt("globalsecondaryindexes_provisionedthroughput_writecapacityunits", i)
+					+ inputs.getValueAt("globalsecondaryindexes_provisionedthroughput_writecapacityunits", i)
 					+ "\r\n");
 			payload.append("      }\r\n");
 
 			payload.append("    }");
 		}
-		if (inputs.count("globalsecondaryindexes_indexname") > 0) {
+		if (inputs.getCount("globalsecondaryindexes_indexname") > 0) {
 			payload.append("\r\n  ],\r\n");
 		}
 
 		// --- Build KeySchema ---
-		if (!((inputs.count("keyschema_attributename") >= 0) && (inputs
-				.count("keyschema_attributename") <= 2))) {
+		if (!((inputs.getCount("keyschema_attributename") >= 0) && (inputs
+				.getCount("keyschema_attributename") <= 2))) {
 			throw new InvalidInputException(
 					"At least one primary key must be specified and no more than two may be specified. If more keys are "
 					+ "needed, insert them as GlobalSecondaryIndexes or LocalSecondaryIndexes.");
 		}
-		if (inputs.count("keyschema_attributename") != inputs
-				.count("keyschema_keytype")) {
+		if (inputs.getCount("keyschema_attributename") != inputs
+				.getCount("keyschema_keytype")) {
 			throw new InvalidInputException(
 					"An equal number of primary attribute names and key types must be specified.");
 		}
 		payload.append("  \"KeySchema\": [\r\n");
-		for (int i = 0; i < inputs.count("keyschema_attributename"); i++) {
+		for (int i = 0; i < inputs.getCount("keyschema_attributename"); i++) {
 			if (i == 0) {
 				payload.append("    {\r\n");
 			} else {
 				payload.append(",{");
 			}
 			payload.append("      \"AttributeName\": "
-					+ ServiceUtil.quoteJson(inputs.getAt("keyschema_attributename", i)) + ",\r\n");
+					+ ServiceUtil.quote(inputs.getValueAt("keyschema_attributename", i)) + ",\r\n");
 			payload.append("      \"KeyType\": "
-					+ ServiceUtil.quoteJson(inputs.getAt("keyschema_keytype", i)) + "\r\n");
+					+ ServiceUtil.quote(inputs.getValueAt("keyschema_keytype", i)) + "\r\n");
 			payload.append("    }");
 		}
 		payload.append("\r\n  ],\r\n");
 
 		// --- Build LocalSecondaryIndexes ---
-		if (!(inputs.count("localsecondaryindexes_indexname") == inputs
-				.count("localsecondaryindexes_keyschema") && inputs
-				.count("localsecondaryindexes_indexname") == inputs
-				.count("localsecondaryindexes_projection"))) {
+		if (!(inputs.getCount("localsecondaryindexes_indexname") == inputs
+				.getCount("localsecondaryindexes_keyschema") && inputs
+				.getCount("localsecondaryindexes_indexname") == inputs
+				.getCount("localsecondaryindexes_projection"))) {
 			throw new InvalidInputException(
 					"An equal number of inputs for each of the LocalSecondaryIndexes must be specified.");
 		}
-		for (int i = 0; i < inputs.count("localsecondaryindexes_indexname"); i++) {
+		for (int i = 0; i < inputs.getCount("localsecondaryindexes_indexname"); i++) {
 			if (i == 0) {
 				payload.append("  \"LocalSecondaryIndexes\": [\r\n");
 				payload.append("    {\r\n");
@@ -206,16 +206,16 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 				payload.append(",{");
 			}
 			payload.append("      \"IndexName\": "
-					+ ServiceUtil.quoteJson(inputs.getAt("localsecondaryindexes_indexname", i))
+					+ ServiceUtil.quote(inputs.getValueAt("localsecondaryindexes_indexname", i))
 					+ ",\r\n");
 
-			payload.append(inputs.getAt("localsecondaryindexes_keyschema", i)
+			payload.append(inputs.getValueAt("localsecondaryindexes_keyschema", i)
 					+ ",\r\n");
-			payload.append(inputs.getAt("localsecondaryindexes_projection", i)
+			payload.append(inputs.getValueAt("localsecondaryindexes_projection", i)
 					+ "\r\n");
 			payload.append("    }");
 		}
-		if (inputs.count("localsecondaryindexes_indexname") > 0) {
+		if (inputs.getCount("localsecondaryindexes_indexname") > 0) {
 			payload.append("\r\n  ],\r\n");
 		}
 
@@ -223,13 +223,13 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		payload.append("  \"ProvisionedThroughput\": {\r\n");
 		// Throughput values are inserted unquoted, so they must already be valid JSON numbers.
 		payload.append("    \"ReadCapacityUnits\": "
-				+ inputs.get("provisionedthroughput_readcapacityunits") + ",\r\n");
+				+ inputs.getValue("provisionedthroughput_readcapacityunits") + ",\r\n");
 		payload.append("    \"WriteCapacityUnits\": "
-				+ inputs.get("provisionedthroughput_writecapacityunits") + "\r\n");
+				+ inputs.getValue("provisionedthroughput_writecapacityunits") + "\r\n");
 		payload.append("  },\r\n");
 
 		payload.append("  \"TableName\": "
-				+ ServiceUtil.quoteJson(inputs.get("tablename")) + "\r\n");
+				+ ServiceUtil.quote(inputs.getValue("tablename")) + "\r\n");
 
 		payload.append("}");
 
@@ -250,14 +250,14 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 			// On failure, the service's error message from the response body is preferred. The
 			// exception text is used only when that message is empty.
 			String s;
-			s = ServiceUtil.bytesToString(req.getResponseData());
-			s = extractErrorMessage(s);
-			if (ServiceUtil.isNullOrEmpty(s))
+			s = ServiceUtil.bytesToString(req.getTransferredData());
+			s = parseErrorMessage(s);
+			if (ServiceUtil.isEmpty(s))
 				throw new InvalidInputException(
 						ServiceUtil.errorMessage(e));
 			throw new InvalidInputException(s);
 		}
-		String resp = ServiceUtil.bytesToString(req.getResponseData());
+		String resp = ServiceUtil.bytesToString(req.getTransferredData());
 		// log response string
 		if (logLevel >= 3) {
 			log(inputs, "RESPONSE", "\r\n" + resp, logTarget);
@@ -266,13 +266,13 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		// parsing runs.
 		ResponseHandler handler = new ResponseHandler(this);
 		handler.setHandler(this);
-		handler.setStrict(false);
+		handler.setValidate(false);
 		handler.parse(resp);
 		// Pending outputs are flushed only when parsing raised no error; otherwise the stored
 		// error is thrown.
 		if (error == null && flushOnClose) {
 			try {
-				inputs.flush();
+				inputs.pushRow();
 			} catch (ProcessingException e) {
 				error = e;
 			}
@@ -283,7 +283,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 	}
 
 	// ------------ ResponseHandler callbacks ------------
-	public void enterPath(String key) {
+	public void pushPath(String key) {
 		// Empty keys leave the path unchanged, and exitPath mirrors this rule.
 		if (!key.equals("")) {
 			path.append("/" + key);
@@ -294,7 +294,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		if (path.substring(0).equals(rootPath) && key.equals(rootName)
 				&& flushOnClose) {
 			try {
-				inputs.flush();
+				inputs.pushRow();
 			} catch (ProcessingException e) {
 				error = e;
 			}
@@ -302,7 +302,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		}
 	}
 
-	public void exitPath(String key) {
+	public void popPath(String key) {
 		if (!key.equals("")) {
 			int len = path.length();
 			// Removes "/" plus the key. This relies on exitPath calls matching earlier enterPath
@@ -323,7 +323,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 					// --- add the output ---
 					String pathName = currentTableName();
 					// The "#" suffix marks the output name as repeatable.
-					inputs.addOutput(pathName + "#", ServiceUtil.toOutputValue(decodeJsonValue(sData)));
+					inputs.setOutput(pathName + "#", ServiceUtil.decodeValue(extractValue(sData)));
 					flushOnClose = true;
 				}
 			} catch (Exception e) {

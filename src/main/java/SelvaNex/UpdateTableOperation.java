@@ -31,7 +31,7 @@ public class UpdateTableOperation
    */
   private String re = "TableDescription";
   /**
-   * True once a value has been set since the last commitRow, so an empty response outputs no row.
+   * True once a value has been set since the last pushRow, so an empty response outputs no row.
    */
   private boolean pending = false;
 
@@ -53,7 +53,7 @@ public class UpdateTableOperation
     desc.append( ("<rsb:info desc='Updates the throughput of indexes and tables.'>" ));
         
         desc.append( InfoTags.COMMON_INFO ); 
-        desc.append(InputTags.COMMON_INPUTS);
+        desc.append(InputTags.CONNECTION_INPUTS);
         desc.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true " +
                     "source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services secret key.' required=true " +
                     "source=aws_accesskey />");
@@ -117,17 +117,17 @@ public class UpdateTableOperation
 
     // Create the request. 
     HttpRequest request = new HttpRequest();
-    request.setEventHandler( this );
+    request.setListener( this );
 
     // Use the platform HTTP client where required.
-    if (ServiceUtil.usePlatformHttp())
+    if (ServiceUtil.usePlatformHttpClient())
     {
-        ServiceUtil.setupPlatform(params, null);     
+        ServiceUtil.configurePlatformClient(params, null);     
         request.config("UsePlatformHTTPClient=true");
     }    
    
     // Prepare the request for the service.
-    prepareRequest( params, request );
+    configureRequest( params, request );
       
 
       // This header, not the URL, selects the UpdateTable action.
@@ -139,15 +139,15 @@ public class UpdateTableOperation
     json.append("{\r\n");
 
         // The three index lists are read in parallel by the same i, so their counts must match.
-        if ( params.count("globalsecondaryindexes_indexname") != params.count("globalsecondaryindexes_provisionedthroughput_readcapacityunits")  ||
-           params.count("globalsecondaryindexes_indexname") != params.count("globalsecondaryindexes_provisionedthroughput_writecapacityunits")) {
+        if ( params.getCount("globalsecondaryindexes_indexname") != params.getCount("globalsecondaryindexes_provisionedthroughput_readcapacityunits")  ||
+           params.getCount("globalsecondaryindexes_indexname") != params.getCount("globalsecondaryindexes_provisionedthroughput_writecapacityunits")) {
 
             throw new InvalidInputException("An equal number of inputs for each of the GlobalSecondaryIndexes must be specified.");
             
         }
 
 
-        for ( int i=0; i<params.count("globalsecondaryindexes_indexname"); i++) {
+        for ( int i=0; i<params.getCount("globalsecondaryindexes_indexname"); i++) {
 
             // The first index opens the array and its first object; later ones add a comma and
             // open the next object. Two indexes give [ {...} ,{...} ].
@@ -161,15 +161,15 @@ public class UpdateTableOperation
 
             json.append("      \"Update\": {\r\n");
 
-              json.append("        \"IndexName\": " + ServiceUtil.jsonQuote( params.getIndexed("globalsecondaryindexes_indexname", i) ) + "\r\n");
+              json.append("        \"IndexName\": " + ServiceUtil.quote( params.getValueAt("globalsecondaryindexes_indexname", i) ) + ",\r\n");
 
               json.append("        \"ProvisionedThroughput\": {\r\n");
 
                   // Capacity values go in unquoted, so they must be plain numbers for the body to
                   // stay valid JSON.
-                  json.append("          \"ReadCapacityUnits\": " + params.getIndexed("globalsecondaryindexes_provisionedthroughput_readcapacityunits", i) + ",\r\n");
+                  json.append("          \"ReadCapacityUnits\": " + params.getValueAt("globalsecondaryindexes_provisionedthroughput_readcapacityunits", i) + ",\r\n");
 
-                  json.append("          \"WriteCapacityUnits\": " + params.getIndexed("globalsecondaryindexes_provisionedthroughput_writecapacityunits", i) + "\r\n");
+                  json.append("          \"WriteCapacityUnits\": " + params.getValueAt("globalsecondaryindexes_provisionedthroughput_writecapacityunits", i) + "\r\n");
 
               json.append("        }\r\n");
 
@@ -182,30 +182,30 @@ public class UpdateTableOperation
 
         // The array is closed only if it was opened. The trailing comma is safe because TableName
         // always follows.
-        if ( params.count("globalsecondaryindexes_indexname") > 0 ) {
+        if ( params.getCount("globalsecondaryindexes_indexname") > 0 ) {
             json.append("\r\n  ],\r\n");
         }
 
 
-        if ( !ServiceUtil.isEmpty("provisionedthroughput_readcapacityunits") &&
-           ServiceUtil.isEmpty("provisionedthroughput_writecapacityunits") ||
-           ServiceUtil.isEmpty("provisionedthroughput_readcapacityunits") &&
-           !ServiceUtil.isEmpty("provisionedthroughput_writecapacityunits")){
+        if ( !ServiceUtil.isEmpty(params.getValue("provisionedthroughput_readcapacityunits")) &&
+           ServiceUtil.isEmpty(params.getValue("provisionedthroughput_writecapacityunits")) ||
+           ServiceUtil.isEmpty(params.getValue("provisionedthroughput_readcapacityunits")) &&
+           !ServiceUtil.isEmpty(params.getValue("provisionedthroughput_writecapacityunits"))){
 
                 throw new InvalidInputException("Both ReadCapacityUnits and WriteCapacityUnits must be specified in order to update Provisioned Throughput for the table.");
 
         }
 
 
-        if ( !ServiceUtil.isEmpty("provisionedthroughput_readcapacityunits") &&
-           !ServiceUtil.isEmpty("provisionedthroughput_writecapacityunits") ) {
+        if ( !ServiceUtil.isEmpty(params.getValue("provisionedthroughput_readcapacityunits")) &&
+           !ServiceUtil.isEmpty(params.getValue("provisionedthroughput_writecapacityunits")) ) {
 
               // This block also ends with a comma and relies on TableName being appended after it.
               json.append("  \"ProvisionedThroughput\": {\r\n");
 
-                json.append("    \"ReadCapacityUnits\": " + params.get("provisionedthroughput_readcapacityunits") + ",\r\n");
+                json.append("    \"ReadCapacityUnits\": " + params.getValue("provisionedthroughput_readcapacityunits") + ",\r\n");
 
-                json.append("    \"WriteCapacityUnits\": " + params.get("provisionedthroughput_writecapacityunits") + "\r\n");
+                json.append("    \"WriteCapacityUnits\": " + params.getValue("provisionedthroughput_writecapacityunits") + "\r\n");
 
               json.append("  },\r\n");
 
@@ -216,7 +216,7 @@ public class UpdateTableOperation
 
         // TableName is always written last and has no trailing comma, which keeps the object
         // valid.
-        json.append( "  \"TableName\": " + ServiceUtil.jsonQuote( params.get("tablename") ) + "\r\n" );
+        json.append( "  \"TableName\": " + ServiceUtil.quote( params.getValue("tablename") ) + "\r\n" );
         json.append("}");
 
     
@@ -239,7 +239,7 @@ public class UpdateTableOperation
     catch (Exception e )
     {
         // An error message in the response body is preferred over the exception text.
-        String errmsg = parseError(ServiceUtil.decode(request.getTransferredData()));
+        String errmsg = parseErrorMessage(ServiceUtil.bytesToString(request.getTransferredData()));
         if (!ServiceUtil.isEmpty(errmsg))
         {
             throw new InvalidInputException(errmsg);
@@ -251,28 +251,28 @@ public class UpdateTableOperation
     }
 
 
-    String response = ServiceUtil.decode( request.getTransferredData());
+    String response = ServiceUtil.bytesToString( request.getTransferredData());
 
 
     if ( logLevel >= 3 ) {
         log( params, "RESPONSE", "\r\n" + response, logTarget ); 
     }
 
-    // Parsing calls pushPathElement, handleData and popPathElement; rows and errors are collected
+    // Parsing calls pushPath, onData and popPath; rows and errors are collected
     // through them.
     ResponseHandler responsehandler = new ResponseHandler(this);
-    responsehandler.setDataHandler(this);
+    responsehandler.setHandler(this);
     responsehandler.setValidate( false );
     responsehandler.parse( response);
 
 
-    // Earlier descriptions were output in pushPathElement; this outputs the last one. Any error
+    // Earlier descriptions were output in pushPath; this outputs the last one. Any error
     // kept by a callback is reported here.
     if ( error == null && pending )
     {
       try {
         // output the data from this response!
-        inputParams.commitRow();
+        inputParams.pushRow();
       } catch (ProcessingException pe) {
         error = pe;
       }
@@ -285,7 +285,7 @@ public class UpdateTableOperation
 
   //---- JSON parsing callbacks -------------------------------------------
 
-  public void popPathElement(String element)   
+  public void popPath(String element)   
   {
     // If the element is not blank, remove it from path.
     if (!element.equals("")) {
@@ -297,7 +297,7 @@ public class UpdateTableOperation
     }
   }
   
-  public void pushPathElement(String element) 
+  public void pushPath(String element) 
   {
     // If the JSON element is not empty, add it to the path.
     if (!element.equals(""))
@@ -306,7 +306,7 @@ public class UpdateTableOperation
     // A new table description starts: output the pending row first.
     if ( path.substring(0).equals(root) && element.equals(re) && pending ) {
       try {
-        inputParams.commitRow();
+        inputParams.pushRow();
       } catch (ProcessingException pe) {
         error = pe;
       }
@@ -317,7 +317,7 @@ public class UpdateTableOperation
 
   
   // Handle the actual data received.
-  public void handleData(byte[] data) 
+  public void onData(byte[] data) 
   {
 
     // After the first error all further data is ignored, so the first error is the one reported.
@@ -326,14 +326,14 @@ public class UpdateTableOperation
       // If the JSON path is nested deep enough and is at the correct data position, output by that path.
       if ((path.indexOf(root)>-1) && (path.length()>root.length())) 
       {
-          String buffer = ServiceUtil.decode(data);
+          String buffer = ServiceUtil.bytesToString(data);
 
           // Set the column data.
           String name =  getItemName();
 
           // Values are added under the indexed name, so repeated keys such as list entries become
           // several values of one column.
-          inputParams.set( name + "#", ServiceUtil.jsonUnescape(cleanValue(buffer)));
+          inputParams.setOutput( name + "#", ServiceUtil.decodeValue(extractValue(buffer)));
           
           pending = true;
 
@@ -342,7 +342,7 @@ public class UpdateTableOperation
         error = e;
       }
     }
-  } // end of handleData
+  } // end of onData
 
 
   /**
