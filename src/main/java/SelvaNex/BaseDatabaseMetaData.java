@@ -1,6 +1,7 @@
 package SelvaNex;
 
 import java.sql.JDBCType;
+import java.sql.ParameterMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
@@ -480,12 +481,61 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
     return false;
   }
 
+  /**
+   * The stored procedures (ProcedureRunner's) whose names match the pattern, described by their
+   * operation's rsb:info.
+   */
   public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
-    throw notSupported("getProcedures");
+    List<Object[]> procedures = new ArrayList<Object[]>();
+    for (String name : ProcedureRunner.PROCEDURES) {
+      if (matches(name, procedureNamePattern)) {
+        procedures.add(new Object[] { null, null, name, null, null, null, procedureRows(name, false).get(0).getValue("info:desc"),
+            procedureReturnsResult, name });
+      }
+    }
+    return resultSet(new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3",
+        "REMARKS", "PROCEDURE_TYPE", "SPECIFIC_NAME" }, new int[] { 8 }, procedures);
   }
 
+  /**
+   * The parameters (the inputs of the rsb:info but those the connection fills) and the result
+   * columns (its outputs) of the procedures matching the pattern.
+   */
   public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
-    throw notSupported("getProcedureColumns");
+    List<Object[]> columns = new ArrayList<Object[]>();
+    for (String name : ProcedureRunner.PROCEDURES) {
+      if (!matches(name, procedureNamePattern)) {
+        continue;
+      }
+      List<DataRow> rows = procedureRows(name, true);
+      ProcedureParameterMetaData md = new ProcedureParameterMetaData(rows);
+      int[] positions = new int[2];
+      for (int i = 1; i <= md.getParameterCount(); i++) {
+        boolean in = md.getParameterMode(i) == ParameterMetaData.parameterModeIn;
+        int position = ++positions[in ? 0 : 1];
+        String column = md.getParameterName(i);
+        if (!matches(column, columnNamePattern)) {
+          continue;
+        }
+        boolean required = ServiceUtil.toBoolean(rows.get(i).getValue("info:required"), false);
+        columns.add(new Object[] { null, null, name, column, in ? procedureColumnIn : procedureColumnResult,
+            md.getParameterType(i), md.getParameterTypeName(i), md.getPrecision(i), md.getPrecision(i), md.getScale(i), 10,
+            required ? procedureNoNulls : procedureNullable, rows.get(i).getValue("info:desc"), rows.get(i).getValue("info:default"),
+            null, null, null, position, required ? "NO" : "YES", name });
+      }
+    }
+    return resultSet(new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE",
+        "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX", "NULLABLE", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE",
+        "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE", "SPECIFIC_NAME" },
+        new int[] { 5, 6, 8, 9, 10, 11, 12, 15, 16, 17, 18 }, columns);
+  }
+
+  private static List<DataRow> procedureRows(String name, boolean outputs) throws SQLException {
+    try {
+      return ProcedureRunner.describeParameters(name, outputs);
+    } catch (ProcessingException e) {
+      throw new DriverException(e.getMessage());
+    }
   }
 
   /**

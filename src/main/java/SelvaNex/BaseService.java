@@ -38,6 +38,7 @@ public abstract class BaseService {
     if (!ServiceUtil.isEmpty(params.getValue("logfile"))) logTarget = params.getValue("logfile");
 
     request.setContentType("application/x-amz-json-1.0");
+    request.setTrustInputs(params);
     request.setCredentials(params.getValue("accesskey"), params.getValue("secretkey"), region, "dynamodb");
     if (!ServiceUtil.isEmpty(params.getValue("timeout"))) request.setTimeout(ServiceUtil.parseInt(params.getValue("timeout")));
 

@@ -9,6 +9,7 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
 import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.RowId;
 import java.sql.SQLException;
@@ -27,6 +28,20 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
 
   public CallableStatement2(String sql, BaseConnection conn) {
     super(sql, conn);
+  }
+
+  /**
+   * The parameters of the call: the procedure's, in order, as many as the call gives arguments.
+   */
+  public ParameterMetaData getParameterMetaData() throws SQLException {
+    SqlStatement st = SqlParser.parse(sql);
+    try {
+      ProcedureParameterMetaData md = new ProcedureParameterMetaData(ProcedureRunner.describeParameters(st.table, false));
+      md.setParameterCount(st.columns.size());
+      return md;
+    } catch (ProcessingException e) {
+      throw new DriverException(e.getMessage());
+    }
   }
 
   public boolean getBoolean(int parameterIndex) throws SQLException {

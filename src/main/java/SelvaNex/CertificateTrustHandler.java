@@ -38,7 +38,7 @@ public class CertificateTrustHandler
       addSslProperties();
     }
     addErrors();
-    this.context.pushItem();
+    this.context.pushRow();
   }
 
   public void writeOutput(String name, String value)
@@ -48,7 +48,8 @@ public class CertificateTrustHandler
       addSslProperties();
     }
     addErrors();
-    this.context.pushItemAs(name, value);
+    this.context.setOutput(name, value);
+    this.context.pushRow();
   }
 
   public void addSslProperties()
@@ -68,18 +69,18 @@ public class CertificateTrustHandler
         this.subject = certInfo.getSubject();
       }
 
-      this.context.addAttribute("ssl:effectivedate", this.effectiveDate);
-      this.context.addAttribute("ssl:expirationdate", this.expirationDate);
-      this.context.addAttribute("ssl:issuer", this.issuer);
-      this.context.addAttribute("ssl:subject", this.subject);
-      this.context.addAttribute("ssl:serialnum", this.serialNumber);
+      this.context.setOutput("ssl:effectivedate", this.effectiveDate);
+      this.context.setOutput("ssl:expirationdate", this.expirationDate);
+      this.context.setOutput("ssl:issuer", this.issuer);
+      this.context.setOutput("ssl:subject", this.subject);
+      this.context.setOutput("ssl:serialnum", this.serialNumber);
     }
 
-    if ((!TextUtil.isEmpty(this.context.getParam("showsslstatus"))) && (BooleanParser.isTrue(this.context.getParam("showsslstatus"))))
+    if ((!ServiceUtil.isEmpty(this.context.getValue("showsslstatus"))) && (ServiceUtil.toBoolean(this.context.getValue("showsslstatus"), false)))
     {
       if (this.statusList != null) {
         for (int i = 0; i < this.statusList.size(); i++)
-          this.context.addAttribute("ssl:status#", (String)this.statusList.get(i));
+          this.context.setOutput("ssl:status#", (String)this.statusList.get(i));
       }
     }
   }
@@ -89,7 +90,7 @@ public class CertificateTrustHandler
   {
     if ((this.errorList != null) && (!this.certTrusted)) {
       for (int i = 0; i < this.errorList.size(); i++)
-        this.context.addAttribute("error#", (String)this.errorList.get(i));
+        this.context.setOutput("error#", (String)this.errorList.get(i));
     }
   }
 
@@ -97,12 +98,12 @@ public class CertificateTrustHandler
   {
     try
     {
-      String logFile = input.getParam("logfile");
-      if (!TextUtil.isEmpty(logFile)) {
+      String logFile = input.getValue("logfile");
+      if (!ServiceUtil.isEmpty(logFile)) {
         Logger2 logger = Logger2.forPath(logFile);
 
         if (logger != null) {
-          logger.log(4, "User Authorized SSL Cert: [{0}] Server Cert: [{1}] Accepted: {2}", new String[] { acceptedCert, TextUtil.encodeBytes(serverCert), TextUtil.booleanToString(accepted) });
+          logger.log(4, "User Authorized SSL Cert: [{0}] Server Cert: [{1}] Accepted: {2}", new String[] { acceptedCert, ServiceUtil.bytesToString(serverCert), String.valueOf(accepted) });
         }
       }
     }
@@ -120,7 +121,7 @@ public class CertificateTrustHandler
         return accepted;
       }
 
-      acceptedCert = input.getParam(InputTags.SSL_SERVER_CERT);
+      acceptedCert = input.getValue(InputTags.SSL_SERVER_CERT);
 
       if ((acceptedCert == null) || (acceptedCert.length() <= 0) || (acceptedCert.toLowerCase().equals("trusted"))) {
         logTrustDecision(input, acceptedCert, serverCert, accepted);
@@ -212,8 +213,8 @@ public class CertificateTrustHandler
   {
     try
     {
-      if ((!TextUtil.isEmpty(this.context.getParam("showlog"))) && (BooleanParser.isTrue(this.context.getParam("showlog")))) {
-        this.context.addAttribute("log#", message);
+      if ((!ServiceUtil.isEmpty(this.context.getValue("showlog"))) && (ServiceUtil.toBoolean(this.context.getValue("showlog"), false))) {
+        this.context.setOutput("log#", message);
       }
     }
     catch (Throwable e)

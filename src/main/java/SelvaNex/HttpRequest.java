@@ -10,7 +10,10 @@ import java.net.ProxySelector;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,16 +26,21 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * An HTTP client for the DynamoDB JSON API: it POSTs a body and keeps the response body, also of
  * an error response. When credentials are set, the request carries an AWS Signature Version 4
  * Authorization header computed as it is posted. The connection may go through an HTTP proxy
  * (absolute-form requests, CONNECT for https) and a firewall (SOCKS4, SOCKS5 or an HTTP CONNECT
- * tunnel).
+ * tunnel). An https server's certificate is trusted as CertificateTrustHandler.verifyCertificate
+ * decides from the SSLCert input of the trust inputs.
  */
 public class HttpRequest {
 
@@ -56,6 +64,8 @@ public class HttpRequest {
   private int firewallType = FIREWALL_NONE;
   private String firewallServer = "", firewallUser = "", firewallPassword = "";
   private int firewallPort = 0;
+
+  private InputParams trustInputs;
 
   public HttpRequest() {
   }
@@ -123,6 +133,15 @@ public class HttpRequest {
     firewallPassword = password == null ? "" : password;
   }
 
+  /**
+   * The inputs whose SSLCert decides which https server certificates are trusted: empty or
+   * "trusted" for the JVM's trust store (and a host name check), "*" for any, else a thumbprint or
+   * certificate the server's must match. Without inputs the JVM's trust store decides.
+   */
+  public void setTrustInputs(InputParams inputs) {
+    trustInputs = inputs;
+  }
+
   /** The body of the last response, also of an error response; empty when none came. */
   public byte[] getTransferredData() {
     return transferredData;
@@ -172,10 +191,14 @@ public class HttpRequest {
         tunnel(socket, host, port, proxyUser, proxyPassword);
       }
       if (https) {
-        SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
-        SSLParameters p = ssl.getSSLParameters();
-        p.setEndpointIdentificationAlgorithm("HTTPS");
-        ssl.setSSLParameters(p);
+        SSLSocket ssl = (SSLSocket) trustingFactory().createSocket(socket, host, port, true);
+        String sslCert = trustInputs == null ? null : trustInputs.getValue(InputTags.SSL_SERVER_CERT);
+        if (ServiceUtil.isEmpty(sslCert) || sslCert.equalsIgnoreCase("trusted")) {
+          SSLParameters p = ssl.getSSLParameters();
+          p.setEndpointIdentificationAlgorithm("HTTPS");
+          ssl.setSSLParameters(p);
+        }
+        ssl.startHandshake();
         socket = ssl;
       }
 
@@ -221,6 +244,48 @@ public class HttpRequest {
         } catch (IOException e) {
         }
       }
+    }
+  }
+
+  /**
+   * TLS sockets whose server certificate is trusted when verifyCertificate accepts it, told
+   * whether the JVM's trust store accepts it; the certificate is handed over as PEM text.
+   */
+  private SSLSocketFactory trustingFactory() throws IOException {
+    try {
+      TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      tmf.init((KeyStore) null);
+      final X509TrustManager jvm = (X509TrustManager) tmf.getTrustManagers()[0];
+      X509TrustManager tm = new X509TrustManager() {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+          boolean accepted = true;
+          try {
+            jvm.checkServerTrusted(chain, authType);
+          } catch (CertificateException e) {
+            accepted = false;
+          }
+          try {
+            CertificateInfo3 cert = new CertificateInfo3();
+            cert.load(chain[0].getEncoded());
+            if (CertificateTrustHandler.verifyCertificate(trustInputs, cert.getEncoded(), accepted)) return;
+          } catch (ProcessingException e) {
+          }
+          throw new CertificateException("The server certificate was not accepted (SSLCert).");
+        }
+
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+          jvm.checkClientTrusted(chain, authType);
+        }
+
+        public X509Certificate[] getAcceptedIssuers() {
+          return jvm.getAcceptedIssuers();
+        }
+      };
+      SSLContext context = SSLContext.getInstance("TLS");
+      context.init(null, new TrustManager[] { tm }, null);
+      return context.getSocketFactory();
+    } catch (java.security.GeneralSecurityException e) {
+      throw new IOException(e.getMessage(), e);
     }
   }
 

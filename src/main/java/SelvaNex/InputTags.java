@@ -43,4 +43,13 @@ public class InputTags {
   public static final String RESULT_OUTPUTS = "";
   public static final String STATUS_OUTPUTS = "";
   public static final String META_OUTPUTS = "";
+
+  /** The input naming the server certificate to trust (the SSLCert setting), and the names of the trust handler's outputs. */
+  public static final String SSL_SERVER_CERT = "sslcert";
+  public static final String SSL_TRUST = SSL_SERVER_CERT;
+  public static final String SSL_DETAIL_PREFIX = "ssl:";
+  public static final String SSL_DETAIL_SUFFIX = "*";
+  public static final String SSL_STATUS = "ssl:status#";
+  public static final String SSL_ERROR = "error#";
+  public static final String SSL_LOG = "log#";
 }

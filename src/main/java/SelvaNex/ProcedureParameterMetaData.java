@@ -69,7 +69,7 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 			} else {
 				pmode = ParameterMetaData.parameterModeOut;
 			}
-		} catch (ProcessingException e) {
+		} catch (Exception e) {
 			throw new DriverException(e.getMessage());
 		}
 		return pmode;
@@ -85,7 +85,7 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 				typeStr = "string";
 			}
 			type = JdbcTypes.getType(typeStr);
-		} catch (ProcessingException e) {
+		} catch (Exception e) {
 			throw new DriverException(e.getMessage());
 		}
 		return type;
@@ -107,7 +107,7 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 				// NumberFormatException.
 				colSize = "2000";
 			}
-		} catch (ProcessingException e) {
+		} catch (Exception e) {
 			throw new DriverException(e.getMessage());
 		}
 		return Integer.valueOf(colSize);
@@ -123,7 +123,7 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 				// A missing scale defaults to 6.
 				scale = "6";
 			}
-		} catch (ProcessingException e) {
+		} catch (Exception e) {
 			throw new DriverException(e.getMessage());
 		}
 		return Integer.valueOf(scale);
@@ -138,6 +138,17 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 	}
 
 	
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
 	/**
 	 * Set the number of parameters used in the procedure in case the one used
 	 * when creating this object was not correct.

@@ -44,7 +44,7 @@ public class QueryEngine implements ResultCallback {
     else if (statement.kind == SqlStatement.INSERT) operation = new BatchInsertOperation();
     else if (statement.kind == SqlStatement.UPDATE) operation = new DynamoDbTableProcessor();
     else if (statement.kind == SqlStatement.DELETE) operation = new DynamoDbBatchDelete();
-    else throw new DriverException(ErrorFactory.format("Stored procedures are not supported here: [{0}].", statement.table));
+    else return ProcedureRunner.call(cursor, statement, parameters);
     try {
       QueryResources store = new QueryResources();
       Hashtable services = new Hashtable();

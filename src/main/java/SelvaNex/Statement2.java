@@ -34,8 +34,8 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
   }
 
   /**
-   * Runs the SQL with its parameters (named @1, @2, ...): a SELECT leaves a result set, any other
-   * statement an update count.
+   * Runs the SQL with its parameters (named @1, @2, ...): a SELECT or a procedure call leaves a
+   * result set, any other statement an update count.
    */
   protected boolean execute(String sql, List<TypedValue> parameters) throws SQLException {
     checkOpen();
@@ -44,8 +44,9 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
     SqlStatement st = SqlParser.parse(sql);
     QueryEngine engine = new QueryEngine(cursor, st, parameters);
     List<DataRow> rows = engine.execute(null, null);
-    if (st.kind == SqlStatement.SELECT) {
-      describeColumns(st, engine.columns);
+    if (st.kind == SqlStatement.SELECT || st.kind == SqlStatement.EXEC) {
+      if (st.kind == SqlStatement.EXEC) describeOutputs(st, rows);
+      else describeColumns(st, engine.columns);
       resultSet = new ResultSet2(this, engine, rows, maxRows);
       return true;
     }
@@ -75,6 +76,22 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
         }
       }
       columns.add(describeColumn(column.alias == null ? name : column.alias, name, found, st.table));
+    }
+  }
+
+  /**
+   * The columns of a procedure's result rows: each output, in the order the rows first give it.
+   */
+  protected void describeOutputs(SqlStatement st, List<DataRow> rows) {
+    columns = new ArrayList();
+    List<String> names = new ArrayList<String>();
+    for (DataRow row : rows) {
+      for (String name : row.getNames("*")) {
+        if (!names.contains(name)) {
+          names.add(name);
+          columns.add(describeColumn(name, name, null, st.table));
+        }
+      }
     }
   }
 

@@ -23,7 +23,7 @@ public class StoredProcedureExecutor
                 else
                     cursor = ProcedureRunner.defaultCursor(props);
                     
-                ProcedureRunner.emitResults(ProcedureRunner.execute(cursor, props.getParameter("procedure"), ProcedureRunner.collectArguments(props), 4), props);
+                ProcedureRunner.emitResults(ProcedureRunner.execute(cursor, props.getValue("procedure"), ProcedureRunner.collectArguments(props), 4), props);
             }
             catch(Exception ex)
             {

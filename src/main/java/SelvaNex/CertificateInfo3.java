@@ -1,0 +1,115 @@
+package SelvaNex;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Locale;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+
+/**
+ * One X.509 certificate, loaded from DER or PEM, with the details the SSLCert trust decision and
+ * the ssl:* outputs read. getEncoded gives the certificate as PEM text in one fixed form (64
+ * characters a line, CRLF line ends, a CRLF at the end), the form a server certificate is compared
+ * in.
+ */
+public class CertificateInfo3 {
+
+  private X509Certificate cert;
+
+  /** Loads a certificate given as DER or PEM bytes. */
+  public void load(byte[] data) throws ProcessingException {
+    try {
+      cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(data));
+    } catch (Exception e) {
+      throw new ProcessingException("The certificate could not be read: " + ServiceUtil.errorMessage(e));
+    }
+  }
+
+  /** Loads a certificate given as PEM text, as the base64 of its DER, or as the path of a file holding either. */
+  public void loadFromString(String value) throws ProcessingException {
+    File file = new File(value);
+    try {
+      if (file.isFile()) {
+        load(Files.readAllBytes(file.toPath()));
+      } else if (value.trim().startsWith("-----BEGIN")) {
+        load(value.getBytes(StandardCharsets.ISO_8859_1));
+      } else {
+        load(Base64.getMimeDecoder().decode(value));
+      }
+    } catch (java.io.IOException | IllegalArgumentException e) {
+      throw new ProcessingException("The certificate could not be read: " + ServiceUtil.errorMessage(e));
+    }
+  }
+
+  public String getEffectiveDate() {
+    return date(cert.getNotBefore());
+  }
+
+  public String getExpirationDate() {
+    return date(cert.getNotAfter());
+  }
+
+  public String getIssuer() {
+    return cert.getIssuerX500Principal().getName();
+  }
+
+  public String getSubject() {
+    return cert.getSubjectX500Principal().getName();
+  }
+
+  /** The serial number in hex. */
+  public String getSerialNumber() {
+    return cert.getSerialNumber().toString(16).toUpperCase();
+  }
+
+  /** The SHA-1 digest of the DER, in hex. */
+  public String getThumbprint() throws ProcessingException {
+    return digest("SHA-1");
+  }
+
+  /** The SHA-256 digest of the DER, in hex. */
+  public String getAlternateThumbprint() throws ProcessingException {
+    return digest("SHA-256");
+  }
+
+  /** The RSA public key (PKCS#1) as PEM text, in the form of getEncoded. */
+  public String getPublicKeyPem() {
+    byte[] key = SubjectPublicKeyInfo.getInstance(cert.getPublicKey().getEncoded()).getPublicKeyData().getBytes();
+    return pem("RSA PUBLIC KEY", key);
+  }
+
+  /** The certificate as PEM text bytes. */
+  public byte[] getEncoded() throws ProcessingException {
+    try {
+      return pem("CERTIFICATE", cert.getEncoded()).getBytes(StandardCharsets.ISO_8859_1);
+    } catch (java.security.cert.CertificateEncodingException e) {
+      throw new ProcessingException(ServiceUtil.errorMessage(e));
+    }
+  }
+
+  private static String pem(String label, byte[] der) {
+    String body = new String(Base64.getMimeEncoder(64, "\r\n".getBytes(StandardCharsets.ISO_8859_1)).encode(der), StandardCharsets.ISO_8859_1);
+    return "-----BEGIN " + label + "-----\r\n" + body + "\r\n-----END " + label + "-----\r\n";
+  }
+
+  private String digest(String algorithm) throws ProcessingException {
+    try {
+      byte[] d = MessageDigest.getInstance(algorithm).digest(cert.getEncoded());
+      StringBuilder sb = new StringBuilder();
+      for (int i = 0; i < d.length; i++) sb.append(String.format("%02X", d[i] & 0xff));
+      return sb.toString();
+    } catch (Exception e) {
+      throw new ProcessingException(ServiceUtil.errorMessage(e));
+    }
+  }
+
+  private static String date(java.util.Date d) {
+    return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(d);
+  }
+}
