@@ -68,4 +68,13 @@ public class InputTags {
   public static final String CONFIG_SETTINGS = "other";
 
   public static final String ASSOCIATE_INPUTS = "<input name=associatesid desc='The associate tag credited with the request.' />";
+
+  /** The input naming the server certificate to trust (the SSLCert setting), and the names of the trust handler's outputs. */
+  public static final String SSL_SERVER_CERT = "sslcert";
+  public static final String SSL_TRUST = SSL_SERVER_CERT;
+  public static final String SSL_DETAIL_PREFIX = "ssl:";
+  public static final String SSL_DETAIL_SUFFIX = "*";
+  public static final String SSL_STATUS = "ssl:status#";
+  public static final String SSL_ERROR = "error#";
+  public static final String SSL_LOG = "log#";
 }
