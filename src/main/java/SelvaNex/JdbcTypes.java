@@ -47,4 +47,7 @@ public class JdbcTypes {
     }
     return TYPES[0];
   }
+
+  /** The kind of ColumnsTable that describes the columns of a result. */
+  public static final String COLUMN_INFO = "COLUMN_INFO";
 }

@@ -60,11 +60,7 @@ public class ResultSetTable extends ResultSetBase {
         //look the value up in the current row
         String val = null;
         int index = currentRow;    
-        try {
-            val = rows.get(index).readAttribute(key);
-        } catch (ProcessingException ex) {
-            throw new DriverException(ex.getMessage());
-        }
+        val = rows.get(index).getValue(key);
         
         // A missing value throws rather than reading as false.
         if (val == null) throw new DriverException(ErrorFactory.localize("Null pointer exception"));
@@ -146,7 +142,6 @@ public class ResultSetTable extends ResultSetBase {
             EventData __row = new EventData();
             EventCallback row = new EventCallback(__row);
             
-            row.setAutoCreate(true);
             for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
                 String name = resultSet.getMetaData().getColumnName(i);
                 // Lookup is by column name, so when two columns share a name the first match is
@@ -155,7 +150,7 @@ public class ResultSetTable extends ResultSetBase {
                 String key = ServiceUtil.toAttributeName(name);
 
                 // SQL NULLs are left out, so the attribute is absent rather than empty.
-                if (obj != null) row.putAttribute(key, obj.toString());
+                if (obj != null) row.setValue(key, obj.toString());
             }
             rows.add(row);
         }

@@ -126,4 +126,16 @@ public class ServiceUtil {
     if (keepEmpty || current.trim().length() > 0) parts.add(current.trim());
     return (String[]) parts.toArray(new String[0]);
   }
+
+  /**
+   * true/yes/on/1 or false/no/off/0, ignoring case; the default for null. Any other text throws
+   * IllegalArgumentException.
+   */
+  public static boolean parseBoolean(String s, boolean dflt) {
+    if (s == null) return dflt;
+    String v = s.trim().toLowerCase();
+    if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1")) return true;
+    if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0")) return false;
+    throw new IllegalArgumentException(s + " is not a boolean value.");
+  }
 }

@@ -14,9 +14,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// PostgresDialect's SQL run on a PostgreSQL server; POSTGRES_URL names it (a JDBC URL on loopback),
-// and the test is skipped when it is not set.
-class PostgresDialectTest {
+// PostgresDialect's SQL, and ResultSetTable's copy of a result, on a PostgreSQL server; POSTGRES_URL
+// names it (a JDBC URL on loopback), and these tests are skipped when it is not set.
+class PostgresTest {
 
   private static List<Integer> ids(Statement st, String sql) throws Exception {
     List<Integer> ids = new ArrayList<>();
@@ -26,10 +26,15 @@ class PostgresDialectTest {
     return ids;
   }
 
-  @Test
-  void dialectSqlRunsOnPostgres() throws Exception {
+  private static String url() {
     String url = System.getenv("POSTGRES_URL");
     assumeTrue(url != null && !url.isEmpty(), "POSTGRES_URL not set");
+    return url;
+  }
+
+  @Test
+  void dialectSqlRunsOnPostgres() throws Exception {
+    String url = url();
     PostgresDialect d = new PostgresDialect();
     NameQuoter q = d.getQuoter();
     try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
@@ -52,6 +57,36 @@ class PostgresDialectTest {
       assertEquals(List.of(4, 5), ids(st, d.buildSelectSql(new SelectStatement("Line Items", cols, new LimitSpec(0, 3)))));
       assertEquals(5, ids(st, d.buildSelectSql(new SelectStatement("Line Items", cols, null))).size());
       st.execute("DROP TABLE " + q.quote("Line Items"));
+    }
+  }
+
+  @Test
+  void resultSetTableCopiesResult() throws Exception {
+    java.sql.Connection c = DriverManager.getConnection(url());
+    try (Statement st = c.createStatement()) {
+      st.execute("DROP TABLE IF EXISTS rs_copy");
+      st.execute("CREATE TABLE rs_copy (id integer PRIMARY KEY, name varchar(20), active boolean)");
+      st.execute("INSERT INTO rs_copy VALUES (1, 'ann', true), (2, NULL, false)");
+      ResultSetTable t = new ResultSetTable(new SelvaNex.Connection(c), st.executeQuery("SELECT id, name, active FROM rs_copy ORDER BY id"));
+      assertEquals(2, t.getRowCount());
+      assertEquals(3, t.columnInfo.getColumnCount());
+      assertEquals("id", t.columnInfo.getColumnName(1));
+      assertEquals(Boolean.TRUE, t.columnInfo.columnInfo(1).get("IsKey"));
+      assertEquals(Boolean.FALSE, t.columnInfo.columnInfo(2).get("IsKey"));
+      assertEquals(Types.VARCHAR, t.columnInfo.columnInfo(2).get("DATA_TYPE"));
+      assertEquals("ann", t.rows.get(0).getValue("name"));
+
+      t.currentRow = 0;
+      assertTrue(t.getBoolean("active"));
+      assertThrows(java.sql.SQLException.class, () -> t.getBoolean("name"));
+      t.currentRow = 1;
+      assertFalse(t.getBoolean("active"));
+      // SQL NULL is left out of the row, and reads as an error
+      assertThrows(java.sql.SQLException.class, () -> t.getBoolean("name"));
+
+      st.execute("DROP TABLE rs_copy");
+      t.close();
+      assertTrue(c.isClosed());
     }
   }
 
