@@ -1,9 +1,7 @@
 package SelvaNex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +11,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.BatchUpdateException;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -54,6 +51,7 @@ class SqlStatementTest {
         + "]}";
     Path file = Files.createTempFile("seed", ".json");
     Files.write(file, seed.getBytes(StandardCharsets.UTF_8));
+    file.toFile().deleteOnExit();
     dynamo = new ProcessBuilder("node", "stubs/dynamodb.js", "0", "--seed", file.toString())
         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
     BufferedReader out = new BufferedReader(new InputStreamReader(dynamo.getInputStream(), StandardCharsets.UTF_8));
@@ -63,6 +61,7 @@ class SqlStatementTest {
     if (line == null) throw new IOException("The local DynamoDB did not start.");
     port = Integer.parseInt(line.substring(10).trim());
     log = Files.createTempFile("sql", ".log");
+    log.toFile().deleteOnExit();
   }
 
   @AfterAll
@@ -108,6 +107,12 @@ class SqlStatementTest {
     List<String> ids = column(statement().executeQuery("SELECT * FROM Parts WHERE cat = 'even' AND n > 2"), "id");
     assertEquals(4, ids.size());
     assertTrue(Files.readString(log).contains("\"ScanFilter\""));
+    // The operators DynamoDbFunctions writes are ones DynamoDB accepts (one condition an attribute).
+    ids = column(statement().executeQuery("SELECT id FROM Parts WHERE n BETWEEN 1 AND 5 AND id IN ('p1', 'p3', 'p4')"
+        + " AND cat BEGINSWITH 'o' AND label IS NULL"), "id");
+    assertEquals(List.of("p1", "p3"), ids);
+    ids = column(statement().executeQuery("SELECT id FROM Parts WHERE id NOT CONTAINS '1' AND cat CONTAINS 've' AND n <> 2"), "id");
+    assertEquals(List.of("p6", "p8", "p4"), ids);
   }
 
   @Test
@@ -116,13 +121,17 @@ class SqlStatementTest {
     ResultSet rs = statement().executeQuery("SELECT id FROM Parts WHERE n > 4 LIMIT 3");
     assertEquals(3, column(rs, "id").size());
     assertTrue(Files.readString(log).contains("\"ExclusiveStartKey\""));
+    // A trial caps the rows of every result set.
+    Statement st = statement();
+    ((Statement2) st).cursor.trialLimit = 2;
+    assertEquals(2, column(st.executeQuery("SELECT * FROM Parts"), "id").size());
   }
 
   @Test
   void insertUpdateAndDeleteChangeItems() throws Exception {
     Statement st = statement();
     assertEquals(1, st.executeUpdate("INSERT INTO Items (id, name, qty) VALUES ('i1', 'bolt', 5)"));
-    assertEquals(-1, st.getUpdateCount() == 1 ? -1 : 0);
+    assertEquals(1, st.getUpdateCount());
     ResultSet rs = st.executeQuery("SELECT name, qty FROM Items WHERE id = 'i1'");
     assertTrue(rs.next());
     assertEquals("bolt", rs.getString("name"));
@@ -171,5 +180,30 @@ class SqlStatementTest {
     // The list's elements come back as tags_L_S, the name of the string column tags_L.
     SQLException multi = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Tagged"));
     assertEquals("Multiple values returned for a single-value column.", multi.getMessage());
+  }
+
+  /** The operation's output rows, run with the connection inputs the mapper gives. */
+  private static List<DataRow> run(ColumnProvider op, String... inputs) throws ProcessingException {
+    DataRow row = new EventCallback(new EventData());
+    String[] all = { "accesskey", "AK", "secretkey", "SK", "proxy_server", "127.0.0.1", "proxy_port", "" + port };
+    for (int i = 0; i < all.length; i += 2) row.setValue(all[i], all[i + 1]);
+    for (int i = 0; i < inputs.length; i += 2) row.setValue(inputs[i], inputs[i + 1]);
+    List<DataRow> rows = new ArrayList<DataRow>();
+    op.execute(new InputParams(row, new java.util.Hashtable<String, Object>(), rows::add));
+    return rows;
+  }
+
+  @Test
+  void updateItemReturnsAttributesAndBatchWriteStopsWhenAllAreProcessed() throws Exception {
+    List<DataRow> rows = run(new UpdateItemCommand(), "tablename", "Counts", "key_name#", "num", "key_valuetype#", "N",
+        "key_value#", "7", "attributeupdates_name#", "size", "attributeupdates_valuetype#", "N", "attributeupdates_value#", "3",
+        "attributeupdates_action#", "PUT", "ReturnValues", "UPDATED_NEW");
+    assertEquals(1, rows.size());
+    assertEquals("size_N", rows.get(0).getValue("columnname"));
+    assertEquals("3", rows.get(0).getValue("columnvalue"));
+    // With consumed capacity in the response, a fully processed batch is not sent again.
+    rows = run(new DeleteItemRequest(), "tablename", "Items", "putitem_json#", "\"id\": {\"S\": \"c1\"}",
+        "ReturnConsumedCapacity", "TOTAL", "retrydelay", "0");
+    assertEquals("Items", rows.get(0).getValue("ConsumedCapacity_TableName"));
   }
 }
