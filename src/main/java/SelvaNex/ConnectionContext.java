@@ -13,8 +13,9 @@ public class ConnectionContext {
   }
 
   public void attach(Cursor cursor) {
-    for (String name : connection.getPropertyNames()) {
-      if (cursor.getProperty(name).length() == 0) cursor.setProperty(name, connection.getProperty(name));
+    DataRow settings = connection.getSettings();
+    for (String name : settings.getNames("*")) {
+      if (cursor.getProperty(name).length() == 0) cursor.setProperty(name, settings.getValue(name));
     }
   }
 }
