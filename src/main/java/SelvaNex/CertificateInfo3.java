@@ -81,21 +81,16 @@ public class CertificateInfo3 {
   /** The RSA public key (PKCS#1) as PEM text, in the form of getEncoded. */
   public String getPublicKeyPem() {
     byte[] key = SubjectPublicKeyInfo.getInstance(cert.getPublicKey().getEncoded()).getPublicKeyData().getBytes();
-    return pem("RSA PUBLIC KEY", key);
+    return PasswordVerifier.toText(PasswordVerifier.pemWrap(key, "RSA PUBLIC KEY"));
   }
 
   /** The certificate as PEM text bytes. */
   public byte[] getEncoded() throws ProcessingException {
     try {
-      return pem("CERTIFICATE", cert.getEncoded()).getBytes(StandardCharsets.ISO_8859_1);
+      return PasswordVerifier.pemWrap(cert.getEncoded(), "CERTIFICATE");
     } catch (java.security.cert.CertificateEncodingException e) {
       throw new ProcessingException(ServiceUtil.errorMessage(e));
     }
-  }
-
-  private static String pem(String label, byte[] der) {
-    String body = new String(Base64.getMimeEncoder(64, "\r\n".getBytes(StandardCharsets.ISO_8859_1)).encode(der), StandardCharsets.ISO_8859_1);
-    return "-----BEGIN " + label + "-----\r\n" + body + "\r\n-----END " + label + "-----\r\n";
   }
 
   private String digest(String algorithm) throws ProcessingException {

@@ -169,10 +169,11 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
    * where none is.
    */
   protected static void checkKind(String sql, boolean query) throws SQLException {
-    if (query && SqlParser.parse(sql).kind != SqlStatement.SELECT) {
+    int kind = SqlParser.parse(sql).kind;
+    if (query && kind != SqlStatement.SELECT && kind != SqlStatement.EXEC) {
       throw new DriverException(ErrorFactory.localize("The statement does not return a result set."));
     }
-    if (!query && SqlParser.parse(sql).kind == SqlStatement.SELECT) {
+    if (!query && (kind == SqlStatement.SELECT || kind == SqlStatement.EXEC)) {
       throw new DriverException(ErrorFactory.localize("The statement returns a result set."));
     }
   }
