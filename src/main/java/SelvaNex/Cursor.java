@@ -50,13 +50,6 @@ public class Cursor {
   }
 
   /**
-   * The names of the settings that are set, in lower case.
-   */
-  public List<String> getPropertyNames() {
-    return new java.util.ArrayList<String>(properties.keySet());
-  }
-
-  /**
    * Called once every setting is set: reads Verbosity and opens the log.
    */
   public void initialize() throws Exception {
