@@ -35,4 +35,10 @@ public class ConfigKeys {
   public static final int FIREWALL_TUNNEL = 1;
   public static final int FIREWALL_SOCKS4 = 2;
   public static final int FIREWALL_SOCKS5 = 3;
+
+  // S3ConnectorDefinitions: the firewall's port, the server port input and its defaults
+  public static final String FIREWALL_PORT = "firewall_port";
+  public static final String REMOTE_PORT = "remoteport";
+  public static final int SSL_PORT = 443;
+  public static final int PLAIN_PORT = 80;
 }

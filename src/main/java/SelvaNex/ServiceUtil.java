@@ -95,37 +95,6 @@ public class ServiceUtil {
     return name.trim();
   }
 
-  /**
-   * The name of a function or formatter, used as its error code and in its description: the
-   * class name, lower-cased, without a Function or Formatter ending (ModulusFormatter: modulus).
-   */
-  public static String nameOf(Object o) {
-    return o.getClass().getSimpleName().replaceFirst("(Function|Formatter)$", "").toLowerCase();
-  }
-
-  /** The integer value, or the default when s is null or not an integer. */
-  public static int toInt(String s, int dflt) {
-    try {
-      return Integer.parseInt(s.trim());
-    } catch (Exception e) {
-      return dflt;
-    }
-  }
-
-  /** The number value, or the default when s is null or not a number. */
-  public static double parseDouble(String s, double dflt) {
-    try {
-      return Double.parseDouble(s.trim());
-    } catch (Exception e) {
-      return dflt;
-    }
-  }
-
-  /** The number as text, without ".0" when it is whole (3.0 gives 3). */
-  public static String formatNumber(double d) {
-    return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
-  }
-
   public static boolean fileExists(String path) {
     return new java.io.File(path).exists();
   }
@@ -156,5 +125,48 @@ public class ServiceUtil {
     }
     if (keepEmpty || current.trim().length() > 0) parts.add(current.trim());
     return (String[]) parts.toArray(new String[0]);
+  }
+
+  /**
+   * true/yes/on/1 or false/no/off/0, ignoring case; the default for null. Any other text throws
+   * IllegalArgumentException.
+   */
+  public static boolean parseBoolean(String s, boolean dflt) {
+    if (s == null) return dflt;
+    String v = s.trim().toLowerCase();
+    if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1")) return true;
+    if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0")) return false;
+    throw new IllegalArgumentException(s + " is not a boolean value.");
+  }
+
+  /**
+   * The name of a function or formatter, used as its error code and in its description: the
+   * class name, lower-cased, without a Function or Formatter ending (ModulusFormatter: modulus).
+   */
+  public static String nameOf(Object o) {
+    return o.getClass().getSimpleName().replaceFirst("(Function|Formatter)$", "").toLowerCase();
+  }
+
+  /** The integer value, or the default when s is null or not an integer. */
+  public static int toInt(String s, int dflt) {
+    try {
+      return Integer.parseInt(s.trim());
+    } catch (Exception e) {
+      return dflt;
+    }
+  }
+
+  /** The number value, or the default when s is null or not a number. */
+  public static double parseDouble(String s, double dflt) {
+    try {
+      return Double.parseDouble(s.trim());
+    } catch (Exception e) {
+      return dflt;
+    }
+  }
+
+  /** The number as text, without ".0" when it is whole (3.0 gives 3). */
+  public static String formatNumber(double d) {
+    return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
   }
 }
