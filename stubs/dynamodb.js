@@ -58,7 +58,7 @@ function call (operation, body, done) {
     var text = ''
     res.on('data', function (chunk) { text += chunk })
     res.on('end', function () {
-      done(res.statusCode >= 400 ? new Error(operation + ': ' + text) : null)
+      done(res.statusCode >= 400 ? new Error(operation + ': ' + text) : null, text)
     })
   })
   req.on('error', done)
@@ -72,12 +72,15 @@ function seed (file, done) {
     var create = Object.assign({}, table)
     delete create.Items
     steps.push(['CreateTable', create])
+    // a table takes puts once it is ACTIVE
+    steps.push(['DescribeTable', { TableName: table.TableName }])
     items.forEach(function (item) { steps.push(['PutItem', { TableName: table.TableName, Item: item }]) })
   })
   ;(function next (i) {
     if (i === steps.length) return done()
-    call(steps[i][0], steps[i][1], function (err) {
+    call(steps[i][0], steps[i][1], function (err, text) {
       if (err) throw err
+      if (steps[i][0] === 'DescribeTable' && JSON.parse(text).Table.TableStatus !== 'ACTIVE') return setTimeout(next, 5, i)
       next(i + 1)
     })
   })(0)
