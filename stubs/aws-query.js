@@ -1,5 +1,5 @@
-// Shared part of the local stand-ins for AWS Query APIs (stubs/ec2.js, stubs/simpledb.js): an HTTP
-// server on loopback that reads the request parameters (POST form body or query string), refuses a
+// Shared part of the local stand-ins for AWS Query APIs (stubs/ec2.js, stubs/simpledb.js,
+// stubs/cart.js): an HTTP server on loopback that reads the request parameters (POST form body or query string), refuses a
 // request without a well-formed Signature Version 2, and checks the signature against the secret
 // key when the stand-in was started with a key pair. Errors are answered in the AWS Query error XML.
 'use strict';
@@ -20,7 +20,7 @@ function xmlEscape(s) {
 }
 
 function checkSignature(req, params, keys) {
-  for (const name of ['Action', 'Version', 'AWSAccessKeyId', 'Signature', 'SignatureMethod', 'SignatureVersion'])
+  for (const name of ['Version', 'AWSAccessKeyId', 'Signature', 'SignatureMethod', 'SignatureVersion'])
     need(params, name);
   if (!params.Timestamp && !params.Expires)
     throw new AwsError(400, 'MissingParameter', 'The request must contain the parameter Timestamp or Expires');
@@ -46,8 +46,8 @@ function checkSignature(req, params, keys) {
 }
 
 // Arguments: [port] [accessKey secretKey]. Port 0 (the default) takes a free one; the port in use
-// is printed as "listening on PORT".
-function serve(actions) {
+// is printed as "listening on PORT". The parameter key (Action unless given) names the action.
+function serve(actions, key = 'Action') {
   const port = parseInt(process.argv[2] || '0', 10);
   const keys = process.argv[3] ? { [process.argv[3]]: process.argv[4] || '' } : null;
   const server = http.createServer((req, res) => {
@@ -61,9 +61,9 @@ function serve(actions) {
         const params = Object.fromEntries(new URLSearchParams(req.url.split('?')[1] || ''));
         Object.assign(params, Object.fromEntries(new URLSearchParams(body)));
         checkSignature(req, params, keys);
-        const action = actions[params.Action];
-        if (!action) throw new AwsError(400, 'InvalidAction', 'The action ' + params.Action + ' is not valid for this web service.');
-        xml = action(params, requestId);
+        const action = actions[need(params, key)];
+        if (!action) throw new AwsError(400, 'InvalidAction', 'The action ' + params[key] + ' is not valid for this web service.');
+        xml = action(params, requestId, req);
       } catch (e) {
         if (!(e instanceof AwsError)) e = new AwsError(500, 'InternalError', e.message);
         status = e.status;
@@ -89,4 +89,4 @@ function need(params, name) {
   return params[name];
 }
 
-module.exports = { AwsError, serve, indexed, need, xmlEscape };
+module.exports = { AwsError, serve, indexed, need, xmlEscape, enc };

@@ -2,48 +2,20 @@
 // CreateCartOperation calls through ClientConfig). It answers from the request: each item
 // (Item.N.ASIN or Item.N.OfferListingId, Item.N.Quantity) is put in a new cart with a made-up
 // title and a price derived from its id; an invalid ASIN or quantity is answered with the cart's
-// Errors. Requests must be signed with HmacSHA256 over the method, host, path and sorted query;
-// the signature is checked when the stand-in is started with a key pair.
+// Errors. The request server and its Signature Version 2 check are stubs/aws-query.js's.
 // Run: node stubs/cart.js [port] [accessKey secretKey]; it prints "listening on PORT". Point
 // ClientConfig at it with config("Url=http://127.0.0.1:PORT/").
 'use strict';
-const http = require('http');
 const crypto = require('crypto');
+const { serve, xmlEscape: x, enc } = require('./aws-query');
 
 const NS = 'http://webservices.amazon.com/AWSECommerceService/2011-08-01';
 const cartKey = crypto.randomBytes(16);
 
-function enc(s) {
-  return encodeURIComponent(s).replace(/[!'()*]/g, c => '%' + c.charCodeAt(0).toString(16).toUpperCase());
-}
-function x(s) {
-  return String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');
-}
 function price(cents) {
   return '<Amount>' + cents + '</Amount><CurrencyCode>USD</CurrencyCode><FormattedPrice>$'
     + (cents / 100).toFixed(2) + '</FormattedPrice>';
 }
-function failure(status, code, message) {
-  const e = new Error(message);
-  e.status = status;
-  e.code = code;
-  return e;
-}
-
-function checkSignature(req, params, keys) {
-  for (const name of ['AWSAccessKeyId', 'Timestamp', 'Signature'])
-    if (!params[name]) throw failure(400, 'MissingParameter', 'Your request is missing required parameter ' + name + '.');
-  if (!keys) return;
-  if (keys[params.AWSAccessKeyId] === undefined)
-    throw failure(403, 'InvalidClientTokenId', 'The AWS Access Key Id you provided does not exist in our records.');
-  const query = Object.keys(params).filter(k => k !== 'Signature').sort()
-    .map(k => enc(k) + '=' + enc(params[k])).join('&');
-  const toSign = req.method + '\n' + String(req.headers.host).toLowerCase() + '\n' + req.url.split('?')[0] + '\n' + query;
-  const expected = crypto.createHmac('sha256', keys[params.AWSAccessKeyId]).update(toSign, 'utf8').digest('base64');
-  if (expected !== params.Signature)
-    throw failure(403, 'SignatureDoesNotMatch', 'The request signature we calculated does not match the signature you provided.');
-}
-
 function cartCreate(params, host) {
   const errors = [];
   const items = [];
@@ -87,30 +59,8 @@ function cartCreate(params, host) {
     + '</CartItems></Cart>';
 }
 
-const port = parseInt(process.argv[2] || '0', 10);
-const keys = process.argv[3] ? { [process.argv[3]]: process.argv[4] || '' } : null;
-const server = http.createServer((req, res) => {
-  let body = '';
-  req.setEncoding('utf8');
-  req.on('data', chunk => body += chunk);
-  req.on('end', () => {
-    const requestId = crypto.randomUUID();
-    let status = 200, xml;
-    try {
-      const params = Object.fromEntries(new URLSearchParams(req.url.split('?')[1] || ''));
-      Object.assign(params, Object.fromEntries(new URLSearchParams(body)));
-      checkSignature(req, params, keys);
-      if (params.Operation !== 'CartCreate')
-        throw failure(400, 'AWS.InvalidOperationParameter', 'The Operation parameter is invalid.');
-      xml = '<?xml version="1.0" ?>\n<CartCreateResponse xmlns="' + NS + '"><OperationRequest><RequestId>' + requestId
-        + '</RequestId></OperationRequest>' + cartCreate(params, req.headers.host) + '</CartCreateResponse>';
-    } catch (e) {
-      status = e.status || 500;
-      xml = '<?xml version="1.0" ?>\n<CartCreateErrorResponse xmlns="' + NS + '"><Error><Code>' + (e.code || 'InternalError')
-        + '</Code><Message>' + x(e.message) + '</Message></Error><RequestId>' + requestId + '</RequestId></CartCreateErrorResponse>';
-    }
-    res.writeHead(status, { 'Content-Type': 'text/xml;charset=UTF-8' });
-    res.end(xml);
-  });
-});
-server.listen(port, '127.0.0.1', () => console.log('listening on ' + server.address().port));
+serve({
+  CartCreate: (params, requestId, req) => '<?xml version="1.0" ?>\n<CartCreateResponse xmlns="' + NS
+    + '"><OperationRequest><RequestId>' + requestId + '</RequestId></OperationRequest>'
+    + cartCreate(params, req.headers.host) + '</CartCreateResponse>'
+}, 'Operation');

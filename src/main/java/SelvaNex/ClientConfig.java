@@ -1,30 +1,20 @@
 package SelvaNex;
 
-import java.net.URI;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The client of the store's XML web service (RequestBuilder): the request parameters, with the
  * operation its mode names, are posted to the store of the locale (or to the "Url" setting) through
- * HttpRequest, signed with the secret key (HmacSHA256 over the method, host, path and sorted
- * query), and the XML answer is kept for XmlResult.
+ * HttpRequest, signed with the secret key as the AWS Query clients sign theirs (Ec2Base.QueryParams),
+ * and the XML answer is kept for XmlResult.
  */
 public class ClientConfig extends SessionSettings
 {
   private static final String[] STORES = { "webservices.amazon.com", "webservices.amazon.co.uk",
       "webservices.amazon.de", "webservices.amazon.co.jp", "webservices.amazon.fr", "webservices.amazon.ca" };
 
-  private TreeMap params = new TreeMap();
+  private TreeMap<String, String> params = new TreeMap<String, String>();
   private String operation = null;
   private String response = "";
 
@@ -78,11 +68,6 @@ public class ClientConfig extends SessionSettings
     return v instanceof Integer ? ((Integer)v).intValue() : v == null ? dflt : Integer.parseInt(v.toString());
   }
 
-  private static String encode(String s)
-  {
-    return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-  }
-
   public void execute() throws ConnectorException
   {
     if (this.operation == null) {
@@ -92,27 +77,13 @@ public class ClientConfig extends SessionSettings
     if (url.length() == 0) {
       url = "http://" + STORES[number("Locale", 0)] + "/onca/xml";
     }
-    URI uri = URI.create(url);
-    String host = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
-    String path = uri.getRawPath() == null || uri.getRawPath().length() == 0 ? "/" : uri.getRawPath();
-
-    TreeMap query = new TreeMap(this.params);
+    Ec2Base.QueryParams query = new Ec2Base.QueryParams();
+    query.putAll(this.params);
     query.put("Service", "AWSECommerceService");
     query.put("Operation", this.operation);
-    query.put("AWSAccessKeyId", text("AccessKey"));
-    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-    f.setTimeZone(TimeZone.getTimeZone("UTC"));
-    query.put("Timestamp", f.format(new Date()));
-    StringBuilder body = new StringBuilder();
-    for (Iterator it = query.entrySet().iterator(); it.hasNext();) {
-      Map.Entry e = (Map.Entry)it.next();
-      body.append(body.length() > 0 ? "&" : "").append(encode((String)e.getKey())).append("=").append(encode((String)e.getValue()));
-    }
+    String body;
     try {
-      Mac mac = Mac.getInstance("HmacSHA256");
-      mac.init(new SecretKeySpec(text("SecretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-      byte[] signature = mac.doFinal(("POST\n" + host.toLowerCase() + "\n" + path + "\n" + body).getBytes(StandardCharsets.UTF_8));
-      body.append("&Signature=").append(encode(Base64.getEncoder().encodeToString(signature)));
+      body = query.sign(url, text("AccessKey"), text("SecretKey"), "2011-08-01");
     }
     catch (Exception e) {
       throw new ConnectorException("Cannot sign the request: " + e.getMessage());
@@ -135,7 +106,7 @@ public class ClientConfig extends SessionSettings
       http.setFirewall(getFirewallType(), text("FirewallHost"), number("FirewallPort", getFirewallType() == ConfigKeys.FIREWALL_TUNNEL ? 80 : 1080),
           text("FirewallUser"), text("FirewallPassword"));
     }
-    http.setPostData(body.toString());
+    http.setPostData(body);
     for (int attempt = 0; ; attempt++) {
       try {
         http.post(url);

@@ -27,6 +27,38 @@ public class Ec2Base
     {
       put(name, value);
     }
+
+    // Adds the key, version and timestamp and returns the form body signed with Signature Version 2
+    // (HmacSHA256 over POST, the host with the port when the URL gives one, the path and the query)
+    String sign(String serviceUrl, String accessKey, String secretKey, String version) throws Exception
+    {
+      URL url = new URL(serviceUrl);
+      SimpleDateFormat timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+      timestamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+      addParam("AWSAccessKeyId", accessKey);
+      addParam("Version", version);
+      addParam("Timestamp", timestamp.format(new Date()));
+      addParam("SignatureVersion", "2");
+      addParam("SignatureMethod", "HmacSHA256");
+
+      StringBuffer query = new StringBuffer();
+      for (Map.Entry<String, String> param : entrySet())
+      {
+        if (query.length() > 0)
+          query.append('&');
+        query.append(encode(param.getKey())).append('=').append(encode(param.getValue()));
+      }
+
+      String host = url.getHost().toLowerCase();
+      if (url.getPort() != -1)
+        host += ":" + url.getPort();
+      String path = (url.getPath().length() == 0) ? "/" : url.getPath();
+      Mac mac = Mac.getInstance("HmacSHA256");
+      mac.init(new SecretKeySpec(secretKey.getBytes("UTF-8"), "HmacSHA256"));
+      byte[] signature = mac.doFinal(("POST\n" + host + "\n" + path + "\n" + query).getBytes("UTF-8"));
+      return(query.append("&Signature=").append(encode(Base64.getEncoder().encodeToString(signature))).toString());
+    }
   }
 
   protected boolean enabled;
@@ -151,36 +183,8 @@ public class Ec2Base
     ProcessingException failure = null;
     try
     {
-      URL url = new URL(serviceUrl);
-      SimpleDateFormat timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-      timestamp.setTimeZone(TimeZone.getTimeZone("UTC"));
-
-      requestParams.addParam("AWSAccessKeyId", accessKey);
-      requestParams.addParam("Version", apiVersion);
-      requestParams.addParam("Timestamp", timestamp.format(new Date()));
-      requestParams.addParam("SignatureVersion", "2");
-      requestParams.addParam("SignatureMethod", "HmacSHA256");
-
-      StringBuffer query = new StringBuffer();
-      for (Map.Entry<String, String> param : requestParams.entrySet())
-      {
-        if (query.length() > 0)
-          query.append('&');
-        query.append(encode(param.getKey())).append('=').append(encode(param.getValue()));
-      }
-
-      // Signature Version 2: POST, host (with the port when the URL gives one), path and query
-      String host = url.getHost().toLowerCase();
-      if (url.getPort() != -1)
-        host += ":" + url.getPort();
-      String path = (url.getPath().length() == 0) ? "/" : url.getPath();
-      Mac mac = Mac.getInstance("HmacSHA256");
-      mac.init(new SecretKeySpec(secretKey.getBytes("UTF-8"), "HmacSHA256"));
-      byte[] signature = mac.doFinal(("POST\n" + host + "\n" + path + "\n" + query).getBytes("UTF-8"));
-      query.append("&Signature=").append(encode(Base64.getEncoder().encodeToString(signature)));
-
       request.setContentType("application/x-www-form-urlencoded; charset=utf-8");
-      request.setPostData(query.toString());
+      request.setPostData(requestParams.sign(serviceUrl, accessKey, secretKey, apiVersion));
       request.post(serviceUrl);
     }
     catch(ProcessingException x)

@@ -37,7 +37,7 @@ public abstract class RequestBuilder
 	// General purpose encoding engine
 	Encoder encoder = null;
 
-	protected void reset() throws ProcessingException
+	protected void reset() throws ConnectorException
 	{
 		lastError = null;
 		
@@ -49,7 +49,7 @@ public abstract class RequestBuilder
 	}
 	
 	protected String
-	encodeString( String value ) throws ProcessingException
+	encodeString( String value ) throws ConnectorException
 	{
 		if( encoder == null )
 			encoder = new Encoder();
@@ -73,7 +73,7 @@ public abstract class RequestBuilder
 	}
 
 	protected void
-	buildRequest() throws ProcessingException
+	buildRequest() throws ConnectorException
 	{
 		reset();
 		
@@ -362,7 +362,7 @@ public abstract class RequestBuilder
 		}
 	}
 	
-	protected void commit() throws ProcessingException
+	protected void commit() throws ConnectorException
 	{
 		client.execute();
 	}
