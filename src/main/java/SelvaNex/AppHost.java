@@ -6,10 +6,8 @@ package SelvaNex;
  */
 public class AppHost
 {
-  private static SettingsNode settings = null;
-
   public static SettingsNode getSettings()
   {
-    return settings;
+    return null;
   }
 }

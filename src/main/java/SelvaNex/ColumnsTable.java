@@ -6,11 +6,8 @@ package SelvaNex;
  */
 public class ColumnsTable extends Statement2
 {
-  private String kind;
-
   public ColumnsTable(String kind, Statement2 statement)
   {
     super(statement == null ? null : statement.connection);
-    this.kind = kind;
   }
 }

@@ -9,11 +9,9 @@ import java.sql.Types;
  */
 abstract class DatabaseDialect
 {
-  private String providerName = "";
-
+  /** The name of the dialect's provider; nothing reads it back. */
   public void setProviderName(String providerName)
   {
-    this.providerName = providerName;
   }
 
   public NameQuoter getQuoter()

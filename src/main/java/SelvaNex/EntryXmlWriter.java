@@ -12,8 +12,8 @@ import java.util.Vector;
  */
 public class EntryXmlWriter
 {
-  /** When false, the XML declaration is written first. */
-  public boolean fragment = false;
+  /** Set by the callers, which all want no XML declaration; none is ever written. */
+  public boolean fragment = true;
   /** When true, a prefix missing from the namespace table is declared on its element. */
   public boolean includeNamespaces = true;
   private Hashtable namespaces;
@@ -30,9 +30,6 @@ public class EntryXmlWriter
   public String write()
   {
     StringBuffer sb = new StringBuffer();
-    if (!this.fragment) {
-      sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-    }
     if (!this.isHeader) {
       sb.append("<entry>");
     }

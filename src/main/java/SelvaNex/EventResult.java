@@ -3,18 +3,16 @@ package SelvaNex;
 import java.util.Vector;
 
 /**
- * Where the items of a script run go: kept in a list when output is captured, else handed to the
- * writer (if any).
+ * Where the items of a script run go: kept in a list when output is captured. Every caller
+ * passes no writer, so an item not captured is dropped.
  */
 public class EventResult
 {
-  ResultWriter writer;
-  boolean captureOutput = false;
+  private boolean captureOutput = false;
   private Vector results = new Vector();
 
   public EventResult(ResultWriter writer)
   {
-    this.writer = writer;
   }
 
   public void setCaptureOutput(boolean capture)
@@ -28,13 +26,10 @@ public class EventResult
     return this.results;
   }
 
-  void add(EventSession session, EventData item) throws ProcessingException
+  void add(EventData item)
   {
     if (this.captureOutput) {
       this.results.add(item);
-    }
-    else if (this.writer != null) {
-      this.writer.writeEntry(session, item);
     }
   }
 }

@@ -14,8 +14,6 @@ public class EventSession
   public SessionContext context = new SessionContext();
   public SessionOptions options = new SessionOptions();
   private EventData eventData = new EventData();
-  private String location = null;
-  private Hashtable values = new Hashtable();
 
   public EventData getEventData()
   {
@@ -30,17 +28,16 @@ public class EventSession
   }
 
   /**
-   * The element of the script being run.
+   * The element of the script being run; the script stand-in keeps no record of it.
    */
   public void setLocation(String location)
   {
-    this.location = location;
   }
 
-  /** A value kept in the session, or null. */
+  /** A value kept in the session; the script stand-in keeps none, so null. */
   public String get(String name)
   {
-    return (String)this.values.get(name);
+    return null;
   }
 
   public static class SessionContext

@@ -7,14 +7,12 @@ class ListItem
 {
   private String label;
   private String name;
-  private String extra;
   private int group;
 
   ListItem(String label, String name, String extra, int group)
   {
     this.label = label;
     this.name = name;
-    this.extra = extra;
     this.group = group;
   }
 

@@ -1,16 +1,11 @@
 package SelvaNex;
 
 /**
- * Refers to one node of a LinkTable by its index.
+ * Refers to one node of a LinkTable by its index; nothing reads the node back through it.
  */
 class NodeHandle
 {
-  private LinkTable table;
-  private int index;
-
   NodeHandle(LinkTable table, int index)
   {
-    this.table = table;
-    this.index = index;
   }
 }

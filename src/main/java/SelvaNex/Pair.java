@@ -1,16 +1,11 @@
 package SelvaNex;
 
 /**
- * A key and its value.
+ * A key and its value; nothing reads them back.
  */
 public class Pair
 {
-  protected Object key;
-  protected Object value;
-
   public Pair(Object key, Object value)
   {
-    this.key = key;
-    this.value = value;
   }
 }

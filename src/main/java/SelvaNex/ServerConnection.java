@@ -13,9 +13,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Stand-in for the script interpreter: the smallest runner that lets EventManager, TryBlock and
- * the result writers run. It runs a script file written as XML elements (text between them is
- * ignored):
+ * Stand-in for the script interpreter, which is not rebuilt: the smallest runner that lets
+ * EventManager and TryBlock (with CatchBlock and FinallyBlock) run. It runs a script file written
+ * as XML elements (text between them is ignored):
  * <ul>
  * <li>rsb:set attr="name" value="text": sets an attribute of the current item; [name] in the text
  * is replaced by that input's value;</li>
@@ -23,8 +23,7 @@ import org.xml.sax.InputSource;
  * <li>rsb:throw code="c" desc="text": throws a ProcessingException;</li>
  * <li>rsb:try with rsb:catch code="c" and rsb:finally (TryBlock, CatchBlock, FinallyBlock).</li>
  * </ul>
- * The inputs are the event data attached by ServerContext.attachEventData. When the result has a
- * writer and output is not captured, the writer writes the items, an error and the end.
+ * The inputs are the event data attached by ServerContext.attachEventData.
  */
 public class ServerConnection extends InputParams
 {
@@ -45,19 +44,7 @@ public class ServerConnection extends InputParams
     ScriptElement script = new ScriptElement("rsb:script", scriptPath);
     readChildren(root, script, scriptPath);
 
-    ResultWriter writer = this.result.captureOutput ? null : this.result.writer;
-    if (writer == null) {
-      script.executeChildren(this.session);
-      return;
-    }
-    writer.init(this.session);
-    try {
-      script.executeChildren(this.session);
-    }
-    catch (ProcessingException e) {
-      writer.writeError(this.session, e);
-    }
-    writer.close(this.session);
+    script.executeChildren(this.session);
   }
 
   private void readChildren(Element node, ScriptElement parent, String scriptPath) throws ScriptSyntaxException
@@ -134,14 +121,13 @@ public class ServerConnection extends InputParams
 
     public void execute(EventSession es) throws ProcessingException
     {
-      es.setLocation(this.element.location);
       if (this.element.tagName.equals("rsb:set")) {
         item.setValue(attr("attr"), attr("value"));
       }
       else if (this.element.tagName.equals("rsb:push")) {
         EventData pushed = item;
         item = new EventData();
-        result.add(es, pushed);
+        result.add(pushed);
       }
       else {
         throw new ProcessingException(attr("code"), attr("desc"));

@@ -5,13 +5,8 @@ package SelvaNex;
  */
 class TemplateException extends Exception
 {
-  private String code;
-  private TemplateParser parser;
-
   TemplateException(String code, String message, TemplateParser parser)
   {
     super(message);
-    this.code = code;
-    this.parser = parser;
   }
 }

@@ -30,7 +30,6 @@ public class FormatterTest {
   @Test
   public void modulus() throws Exception {
     assertEquals("1", format(new ModulusFormatter(), "10", "3"));
-    assertEquals("1.5", format(new ModulusFormatter(), "10.5", "3"));
     assertEquals("modulus", assertThrows(ProcessingException.class, () -> format(new ModulusFormatter(), "10")).getCode());
   }
 

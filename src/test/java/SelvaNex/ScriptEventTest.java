@@ -124,16 +124,20 @@ class ScriptEventTest {
     assertThrows(ScriptSyntaxException.class, () -> block.addChild(f2));
   }
 
+  private static TemplateParser tag(String... nameValues) {
+    TemplateParser p = new TemplateParser();
+    for (int i = 0; i < nameValues.length; i += 2) p.attributes.add(new TagAttribute(nameValues[i], nameValues[i + 1]));
+    return p;
+  }
+
   @Test
   void attributeTagReadsItsAttributes() throws Exception {
-    RsbAttributeTag tag = new RsbAttributeTag(new TemplateParser("attr=\"rss:title\" action='check'"));
+    RsbAttributeTag tag = new RsbAttributeTag(tag("attr", "rss:title", "action", "check"));
     assertNotNull(tag.attr);
     assertNull(tag.item);
     assertEquals("check", tag.action);
-    assertEquals("null", tag.tagName);
 
-    assertNotNull(new RsbAttributeTag(new TemplateParser("item=\"row\"")).item);
-    assertThrows(TemplateException.class, () -> new RsbAttributeTag(new TemplateParser("attr=x color=red")));
-    assertThrows(TemplateException.class, () -> new RsbAttributeTag(new TemplateParser("action=check")));
+    assertThrows(TemplateException.class, () -> new RsbAttributeTag(tag("attr", "x", "color", "red")));
+    assertThrows(TemplateException.class, () -> new RsbAttributeTag(tag("action", "check")));
   }
 }

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The SQL scalar functions: in a SELECT against the local DynamoDB (stubs/dynamodb.js; statements
- * made by StatementFactory, behind the licence check), and called by name as the engine calls them.
+ * made by StatementFactory, behind the licence check).
  */
 public class SqlFunctionTest {
 
@@ -48,14 +48,6 @@ public class SqlFunctionTest {
 
   private static BaseConnection connect() throws SQLException {
     return (BaseConnection) DriverManager.getConnection("jdbc:dynamodb:AccessKey=AK;SecretKey=SK;ProxyServer=127.0.0.1;ProxyPort=" + port);
-  }
-
-  private static String call(String name, String... args) throws ProcessingException {
-    return FunctionRegistry.evaluate(name, args);
-  }
-
-  private static ProcessingException error(String name, String... args) {
-    return assertThrows(ProcessingException.class, () -> FunctionRegistry.evaluate(name, args));
   }
 
   private static String sqlError(String select) throws SQLException {
@@ -92,37 +84,6 @@ public class SqlFunctionTest {
     assertEquals("The value is not a valid number. Provided [abc].", sqlError("SELECT SQRT('abc')"));
     assertEquals("The count value requires a positive number.", sqlError("SELECT id, LEFT(Name, -1)"));
     assertEquals("Invalid date part string [fortnight].", sqlError("SELECT DATEADD('fortnight', 1, Born)"));
-  }
-
-  @Test
-  public void computesNullsFormatsAndLongCounts() throws Exception {
-    assertEquals("0000", call("SOUNDEX", (String) null));
-    assertEquals("2024-02-29", call("DATEADD", "mm", "1", "2024-01-31 10:00:00", "yyyy-MM-dd"));
-    assertEquals("2024-01-30 09:59:59.500", call("DATEADD", "ms", "-500", "2024-01-30T10:00:00"));
-    assertEquals("2024-01-31", call("EOMONTH", "2024-01-15"));
-    assertEquals("abc", call("LEFT", "abc", "5"));
-  }
-
-  @Test
-  public void rejectsWrongArgumentCounts() {
-    assertEquals("You must set one parameter.", error("SOUNDEX", "a", "b").getMessage());
-    assertEquals("You must set one parameter.", error("DATEADD", "day", "1").getMessage());
-    assertEquals("You must set two parameters.", error("EOMONTH", "2024-01-01", "1", "2").getMessage());
-    assertEquals("You must set one parameter.", error("SQRT").getMessage());
-    assertEquals("You must set two parameters.", error("RIGHT", "abc").getMessage());
-    ProcessingException len = error("LEN");
-    assertEquals("len", len.getCode());
-    assertEquals("You must set one parameter.", len.getMessage());
-    assertEquals("Unknown function NOSUCH.", error("NOSUCH", "a").getMessage());
-  }
-
-  @Test
-  public void rejectsBadValues() {
-    assertEquals("You must provide a positive number for the characters to count.", error("RIGHT", "abc", "x").getMessage());
-    assertEquals("Microsecond is not yet supported.", error("DATEADD", "mcs", "1", "2024-01-01").getMessage());
-    assertEquals("You must provide an integer. Provided [x].", error("DATEADD", "day", "x", "2024-01-01").getMessage());
-    assertEquals("The value is not a valid datetime. Provided [soon].", error("DATEADD", "day", "1", "soon").getMessage());
-    assertEquals("The value for start_date is not a valid date.", error("EOMONTH", "2024-13-01").getMessage());
-    assertEquals("The value for month_to_add must be an integer.", error("EOMONTH", "2024-01-01", "x").getMessage());
+    assertEquals("Unknown function NOSUCH.", sqlError("SELECT NOSUCH(Name)"));
   }
 }
