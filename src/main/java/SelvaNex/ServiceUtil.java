@@ -132,11 +132,8 @@ public class ServiceUtil {
    * IllegalArgumentException.
    */
   public static boolean parseBoolean(String s, boolean dflt) {
-    if (s == null) return dflt;
-    String v = s.trim().toLowerCase();
-    if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1")) return true;
-    if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0")) return false;
-    throw new IllegalArgumentException(s + " is not a boolean value.");
+    if (s != null && toBoolean(s, true) != toBoolean(s, false)) throw new IllegalArgumentException(s + " is not a boolean value.");
+    return toBoolean(s, dflt);
   }
 
   /**
@@ -158,11 +155,9 @@ public class ServiceUtil {
 
   /** The number value, or the default when s is null or not a number. */
   public static double parseDouble(String s, double dflt) {
-    try {
-      return Double.parseDouble(s.trim());
-    } catch (Exception e) {
-      return dflt;
-    }
+    double[] d = { dflt };
+    NumberUtil.tryParseDouble(s, d);
+    return d[0];
   }
 
   /** The number as text, without ".0" when it is whole (3.0 gives 3). */

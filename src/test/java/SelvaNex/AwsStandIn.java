@@ -4,8 +4,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Starts one of the Node stand-ins in stubs/ (ec2.js, simpledb.js) on a free loopback port, with
- * one key pair whose signatures it checks.
+ * Starts one of the Node stand-ins in stubs/ (ec2.js, simpledb.js, cart.js) on a free loopback
+ * port, with one key pair whose signatures it checks.
  */
 class AwsStandIn implements AutoCloseable
 {
