@@ -226,8 +226,8 @@ public class Ec2Base
   }
 
   // RFC 3986 percent-encoding of UTF-8, as Signature Version 2 asks
-  private static String encode(String s) throws Exception
+  static String encode(String s)
   {
-    return(URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~"));
+    return(URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~"));
   }
 }

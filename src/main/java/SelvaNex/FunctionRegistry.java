@@ -21,8 +21,7 @@ public class FunctionRegistry
   }
 
   /**
-   * Calls the function named name (any case) on the argument values (null for SQL NULL). The
-   * function gets its own copy of args.
+   * Calls the function named name (any case) on the argument values (null for SQL NULL).
    */
   public static String evaluate(String name, String[] args) throws ProcessingException
   {
@@ -31,6 +30,6 @@ public class FunctionRegistry
     {
       throw new ProcessingException("SQLException", "Unknown function " + name + ".");
     }
-    return function.evaluate(args.clone());
+    return function.evaluate(args);
   }
 }
