@@ -1,11 +1,8 @@
 package SelvaNex;
 
 /**
- * A forward cursor: next() moves to the following element and current() returns it.
+ * A forward cursor (IteratorCursor); no code calls it through this type.
  */
 interface Cursor2
 {
-  boolean next();
-
-  Object current();
 }

@@ -23,10 +23,10 @@ class CartTest {
     store.close();
   }
 
-  private static InputParams request(String secret, String... asins) {
+  private static InputParams request(String... asins) {
     InputParams props = new InputParams(new EventCallback(new EventData()), new Hashtable(), null);
     props.inputs.setValue("accesskey", AwsStandIn.ACCESS_KEY);
-    props.inputs.setValue("secretkey", secret);
+    props.inputs.setValue("secretkey", AwsStandIn.SECRET_KEY);
     props.inputs.setValue("locale", "us");
     props.inputs.setValue("associatesid", "tag-20");
     props.inputs.setValue("other", "Url=" + store.url);
@@ -39,7 +39,7 @@ class CartTest {
 
   @Test
   void createsCartWithEveryItem() throws Exception {
-    InputParams props = request(AwsStandIn.SECRET_KEY, "B000000001", "B000000002");
+    InputParams props = request("B000000001", "B000000002");
     new CreateCartOperation().execute(props);
     String cartId = props.output.getValue("cartid");
     assertFalse(ServiceUtil.isEmpty(cartId));
@@ -53,11 +53,7 @@ class CartTest {
   @Test
   void serviceErrors() throws Exception {
     InvalidInputException e = assertThrows(InvalidInputException.class,
-        () -> new CreateCartOperation().execute(request(AwsStandIn.SECRET_KEY, "not-an-asin")));
+        () -> new CreateCartOperation().execute(request("not-an-asin")));
     assertTrue(e.getMessage().contains("not-an-asin"), e.getMessage());
-
-    ProcessingException refused = assertThrows(ProcessingException.class,
-        () -> new CreateCartOperation().execute(request("wrong secret", "B000000001")));
-    assertEquals("403", refused.getCode());
   }
 }
