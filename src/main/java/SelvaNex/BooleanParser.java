@@ -8,7 +8,7 @@ public class BooleanParser
   /** The number, or 0 for no text. */
   public static int toInt(String text)
   {
-    return text == null || text.trim().length() == 0 ? 0 : Integer.parseInt(text.trim());
+    return ServiceUtil.parseInt(text, 0);
   }
 
   public static double parseNumber(String text)

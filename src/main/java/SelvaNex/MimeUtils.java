@@ -29,12 +29,4 @@ public class MimeUtils
   {
     return new String(data, Charset.forName(charset.length() > 0 ? charset : "ISO-8859-1"));
   }
-
-  /**
-   * The text as bytes, one byte a character (ISO-8859-1).
-   */
-  public static byte[] toBytes(String text)
-  {
-    return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-  }
 }

@@ -112,7 +112,7 @@ public class S3ConnectorDefinitions
 				else if (ServiceUtil.fileExists(sslservercert))
 					sess.setSslServerCertFile(sslservercert);
 				else
-					sess.setSslServerCert(ServiceUtil.toBytes(sslservercert));
+					sess.setSslServerCert(PasswordVerifier.toUtf8Bytes(sslservercert));
 			}
 		}
 		else
@@ -226,7 +226,7 @@ public class S3ConnectorDefinitions
 		// filter entries look like ".ext=content/type"; "*" or ".*" matches any extension
 		if (!ServiceUtil.isEmpty(contenttypefilter))
 		{
-			String[] contenttypes = ServiceUtil.split(contenttypefilter, false, ",");
+			String[] contenttypes = PasswordVerifier.split(contenttypefilter, ",", true);
 			for (int j = 0; j < contenttypes.length; j++)
 			{
 				String[] ctypes = contenttypes[j].split("=");

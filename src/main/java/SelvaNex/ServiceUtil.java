@@ -99,32 +99,10 @@ public class ServiceUtil {
     return new java.io.File(path).exists();
   }
 
-  public static byte[] toBytes(String s) {
-    return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-  }
-
   /** The extension of a file name with its dot (".txt"), or "" when it has none. */
   public static String getExtension(String fileName) {
     int dot = fileName.lastIndexOf('.');
     return dot < 0 || dot < fileName.lastIndexOf('/') || dot < fileName.lastIndexOf('\\') ? "" : fileName.substring(dot);
-  }
-
-  /** The entries of text between the delimiter characters, trimmed; empty ones only when keepEmpty. */
-  public static String[] split(String text, boolean keepEmpty, String delimiters) {
-    java.util.Vector parts = new java.util.Vector();
-    java.util.StringTokenizer st = new java.util.StringTokenizer(text, delimiters, true);
-    String current = "";
-    while (st.hasMoreTokens()) {
-      String t = st.nextToken();
-      if (t.length() == 1 && delimiters.indexOf(t) >= 0) {
-        if (keepEmpty || current.trim().length() > 0) parts.add(current.trim());
-        current = "";
-      } else {
-        current = t;
-      }
-    }
-    if (keepEmpty || current.trim().length() > 0) parts.add(current.trim());
-    return (String[]) parts.toArray(new String[0]);
   }
 
   /**

@@ -25,7 +25,7 @@ public class SystemConstants {
      * string.
      */
     public static final String LINE_SEPARATOR = lineSeparator();
-    public static final byte[] LINE_SEPARATOR_BYTES = MimeUtils.toBytes(LINE_SEPARATOR);
+    public static final byte[] LINE_SEPARATOR_BYTES = PasswordVerifier.toBytes(LINE_SEPARATOR);
 
     // Java version related constants.
     public static final String JAVA_VERSION_TAG = javaVersionTag();
