@@ -52,8 +52,7 @@ public class EntryXmlWriter
       else {
         element = idx < 0 ? "x:" + name : name;
         if (this.includeNamespaces && this.namespaces.get(prefix) == null) {
-          String ns = this.data.getNamespace(prefix);
-          declaration = " xmlns:" + prefix + "=\"" + PathUtils.escapeXml(ns == null ? "http://www.belvomex.com/ns?RsbOps/v2/anonymous/" : ns) + "\"";
+          declaration = " xmlns:" + prefix + "=\"http://www.belvomex.com/ns?RsbOps/v2/anonymous/\"";
         }
       }
       Vector values = this.data.getValues(name, false);

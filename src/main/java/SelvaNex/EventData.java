@@ -123,10 +123,8 @@ public class EventData {
     if (getValues(path, false).isEmpty()) setValue(path, value);
   }
 
-  private Hashtable namespaces = new Hashtable();
-
-  /** The namespaces declared for the data: prefix to URI. */
+  /** The namespaces declared for the data (prefix to URI): none is ever declared. */
   public Hashtable getNamespaces() {
-    return namespaces;
+    return new Hashtable();
   }
 }
