@@ -40,6 +40,14 @@ public class ParserEvent
   }
 
   /**
+   * The name of the setting, without its index.
+   */
+  public String getName()
+  {
+    return name;
+  }
+
+  /**
    * True if the setting is queried (no value given).
    */
   public boolean isQuery()

@@ -14,12 +14,8 @@ public class SessionSettings
   /** A "Name=value" setting; quotes around the value are dropped. */
   public void config(String setting)
   {
-    int i = setting.indexOf('=');
-    String value = i < 0 ? "" : setting.substring(i + 1).trim();
-    if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
-      value = value.substring(1, value.length() - 1);
-    }
-    set(i < 0 ? setting.trim() : setting.substring(0, i).trim(), value);
+    ParserEvent e = new ParserEvent(setting);
+    set(e.getName(), e.getString());
   }
 
   /** The setting, or null when it is not set. */

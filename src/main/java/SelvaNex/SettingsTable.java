@@ -9,11 +9,11 @@ public class SettingsTable
   public static final String FLEXIBLE_SCHEMA_KEY = "flexibleschema";
   public static final String USE_OAUTH_KEY = "useoauth";
   public static final String USE_INTERNAL_NAME_KEY = "UseInternalName";
-  private Hashtable<String, SettingEntry> settings = new Hashtable();
+  private Hashtable<String, ParserEvent> settings = new Hashtable();
 
   public void addSetting(String setting)
   {
-    SettingEntry entry = new SettingEntry(setting);
+    ParserEvent entry = new ParserEvent(setting);
     this.settings.put(entry.getName().toLowerCase(), entry);
   }
 
@@ -24,9 +24,9 @@ public class SettingsTable
 
   public boolean getBooleanOr(String key, boolean defaultValue)
   {
-    SettingEntry entry = (SettingEntry)this.settings.get(key.toLowerCase());
+    ParserEvent entry = (ParserEvent)this.settings.get(key.toLowerCase());
     if (entry != null) {
-      return entry.getBooleanValue();
+      return entry.getBoolean();
     }
     return defaultValue;
   }
@@ -38,9 +38,9 @@ public class SettingsTable
 
   public int getIntOr(String key, int defaultValue)
   {
-    SettingEntry entry = (SettingEntry)this.settings.get(key.toLowerCase());
+    ParserEvent entry = (ParserEvent)this.settings.get(key.toLowerCase());
     if (entry != null) {
-      return entry.getIntValue();
+      return entry.getInt();
     }
     return defaultValue;
   }
@@ -52,9 +52,9 @@ public class SettingsTable
 
   public String getStringOr(String key, String defaultValue)
   {
-    SettingEntry entry = (SettingEntry)this.settings.get(key.toLowerCase());
+    ParserEvent entry = (ParserEvent)this.settings.get(key.toLowerCase());
     if (entry != null) {
-      return entry.getStringValue();
+      return entry.getString();
     }
     return defaultValue;
   }
