@@ -1,7 +1,8 @@
 // Shared part of the local stand-ins for AWS Query APIs (stubs/ec2.js, stubs/simpledb.js,
-// stubs/cart.js): an HTTP server on loopback that reads the request parameters (POST form body or query string), refuses a
-// request without a well-formed Signature Version 2, and checks the signature against the secret
-// key when the stand-in was started with a key pair. Errors are answered in the AWS Query error XML.
+// stubs/cart.js): an HTTP server on loopback that reads the request parameters (POST form body or
+// query string), refuses a request without a well-formed Signature Version 2, and checks the
+// signature against the secret key when the stand-in was started with a key pair. Errors are
+// answered in the AWS Query error XML.
 'use strict';
 const http = require('http');
 const crypto = require('crypto');
