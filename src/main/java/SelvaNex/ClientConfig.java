@@ -21,14 +21,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class ClientConfig extends SessionSettings
 {
-  public static final int AUTH_BASIC = 0;
-  public static final int AUTH_DIGEST = 1;
-  public static final int AUTH_PROPRIETARY = 2;
-  public static final int AUTH_NTLM = 3;
-  public static final int SSL_ALWAYS = 0;
-  public static final int SSL_NEVER = 1;
-  public static final int SSL_TUNNEL = 2;
-
   private static final String[] STORES = { "webservices.amazon.com", "webservices.amazon.co.uk",
       "webservices.amazon.de", "webservices.amazon.co.jp", "webservices.amazon.fr", "webservices.amazon.ca" };
 
@@ -135,10 +127,12 @@ public class ClientConfig extends SessionSettings
     http.setOtherHeaders(headers);
     http.setTimeout(number("Timeout", 0));
     if (text("ProxyHost").length() > 0) {
-      http.setProxy(text("ProxyHost"), number("ProxyPort", 80), text("ProxyUser"), text("ProxyPassword"), "", false);
+      int scheme = number("ProxyAuthScheme", ConfigKeys.AUTH_BASIC);
+      http.setProxy(text("ProxyHost"), number("ProxyPort", 80), text("ProxyUser"), text("ProxyPassword"),
+          scheme == ConfigKeys.AUTH_BASIC ? "BASIC" : scheme == ConfigKeys.AUTH_DIGEST ? "DIGEST" : scheme == ConfigKeys.AUTH_NTLM ? "NTLM" : "PROPRIETARY", false);
     }
     if (text("FirewallHost").length() > 0 && getFirewallType() != 0) {
-      http.setFirewall(getFirewallType(), text("FirewallHost"), number("FirewallPort", getFirewallType() == 1 ? 80 : 1080),
+      http.setFirewall(getFirewallType(), text("FirewallHost"), number("FirewallPort", getFirewallType() == ConfigKeys.FIREWALL_TUNNEL ? 80 : 1080),
           text("FirewallUser"), text("FirewallPassword"));
     }
     http.setPostData(body.toString());

@@ -86,7 +86,7 @@ public abstract class RequestBuilder
 		if( !ServiceUtil.isEmpty( atom ) )
 			client.config( "RecordToFile=\"" + atom + "\"" );
 		
-		client.config( "UserAgent=" + InputTags.USER_AGENT );
+		client.config( "UserAgent=" + ConfigKeys.USER_AGENT );
 		
 		// Platform Http Client
 		if( ServiceUtil.usePlatformHttpClient() )
@@ -119,7 +119,7 @@ public abstract class RequestBuilder
 			client.setLocale( 1 );
 		
 		// Retries
-		atom = context.getValue( InputTags.RETRIES );
+		atom = context.getValue( ConfigKeys.RETRIES );
 		
 		// Retries, proxy port and other numbers are parsed as numbers and cast down to int.
 		if( !ServiceUtil.isEmpty( atom ) )
@@ -127,7 +127,7 @@ public abstract class RequestBuilder
 
 		// Proxy settings
 		// host
-		atom = context.getValue( InputTags.PROXY_HOST );
+		atom = context.getValue( ConfigKeys.PROXY_SERVER );
 		
 		// Proxy details are applied only when a proxy host is given, and the proxy is reset first,
 		// so the port, user and auth settings never reach the client on their own.
@@ -136,37 +136,37 @@ public abstract class RequestBuilder
 			// Only valid if a host is set
 			client.resetProxy();
 			client.setProxyHost( atom );
-			atom = context.getValue( InputTags.PROXY_PORT );
+			atom = context.getValue( ConfigKeys.PROXY_PORT );
 			
 			// Set port
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setProxyPort( (int) BooleanParser.parseNumber( atom ) );           
 			
-			atom = context.getValue( InputTags.PROXY_USER );
+			atom = context.getValue( ConfigKeys.PROXY_USER );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setProxyUser( atom );
 			
-			atom = context.getValue( InputTags.PROXY_PASSWORD );
+			atom = context.getValue( ConfigKeys.PROXY_PASSWORD );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setProxyPassword( atom );
 			
-			atom = context.getValue( InputTags.PROXY_AUTH_SCHEME );
+			atom = context.getValue( ConfigKeys.PROXY_AUTH_SCHEME );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
 				if( atom.equalsIgnoreCase( "BASIC" ) )
-					client.setProxyAuthScheme( ClientConfig.AUTH_BASIC );
+					client.setProxyAuthScheme( ConfigKeys.AUTH_BASIC );
 				else if( atom.equalsIgnoreCase( "DIGEST" ) )
-					client.setProxyAuthScheme( ClientConfig.AUTH_DIGEST );
+					client.setProxyAuthScheme( ConfigKeys.AUTH_DIGEST );
 				else if( atom.equalsIgnoreCase( "NTLM" ) )
-					client.setProxyAuthScheme( ClientConfig.AUTH_NTLM );
+					client.setProxyAuthScheme( ConfigKeys.AUTH_NTLM );
 				else if( atom.equalsIgnoreCase( "PROPRIETARY" ) )
-					client.setProxyAuthScheme( ClientConfig.AUTH_PROPRIETARY );
+					client.setProxyAuthScheme( ConfigKeys.AUTH_PROPRIETARY );
 			}
 
-			atom = context.getValue( InputTags.PROXY_AUTHORIZATION );
+			atom = context.getValue( ConfigKeys.PROXY_AUTHORIZATION );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
@@ -175,22 +175,22 @@ public abstract class RequestBuilder
 			}
 			
 			// Proxy SSL mode, left unchanged if the value is not recognized
-			atom = context.getValue( InputTags.PROXY_SSL );
+			atom = context.getValue( ConfigKeys.PROXY_SSL );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
 				if(	atom.equalsIgnoreCase( "ALWAYS" ) )
-					client.setProxySSL( ClientConfig.SSL_ALWAYS );
+					client.setProxySSL( ConfigKeys.SSL_ALWAYS );
 				else if( atom.equalsIgnoreCase( "NEVER" ) )
-					client.setProxySSL( ClientConfig.SSL_NEVER );
+					client.setProxySSL( ConfigKeys.SSL_NEVER );
 				else if( atom.equalsIgnoreCase( "TUNNEL" ) )
-					client.setProxySSL( ClientConfig.SSL_TUNNEL );
+					client.setProxySSL( ConfigKeys.SSL_TUNNEL );
 			}         		
 		}
 		
 		// SOCKS settings
 		// host
-		atom = context.getValue( InputTags.FIREWALL_HOST );
+		atom = context.getValue( ConfigKeys.FIREWALL_HOST );
 		
 		// As with the proxy, the SOCKS settings need a host and start from a reset firewall state.
 		if( !ServiceUtil.isEmpty( atom ) )
@@ -199,22 +199,22 @@ public abstract class RequestBuilder
 			client.resetFirewall();
 			client.setFirewallHost( atom );
 			
-			atom = context.getValue( InputTags.FIREWALL_USER );
+			atom = context.getValue( ConfigKeys.FIREWALL_USER );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setFirewallUser( atom );
 			
-			atom = context.getValue( InputTags.FIREWALL_AUTO_DETECT );
+			atom = context.getValue( ConfigKeys.FIREWALL_AUTO_DETECT );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setFirewallAutoDetect( BooleanParser.parseBoolean( atom ) );  
 			
-			atom = context.getValue( InputTags.FIREWALL_PASSWORD );
+			atom = context.getValue( ConfigKeys.FIREWALL_PASSWORD );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 				client.setFirewallPassword( atom );  
 			
-			atom = context.getValue( InputTags.FIREWALL_TYPE );
+			atom = context.getValue( ConfigKeys.FIREWALL_TYPE );
 			
 			if( !ServiceUtil.isEmpty( atom ) )
 			{
@@ -258,13 +258,13 @@ public abstract class RequestBuilder
 		}
 		
 		// Now process the custom tag list
-		if( context.getCount( InputTags.CONFIG_SETTINGS ) > 0 )
+		if( context.getCount( ConfigKeys.CUSTOM_TAGS ) > 0 )
 		{
 			// Count the custom tags
-			int count = context.getCount( InputTags.CONFIG_SETTINGS );
+			int count = context.getCount( ConfigKeys.CUSTOM_TAGS );
 			
 			for( int x = 0; x < count; x++ )
-				client.config( context.getValueAt( InputTags.CONFIG_SETTINGS, x ) );
+				client.config( context.getValueAt( ConfigKeys.CUSTOM_TAGS, x ) );
 		}
 	}
 	

@@ -35,14 +35,14 @@ public class S3ConnectorDefinitions
 			sess.config("RecordToFile=\"" + recordFile + "\"");
 		}
 
-		sess.config("UserAgent=" + InputTags.USER_AGENT);
+		sess.config("UserAgent=" + ConfigKeys.USER_AGENT);
 
-		String firewallHost = props.getValue(InputTags.FIREWALL_HOST);
+		String firewallHost = props.getValue(ConfigKeys.FIREWALL_HOST);
 		if (!ServiceUtil.isEmpty(firewallHost))
 		{
 			sess.resetFirewall();
 			// firewall types: 0 none, 1 tunnel, 2 socks4, 3 socks5
-			String firewallType = props.getValue(InputTags.FIREWALL_TYPE).toLowerCase();
+			String firewallType = props.getValue(ConfigKeys.FIREWALL_TYPE).toLowerCase();
 			if (firewallType.equals("tunnel"))
 				sess.setFirewallType(1);
 			else if (firewallType.equals("socks4"))
@@ -57,35 +57,35 @@ public class S3ConnectorDefinitions
 				if (!ServiceUtil.isEmpty(firewallHost))
 					sess.setFirewallHost(firewallHost);
 
-				String firewallPort = props.getValue(InputTags.FIREWALL_PORT);
+				String firewallPort = props.getValue(ConfigKeys.FIREWALL_PORT);
 				if (!ServiceUtil.isEmpty(firewallPort))
 					sess.setFirewallPort(BooleanParser.toInt(firewallPort));
 
-				String firewallUser = props.getValue(InputTags.FIREWALL_USER);
+				String firewallUser = props.getValue(ConfigKeys.FIREWALL_USER);
 				if (!ServiceUtil.isEmpty(firewallUser))
 					sess.setFirewallUser(firewallUser);
 
-				String firewallPassword = props.getValue(InputTags.FIREWALL_PASSWORD);
+				String firewallPassword = props.getValue(ConfigKeys.FIREWALL_PASSWORD);
 				if (!ServiceUtil.isEmpty(firewallPassword))
 					sess.setFirewallPassword(firewallPassword);
 			}
 		}
 
-		String proxyHost = props.getValue(InputTags.PROXY_HOST);
+		String proxyHost = props.getValue(ConfigKeys.PROXY_SERVER);
 		if (!ServiceUtil.isEmpty(proxyHost))
 		{
 			sess.resetProxy();
 			sess.setProxyHost(proxyHost);
 
-			String proxyPort = props.getValue(InputTags.PROXY_PORT);
+			String proxyPort = props.getValue(ConfigKeys.PROXY_PORT);
 			if (!ServiceUtil.isEmpty(proxyPort))
 				sess.setProxyPort(BooleanParser.toInt(proxyPort));
 
-			String proxyUser = props.getValue(InputTags.PROXY_USER);
+			String proxyUser = props.getValue(ConfigKeys.PROXY_USER);
 			if (!ServiceUtil.isEmpty(proxyUser))
 				sess.setProxyUser(proxyUser);
 
-			String proxyPassword = props.getValue(InputTags.PROXY_PASSWORD);
+			String proxyPassword = props.getValue(ConfigKeys.PROXY_PASSWORD);
 			if (!ServiceUtil.isEmpty(proxyPassword))
 				sess.setProxyPassword(proxyPassword);
 
@@ -98,11 +98,11 @@ public class S3ConnectorDefinitions
 		if (b) sess.setUseVirtualHosting(true);
 
 		b = ServiceUtil.toBoolean(props.getValue("usessl"), false);
-		String port = props.getValue(InputTags.REMOTE_PORT);
+		String port = props.getValue(ConfigKeys.REMOTE_PORT);
 		if (b)
 		{
 			if (ServiceUtil.isEmpty(port))
-				sess.setRemotePort(InputTags.SSL_PORT);
+				sess.setRemotePort(ConfigKeys.SSL_PORT);
 			sess.setUseSsl(b);
 			String sslservercert = props.getValue("sslservercert");
 			if (!ServiceUtil.isEmpty(sslservercert))
@@ -118,7 +118,7 @@ public class S3ConnectorDefinitions
 		else
 		{
 			if (ServiceUtil.isEmpty(port))
-				sess.setRemotePort(InputTags.PLAIN_PORT);
+				sess.setRemotePort(ConfigKeys.PLAIN_PORT);
 		}
 
 		String localhost = props.getValue("localhost");
@@ -186,11 +186,11 @@ public class S3ConnectorDefinitions
 		if (!ServiceUtil.isEmpty(projectid))
 			sess.config("GSProjectId=" + projectid);
 
-		if (props.getCount(InputTags.CONFIG_SETTINGS) > 0)
+		if (props.getCount(ConfigKeys.CUSTOM_TAGS) > 0)
 		{
-			int count = props.getCount(InputTags.CONFIG_SETTINGS);
+			int count = props.getCount(ConfigKeys.CUSTOM_TAGS);
 			for (int i = 0; i < count; i++)
-				sess.config(props.getValueAt(InputTags.CONFIG_SETTINGS, i));
+				sess.config(props.getValueAt(ConfigKeys.CUSTOM_TAGS, i));
 		}
 	}
 

@@ -156,4 +156,36 @@ class CertificateStoreTest
       assertFalse(store.hasPrivateKey("*"));
     }
   }
+
+  @Test
+  void dsaKeyIsReadAndWrappedInACertificate() throws Exception
+  {
+    PrivateKey expected = KeyFactory.getInstance("DSA").generatePrivate(new PKCS8EncodedKeySpec(pemBody(new String(bytes("dsa-pkcs8.key"), StandardCharsets.US_ASCII))));
+    CertificateStore store = new CertificateStore();
+    store.load(7, bytes("dsa.key"), "");
+    assertEquals(2, store.getKeyType());
+    assertEquals(expected, store.getPrivateKey("*", ""));
+    assertTrue(store.getPublicKeyEncoded("*", null).startsWith("-----BEGIN DSA PUBLIC KEY-----\r\n"));
+
+    CertificateStore3 wrapped = new CertificateStore3();
+    wrapped.load(6, path("dsa.key"), "");
+    assertTrue(wrapped.getKeyEntry("*", null).keyEntry);
+    wrapped.getCertificate().verify(store.getPublicKey("*", null), new org.bouncycastle.jce.provider.BouncyCastleProvider());
+  }
+
+  @Test
+  void sshComPrivateKeySigns() throws Exception
+  {
+    CertificateStore store = new CertificateStore();
+    store.load(10, bytes("leaf-3des.sshcom"), "secret");
+    PrivateKey key = store.getPrivateKey("*", "secret");
+    assertEquals(jdkKey(), key);
+    java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+    signer.initSign(key);
+    signer.update(new byte[] {1, 2, 3});
+    java.security.Signature verifier = java.security.Signature.getInstance("SHA256withRSA");
+    verifier.initVerify(jdkCert("leaf.pem").getPublicKey());
+    verifier.update(new byte[] {1, 2, 3});
+    assertTrue(verifier.verify(signer.sign()));
+  }
 }
