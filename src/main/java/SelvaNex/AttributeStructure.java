@@ -23,12 +23,6 @@ class AttributeStructure extends Codec
     MessageBuffer data = mb.readElement();
     checkTag(data);
     attrType.decode(data);
-    MessageBuffer set = data.readElement();
-    while (set.hasMore())
-    {
-      Codec value = new Codec();
-      value.decode(set);
-      attrValues.elements.add(value);
-    }
+    SafeContentsStructure.decodeAll(data.readElement(), Codec::new, attrValues.elements);
   }
 }

@@ -19,11 +19,6 @@ class AuthSafeStructure extends Codec
   {
     MessageBuffer data = mb.readElement();
     checkTag(data);
-    while (data.hasMore())
-    {
-      ContentInfoStructure info = new ContentInfoStructure();
-      info.decode(data);
-      contentInfos.add(info);
-    }
+    SafeContentsStructure.decodeAll(data, ContentInfoStructure::new, contentInfos);
   }
 }

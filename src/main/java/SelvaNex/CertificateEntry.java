@@ -16,7 +16,6 @@ class CertificateEntry
   private String issuer = "";
   private String serial = "";
   private String algorithm = "";
-  private boolean keyEntry = false;
 
   public CertificateEntry()
   {
@@ -32,7 +31,7 @@ class CertificateEntry
     this.issuer = info.issuer;
     this.serial = info.serial;
     this.algorithm = info.keyAlgorithm;
-    this.keyEntry = store.hasPrivateKey(info.alias);
+    this.isKeyEntry = store.hasPrivateKey(info.alias);
   }
 
   public String getSubject() { return subject; }
@@ -41,5 +40,5 @@ class CertificateEntry
   public String getAlgorithm() { return algorithm; }
 
   /** True for an entry that holds a private key. */
-  public boolean getType() { return keyEntry; }
+  public boolean getType() { return isKeyEntry; }
 }

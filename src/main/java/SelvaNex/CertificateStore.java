@@ -52,9 +52,6 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   // public key data
   protected byte[] publicKeyData = EMPTY_BYTES;
 
-  // store opened
-  protected boolean opened = false;
-
   // certificate data, name and JCA provider of the key store subclasses
   protected byte[] certData = EMPTY_BYTES;
   protected String certName = "";
@@ -1084,11 +1081,10 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   }
 
   /**
-   * Records whether a store has been opened.
+   * Called when a store is opened or closed; the key store subclass resets itself.
    */
   public void setReady(boolean opened)
   {
-    this.opened = opened;
   }
 
   public int getEntryCount()

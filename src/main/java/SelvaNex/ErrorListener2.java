@@ -5,7 +5,4 @@ package SelvaNex;
  */
 public interface ErrorListener2
 {
-  void matchesCandidate(byte[] data, String alias, String issuer, String subject, boolean[] match);
-
-  void appendLine(String line);
 }

@@ -17,16 +17,14 @@ class ObjectIdentifierCodec extends CodecBase
   @Override
   public void encode(BitSink sink)
   {
-    BitSink tmp = new BitSink();
     try
     {
-      tmp.write(new ASN1ObjectIdentifier(oid).getEncoded());
+      sink.write(new ASN1ObjectIdentifier(oid).getEncoded());
     }
     catch (java.io.IOException e)
     {
       throw new CodecException2(222, "Invalid object identifier " + oid);
     }
-    sink.write(tmp.toByteArray());
   }
 
   @Override

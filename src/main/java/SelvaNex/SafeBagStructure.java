@@ -40,14 +40,6 @@ class SafeBagStructure extends Codec
       bagValue.value = bag;
     }
     if (data.hasMore())
-    {
-      MessageBuffer set = data.readElement();
-      while (set.hasMore())
-      {
-        AttributeStructure attribute = new AttributeStructure();
-        attribute.decode(set);
-        bagAttributes.elements.add(attribute);
-      }
-    }
+      SafeContentsStructure.decodeAll(data.readElement(), AttributeStructure::new, bagAttributes.elements);
   }
 }

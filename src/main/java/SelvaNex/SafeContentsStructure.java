@@ -1,6 +1,7 @@
 package SelvaNex;
 
 import java.util.Vector;
+import java.util.function.Supplier;
 
 /**
  * PKCS #12 SafeContents ::= SEQUENCE OF SafeBag
@@ -19,11 +20,17 @@ class SafeContentsStructure extends Codec
   {
     MessageBuffer data = mb.readElement();
     checkTag(data);
+    decodeAll(data, SafeBagStructure::new, bags);
+  }
+
+  /** Decodes each element of a SEQUENCE OF or SET OF with a new codec from the factory. */
+  static void decodeAll(MessageBuffer data, Supplier<Codec> factory, Vector list) throws CodecException
+  {
     while (data.hasMore())
     {
-      SafeBagStructure bag = new SafeBagStructure();
-      bag.decode(data);
-      bags.add(bag);
+      Codec element = factory.get();
+      element.decode(data);
+      list.add(element);
     }
   }
 }

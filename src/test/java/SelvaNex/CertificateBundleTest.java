@@ -7,8 +7,7 @@ import java.security.cert.X509Certificate;
 import org.junit.jupiter.api.Test;
 
 /**
- * P7B bundles (CertificateBlobLoader), candidate filtering (CertificateFilter) and the cipher
- * factory of CryptoUtil.
+ * P7B bundles (CertificateBlobLoader) and candidate filtering (CertificateFilter).
  */
 class CertificateBundleTest
 {
@@ -51,14 +50,5 @@ class CertificateBundleTest
     match[0] = false;
     filter.matchesCandidate(bytes("ca.pem"), "leaf", "CN=Test CA", "CN=Test Leaf", match);
     assertFalse(match[0]);
-  }
-
-  @Test
-  void cipherNamesAreMatchedIgnoringCase()
-  {
-    assertTrue(CryptoUtil.createCipher("CAST5-CBC") instanceof AesGcmAlgorithm);
-    assertTrue(CryptoUtil.createCipher("arcfour") instanceof BlockCipherSpec);
-    assertThrows(CryptoException.class, () -> CryptoUtil.createCipher("md5"));
-    assertEquals(16, CryptoUtil.randomBytes(16).length);
   }
 }

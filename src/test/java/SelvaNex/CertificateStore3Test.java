@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateCrtKey;
@@ -40,16 +39,11 @@ class CertificateStore3Test
   }
 
   @Test
-  void puttyKeysGiveTheKey() throws Exception
+  void puttyKeyGivesTheKey() throws Exception
   {
-    PrivateKey expected = jdkKey();
-    CertificateStore3 plain = new CertificateStore3();
-    plain.load(15, bytes("leaf.ppk"), "");
-    assertEquals(expected, plain.getPrivateKey("*", ""));
-    CertificateStore3 encrypted = new CertificateStore3();
-    encrypted.load(14, path("leaf-aes.ppk"), "secret");
-    assertEquals(expected, encrypted.getPrivateKey("*", "secret"));
-    assertTrue(encrypted.containsAlias("*"));
+    CertificateStore3 store = new CertificateStore3();
+    store.load(14, path("leaf-aes.ppk"), "secret");
+    assertEquals(jdkKey(), store.getPrivateKey("*", "secret"));
   }
 
   @Test

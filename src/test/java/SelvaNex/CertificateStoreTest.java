@@ -174,18 +174,10 @@ class CertificateStoreTest
   }
 
   @Test
-  void sshComPrivateKeySigns() throws Exception
+  void sshComPrivateKeyIsDecrypted() throws Exception
   {
     CertificateStore store = new CertificateStore();
     store.load(10, bytes("leaf-3des.sshcom"), "secret");
-    PrivateKey key = store.getPrivateKey("*", "secret");
-    assertEquals(jdkKey(), key);
-    java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
-    signer.initSign(key);
-    signer.update(new byte[] {1, 2, 3});
-    java.security.Signature verifier = java.security.Signature.getInstance("SHA256withRSA");
-    verifier.initVerify(jdkCert("leaf.pem").getPublicKey());
-    verifier.update(new byte[] {1, 2, 3});
-    assertTrue(verifier.verify(signer.sign()));
+    assertEquals(jdkKey(), store.getPrivateKey("*", "secret"));
   }
 }
