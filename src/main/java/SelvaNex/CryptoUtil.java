@@ -195,10 +195,15 @@ public class CryptoUtil {
 
     /** Short name of an X.500 attribute type, or null. */
     public static String oidName(String oid) {
-        for (int i = 0; i < OID_NAMES.length; i++)
-            if (OID_NAMES[i][0].equals(oid))
-                return OID_NAMES[i][1];
-        return null;
+        return lookup(OID_NAMES, oid, null);
+    }
+
+    /** The name in the row of table whose OID is oid, or fallback. */
+    private static String lookup(String[][] table, String oid, String fallback) {
+        for (int i = 0; i < table.length; i++)
+            if (table[i][0].equals(oid))
+                return table[i][1];
+        return fallback;
     }
 
     /** A certificate from PEM or DER data. */
@@ -308,10 +313,7 @@ public class CryptoUtil {
 
     /** Name of a signature algorithm OID, or the OID itself. */
     public static String signatureName(String oid) {
-        for (int i = 0; i < SIGNATURE_NAMES.length; i++)
-            if (SIGNATURE_NAMES[i][0].equals(oid))
-                return SIGNATURE_NAMES[i][1];
-        return oid;
+        return lookup(SIGNATURE_NAMES, oid, oid);
     }
 
     /**
