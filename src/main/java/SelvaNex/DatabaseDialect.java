@@ -1,7 +1,6 @@
 package SelvaNex;
 
 import java.sql.SQLException;
-import java.sql.Types;
 
 /**
  * What one database's SQL needs: its driver, type names, identifier quoting, paging and rename
@@ -20,43 +19,12 @@ abstract class DatabaseDialect
   }
 
   /**
-   * The value as the Java type of the SQL type: Boolean, Integer, Long, Double, String; other types
-   * are returned as they are.
+   * The value as the Java type of the SQL type; a value passes unchanged unless a dialect knows
+   * its database gives that type in another form (PostgresDialect: BOOLEAN).
    */
   public Object convertValue(Object value, int sqlType) throws SQLException
   {
-    if (value == null) {
-      return null;
-    }
-    try {
-      switch (sqlType) {
-      case Types.BOOLEAN:
-      case Types.BIT:
-        if (value instanceof Number) {
-          return ((Number)value).intValue() != 0;
-        }
-        return Boolean.valueOf(value.toString().trim());
-      case Types.TINYINT:
-      case Types.SMALLINT:
-      case Types.INTEGER:
-        return value instanceof Number ? ((Number)value).intValue() : Integer.parseInt(value.toString().trim());
-      case Types.BIGINT:
-        return value instanceof Number ? ((Number)value).longValue() : Long.parseLong(value.toString().trim());
-      case Types.REAL:
-      case Types.FLOAT:
-      case Types.DOUBLE:
-        return value instanceof Number ? ((Number)value).doubleValue() : Double.parseDouble(value.toString().trim());
-      case Types.CHAR:
-      case Types.VARCHAR:
-      case Types.LONGVARCHAR:
-        return value.toString();
-      default:
-        return value;
-      }
-    }
-    catch (NumberFormatException e) {
-      throw new SQLException("Cannot convert " + value + " to SQL type " + sqlType + ".");
-    }
+    return value;
   }
 
   public abstract String getDriverClassName();

@@ -94,8 +94,6 @@ class PostgresTest {
   void valuesAndNames() throws Exception {
     PostgresDialect d = new PostgresDialect();
     assertEquals(Boolean.TRUE, d.convertValue(1, Types.BOOLEAN));
-    assertEquals(7, d.convertValue(7L, Types.INTEGER));
-    assertThrows(java.sql.SQLException.class, () -> d.convertValue("x", Types.BIGINT));
     assertEquals("\"" + "n".repeat(31) + "\"", d.getQuoter().quote("n".repeat(40)));
   }
 }
