@@ -19,11 +19,9 @@ public class InfoTags {
       + "<input name=locale desc='The store: us, uk, de, jp, fr or ca.' default='us' />";
   public static final String CART_INPUTS = "";
 
-  /** The store's search indexes by their upper-case name. */
+  /**
+   * The store's search indexes by their upper-case name; empty, since no operation here sends a
+   * SearchIndex.
+   */
   public static final java.util.Hashtable SEARCH_INDEXES = new java.util.Hashtable();
-
-  static {
-    String[] names = { "All", "Apparel", "Books", "DVD", "Electronics", "Music", "Software", "Toys", "VideoGames" };
-    for (int i = 0; i < names.length; i++) SEARCH_INDEXES.put(names[i].toUpperCase(), names[i]);
-  }
 }
