@@ -1,5 +1,7 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.CallableStatement;
@@ -9,7 +11,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Savepoint;
@@ -247,15 +248,8 @@ public abstract class BaseConnection implements java.sql.Connection {
     return 0;
   }
 
-  private static SQLFeatureNotSupportedException notSupported(String what) {
-    return new SQLFeatureNotSupportedException(ErrorFactory.format("{0} are not supported.", what));
-  }
-
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+    return ErrorFactory.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) throws SQLException {

@@ -1,15 +1,15 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.sql.JDBCType;
 import java.sql.ParameterMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Pattern;
 import javax.sql.rowset.CachedRowSet;
@@ -546,7 +546,7 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
     if (types == null || Arrays.asList(types).contains("TABLE")) {
       String start = "";
       do {
-        DataRow inputs = new EventCallback(new EventData());
+        DataRow inputs = RecordFactory.newRecord();
         inputs.setValue("tablestartname", start);
         List<DataRow> rows = runOperation(new ListTablesProcedure(), inputs);
         start = "";
@@ -820,7 +820,7 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
    * The rows ColumnQuery reports for the table.
    */
   private List<DataRow> columnRows(String table) throws SQLException {
-    DataRow inputs = new EventCallback(new EventData());
+    DataRow inputs = RecordFactory.newRecord();
     inputs.setValue("query:table", table);
     return runOperation(new ColumnQuery(), inputs);
   }
@@ -831,23 +831,11 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
    * pushes.
    */
   private List<DataRow> runOperation(ColumnProvider operation, DataRow inputs) throws SQLException {
-    final List<DataRow> rows = new ArrayList<DataRow>();
-    MemoryResourceStore store = new MemoryResourceStore();
-    store.putRow("_connection", connection.internalConnection.getSettings());
-    Hashtable<String, Object> services = new Hashtable<String, Object>();
-    services.put("language.service", store);
-    InputParams params = new InputParams(inputs, services, new ResultCallback() {
-      public void onResult(DataRow row) {
-        rows.add(row);
-      }
-    });
     try {
-      DynamoDbConnectionMapper.copyConnectionSettings(params, inputs);
-      operation.execute(params);
+      return ProcedureRunner.run(connection.internalConnection, operation, inputs);
     } catch (ProcessingException e) {
       throw new DriverException(e.getMessage());
     }
-    return rows;
   }
 
   /**
@@ -900,15 +888,8 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
     return rs;
   }
 
-  private static SQLFeatureNotSupportedException notSupported(String method) {
-    return new SQLFeatureNotSupportedException(ErrorFactory.format("{0} is not supported.", method));
-  }
-
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+    return ErrorFactory.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) throws SQLException {

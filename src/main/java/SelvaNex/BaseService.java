@@ -1,8 +1,5 @@
 package SelvaNex;
 
-import java.io.FileWriter;
-import java.io.IOException;
-
 /**
  * Base of the operations that call the DynamoDB JSON API. configureRequest reads the connection
  * inputs (as DynamoDbConnectionMapper names them) into the request and into the fields the
@@ -65,11 +62,7 @@ public abstract class BaseService {
 
   /** Appends "title: text" to the log file target, when there is one. */
   protected void log(InputParams params, String title, String text, String target) {
-    if (ServiceUtil.isEmpty(target)) return;
-    try (FileWriter w = new FileWriter(target, true)) {
-      w.write(title + (ServiceUtil.isEmpty(text) ? "" : ": " + text) + System.lineSeparator());
-    } catch (IOException e) {
-    }
+    if (!ServiceUtil.isEmpty(target)) ServiceUtil.appendLine(target, title + (ServiceUtil.isEmpty(text) ? "" : ": " + text));
   }
 
   /**

@@ -68,7 +68,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 		if (insertSQL != null && insertSQL.length() > 0) {
 			connection = schema.getRow("_connection");
 			DataRow procParams = context.createRow();
-			procParams.setValue("query:table", context.getValue("table"));
+			procParams.setValue("query:table", context.getInput("table"));
 			procParams.setValue("connectionobject", connection.getValue("connectionobject"));
 			results.clear();
 			// Each result row describes one column of the target table; results must be empty

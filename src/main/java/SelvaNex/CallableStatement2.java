@@ -1,5 +1,7 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -30,15 +32,9 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     super(sql, conn);
   }
 
-  /**
-   * The parameters of the call: the procedure's, in order, as many as the call gives arguments.
-   */
   public ParameterMetaData getParameterMetaData() throws SQLException {
-    SqlStatement st = SqlParser.parse(sql);
     try {
-      ProcedureParameterMetaData md = new ProcedureParameterMetaData(ProcedureRunner.describeParameters(st.table, false));
-      md.setParameterCount(st.columns.size());
-      return md;
+      return ProcedureRunner.parameters(SqlParser.parse(sql));
     } catch (ProcessingException e) {
       throw new DriverException(e.getMessage());
     }

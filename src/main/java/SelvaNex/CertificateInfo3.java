@@ -96,9 +96,7 @@ public class CertificateInfo3 {
   private String digest(String algorithm) throws ProcessingException {
     try {
       byte[] d = MessageDigest.getInstance(algorithm).digest(cert.getEncoded());
-      StringBuilder sb = new StringBuilder();
-      for (int i = 0; i < d.length; i++) sb.append(String.format("%02X", d[i] & 0xff));
-      return sb.toString();
+      return PasswordVerifier.bytesToHex(d, 0, d.length);
     } catch (Exception e) {
       throw new ProcessingException(ServiceUtil.errorMessage(e));
     }

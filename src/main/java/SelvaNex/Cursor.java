@@ -77,7 +77,7 @@ public class Cursor {
    * columnscandepth, the name TableColumnsProvider reads.
    */
   public DataRow getSettings() {
-    DataRow row = new EventCallback(new EventData());
+    DataRow row = RecordFactory.newRecord();
     for (java.util.Map.Entry<String, String> e : properties.entrySet()) {
       row.setValue(e.getKey(), e.getValue());
     }

@@ -124,11 +124,11 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // retrycount counts resubmissions after the first post, so the loop makes at most maxTries
         // + 1 posts. The default of 1 gives at most 2 posts, and a negative value is clamped to a
         // single post.
-        int maxTries = ServiceUtil.parseInt(request.getValue("retrycount"), 1);
+        int maxTries = ServiceUtil.parseInt(request.getInput("retrycount"), 1);
         if (maxTries < 0) maxTries = 0;
         // The delay is in milliseconds and applies only before a resubmission, never before the
         // first post.
-        int delay = ServiceUtil.parseInt(request.getValue("retrydelay"), 5000);
+        int delay = ServiceUtil.parseInt(request.getInput("retrydelay"), 5000);
         int tries = 0;
         String res = null;
 

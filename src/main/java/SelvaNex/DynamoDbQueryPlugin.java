@@ -59,7 +59,7 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 		{
 			// Only key conditions can go to a query operation; any other filter falls back to a
 			// scan.
-			if(ServiceUtil.toBoolean(query.getValue("DynamoDBFilterOnlyKeys"), false))
+			if(ServiceUtil.parseBoolean(query.getValue("DynamoDBFilterOnlyKeys"), false))
 			{
 				plugin = new QueryOperation();
 				where = "  \"KeyConditions\": {\r\n" + where + "\r\n  }";

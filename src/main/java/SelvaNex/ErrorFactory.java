@@ -1,5 +1,6 @@
 package SelvaNex;
 
+import java.sql.SQLFeatureNotSupportedException;
 import java.text.MessageFormat;
 
 /**
@@ -28,5 +29,23 @@ public class ErrorFactory {
    */
   public static ConnectorException create(String source, String message, Object... args) {
     return new ConnectorException(source, args.length == 0 ? localize(message) : format(message, args));
+  }
+
+  /**
+   * The error of a JDBC feature the driver does not have.
+   */
+  public static SQLFeatureNotSupportedException notSupported(String what) {
+    return new SQLFeatureNotSupportedException(format("Not supported: {0}.", what));
+  }
+
+  /**
+   * java.sql.Wrapper.unwrap for the driver's objects, which wrap nothing: the object itself, when
+   * it is an iface.
+   */
+  public static <T> T unwrap(Object self, Class<T> iface) throws DriverException {
+    if (iface.isInstance(self)) {
+      return iface.cast(self);
+    }
+    throw new DriverException(format("Not a wrapper for {0}.", iface.getName()));
   }
 }

@@ -44,7 +44,6 @@ import javax.net.ssl.X509TrustManager;
  */
 public class HttpRequest {
 
-  private Object listener;
   private Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private byte[] postData = new byte[0];
   private byte[] transferredData = new byte[0];
@@ -65,9 +64,8 @@ public class HttpRequest {
   public HttpRequest() {
   }
 
-  /** Keeps the listener of transfer events. */
+  /** The listener of transfer events; no events are reported. */
   public void setListener(Object listener) {
-    this.listener = listener;
   }
 
   /**
@@ -264,9 +262,7 @@ public class HttpRequest {
             accepted = false;
           }
           try {
-            CertificateInfo3 cert = new CertificateInfo3();
-            cert.load(chain[0].getEncoded());
-            if (CertificateTrustHandler.verifyCertificate(trustInputs, cert.getEncoded(), accepted)) return;
+            if (CertificateTrustHandler.verifyCertificate(trustInputs, PasswordVerifier.pemWrap(chain[0].getEncoded(), "CERTIFICATE"), accepted)) return;
           } catch (ProcessingException e) {
           }
           throw new CertificateException("The server certificate was not accepted (SSLCert).");
@@ -459,8 +455,6 @@ public class HttpRequest {
   }
 
   private static String hex(byte[] b) {
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < b.length; i++) sb.append(String.format("%02x", b[i] & 0xff));
-    return sb.toString();
+    return PasswordVerifier.bytesToHex(b, 0, b.length).toLowerCase();
   }
 }

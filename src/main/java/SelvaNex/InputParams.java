@@ -64,17 +64,13 @@ public class InputParams {
   }
 
   public DataRow createRow() {
-    return new EventCallback(new EventData());
+    return RecordFactory.newRecord();
   }
 
   /** Appends "title: text" to the file the "logfile" input names, when there is one. */
   public void log(String title, String text) {
     String target = getValue("logfile");
-    if (ServiceUtil.isEmpty(target)) return;
-    try (java.io.FileWriter w = new java.io.FileWriter(target, true)) {
-      w.write(title + ": " + text + System.lineSeparator());
-    } catch (java.io.IOException e) {
-    }
+    if (!ServiceUtil.isEmpty(target)) ServiceUtil.appendLine(target, title + ": " + text);
   }
 
   /** An input; "name#N" is the N-th value (from 1) of the input name. */

@@ -43,7 +43,7 @@ class JsonHelper
 	{
 		try
 		{
-			return ServiceUtil.toBoolean(t, false) ? "true" : "false";
+			return ServiceUtil.parseBoolean(t, false) ? "true" : "false";
 		}
 		catch (Exception e)
 		{

@@ -45,7 +45,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         json.append("{\r\n");
         // Limit is optional; when present, surrounding whitespace is trimmed and the value must
         // parse as an int, or the call fails with an input error.
-        String limit = request.getValue("limit");
+        String limit = request.getInput("limit");
         if (!ServiceUtil.isEmpty(limit)) {
             int limitValue;
             try {
@@ -58,7 +58,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         json.append("  \"Select\": \"ALL_ATTRIBUTES\",\r\n");
         // TableName is the last member, so it has no trailing comma; any field added after it
         // needs one.
-        json.append("  \"TableName\": " + ServiceUtil.quote(request.getValue("tablename")) + "\r\n");
+        json.append("  \"TableName\": " + ServiceUtil.quote(request.getInput("tablename")) + "\r\n");
         json.append("}");
         
         log(request, "Listing columns in http://dynamodb." + this.region + "." + domain, "", logTarget);

@@ -76,17 +76,17 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         String jsonRequest = "{\r\n";
 
         // ExclusiveStartTableName is followed by a comma only when a limit follows it.
-        if (!ServiceUtil.isEmpty(input.getValue("tablestartname"))) {
+        if (!ServiceUtil.isEmpty(input.getInput("tablestartname"))) {
             jsonRequest = jsonRequest + "  \"ExclusiveStartTableName\": " +
-                    ServiceUtil.quote(input.getValue("tablestartname")) + (ServiceUtil.isEmpty(input.getValue("limit")) ? "\r\n" : ",\r\n");
+                    ServiceUtil.quote(input.getInput("tablestartname")) + (ServiceUtil.isEmpty(input.getInput("limit")) ? "\r\n" : ",\r\n");
         }
 
-        if (!ServiceUtil.isEmpty(input.getValue("limit"))) {
+        if (!ServiceUtil.isEmpty(input.getInput("limit"))) {
             long limitValue;
             try {
                 // Surrounding spaces are trimmed before parsing, so " 10 " is accepted, but "10.5"
                 // or an empty string after trimming is rejected.
-                limitValue = Long.parseLong(input.getValue("limit").trim());
+                limitValue = Long.parseLong(input.getInput("limit").trim());
             } catch (NumberFormatException ex) {
                 throw new InvalidInputException("The value for limit must be an integer.");
             }

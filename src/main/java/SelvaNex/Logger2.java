@@ -1,7 +1,5 @@
 package SelvaNex;
 
-import java.io.FileWriter;
-import java.io.IOException;
 import java.text.MessageFormat;
 
 /**
@@ -21,9 +19,7 @@ public class Logger2 {
   }
 
   /** Appends the pattern, with {0}, {1}, ... replaced by the arguments, as one line tagged with its level. */
-  public void log(int level, String pattern, String[] args) throws IOException {
-    try (FileWriter w = new FileWriter(path, true)) {
-      w.write("[" + level + "] " + MessageFormat.format(pattern, (Object[]) args) + System.lineSeparator());
-    }
+  public void log(int level, String pattern, String[] args) {
+    ServiceUtil.appendLine(path, "[" + level + "] " + MessageFormat.format(pattern, (Object[]) args));
   }
 }

@@ -31,7 +31,7 @@ public class MemoryResourceStore implements ResourceStore {
   /** The row stored under the key, or an empty row. */
   public DataRow get(String key) {
     DataRow row = rows.get(key.toLowerCase());
-    return row != null ? row : new EventCallback(new EventData());
+    return row != null ? row : RecordFactory.newRecord();
   }
 
   public void putRow(String key, DataRow row) {

@@ -1,5 +1,7 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;

@@ -139,10 +139,7 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 
 	
 	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+		return ErrorFactory.unwrap(this, iface);
 	}
 
 	public boolean isWrapperFor(Class<?> iface) throws SQLException {

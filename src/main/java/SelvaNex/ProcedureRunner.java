@@ -82,6 +82,13 @@ public class ProcedureRunner {
     return rows;
   }
 
+  /** The parameters of a call: the procedure's, in order, as many as the call gives arguments. */
+  static ProcedureParameterMetaData parameters(SqlStatement call) throws ProcessingException, SQLException {
+    ProcedureParameterMetaData md = new ProcedureParameterMetaData(describeParameters(call.table, false));
+    md.setParameterCount(call.columns.size());
+    return md;
+  }
+
   /** A cursor of its own with the settings of a connection string ("Name=Value;..."). */
   public static Cursor openCursor(String queryStatement, InputParams props) throws SQLException {
     Cursor cursor = new Cursor();
@@ -117,6 +124,17 @@ public class ProcedureRunner {
    */
   public static List<DataRow> execute(Cursor cursor, String procedure, DataRow arguments, int commandType) throws ProcessingException {
     ColumnProvider operation = operation(procedure);
+    cursor.log("Running procedure [" + procedure + "] with " + operation.getClass().getSimpleName(), 2);
+    List<DataRow> rows = run(cursor, operation, arguments);
+    cursor.log(rows.size() + " row(s) returned", 2);
+    return rows;
+  }
+
+  /**
+   * Runs an operation with the cursor's settings as DynamoDbConnectionMapper names them, then the
+   * arguments, as its inputs. Returns the rows it pushes.
+   */
+  static List<DataRow> run(Cursor cursor, ColumnProvider operation, DataRow arguments) throws ProcessingException {
     MemoryResourceStore store = new MemoryResourceStore();
     store.putRow("_connection", cursor.getSettings());
     Hashtable<String, Object> services = new Hashtable<String, Object>();
@@ -131,9 +149,7 @@ public class ProcedureRunner {
       inputs.removeValue(names[i]);
       for (int j = 0; j < arguments.getCount(names[i]); j++) inputs.setValue(names[i] + "#", arguments.getValueAt(names[i], j));
     }
-    cursor.log("Running procedure [" + procedure + "] with " + operation.getClass().getSimpleName(), 2);
     operation.execute(params);
-    cursor.log(rows.size() + " row(s) returned", 2);
     return rows;
   }
 
@@ -163,15 +179,11 @@ public class ProcedureRunner {
         ColumnExpression argument = statement.columns.get(i);
         String name = argument.name;
         if (name == null) {
-          if (positions == null) {
-            positions = new ProcedureParameterMetaData(describeParameters(statement.table, false));
-            positions.setParameterCount(statement.columns.size());
-          }
+          if (positions == null) positions = parameters(statement);
           name = positions.getParameterName(i + 1);
         }
         Operand value = argument.value;
-        TypedValue parameter = value.isParameter() ? ConnectionStringParser.findParameter(parameters, value.text) : null;
-        String text = !value.isParameter() ? value.text : parameter == null || parameter.value == null ? "" : "" + parameter.value;
+        String text = QueryEngine.valueOf(value, parameters);
         if (text.length() > 0) inputs.setValue(name, text);
       }
       Hashtable<String, Object> services = new Hashtable<String, Object>();

@@ -4,9 +4,9 @@ package SelvaNex;
  * Puts an item into a table (DynamoDB PutItem). The input "item" is the complete "Item" member of
  * the request; "expected" a complete "Expected" member. Attributes the service returns (with
  * returnvalues=ALL_OLD) become one row of columnname#/columnvalue# pairs, the name being the
- * attribute path joined by "_" (e.g. price_N).
+ * attribute path joined by "_" (e.g. price_N). DynamoDeleteItem sends a DeleteItem the same way.
  */
-public class PutItemRequest extends BaseService implements ColumnProvider, DataHandler, LogListener2
+public class PutItemRequest extends BaseService implements ColumnProvider, DataHandler
 {
     private InputParams connection;
     private StringBuffer pathStack = new StringBuffer();
@@ -14,24 +14,15 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
     private boolean attributesCaptured = false;
     Exception error = null;
 
-    public String describe()
+    /** The DynamoDB action sent; DynamoDeleteItem sends DeleteItem. */
+    protected String action = "PutItem";
+
+    /** Appends the request's item member: here the input "item". */
+    protected void appendItem(InputParams inputs, StringBuffer sb) throws ProcessingException
     {
-        return new StringBuilder().append("<rsb:info desc='Puts an item into a given table.'>")
-        .append(InfoTags.COMMON_INFO)
-        .append(InputTags.CONNECTION_INPUTS)
-                    .append("<input name=tablename      desc='The name of the table to put the item into.' required='true' />")
-                    .append("<input name=item           desc='The full json Item member of the item to put.' required='true' />")
-                    .append("<input name=expected       desc='The full expected section in json format.' />")
-                    .append("<input name=returnconsumedcapacity          desc='INDEXES, TOTAL or NONE.' values='INDEXES,TOTAL,NONE' />")
-                    .append("<input name=returnitemcollectionmetrics     desc='SIZE or NONE.' values='SIZE,NONE' />")
-                    .append("<input name=returnvalues                    desc='NONE or ALL_OLD.' values='NONE,ALL_OLD' />")
-                    .append(InputTags.SERVICE_INPUTS)
-                    .append(InputTags.OTHER_INPUTS)
-                    .append(InputTags.FIREWALL_INPUTS)
-                    .append(InputTags.PROXY_INPUTS)
-        .append("<output name=*                  desc='The old attributes when returnvalues is ALL_OLD.' />")
-        .append("</rsb:info>")
-        .toString();
+        if (ServiceUtil.isEmpty(inputs.getValue("item")))
+            throw new InvalidInputException("The item to put has no attributes.");
+        sb.append(inputs.getValue("item") + ",\r\n");
     }
 
     public void execute(InputParams inputs) throws ProcessingException
@@ -39,16 +30,13 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
         connection = inputs;
 
         HttpRequest req = new HttpRequest();
-        req.setListener(this);
         configureRequest(inputs, req);
-        req.setOtherHeaders("x-amz-target: DynamoDB_20120810.PutItem\r\n");
+        req.setOtherHeaders("x-amz-target: DynamoDB_20120810." + action + "\r\n");
 
         StringBuffer sb = new StringBuffer();
         sb.append("{\r\n");
 
-        if (ServiceUtil.isEmpty(inputs.getValue("item")))
-            throw new InvalidInputException("The item to put has no attributes.");
-        sb.append(inputs.getValue("item") + ",\r\n");
+        appendItem(inputs, sb);
 
         if (!ServiceUtil.isEmpty(inputs.getValue("expected")))
             sb.append(inputs.getValue("expected") + ",\r\n");
@@ -65,7 +53,7 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
         sb.append("  \"TableName\": " + ServiceUtil.quote(inputs.getValue("tablename")) + "\r\n");
         sb.append("}");
 
-        log(inputs, "Putting an item at " + "http://dynamodb." + this.region + "." + domain, "", logTarget);
+        log(inputs, "Sending " + action + " to http://dynamodb." + this.region + "." + domain, "", logTarget);
         if (logLevel >= 3)
             log(inputs, "REQUEST", "\r\n" + sb.toString(), logTarget);
 

@@ -73,7 +73,7 @@ public class QueryEngine implements ResultCallback {
       inputs = RecordFactory.newRecord();
       inputs.setValue("table", statement.table);
       if (nextPage != null) inputs.setValue("rows@next", nextPage);
-      if (batchSelect == null && statement.where != null) addKeyValues(statement.where, inputs);
+      if (batchSelect == null && statement.where != null) addKeyValues(statement.where, inputs, parameters);
 
       cursor.log("Running " + operation.getClass().getSimpleName() + " on table [" + statement.table + "]", 2);
       results.clear();
@@ -99,9 +99,7 @@ public class QueryEngine implements ResultCallback {
       if (statement.kind == SqlStatement.INSERT) {
         for (ColumnExpression column : statement.columns) row.setValue(column.alias, valueOf(column.value, set));
       } else if (statement.where != null) {
-        List<ComparisonCondition> terms = new ArrayList<ComparisonCondition>();
-        equalities(statement.where, terms);
-        for (ComparisonCondition term : terms) row.setValue(term.left.text, valueOf(term.right, set));
+        addKeyValues(statement.where, row, set);
       }
       batchRows.add(row);
     }
@@ -143,10 +141,10 @@ public class QueryEngine implements ResultCallback {
   }
 
   // Each col = value term of an AND-only WHERE becomes the input named by the column.
-  private void addKeyValues(Condition where, DataRow inputs) {
+  private static void addKeyValues(Condition where, DataRow inputs, List<TypedValue> set) {
     List<ComparisonCondition> terms = new ArrayList<ComparisonCondition>();
     equalities(where, terms);
-    for (ComparisonCondition term : terms) inputs.setValue(term.left.text, valueOf(term.right, parameters));
+    for (ComparisonCondition term : terms) inputs.setValue(term.left.text, valueOf(term.right, set));
   }
 
   private static void equalities(Condition where, List<ComparisonCondition> terms) {
@@ -160,7 +158,8 @@ public class QueryEngine implements ResultCallback {
     }
   }
 
-  private static String valueOf(Operand operand, List<TypedValue> set) {
+  // A literal's text, or the value of the parameter it names ("" when null or not set).
+  static String valueOf(Operand operand, List<TypedValue> set) {
     if (!operand.isParameter()) return operand.text;
     TypedValue parameter = ConnectionStringParser.findParameter(set, operand.text);
     return parameter == null || parameter.value == null ? "" : "" + parameter.value;

@@ -1,5 +1,7 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -114,10 +116,6 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     if (closed) throw new DriverException(ErrorFactory.localize("The result set is closed."));
   }
 
-  protected static java.sql.SQLFeatureNotSupportedException notSupported(String what) {
-    return new java.sql.SQLFeatureNotSupportedException(ErrorFactory.format("{0} is not supported.", what));
-  }
-
   public void close() throws SQLException {
     super.close();
     closed = true;
@@ -200,8 +198,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) return iface.cast(this);
-    throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+    return ErrorFactory.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) throws SQLException {

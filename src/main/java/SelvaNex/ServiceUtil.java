@@ -53,6 +53,14 @@ public class ServiceUtil {
     return sb.toString();
   }
 
+  /** Appends the line to the log file; a failure to write is ignored, so logging fails no request. */
+  public static void appendLine(String path, String line) {
+    try (java.io.FileWriter w = new java.io.FileWriter(path, true)) {
+      w.write(line + System.lineSeparator());
+    } catch (java.io.IOException e) {
+    }
+  }
+
   public static int parseInt(String s) {
     return Integer.parseInt(s.trim());
   }
@@ -69,11 +77,11 @@ public class ServiceUtil {
 
   /** true/yes/on/1 or false/no/off/0, ignoring case; otherwise the default. */
   public static boolean toBoolean(String s, boolean dflt) {
-    if (s == null) return dflt;
-    String v = s.trim().toLowerCase();
-    if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1")) return true;
-    if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0")) return false;
-    return dflt;
+    try {
+      return parseBoolean(s, dflt);
+    } catch (IllegalArgumentException e) {
+      return dflt;
+    }
   }
 
   /** Whether requests go through a hosting platform's HTTP client; this driver has none. */

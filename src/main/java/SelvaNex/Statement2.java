@@ -1,9 +1,10 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.sql.BatchUpdateException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -142,10 +143,6 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
     if (resultSet != null) resultSet.close();
     resultSet = null;
     updateCount = -1;
-  }
-
-  protected static SQLFeatureNotSupportedException notSupported(String what) {
-    return new SQLFeatureNotSupportedException(ErrorFactory.format("{0} is not supported.", what));
   }
 
   public boolean execute(String sql) throws SQLException {
@@ -361,8 +358,7 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) return iface.cast(this);
-    throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+    return ErrorFactory.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) throws SQLException {
