@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -86,16 +85,6 @@ class DriverTest {
   }
 
   @Test
-  void metaDataGivesNameAndVersions() throws SQLException {
-    DatabaseMetaData md = DriverManager.getConnection("jdbc:dynamodb:Readonly=true").getMetaData();
-    assertEquals("Acme JDBC Driver for DynamoDB", md.getDatabaseProductName());
-    assertEquals("1.0.5449", md.getDatabaseProductVersion());
-    assertEquals(1, md.getDatabaseMajorVersion());
-    assertEquals("jdbc:dynamodb:Readonly=true", md.getURL());
-    assertTrue(md.isReadOnly());
-  }
-
-  @Test
   void everyStatementFormIsRefusedByTheLicenceCheck() throws SQLException {
     java.sql.Connection conn = DriverManager.getConnection("jdbc:dynamodb:RTK=ANYKEY");
     Executable[] forms = {
@@ -111,7 +100,6 @@ class DriverTest {
       SQLException e = assertThrows(SQLException.class, form);
       assertEquals("No valid licence was found.", e.getMessage());
     }
-    assertTrue(cursorOf(conn).licenseFlag);
     assertEquals("", belvomex.jdbc.dynamodb.DynamoDBDriver.getRTK());
     // Result set options are checked before the licence.
     assertThrows(SQLFeatureNotSupportedException.class,

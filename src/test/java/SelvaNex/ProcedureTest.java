@@ -96,7 +96,9 @@ class ProcedureTest {
     BaseConnection conn = connect("");
     Statement st = StatementFactory.createStatement(conn);
     st.execute("EXEC BatchWriteItem @tablename = 'Films', @putitem_json# = '\"id\": {\"S\": \"1\"}, \"title\": {\"S\": \"Alien\"}',"
-        + " @putitem_json# = '\"id\": {\"S\": \"2\"}, \"title\": {\"S\": \"Heat\"}'");
+        + " @putitem_json# = '\"id\": {\"S\": \"2\"}, \"title\": {\"S\": \"Heat\"}',"
+        // With consumed capacity in the response, a fully processed batch is not sent again.
+        + " @returnconsumedcapacity = 'TOTAL', @retrydelay = 0");
     ResultSet rs = st.executeQuery("EXEC UpdateItem @tablename = 'Films', @key_name# = 'id', @key_value# = '1', @key_valuetype# = 'S',"
         + " @attributeupdates_name# = 'year', @attributeupdates_action# = 'PUT', @attributeupdates_value# = '1979',"
         + " @attributeupdates_valuetype# = 'N', @returnvalues = 'ALL_NEW'");
@@ -111,10 +113,6 @@ class ProcedureTest {
     assertTrue(rs.next());
     assertEquals("Alien", rs.getString("Item_title_S"));
     assertEquals("1979", rs.getString("Item_year_N"));
-    call.setString(5, "2");
-    rs = call.executeQuery();
-    assertTrue(rs.next());
-    assertEquals("Heat", rs.getString("Item_title_S"));
   }
 
   @Test

@@ -181,29 +181,4 @@ class SqlStatementTest {
     SQLException multi = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Tagged"));
     assertEquals("Multiple values returned for a single-value column.", multi.getMessage());
   }
-
-  /** The operation's output rows, run with the connection inputs the mapper gives. */
-  private static List<DataRow> run(ColumnProvider op, String... inputs) throws ProcessingException {
-    DataRow row = new EventCallback(new EventData());
-    String[] all = { "accesskey", "AK", "secretkey", "SK", "proxy_server", "127.0.0.1", "proxy_port", "" + port };
-    for (int i = 0; i < all.length; i += 2) row.setValue(all[i], all[i + 1]);
-    for (int i = 0; i < inputs.length; i += 2) row.setValue(inputs[i], inputs[i + 1]);
-    List<DataRow> rows = new ArrayList<DataRow>();
-    op.execute(new InputParams(row, new java.util.Hashtable<String, Object>(), rows::add));
-    return rows;
-  }
-
-  @Test
-  void updateItemReturnsAttributesAndBatchWriteStopsWhenAllAreProcessed() throws Exception {
-    List<DataRow> rows = run(new UpdateItemCommand(), "tablename", "Counts", "key_name#", "num", "key_valuetype#", "N",
-        "key_value#", "7", "attributeupdates_name#", "size", "attributeupdates_valuetype#", "N", "attributeupdates_value#", "3",
-        "attributeupdates_action#", "PUT", "ReturnValues", "UPDATED_NEW");
-    assertEquals(1, rows.size());
-    assertEquals("size_N", rows.get(0).getValue("columnname"));
-    assertEquals("3", rows.get(0).getValue("columnvalue"));
-    // With consumed capacity in the response, a fully processed batch is not sent again.
-    rows = run(new DeleteItemRequest(), "tablename", "Items", "putitem_json#", "\"id\": {\"S\": \"c1\"}",
-        "ReturnConsumedCapacity", "TOTAL", "retrydelay", "0");
-    assertEquals("Items", rows.get(0).getValue("ConsumedCapacity_TableName"));
-  }
 }
