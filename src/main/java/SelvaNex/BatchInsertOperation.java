@@ -44,7 +44,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 				inputs.setValue("item", insertJSON);
 			}
 
-			inputs.setValue("tablename", params.getValue("table"));
+			inputs.setValue("tablename", params.getInput("table"));
 			// Cleared so onResult collects only the rows of this put request.
 			results.clear();
 			params.invoke(new PutItemRequest(), inputs, this);

@@ -67,7 +67,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // The table name is quoted, but the item fragments at the appends below go in verbatim.
         // Each fragment must therefore be the inner members of a JSON object, without the
         // enclosing braces.
-        sb.append("    " + ServiceUtil.quote(request.getValue("tablename")) + ": [\r\n");
+        sb.append("    " + ServiceUtil.quote(request.getInput("tablename")) + ": [\r\n");
 
         int i = 0;
         while (i < request.getCount("deleteitem_json")) {
@@ -102,20 +102,20 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         sb.append("  },\r\n");
 
         //some optional inputs
-        if (!ServiceUtil.isEmpty(request.getValue("ReturnConsumedCapacity"))) {
+        if (!ServiceUtil.isEmpty(request.getInput("ReturnConsumedCapacity"))) {
             // Each optional member ends in a comma because TableName is always appended last, and
             // it alone has no comma.
-            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(request.getValue("ReturnConsumedCapacity")) + ",\r\n");    
+            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(request.getInput("ReturnConsumedCapacity")) + ",\r\n");    
         }
-        if (!ServiceUtil.isEmpty(request.getValue("ReturnItemCollectionMetrics"))) {
-            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(request.getValue("ReturnItemCollectionMetrics")) + ",\r\n");    
+        if (!ServiceUtil.isEmpty(request.getInput("ReturnItemCollectionMetrics"))) {
+            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(request.getInput("ReturnItemCollectionMetrics")) + ",\r\n");    
         }
-        if (!ServiceUtil.isEmpty(request.getValue("ReturnValues"))) {
-            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(request.getValue("ReturnValues")) + ",\r\n");    
+        if (!ServiceUtil.isEmpty(request.getInput("ReturnValues"))) {
+            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(request.getInput("ReturnValues")) + ",\r\n");    
         }
 
         //tablename is required, so no need to check it.
-        sb.append("  \"TableName\": " + ServiceUtil.quote(request.getValue("tablename")) + "\r\n");
+        sb.append("  \"TableName\": " + ServiceUtil.quote(request.getInput("tablename")) + "\r\n");
         sb.append("}");
 
 

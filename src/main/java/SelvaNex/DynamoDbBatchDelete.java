@@ -43,7 +43,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             DataRow queryData = resourceStore.getRow("_query");
 
             //  Get details on columns in the select list
-            inputs.setValue("query:table", args.getValue("table"));
+            inputs.setValue("query:table", args.getInput("table"));
             // The column query needs the connection object copied from the connection resource
             // row.
             inputs.setValue("connectionobject", connectionData.getValue("connectionobject"));
@@ -86,7 +86,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 inputs.setValue("expected", strOptimistic);
         	}
             
-            inputs.setValue("tablename", args.getValue("table"));
+            inputs.setValue("tablename", args.getInput("table"));
             
             rows.clear();
             DynamoDeleteItem deleteItem = new DynamoDeleteItem();
@@ -187,7 +187,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             DataRow connectionData = resourceStore.getRow("_connection");
             
             DataRow rowRuntime = context.createRow();
-            rowRuntime.setValue("query:table", context.getValue("table"));
+            rowRuntime.setValue("query:table", context.getInput("table"));
             rowRuntime.setValue("connectionobject", connectionData.getValue("connectionobject"));
             
             rows.clear();

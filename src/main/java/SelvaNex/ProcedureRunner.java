@@ -135,14 +135,9 @@ public class ProcedureRunner {
    * arguments, as its inputs. Returns the rows it pushes.
    */
   static List<DataRow> run(Cursor cursor, ColumnProvider operation, DataRow arguments) throws ProcessingException {
-    MemoryResourceStore store = new MemoryResourceStore();
-    store.putRow("_connection", cursor.getSettings());
-    Hashtable<String, Object> services = new Hashtable<String, Object>();
-    services.put("language.service", store);
-    services.put("connection", cursor);
     final List<DataRow> rows = new ArrayList<DataRow>();
     DataRow inputs = RecordFactory.newRecord();
-    InputParams params = new InputParams(inputs, services, rows::add);
+    InputParams params = new InputParams(inputs, services(cursor, new MemoryResourceStore()), rows::add);
     DynamoDbConnectionMapper.copyConnectionSettings(params, inputs);
     String[] names = arguments.getNames("*");
     for (int i = 0; i < names.length; i++) {
@@ -151,6 +146,18 @@ public class ProcedureRunner {
     }
     operation.execute(params);
     return rows;
+  }
+
+  /**
+   * The services the operations read: the store ("language.service") with the cursor's settings
+   * as its "_connection" row, and the cursor ("connection").
+   */
+  static Hashtable<String, Object> services(Cursor cursor, MemoryResourceStore store) {
+    store.putRow("_connection", cursor.getSettings());
+    Hashtable<String, Object> services = new Hashtable<String, Object>();
+    services.put("language.service", store);
+    services.put("connection", cursor);
+    return services;
   }
 
   /** Pushes each row as an output row of the call. */
@@ -186,9 +193,7 @@ public class ProcedureRunner {
         String text = QueryEngine.valueOf(value, parameters);
         if (text.length() > 0) inputs.setValue(name, text);
       }
-      Hashtable<String, Object> services = new Hashtable<String, Object>();
-      services.put("connection", cursor);
-      StoredProcedureExecutor.executeProcedure(new ConnectionContext(cursor), new InputParams(inputs, services, rows::add), null);
+      StoredProcedureExecutor.executeProcedure(new ConnectionContext(cursor), new InputParams(inputs, services(cursor, new MemoryResourceStore()), rows::add), null);
     } catch (ProcessingException e) {
       cursor.log("Error: " + e.getMessage(), 1);
       throw new DriverException(e.getMessage());

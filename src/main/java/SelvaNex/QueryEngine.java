@@ -48,11 +48,7 @@ public class QueryEngine implements ResultCallback {
     else return ProcedureRunner.call(cursor, statement, parameters);
     try {
       MemoryResourceStore store = new MemoryResourceStore();
-      Hashtable services = new Hashtable();
-      services.put("language.service", store);
-      services.put("connection", cursor);
-
-      store.putRow("_connection", cursor.getSettings());
+      Hashtable services = ProcedureRunner.services(cursor, store);
       DataRow query = RecordFactory.newRecord();
       store.putRow("_query", query);
 

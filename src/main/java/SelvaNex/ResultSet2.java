@@ -57,7 +57,6 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     if (cursor.trialLimit > 0 && (cap == 0 || cursor.trialLimit < cap)) cap = cursor.trialLimit;
     if ((cap > 0 && rowNumber >= cap) || (currentRow + 1 >= getRowCount() && !nextPage())) {
       currentRow = getRowCount();
-      lastRow = rowNumber;
       return false;
     }
     currentRow++;
