@@ -290,7 +290,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
                     //Decode the data
                     String v = ServiceUtil.bytesToString(b);                
                                     
-                    //Set the output value: the attribute path (e.g. price_N) and its value
+                    //Set the output value
                     connection.setOutput("columnname#", getRelativePath());
                     connection.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(v)));
                     
