@@ -67,7 +67,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // The table name is quoted, but the item fragments at the appends below go in verbatim.
         // Each fragment must therefore be the inner members of a JSON object, without the
         // enclosing braces.
-        sb.append("    " + ServiceUtil.quote(request.getValue("tablename")) + ": [\r\n");
+        sb.append("    " + ServiceUtil.quote(request.getInput("tablename")) + ": [\r\n");
 
         int i = 0;
         while (i < request.getCount("deleteitem_json")) {
@@ -102,20 +102,20 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         sb.append("  },\r\n");
 
         //some optional inputs
-        if (!ServiceUtil.isEmpty(request.getValue("ReturnConsumedCapacity"))) {
+        if (!ServiceUtil.isEmpty(request.getInput("ReturnConsumedCapacity"))) {
             // Each optional member ends in a comma because TableName is always appended last, and
             // it alone has no comma.
-            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(request.getValue("ReturnConsumedCapacity")) + ",\r\n");    
+            sb.append("  \"ReturnConsumedCapacity\": " + ServiceUtil.quote(request.getInput("ReturnConsumedCapacity")) + ",\r\n");    
         }
-        if (!ServiceUtil.isEmpty(request.getValue("ReturnItemCollectionMetrics"))) {
-            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(request.getValue("ReturnItemCollectionMetrics")) + ",\r\n");    
+        if (!ServiceUtil.isEmpty(request.getInput("ReturnItemCollectionMetrics"))) {
+            sb.append("  \"ReturnItemCollectionMetrics\": " + ServiceUtil.quote(request.getInput("ReturnItemCollectionMetrics")) + ",\r\n");    
         }
-        if (!ServiceUtil.isEmpty(request.getValue("ReturnValues"))) {
-            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(request.getValue("ReturnValues")) + ",\r\n");    
+        if (!ServiceUtil.isEmpty(request.getInput("ReturnValues"))) {
+            sb.append("  \"ReturnValues\": " + ServiceUtil.quote(request.getInput("ReturnValues")) + ",\r\n");    
         }
 
         //tablename is required, so no need to check it.
-        sb.append("  \"TableName\": " + ServiceUtil.quote(request.getValue("tablename")) + "\r\n");
+        sb.append("  \"TableName\": " + ServiceUtil.quote(request.getInput("tablename")) + "\r\n");
         sb.append("}");
 
 
@@ -124,11 +124,11 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         // retrycount counts resubmissions after the first post, so the loop makes at most maxTries
         // + 1 posts. The default of 1 gives at most 2 posts, and a negative value is clamped to a
         // single post.
-        int maxTries = ServiceUtil.parseInt(request.getValue("retrycount"), 1);
+        int maxTries = ServiceUtil.parseInt(request.getInput("retrycount"), 1);
         if (maxTries < 0) maxTries = 0;
         // The delay is in milliseconds and applies only before a resubmission, never before the
         // first post.
-        int delay = ServiceUtil.parseInt(request.getValue("retrydelay"), 5000);
+        int delay = ServiceUtil.parseInt(request.getInput("retrydelay"), 5000);
         int tries = 0;
         String res = null;
 

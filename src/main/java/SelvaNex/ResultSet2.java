@@ -1,5 +1,7 @@
 package SelvaNex;
 
+import static SelvaNex.ErrorFactory.notSupported;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -55,7 +57,6 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     if (cursor.trialLimit > 0 && (cap == 0 || cursor.trialLimit < cap)) cap = cursor.trialLimit;
     if ((cap > 0 && rowNumber >= cap) || (currentRow + 1 >= getRowCount() && !nextPage())) {
       currentRow = getRowCount();
-      lastRow = rowNumber;
       return false;
     }
     currentRow++;
@@ -112,10 +113,6 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
 
   protected void checkOpen() throws SQLException {
     if (closed) throw new DriverException(ErrorFactory.localize("The result set is closed."));
-  }
-
-  protected static java.sql.SQLFeatureNotSupportedException notSupported(String what) {
-    return new java.sql.SQLFeatureNotSupportedException(ErrorFactory.format("{0} is not supported.", what));
   }
 
   public void close() throws SQLException {
@@ -200,8 +197,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) return iface.cast(this);
-    throw new DriverException(ErrorFactory.format("Not a wrapper for {0}.", iface.getName()));
+    return ErrorFactory.unwrap(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface) throws SQLException {
