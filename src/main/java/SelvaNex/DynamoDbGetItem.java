@@ -124,7 +124,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 				} else if (valueType.equals("B") || valueType.equals("S")) 
 					body.append("      " + ServiceUtil.quote(valueType) + ": " + ServiceUtil.quote(request.getValueAt("key_value", i)) + "\r\n");
 				else if (valueType.equals("N")) 
-					body.append("      " + ServiceUtil.quote(valueType) + ": " + request.getValueAt("key_value", i) + "\r\n");
+					body.append("      " + ServiceUtil.quote(valueType) + ": " + ServiceUtil.quote(request.getValueAt("key_value", i)) + "\r\n");
 				else
 					throw new InvalidInputException("The input value type of " + request.getValueAt("key_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
 			

@@ -168,7 +168,7 @@ public class DynamoScanOperation
                 else if (valueType.equals("N"))
                 {
                     b.append("      " + ServiceUtil.quote(valueType) + ": " + 
-                        inputs.getValueAt("exclusivestartkey_value",i) + "\r\n");
+                        ServiceUtil.quote(inputs.getValueAt("exclusivestartkey_value",i)) + "\r\n");
                 }
                 else
                 {

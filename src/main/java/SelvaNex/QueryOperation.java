@@ -56,7 +56,7 @@ public class QueryOperation extends BaseService implements OperationStep, DataHa
                 } else if (valueType.equals("B") || valueType.equals("S")) {
                     stringBuffer.append("      " + ServiceUtil.quote(valueType) + ": " + ServiceUtil.quote(connectorProperties.getValueAt("exclusivestartkey_value", i)) + "\r\n");
                 } else if (valueType.equals("N")) {
-                    stringBuffer.append("      " + ServiceUtil.quote(valueType) + ": " + connectorProperties.getValueAt("exclusivestartkey_value", i) + "\r\n");
+                    stringBuffer.append("      " + ServiceUtil.quote(valueType) + ": " + ServiceUtil.quote(connectorProperties.getValueAt("exclusivestartkey_value", i)) + "\r\n");
                 } else {
                     throw new InvalidInputException("The input value type of " + connectorProperties.getValueAt("exclusivestartkey_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
                 }

@@ -114,12 +114,15 @@ public class ServiceUtil {
   }
 
   /**
-   * true/yes/on/1 or false/no/off/0, ignoring case; the default for null. Any other text throws
-   * IllegalArgumentException.
+   * true/yes/on/1 or false/no/off/0, ignoring case; the default for null or "". Any other text
+   * throws IllegalArgumentException.
    */
   public static boolean parseBoolean(String s, boolean dflt) {
-    if (s != null && toBoolean(s, true) != toBoolean(s, false)) throw new IllegalArgumentException(s + " is not a boolean value.");
-    return toBoolean(s, dflt);
+    if (isEmpty(s)) return dflt;
+    String t = s.trim().toLowerCase();
+    if (t.matches("true|yes|on|1")) return true;
+    if (t.matches("false|no|off|0")) return false;
+    throw new IllegalArgumentException(s + " is not a boolean value.");
   }
 
   /**

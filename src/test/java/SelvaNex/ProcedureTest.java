@@ -36,7 +36,7 @@ class ProcedureTest {
   @BeforeAll
   static void start() throws Exception {
     Path seed = Files.createTempFile("seed", ".json");
-    Files.write(seed, ("{\"tables\": [{\"TableName\": \"Films\", \"AttributeDefinitions\": [{\"AttributeName\": \"id\", \"AttributeType\": \"S\"}],"
+    Files.write(seed, ("{\"tables\": [{\"TableName\": \"Films\", \"AttributeDefinitions\": [{\"AttributeName\": \"id\", \"AttributeType\": \"N\"}],"
         + " \"KeySchema\": [{\"AttributeName\": \"id\", \"KeyType\": \"HASH\"}], \"ProvisionedThroughput\": {\"ReadCapacityUnits\": 1, \"WriteCapacityUnits\": 1}}]}")
         .getBytes(StandardCharsets.UTF_8));
     dynamo = new ProcessBuilder("node", "stubs/dynamodb.js", "0", "--seed", seed.toString()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
@@ -95,11 +95,11 @@ class ProcedureTest {
   void itemProcedures() throws SQLException {
     BaseConnection conn = connect("");
     Statement st = StatementFactory.createStatement(conn);
-    st.execute("EXEC BatchWriteItem @tablename = 'Films', @putitem_json# = '\"id\": {\"S\": \"1\"}, \"title\": {\"S\": \"Alien\"}',"
-        + " @putitem_json# = '\"id\": {\"S\": \"2\"}, \"title\": {\"S\": \"Heat\"}',"
+    st.execute("EXEC BatchWriteItem @tablename = 'Films', @putitem_json# = '\"id\": {\"N\": \"1\"}, \"title\": {\"S\": \"Alien\"}',"
+        + " @putitem_json# = '\"id\": {\"N\": \"2\"}, \"title\": {\"S\": \"Heat\"}',"
         // With consumed capacity in the response, a fully processed batch is not sent again.
         + " @returnconsumedcapacity = 'TOTAL', @retrydelay = 0");
-    ResultSet rs = st.executeQuery("EXEC UpdateItem @tablename = 'Films', @key_name# = 'id', @key_value# = '1', @key_valuetype# = 'S',"
+    ResultSet rs = st.executeQuery("EXEC UpdateItem @tablename = 'Films', @key_name# = 'id', @key_value# = '1', @key_valuetype# = 'N',"
         + " @attributeupdates_name# = 'year', @attributeupdates_action# = 'PUT', @attributeupdates_value# = '1979',"
         + " @attributeupdates_valuetype# = 'N', @returnvalues = 'ALL_NEW'");
     assertTrue(rs.next());
@@ -108,7 +108,7 @@ class ProcedureTest {
     call.setString(1, "Films");
     call.setString(4, "id");
     call.setString(5, "1");
-    call.setString(6, "S");
+    call.setString(6, "N");
     rs = call.executeQuery();
     assertTrue(rs.next());
     assertEquals("Alien", rs.getString("Item_title_S"));
