@@ -31,7 +31,7 @@ class AlgorithmFactory
     throw new CryptoException("Random generator \"" + name + "\" is not supported.");
   }
 
-  /** CAST5 and RC4 have descriptors here; other names are not supported. */
+  /** CAST5, RC4 and TEA have descriptors here; other names are not supported. */
   public AbstractKeyGenerator createSymmetric(String name)
   {
     String n = name.toLowerCase();
@@ -39,6 +39,8 @@ class AlgorithmFactory
       return new AesGcmAlgorithm();
     if (n.equals("rc4") || n.equals("arcfour"))
       return new BlockCipherSpec();
+    if (n.equals("tea"))
+      return new CipherParams();
     throw new CryptoException("Symmetric algorithm \"" + name + "\" is not supported.");
   }
 

@@ -87,7 +87,7 @@ public class CertificateBlobLoader extends CertificateStore
 			else if (selected == null && x.toLowerCase().indexOf(subject.toLowerCase()) > -1)
 				selected = e;
 
-			if (StringUtil.bytesEqual(encoded, getDerEncoding(e.certificate)))
+			if (PasswordVerifier.bytesEqual(encoded, getDerEncoding(e.certificate)))
 				selected = e;
 		}
 

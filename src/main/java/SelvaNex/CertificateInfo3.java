@@ -4,12 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Locale;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
@@ -48,11 +45,11 @@ public class CertificateInfo3 {
   }
 
   public String getEffectiveDate() {
-    return date(cert.getNotBefore());
+    return DateUtil.format(cert.getNotBefore(), "dd-MMM-yyyy HH:mm:ss");
   }
 
   public String getExpirationDate() {
-    return date(cert.getNotAfter());
+    return DateUtil.format(cert.getNotAfter(), "dd-MMM-yyyy HH:mm:ss");
   }
 
   public String getIssuer() {
@@ -95,14 +92,9 @@ public class CertificateInfo3 {
 
   private String digest(String algorithm) throws ProcessingException {
     try {
-      byte[] d = MessageDigest.getInstance(algorithm).digest(cert.getEncoded());
-      return PasswordVerifier.bytesToHex(d, 0, d.length);
+      return CryptoUtil.digest(algorithm, cert.getEncoded());
     } catch (Exception e) {
       throw new ProcessingException(ServiceUtil.errorMessage(e));
     }
-  }
-
-  private static String date(java.util.Date d) {
-    return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(d);
   }
 }

@@ -11,12 +11,16 @@ class DefaultCryptoProvider extends CryptoProvider {
     return "Default Crypto Provider";
   }
 
+  /** The key pair of the PEM key file at path (unencrypted). */
   public KeyPair getKeyPair(String path) throws CryptoException {
-    throw new CryptoException(702, "Not implemented.");
+    CertificateStore3 store = new CertificateStore3();
+    store.load(6, PasswordVerifier.toBytes(path), "");
+    return new KeyPair(store.getPublicKey("*", null), store.getPrivateKey("*", ""));
   }
 
+  /** The certificate in the PEM or DER file of that name. */
   public Certificate getCertificate(String name) throws CryptoException {
-    throw new CryptoException(702, "Not implemented.");
+    return CryptoUtil.parseCertificate(CryptoUtil.decodeText(name));
   }
 
   public Cipher getCipher(String transformation) throws CryptoException {
@@ -27,7 +31,8 @@ class DefaultCryptoProvider extends CryptoProvider {
     }
   }
 
+  /** The symmetric cipher named by transformation, as CryptoUtil.createCipher reads it. */
   public AbstractKeyGenerator getDigest(String transformation) throws CryptoException {
-    throw new CryptoException(702, "Not implemented.");
+    return CryptoUtil.createCipher(transformation);
   }
 }

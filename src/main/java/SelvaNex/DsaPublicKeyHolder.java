@@ -1,6 +1,5 @@
 package SelvaNex;
 
-import java.security.interfaces.DSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
@@ -12,16 +11,11 @@ class DsaPublicKeyHolder extends DsaKeyLoader
   {
     try
     {
-      DSAPublicKey key = (DSAPublicKey) getKeyFactory("DSA", provider).generatePublic(new X509EncodedKeySpec(der));
-      p = key.getParams().getP();
-      q = key.getParams().getQ();
-      g = key.getParams().getG();
-      y = key.getY();
+      publicKey = getKeyFactory("DSA", provider).generatePublic(new X509EncodedKeySpec(der));
     }
     catch (Exception e)
     {
       throw new CodecException(280, "Could not validate DSA key data.");
     }
-    buildKey(provider);
   }
 }

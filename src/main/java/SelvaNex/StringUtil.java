@@ -17,11 +17,6 @@ public class StringUtil {
     return a == null ? b == null : a.equals(b);
   }
 
-  /** True when a is non-null and holds the same bytes as b. */
-  public static boolean bytesEqual(byte[] a, byte[] b) {
-    return a != null && Arrays.equals(a, b);
-  }
-
   /** The UTF-8 text held by the bytes. */
   public static String bytesToString(byte[] data) {
     return new String(data, StandardCharsets.UTF_8);
