@@ -6,8 +6,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Runs the SQL in the input "query" on the #TEMP tables of the connection the input "connection"
- * names ("" for the current one, the Cursor of the service "connection"): CREATE TABLE [IF NOT
+ * Runs the SQL in the input "query" on the #TEMP tables of the current connection (the Cursor of
+ * the service "connection"; the callers' input "connection" is always ""): CREATE TABLE [IF NOT
  * EXISTS] t (...), DROP TABLE [IF EXISTS] t, INSERT INTO t (cols) VALUES (...) and SELECT * FROM
  * t, which pushes one row per record. Column types are not kept: every value is text.
  */
@@ -17,9 +17,6 @@ public class ProviderConnectionBase implements ColumnProvider {
   private static final Pattern DROP = Pattern.compile("(?is)\\s*DROP\\s+TABLE\\s+(IF\\s+EXISTS\\s+)?(\\S+)\\s*");
 
   public void execute(InputParams params) throws ProcessingException {
-    if (!ServiceUtil.isEmpty(params.getValue("connection"))) {
-      throw new ProcessingException(ErrorFactory.format("Unknown connection: [{0}].", params.getValue("connection")));
-    }
     Cursor cursor = (Cursor) params.getService("connection");
     String sql = params.getValue("query");
     cursor.log("Temporary table query: [" + sql + "]", 3);

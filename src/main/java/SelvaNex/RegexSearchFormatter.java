@@ -20,7 +20,7 @@ public class RegexSearchFormatter extends AttributeFunctionBase implements Forma
             }
             int index;
             if (params.length > 1) {
-                index = ServiceUtil.toInt(params[1], 0);
+                index = ServiceUtil.parseInt(params[1], 0);
             } else {
                 index = -1;
             }

@@ -70,9 +70,13 @@ public class ServiceUtil {
     return s != null && s.trim().matches("[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)([eE][-+]?[0-9]+)?");
   }
 
-  /** The number, or the default when the text is empty. */
+  /** The integer value, or the default when s is null, empty or not an integer. */
   public static int parseInt(String s, int dflt) {
-    return isEmpty(s) ? dflt : parseInt(s);
+    try {
+      return parseInt(s);
+    } catch (RuntimeException e) {
+      return dflt;
+    }
   }
 
   /** true/yes/on/1 or false/no/off/0, ignoring case; otherwise the default. */
@@ -96,11 +100,6 @@ public class ServiceUtil {
   /** The output name for a column name; any column name is a valid output name. */
   public static String toAttributeName(String columnName) {
     return columnName;
-  }
-
-  /** The form of a name compared when checking for duplicates. */
-  public static String normalize(String name) {
-    return name.trim();
   }
 
   public static boolean fileExists(String path) {
@@ -131,15 +130,6 @@ public class ServiceUtil {
    */
   public static String nameOf(Object o) {
     return o.getClass().getSimpleName().replaceFirst("(Function|Formatter)$", "").toLowerCase();
-  }
-
-  /** The integer value, or the default when s is null or not an integer. */
-  public static int toInt(String s, int dflt) {
-    try {
-      return Integer.parseInt(s.trim());
-    } catch (Exception e) {
-      return dflt;
-    }
   }
 
   /** The number value, or the default when s is null or not a number. */

@@ -102,7 +102,7 @@ public class TableColumnsProvider extends TableMetadataBase implements ColumnPro
             // second "Id" becomes "Id2".
             String columnDisplayName = uniqueName(uniqueKeyNames, docName);
 
-            uniqueKeyNames.add(ServiceUtil.normalize(columnDisplayName.toLowerCase()));
+            uniqueKeyNames.add(PasswordVerifier.normalize(columnDisplayName.toLowerCase()));
 
             params.setOutput("ColumnName", columnDisplayName);
             params.setOutput("InternalColumnName", internalName);
@@ -179,9 +179,9 @@ public class TableColumnsProvider extends TableMetadataBase implements ColumnPro
      */
     private String uniqueName(Vector uniqueKeyNames, String docName) {
         String newName = docName;
-        if(uniqueKeyNames.contains(ServiceUtil.normalize(newName.toLowerCase()))) {
+        if(uniqueKeyNames.contains(PasswordVerifier.normalize(newName.toLowerCase()))) {
             int i = 2;
-            while(uniqueKeyNames.contains(ServiceUtil.normalize(newName.toLowerCase()) + i)) {
+            while(uniqueKeyNames.contains(PasswordVerifier.normalize(newName.toLowerCase()) + i)) {
                 i++;
             }
             newName += i;
