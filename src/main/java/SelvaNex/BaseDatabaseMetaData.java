@@ -2,7 +2,6 @@ package SelvaNex;
 
 import static SelvaNex.ErrorFactory.notSupported;
 
-import java.sql.JDBCType;
 import java.sql.ParameterMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
@@ -593,9 +592,9 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
         if (!matches(name, columnNamePattern)) {
           continue;
         }
-        int type = "double".equalsIgnoreCase(row.getValue("SystemDataType")) ? Types.DOUBLE : Types.VARCHAR;
+        int type = JdbcTypes.getType(row.getValue("SystemDataType"));
         boolean nullable = ServiceUtil.toBoolean(row.getValue("IsNullable"), true);
-        columns.add(new Object[] { null, null, table, name, type, JDBCType.valueOf(type).getName(),
+        columns.add(new Object[] { null, null, table, name, type, JdbcTypes.getTypeName(type),
             Integer.valueOf(row.getValue("ColumnSize")), null, Integer.valueOf(row.getValue("NumericScale")), 10,
             nullable ? columnNullable : columnNoNulls, row.getValue("Description"), null, null, null, null, position,
             nullable ? "YES" : "NO", null, null, null, null, "NO", "NO" });

@@ -3,8 +3,8 @@ package SelvaNex;
 import java.sql.Types;
 
 /**
- * The JDBC types of the data type names used in the operations' descriptions (string, int,
- * datetime, ...), with their SQL names and Java classes.
+ * The JDBC types of the data type names used in the operations' descriptions and in the column
+ * rows' SystemDataType (string, int, double, datetime, ...), with their SQL names and Java classes.
  */
 public class JdbcTypes {
 

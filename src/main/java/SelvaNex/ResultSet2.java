@@ -227,7 +227,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public String getColumnClassName(int column) throws SQLException {
-    return getColumnType(column) == Types.DOUBLE ? "java.lang.Double" : "java.lang.String";
+    return JdbcTypes.getClassName(getColumnType(column));
   }
 
   public String getTableName(int column) throws SQLException {

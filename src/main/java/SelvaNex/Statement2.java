@@ -98,11 +98,11 @@ public class Statement2 implements java.sql.Statement, ColumnMetaData {
 
   private static Hashtable describeColumn(String label, String name, DataRow row, String table) {
     Hashtable info = new Hashtable();
-    boolean number = row != null && "double".equalsIgnoreCase(row.getValue("SystemDataType"));
+    int type = row == null ? Types.VARCHAR : JdbcTypes.getType(row.getValue("SystemDataType"));
     info.put("COLUMN_NAME", label);
     info.put("BASE_COLUMN_NAME", name);
-    info.put("DATA_TYPE", number ? Types.DOUBLE : Types.VARCHAR);
-    info.put("TYPE_NAME", number ? "DOUBLE" : "VARCHAR");
+    info.put("DATA_TYPE", type);
+    info.put("TYPE_NAME", JdbcTypes.getTypeName(type));
     info.put("TABLE_NAME", table);
     return info;
   }
