@@ -437,12 +437,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public Timestamp getTimestamp(int columnIndex, Calendar arg1) throws SQLException {
-    String v = value(columnIndex);
-    try {
-      return v == null ? null : Timestamp.valueOf(v.length() == 10 ? v + " 00:00:00" : v);
-    } catch (IllegalArgumentException e) {
-      throw cannotConvert(v, "Timestamp");
-    }
+    return getTimestamp(columnIndex);
   }
 
   public String getString(String columnLabel) throws SQLException {
@@ -474,12 +469,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public Time getTime(int columnIndex, Calendar arg1) throws SQLException {
-    String v = value(columnIndex);
-    try {
-      return v == null ? null : Time.valueOf(v);
-    } catch (IllegalArgumentException e) {
-      throw cannotConvert(v, "Time");
-    }
+    return getTime(columnIndex);
   }
 
   public Time getTime(String columnLabel) throws SQLException {
@@ -504,12 +494,8 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public Date getDate(int columnIndex) throws SQLException {
-    String v = value(columnIndex);
-    try {
-      return v == null ? null : new Date(Timestamp.valueOf(v.length() == 10 ? v + " 00:00:00" : v).getTime());
-    } catch (IllegalArgumentException e) {
-      throw cannotConvert(v, "Date");
-    }
+    Timestamp t = getTimestamp(columnIndex);
+    return t == null ? null : new Date(t.getTime());
   }
 
   public Date getDate(String columnLabel) throws SQLException {
@@ -521,12 +507,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
   }
 
   public Date getDate(int columnIndex, Calendar arg1) throws SQLException {
-    String v = value(columnIndex);
-    try {
-      return v == null ? null : new Date(Timestamp.valueOf(v.length() == 10 ? v + " 00:00:00" : v).getTime());
-    } catch (IllegalArgumentException e) {
-      throw cannotConvert(v, "Date");
-    }
+    return getDate(columnIndex);
   }
 
   public URL getURL(int columnIndex) throws SQLException {
