@@ -1,7 +1,6 @@
 package SelvaNex;
 
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.LocalDateTime;
 import java.util.Hashtable;
@@ -50,22 +49,23 @@ public class Cursor {
   }
 
   /**
-   * Called once every setting is set: reads Verbosity and opens the log.
+   * Called once every setting is set: opens the log.
    */
   public void initialize() throws Exception {
+    open();
+  }
+
+  /**
+   * Reads Verbosity and opens the Logfile setting for appending, when it is set (also for a
+   * cursor a procedure call opens, once it has taken the connection's settings).
+   */
+  public void open() throws Exception {
     String level = getProperty("Verbosity").trim();
     try {
       verbosity = level.length() == 0 ? 0 : Integer.parseInt(level);
     } catch (NumberFormatException e) {
       throw new DriverException(ErrorFactory.format("Verbosity must be a number: [{0}].", level));
     }
-    open();
-  }
-
-  /**
-   * Opens the Logfile setting for appending, when it is set.
-   */
-  public void open() throws IOException {
     String logfile = getProperty("Logfile");
     if (logWriter == null && logfile.length() > 0) {
       logWriter = new PrintWriter(new FileWriter(logfile, true), true);
