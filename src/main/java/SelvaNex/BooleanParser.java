@@ -5,7 +5,7 @@ package SelvaNex;
  */
 public class BooleanParser
 {
-  /** The number, or 0 for no text. */
+  /** The number, or 0 for no text or text that is no integer. */
   public static int toInt(String text)
   {
     return ServiceUtil.parseInt(text, 0);
