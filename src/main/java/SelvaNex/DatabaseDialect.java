@@ -8,9 +8,12 @@ import java.sql.SQLException;
  */
 abstract class DatabaseDialect
 {
-  /** The name of the dialect's provider; nothing reads it back. */
+  /** The name of the dialect's provider. */
+  protected String providerName = "";
+
   public void setProviderName(String providerName)
   {
+    this.providerName = providerName;
   }
 
   public NameQuoter getQuoter()
