@@ -5,7 +5,10 @@ package SelvaNex;
  */
 class AttributeExpression
 {
+  String text;
+
   AttributeExpression(String text, TemplateParser parser)
   {
+    this.text = text;
   }
 }

@@ -1,11 +1,16 @@
 package SelvaNex;
 
 /**
- * Refers to one node of a LinkTable by its index; nothing reads the node back through it.
+ * Refers to one node of a LinkTable by its index.
  */
 class NodeHandle
 {
+  final LinkTable table;
+  final int index;
+
   NodeHandle(LinkTable table, int index)
   {
+    this.table = table;
+    this.index = index;
   }
 }

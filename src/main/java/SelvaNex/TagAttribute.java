@@ -3,24 +3,10 @@ package SelvaNex;
 /**
  * One name="value" attribute of a template tag.
  */
-class TagAttribute
+class TagAttribute extends NamedValue
 {
-  private String name;
-  private String value;
-
   TagAttribute(String name, String value)
   {
-    this.name = name;
-    this.value = value;
-  }
-
-  public String getName()
-  {
-    return this.name;
-  }
-
-  public String getValue()
-  {
-    return this.value;
+    super(name, value);
   }
 }
