@@ -222,15 +222,16 @@ public abstract class BaseMessage
     }
   }
 
-  public void fireMessage(String source, int severity, String message, String filename) { }
+  // The events of a send, which the message (AttachmentMessage) hands to its listener
+  public abstract void fireMessage(String source, int severity, String message, String filename);
 
-  public void fireError(int sequence, String message) { }
+  public abstract void fireError(int sequence, String message);
 
-  public void fireProgress(int count) { }
+  public abstract void fireProgress(int count);
 
-  public void fireTransfer(int direction, long length, byte[] data) { }
+  public abstract void fireTransfer(int direction, long length, byte[] data);
 
-  public void fireEnd(int direction) { }
+  public abstract void fireEnd(int direction);
 
-  public void fireLog(int direction, String status) { }
+  public abstract void fireLog(int direction, String status);
 }

@@ -7,7 +7,8 @@ import java.util.TreeMap;
  * The client of the store's XML web service (RequestBuilder): the request parameters, with the
  * operation its mode names, are posted to the store of the locale (or to the "Url" setting) through
  * HttpRequest, signed with the secret key as the AWS Query clients sign theirs (Ec2Base.QueryParams),
- * and the XML answer is kept for XmlResult.
+ * and the XML answer is kept for XmlResult (and, with "RecordToFile" set, appended to that file
+ * with the request).
  */
 public class ClientConfig extends SessionSettings
 {
@@ -114,6 +115,7 @@ public class ClientConfig extends SessionSettings
       }
       catch (ProcessingException e) {
         this.response = new String(http.getTransferredData(), StandardCharsets.UTF_8);
+        record(url, body);
         // a transport failure is tried again; an answer with an error status is not
         if (this.response.length() > 0 || attempt >= number("Retries", 0)) {
           throw new ConnectorException(e.getCode(), e.getMessage() + (this.response.length() > 0 ? ": " + this.response : ""));
@@ -121,5 +123,14 @@ public class ClientConfig extends SessionSettings
       }
     }
     this.response = new String(http.getTransferredData(), StandardCharsets.UTF_8);
+    record(url, body);
+  }
+
+  /** With "RecordToFile" set, appends the request and its answer to that file. */
+  private void record(String url, String body)
+  {
+    if (text("RecordToFile").length() > 0) {
+      ServiceUtil.appendLine(text("RecordToFile"), "POST " + url + "\r\n" + body + "\r\n\r\n" + this.response + "\r\n");
+    }
   }
 }
