@@ -1,7 +1,6 @@
 package SelvaNex;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -135,14 +134,11 @@ class CoreSettings {
         if (!logEnabled)
             return;
         callback.notifyResult(state, message);
-        byte[] line = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + message + "\r\n")
-            .getBytes(StandardCharsets.UTF_8);
+        String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + message;
+        if (logFile.length() > 0)
+            ServiceUtil.appendLine(logFile, text);
+        byte[] line = (text + "\r\n").getBytes(StandardCharsets.UTF_8);
         try {
-            if (logFile.length() > 0) {
-                try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
-                    fos.write(line);
-                }
-            }
             if (output != null) {
                 output.write(line);
                 bytesWritten += line.length;
@@ -187,7 +183,7 @@ class CoreSettings {
 
     public void refresh() {
         move("refresh", state, 1, 2, 3, 4);
-        callback.notifyValue(state, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        callback.notifyValue(state, Timestamps.now());
     }
 
     public String resolveName(String name) {

@@ -63,10 +63,9 @@ public class EventData {
 
   public Vector listAttributes(String xpath, boolean allowPartial) {
     Vector items = new Vector();
-    String regex = xpath == null ? ".*" : xpath.toLowerCase().replace(".", "\\.").replace("*", ".*");
     for (int i = 0; i < names.size(); i++) {
       String name = (String) names.elementAt(i);
-      if (name.toLowerCase().matches(regex)) items.add(name);
+      if (xpath == null || PathUtils.matchesWildcard(name, xpath)) items.add(name);
     }
     return items;
   }
