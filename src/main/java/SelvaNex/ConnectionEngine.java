@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.Charset;
@@ -179,9 +178,7 @@ class ConnectionEngine {
 			throw new CodecException2("No server set.");
 		try {
 			int type = proxy.getType();
-			Socket s = (type == 2 || type == 3)
-				? new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxy.getHost(), proxy.getPort())))
-				: new Socket();
+			Socket s = new Socket();
 			socket = s;
 			if (localAddress.length() > 0)
 				s.bind(new InetSocketAddress(localAddress, 0));
@@ -191,13 +188,19 @@ class ConnectionEngine {
 			if (type == 1) {
 				s.connect(new InetSocketAddress(proxy.getHost(), proxy.getPort()), timeout * 1000);
 				openTunnel(s);
+			} else if (type == 2 || type == 3) {
+				// SOCKS4 or SOCKS5, with the firewall's user (and password), as the DynamoDB requests go
+				HttpRequest socks = new HttpRequest();
+				socks.setTimeout(timeout);
+				socks.setFirewall(type, proxy.getHost(), proxy.getPort(), proxy.getUser(), proxy.getPassword());
+				socks.connect(s, host(), port());
 			} else
 				s.connect(new InetSocketAddress(host(), port()), timeout * 1000);
 			if (isSecure())
 				socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, host(), port(), true);
 			in = socket.getInputStream();
 			proxy.setConnected(true);
-		} catch (IOException e) {
+		} catch (IOException | ProcessingException e) {
 			closeSocket();
 			throw new CodecException2(e);
 		}

@@ -183,7 +183,7 @@ public class HttpRequest {
     try {
       String targetHost = viaProxy ? proxyHost : host;
       int targetPort = viaProxy ? proxyPortUsed : port;
-      socket = connect(targetHost, targetPort);
+      socket = connect(new Socket(), targetHost, targetPort);
       if (viaProxy && https) {
         tunnel(socket, host, port, proxyAuthorization());
       }
@@ -284,9 +284,8 @@ public class HttpRequest {
     }
   }
 
-  /** A socket to the host, made through the firewall when one is set. */
-  private Socket connect(String host, int port) throws IOException, ProcessingException {
-    Socket s = new Socket();
+  /** Connects the socket to the host, through the firewall when one is set. */
+  Socket connect(Socket s, String host, int port) throws IOException, ProcessingException {
     s.setSoTimeout(timeout * 1000);
     if (firewallType == 0 || ServiceUtil.isEmpty(firewallServer)) {
       s.connect(new InetSocketAddress(host, port), timeout * 1000);

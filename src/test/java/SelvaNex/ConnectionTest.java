@@ -130,6 +130,28 @@ class ConnectionTest {
   }
 
   @Test
+  void socks5FirewallWithLogin() throws Exception {
+    Process socks = new ProcessBuilder("node", "stubs/socks5.mjs", "0", "bob", "secret").start();
+    try {
+      java.io.BufferedReader printed = new java.io.BufferedReader(new java.io.InputStreamReader(socks.getInputStream(), StandardCharsets.UTF_8));
+      int socksPort = Integer.parseInt(printed.readLine().substring("listening ".length()).trim());
+      ConnectionProxy http = new ConnectionProxy();
+      http.setServer(serverName());
+      http.setPath("/echo");
+      http.setProxyTypeName("SOCKS5");
+      http.setProxyServer("127.0.0.1");
+      http.setProxyPort(socksPort);
+      http.setProxyUser("bob");
+      http.setProxyPassword("secret");
+      http.sendRequest();
+      assertEquals("GET null null null []", http.getResponseText());
+      assertEquals("connect " + serverName(), printed.readLine());
+    } finally {
+      socks.destroy();
+    }
+  }
+
+  @Test
   void headerRules() {
     java.util.Vector headers = new java.util.Vector();
     HeaderUtil.parseHeaders(headers, "A: 1\r\nB: two\r\n three\r\n\"x:y\": z\r\n");
