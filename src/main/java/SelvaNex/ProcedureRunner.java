@@ -198,6 +198,28 @@ public class ProcedureRunner {
       cursor.log("Error: " + e.getMessage(), 1);
       throw new DriverException(e.getMessage());
     }
-    return rows;
+    return byValue(rows);
+  }
+
+  /**
+   * The result rows of a call: a row for each value of an output row's multi-valued outputs, the
+   * k-th holding the k-th value of each (a single-valued output on every one).
+   */
+  private static List<DataRow> byValue(List<DataRow> rows) {
+    List<DataRow> result = new ArrayList<DataRow>();
+    for (DataRow row : rows) {
+      String[] names = row.getNames("*");
+      int count = 1;
+      for (String name : names) count = Math.max(count, row.getCount(name));
+      for (int k = 0; k < count; k++) {
+        DataRow one = RecordFactory.newRecord();
+        for (String name : names) {
+          int n = row.getCount(name);
+          if (n == 1 || k < n) one.setValue(name, row.getValueAt(name, n == 1 ? 0 : k));
+        }
+        result.add(one);
+      }
+    }
+    return result;
   }
 }

@@ -87,8 +87,9 @@ class ProcedureTest {
     assertEquals("7", rs.getString("ProvisionedThroughput_WriteCapacityUnits"));
 
     rs = StatementFactory.prepareCall("{call ListTables()}", conn).executeQuery();
-    assertTrue(rs.next());
-    assertEquals("Films", rs.getString("TableNames"));
+    StringBuilder tables = new StringBuilder();
+    while (rs.next()) tables.append(rs.getString("TableNames")).append(' ');
+    assertEquals("Films Shows ", tables.toString());
   }
 
   @Test
