@@ -103,14 +103,31 @@ public class DynamoDbQueryPlugin extends TableMetadataBase implements ColumnProv
 			if(limit > 0)
 			{
 				inputs.setValue("limit", "" + limit);
-				props.invoke(plugin, inputs, this);
+				invokePages(props, plugin);
 				emitRows(props);
 			}
 		}
 		else
 		{
-			props.invoke(plugin, inputs, this);
+			invokePages(props, plugin);
 			emitRows(props);
+		}
+	}
+	
+	/**
+	 * Runs the operation. DynamoDB applies Limit and the 1 MB page before the filter, so a page can
+	 * hold no matching item and still name a next page (a row with only LastEvaluatedKey); such a
+	 * page is followed at once.
+	 */
+	private void invokePages(InputParams props, ColumnProvider plugin) throws ProcessingException
+	{
+		props.invoke(plugin, inputs, this);
+		while(rows.size() == 1 && ((DataRow)rows.elementAt(0)).getCount("amz:columnname") == 0)
+		{
+			String key = ((DataRow)rows.elementAt(0)).getValue("LastEvaluatedKey");
+			inputs.setValue("exclusivestartkey", "  \"ExclusiveStartKey\": " + key.substring(key.indexOf("{")));
+			rows.clear();
+			props.invoke(plugin instanceof QueryOperation ? new QueryOperation() : new DynamoScanOperation(), inputs, this);
 		}
 	}
 	

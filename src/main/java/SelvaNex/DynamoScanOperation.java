@@ -260,7 +260,7 @@ public class DynamoScanOperation
         rh.setValidate(false);
         rh.parse(tmpResponseString);
 
-        if (error == null && inItem)
+        if (error == null && (inItem || lastEvaluatedKeyJson.length() > 0))
         {
             try
             {

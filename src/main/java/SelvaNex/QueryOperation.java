@@ -106,7 +106,7 @@ public class QueryOperation extends BaseService implements OperationStep, DataHa
         responseHandler.setHandler(this);
         responseHandler.setValidate(false);
         responseHandler.parse(response);
-        if (this.error == null && this.itemPending) {
+        if (this.error == null && (this.itemPending || this.lastKeyJson.length() > 0)) {
             try {
                 this.params.setOutput("lastEvaluatedKey", this.lastKeyJson);
                 this.params.pushRow();

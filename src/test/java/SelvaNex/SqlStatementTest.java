@@ -128,6 +128,14 @@ class SqlStatementTest {
   }
 
   @Test
+  void aPageWithoutMatchesDoesNotEndTheRead() throws Exception {
+    // LIMIT 2 is sent as DynamoDB's Limit, which caps the items evaluated, so
+    // a page can hold no match, only a LastEvaluatedKey.
+    List<String> ids = column(statement().executeQuery("SELECT id FROM Parts WHERE n > 8 LIMIT 2"), "id");
+    assertEquals(List.of("p9", "p10"), ids);
+  }
+
+  @Test
   void insertUpdateAndDeleteChangeItems() throws Exception {
     Statement st = statement();
     assertEquals(1, st.executeUpdate("INSERT INTO Items (id, name, qty) VALUES ('i1', 'bolt', 5)"));
