@@ -52,7 +52,7 @@ function cartCreate(params, host) {
     + '&MergeCart=' + (params.MergeCart || 'False');
   return '<Cart><Request><IsValid>True</IsValid></Request><CartId>' + cartId + '</CartId><HMAC>' + x(hmac)
     + '</HMAC><URLEncodedHMAC>' + enc(hmac) + '</URLEncodedHMAC><PurchaseURL>' + x(url) + '</PurchaseURL>'
-    + '<SubTotal>' + price(total) + '</SubTotal><CartItems><SubTotal>' + price(total) + '</SubTotal>'
+    + '<Subtotal>' + price(total) + '</Subtotal><CartItems><Subtotal>' + price(total) + '</Subtotal>'
     + items.map(i => '<CartItem><CartItemId>' + cartId.slice(-7) + i.n + '</CartItemId><ASIN>' + i.asin
       + '</ASIN><Quantity>' + i.quantity + '</Quantity><Title>Item ' + x(i.asin) + '</Title><Price>' + price(i.cents)
       + '</Price><ItemTotal>' + price(i.cents * i.quantity) + '</ItemTotal></CartItem>').join('')

@@ -92,9 +92,9 @@ public class CreateCartOperation extends RequestBuilder implements ColumnProvide
     if (xml.count("/CartCreateResponse/Cart/Request/Errors") > 0) {
     
       String errMessage = "";
-      // All error messages are joined with no separator before one exception is thrown.
-      for (int i=1; i <= xml.count("/CartCreateResponse/Cart/Request/Errors"); i++){
-        errMessage += xml.getValue("/CartCreateResponse/Cart/Request/Errors/Error["+i+"]/Message", null);
+      // All error messages are joined, one a line, before one exception is thrown.
+      for (int i=1; i <= xml.count("/CartCreateResponse/Cart/Request/Errors/Error"); i++){
+        errMessage += (i > 1 ? "\r\n" : "") + xml.getValue("/CartCreateResponse/Cart/Request/Errors/Error["+i+"]/Message", null);
       }
       throw new InvalidInputException(errMessage);
       

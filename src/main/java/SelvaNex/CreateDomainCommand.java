@@ -4,10 +4,8 @@ public class CreateDomainCommand implements ColumnProvider
 {
 	public String describe()
 	{
-		// The descriptions of accesskey and secretkey are swapped relative to their names; callers
-		// match by name.
 		return "<rsb:info desc='Creates a SimpleDb Domain.'>" + InfoTags.COMMON_INFO 
-		+ "<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />"
+		+ "<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />"
 		+ "<input name=domain desc='The name of the Amazon SimpleDb domain.' required=true source=simpledb_domain />" 
 		+ InputTags.AUTH_INPUTS 
 		

@@ -110,9 +110,10 @@ class PostgresDialect extends DatabaseDialect {
         }
         if (fieldSqlType == Types.BOOLEAN)
         {
-            // Only the Integer 1 maps to true; other values, including Long 1 or "1", map to false
-            // because equals compares type and value.
-            return value.equals(1);
+            // A Boolean stays; 1 of any number type, and the text 1 or true, map to true.
+            if (value instanceof Boolean) return value;
+            if (value instanceof Number) return ((Number) value).doubleValue() == 1;
+            return value.toString().trim().equals("1") || value.toString().trim().equalsIgnoreCase("true");
         }
         return super.convertValue(value, fieldSqlType);
     }

@@ -25,17 +25,28 @@ public class SoundexFunction extends FunctionBase implements Formatter
     args[0] = args[0].toUpperCase();
     // The first character is kept as is, even if it is not a letter.
     soundex = "" + args[0].charAt(0);
-    // Vowels, H, W, Y and non-letters add nothing, and adjacent equal codes are not merged. ROBERT
-    // gives R163, and LLOYD gives L43, padded to L430.
-    for (int i = 1; i < args[0].length() && soundex.length() < 4; i++)
+    // Vowels, H, W, Y and non-letters add nothing. Adjacent equal codes, the first letter's
+    // included, give one digit; only a vowel (or Y) between them separates them, H and W do not.
+    // ROBERT gives R163, LLOYD L300 and ASHCRAFT A261.
+    char last = 0;
+    for (int i = 0; i < args[0].length() && soundex.length() < 4; i++)
     {
+      char code = 0;
       switch (args[0].charAt(i))
       {
+        case 'A':
+        case 'E':
+        case 'I':
+        case 'O':
+        case 'U':
+        case 'Y':
+          last = 0;
+          break;
         case 'B':
         case 'F':
         case 'P':
         case 'V':
-          soundex += '1';
+          code = '1';
           break;
         case 'C':
         case 'G':
@@ -45,22 +56,30 @@ public class SoundexFunction extends FunctionBase implements Formatter
         case 'S':
         case 'X':
         case 'Z':
-          soundex += '2';
+          code = '2';
           break;
         case 'D':
         case 'T':
-          soundex += '3';
+          code = '3';
           break;
         case 'L':
-          soundex += '4';
+          code = '4';
           break;
         case 'M':
         case 'N':
-          soundex += '5';
+          code = '5';
           break;
         case 'R':
-          soundex += '6';
+          code = '6';
           break;
+      }
+      if (code != 0 && code != last && i > 0)
+      {
+        soundex += code;
+      }
+      if (code != 0)
+      {
+        last = code;
       }
     }
     // Short results are padded with zeros to exactly four characters: "A" gives A000.

@@ -48,12 +48,17 @@ class CartTest {
     // both items are in the cart, not only as many as the first item's quantity
     assertEquals(2, props.output.getCount("asin"));
     assertEquals("B000000002", props.output.getValueAt("asin", 1));
+    java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+    for (int i = 0; i < 2; i++) sum = sum.add(new java.math.BigDecimal(props.output.getValueAt("itemtotal", i).substring(1)));
+    assertEquals("$" + sum, props.output.getValue("carttotal"));
   }
 
   @Test
   void serviceErrors() throws Exception {
     InvalidInputException e = assertThrows(InvalidInputException.class,
-        () -> new CreateCartOperation().execute(request("not-an-asin")));
-    assertTrue(e.getMessage().contains("not-an-asin"), e.getMessage());
+        () -> new CreateCartOperation().execute(request("not-an-asin", "bad")));
+    String[] messages = e.getMessage().split("\r\n");
+    assertEquals(2, messages.length, e.getMessage());
+    assertTrue(messages[0].startsWith("not-an-asin ") && messages[1].startsWith("bad "), e.getMessage());
   }
 }

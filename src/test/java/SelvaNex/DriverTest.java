@@ -65,16 +65,17 @@ class DriverTest {
     props.setProperty("region", "eu-west-1");
     props.setProperty("timeout", "30");
     DriverPropertyInfo[] info = DriverManager.getDriver("jdbc:dynamodb:")
-        .getPropertyInfo("jdbc:dynamodb:Region=us-west-2;Custom=1", props);
+        .getPropertyInfo("JDBC:DYNAMODB:Region=us-west-2;Custom=1;User=ann", props);
     String[] names = Arrays.stream(info).map(p -> p.name).toArray(String[]::new);
     String[] sorted = names.clone();
     Arrays.sort(sorted);
-    assertEquals(35, names.length);
+    assertEquals(36, names.length);
     assertEquals(Arrays.asList(sorted), Arrays.asList(names));
     assertEquals("accesskey", names[0]);
     assertEquals(1, Arrays.stream(names).filter("region"::equals).count());
     assertEquals("us-west-2", valueOf(info, "region"));
     assertEquals("1", valueOf(info, "custom"));
+    assertEquals("ann", valueOf(info, "user"));
     assertEquals("30", valueOf(info, "timeout"));
     assertEquals("NORTHERNVIRGINIA", valueOf(DriverManager.getDriver("jdbc:dynamodb:")
         .getPropertyInfo("jdbc:dynamodb:", null), "region"));

@@ -93,7 +93,8 @@ class PostgresTest {
   @Test
   void valuesAndNames() throws Exception {
     PostgresDialect d = new PostgresDialect();
-    assertEquals(Boolean.TRUE, d.convertValue(1, Types.BOOLEAN));
+    for (Object v : new Object[] { 1, 1L, "1", "true", Boolean.TRUE }) assertEquals(Boolean.TRUE, d.convertValue(v, Types.BOOLEAN));
+    for (Object v : new Object[] { 0, 2L, "yes", Boolean.FALSE }) assertEquals(Boolean.FALSE, d.convertValue(v, Types.BOOLEAN));
     assertEquals("\"" + "n".repeat(31) + "\"", d.getQuoter().quote("n".repeat(40)));
   }
 }

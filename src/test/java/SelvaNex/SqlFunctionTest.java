@@ -79,6 +79,12 @@ public class SqlFunctionTest {
   }
 
   @Test
+  public void soundexMergesAdjacentEqualCodes() throws Exception {
+    String[][] cases = { { "ROBERT", "R163" }, { "LLOYD", "L300" }, { "JACKSON", "J250" }, { "PFISTER", "P236" }, { "ASHCRAFT", "A261" } };
+    for (String[] c : cases) assertEquals(c[1], new SoundexFunction().evaluate(new String[] { c[0] }));
+  }
+
+  @Test
   public void selectGivesTheFunctionsErrors() throws Exception {
     assertEquals("Two parameters are required.", sqlError("SELECT LEFT(Name)"));
     assertEquals("The value is not a valid number. Provided [abc].", sqlError("SELECT SQRT('abc')"));

@@ -198,9 +198,8 @@ public class DynamoDBDriver implements Driver {
     }
     
     Hashtable connectionStringProps = new Hashtable();
-    // This check is case-sensitive, unlike acceptsURL, so a URL with an upper-case prefix is not
-    // parsed and only info values are reported.
-    if (url != null && (url.startsWith("jdbc:dynamodb") || url.startsWith("jdbc:belvomex:dynamodb"))) {
+    // The prefix is matched without case, as acceptsURL matches it.
+    if (acceptsURL(url)) {
       try {
         connectionStringProps = ConnectionStringParser.parse(ss);
       } catch(Exception e) {
@@ -441,13 +440,6 @@ public class DynamoDBDriver implements Driver {
     for (int j = 0; j < keys.size(); j++) {
       key = (String)keys.get(j);
       value = (String)connectionProps.get(key);
-      // The keys "user" and "password" are reported with a trailing space, so they do not appear
-      // exactly as those names.
-      if (key.equalsIgnoreCase("user")) {
-        key += " ";
-      } else if (key.equalsIgnoreCase("password")) {
-        key += " ";
-      }
       result.add(createPropertyInfo(key, value));
     } 
     return (DriverPropertyInfo[])result.toArray(new DriverPropertyInfo[0]);
