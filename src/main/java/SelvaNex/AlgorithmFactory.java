@@ -31,7 +31,7 @@ class AlgorithmFactory
     throw new CryptoException("Random generator \"" + name + "\" is not supported.");
   }
 
-  /** CAST5, RC4 and TEA have descriptors here; other names are not supported. */
+  /** CAST5, RC4, TEA, 3DES, Twofish and XXTEA have descriptors here; other names are not supported. */
   public AbstractKeyGenerator createSymmetric(String name)
   {
     String n = name.toLowerCase();
@@ -41,6 +41,12 @@ class AlgorithmFactory
       return new BlockCipherSpec();
     if (n.equals("tea"))
       return new CipherParams();
+    if (n.equals("3des") || n.equals("tripledes"))
+      return new TripleDesParams();
+    if (n.equals("twofish"))
+      return new TwofishParams();
+    if (n.equals("xxtea"))
+      return new XxteaParams();
     throw new CryptoException("Symmetric algorithm \"" + name + "\" is not supported.");
   }
 

@@ -265,7 +265,9 @@ public class Pkcs12Store extends CertificateStore
 			else if(oid.equals("1.2.840.113549.1.12.1.3") || oid.equals("1.2.840.113549.1.12.1.4"))
 			{
 				// 3des
-				decrypted = TripleDesCipher.decrypt(bb,key,iv);
+				TripleDesParams des = new TripleDesParams();
+				des.setPadding(2);
+				decrypted = des.newDecryptor(key,iv).transform(bb,0,bb.length);
 			}
 			else if(oid.equals("1.2.840.113549.1.12.1.5") || oid.equals("1.2.840.113549.1.12.1.6"))
 			{

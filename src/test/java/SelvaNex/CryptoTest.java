@@ -202,6 +202,32 @@ class CryptoTest {
     }
   }
 
+  /**
+   * 3DES, Twofish and XXTEA through createCipher, in CBC, against the JDK's DESede, BouncyCastle's
+   * Twofish and an XXTEA ciphertext worked out with the reference btea (words read big-endian).
+   */
+  @Test
+  void ciphersByName() throws Exception {
+    byte[] text = "XXTEA, 3DES and Twofish by name.".getBytes("US-ASCII");
+    String[] names = { "3des", "twofish", "xxtea" };
+    byte[][] keys = { bytes(24), bytes(32), hex("0123456789abcdeffedcba9876543210") };
+    byte[][] ivs = { bytes(8), bytes(16), hex("0001020304050607") };
+    byte[][] expected = {
+      jce(null, "DESede/CBC/NoPadding", Cipher.ENCRYPT_MODE, "DESede", keys[0], ivs[0], text),
+      jce(BC, "Twofish/CBC/NoPadding", Cipher.ENCRYPT_MODE, "Twofish", keys[1], ivs[1], text),
+      hex("05c1697cdb5b47f05ffe85f9409e9bb607766c42213bb8445540b84a50c9dfa5"),
+    };
+    for (int i = 0; i < 3; i++) {
+      AbstractKeyGenerator cipher = CryptoUtil.createCipher(names[i]);
+      cipher.setKey(keys[i]);
+      cipher.setIv(ivs[i]);
+      byte[] enc = cipher.getEncryptor().transform(text, 0, text.length);
+      assertArrayEquals(expected[i], enc, names[i]);
+      assertArrayEquals(text, cipher.getDecryptor().transform(enc, 0, enc.length), names[i]);
+      assertThrows(CryptoException.class, () -> cipher.setKey(new byte[20]));
+    }
+  }
+
   @Test
   void digests() throws Exception {
     byte[] data = bytes(300);

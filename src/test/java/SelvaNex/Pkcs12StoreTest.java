@@ -48,6 +48,16 @@ class Pkcs12StoreTest
     assertEquals(2, reread.certificates.size());
   }
 
+  /** Parts encrypted with pbeWithSHAAnd2-KeyTripleDES-CBC (openssl -keypbe/-certpbe PBE-SHA1-2DES). */
+  @Test
+  void twoKeyTripleDesOpens() throws Exception
+  {
+    Pkcs12Store store = new Pkcs12Store();
+    store.load(3, bytes("leaf-2des.p12"), "secret");
+    assertEquals(1, store.certificates.size());
+    assertTrue(store.hasPrivateKey(((CertificateData) store.certificates.get(0)).localKeyId));
+  }
+
   @Test
   void wrongPasswordIsRefused() throws Exception
   {
