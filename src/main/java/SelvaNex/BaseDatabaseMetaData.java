@@ -565,15 +565,15 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
   }
 
   public ResultSet getSchemas() throws SQLException {
-    throw notSupported("getSchemas");
+    return resultSet(new String[] { "TABLE_SCHEM", "TABLE_CATALOG" }, null, new ArrayList<Object[]>());
   }
 
   public ResultSet getCatalogs() throws SQLException {
-    throw notSupported("getCatalogs");
+    return resultSet(new String[] { "TABLE_CAT" }, null, new ArrayList<Object[]>());
   }
 
   public ResultSet getTableTypes() throws SQLException {
-    throw notSupported("getTableTypes");
+    return resultSet(new String[] { "TABLE_TYPE" }, null, Arrays.asList(new Object[][] { { "TABLE" } }));
   }
 
   /**
@@ -784,7 +784,7 @@ public abstract class BaseDatabaseMetaData implements java.sql.DatabaseMetaData 
   }
 
   public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
-    throw notSupported("getSchemas");
+    return getSchemas();
   }
 
   public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {

@@ -71,7 +71,7 @@ public abstract class BaseService {
    */
   protected String parseErrorMessage(String body) {
     java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"[mM]essage\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
-    if (m.find()) return ServiceUtil.decodeValue(m.group(1));
+    if (m.find() && m.group(1).length() > 0) return ServiceUtil.decodeValue(m.group(1));
     m = java.util.regex.Pattern.compile("\"__type\"\\s*:\\s*\"(?:[^\"#]*#)?([^\"]*)\"").matcher(body);
     return m.find() ? m.group(1) : "";
   }

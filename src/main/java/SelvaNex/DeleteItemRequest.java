@@ -24,8 +24,8 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
         sb.append("<rsb:info desc='Writes multiple items to a table. Items may either be deleted from or put into a table in this manner.'>");
         sb.append(OutputTags.HEADER);
         sb.append(InputTags.CONNECTION_INPUTS);
-        sb.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />" +
-            "<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />");
+        sb.append("<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' />" +
+            "<input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />");
         sb.append(InputTags.SERVICE_INPUTS);
 
         sb.append("<input name=tablename      desc='The name of the table to batch write items to. Items may be inserted or deleted in this manner.' required='true' />");

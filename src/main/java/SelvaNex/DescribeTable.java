@@ -46,8 +46,8 @@ LogListener2
     sb.append("<rsb:info desc='Describes a table in DynamoDB.'>");
     sb.append(InfoTags.OPEN);
     sb.append(InputTags.OPEN);
-    sb.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />");
-    sb.append("<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />");
+    sb.append("<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' />");
+    sb.append("<input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />");
     sb.append(OutputTags.HEADER);
     sb.append("<input name=tablename           desc='The name of the table to describe.' required='true'/>");
     sb.append(InputTags.CLOSE);

@@ -21,8 +21,8 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		return  "<rsb:info desc='Gets an item into a table.'>" +
 				InfoTags.COMMON_INFO	+	
 				InputTags.CONNECTION_INPUTS	+	
-				"<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />" +
-		     	"<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />" +
+				"<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' />" +
+		     	"<input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />" +
 				OutputTags.ENDPOINT_INPUTS +
 				
 				"<input name=tablename           desc='The name of the table to get items from. A minimum of 3 characters and maximum of 255 characters are allowed.' required='true' />" +

@@ -33,9 +33,9 @@ public class DynamoScanOperation
             .append(InfoTags.INFO_INPUTS)
             .append(InputTags.SERVICE_INPUTS)
 
-            .append("<input name=secretkey desc='The Amazon Web Services access key.' "
+            .append("<input name=secretkey desc='The Amazon Web Services secret key.' "
                     + "required=true source=aws_secretkey style='password' />"
-                + "<input name=accesskey desc='The Amazon Web Services secret key.' "
+                + "<input name=accesskey desc='The Amazon Web Services access key.' "
                     + "required=true source=aws_accesskey />")
 
             .append(OutputTags.SIGNATURE_INPUTS)

@@ -66,7 +66,7 @@ public class Ec2Base
   protected XmlCursor responseXml = new XmlCursor();
 
   private String apiVersion = "";
-  private String serviceUrl = "";
+  protected String serviceUrl = "";
   private String errorCodePath = "";
   private String errorMessagePath = "";
   private String responseText = "";

@@ -352,9 +352,8 @@ public class Ec2Client extends Ec2Base
 
     if (ownerIds.length() > 0)
     {
-      // Owner labels are numbered from 0, giving Owner.0, Owner.1 and so on, while image ids are
-      // numbered from 1.
-      int index = 0;
+      // Owner labels are numbered from 1, as image ids are: Owner.1, Owner.2 and so on.
+      int index = 1;
       TokenEnumerator ids = new TokenEnumerator();
 
       ids.setSource(ownerIds.getValue(), ",");

@@ -16,8 +16,8 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         StringBuffer sb = new StringBuffer();
         sb.append("<rsb:info desc='Lists columns available in a given table. DynamoDB is schemaless, so this operation just returns the available columns in the first number of rows returned.'>");
         sb.append(InfoTags.COMMON_INPUTS + InputTags.SERVICE_INPUTS);
-        sb.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />");
-        sb.append("<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />" + OutputTags.REGION_INPUTS);
+        sb.append("<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' />");
+        sb.append("<input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />" + OutputTags.REGION_INPUTS);
         sb.append("<input name=tablename           desc='The name of the table to return columns from. A minimum of 3 characters and maximum of 255 characters are allowed.' required='true' />");
         sb.append("<input name=limit               desc='The maximum number of items to evaluate (not necessarily the number of matching items).' />");
         sb.append(InputTags.OTHER_INPUTS + InputTags.PROXY_INPUTS + InputTags.FIREWALL_INPUTS + InputTags.LOG_INPUTS);

@@ -39,8 +39,8 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         s.append(InfoTags.BASE_INPUTS);
         s.append(InputTags.AUTH_INPUTS);
 
-        s.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />");
-        s.append("<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />");
+        s.append("<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' />");
+        s.append("<input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />");
         s.append(OutputTags.SERVICE_INPUTS);
         s.append("<input name=tablestartname      desc='The table name to start listing tables at. Useful for paging.' />");
         s.append("<input name=limit               desc='The maximim number of tables to return.' />");

@@ -159,7 +159,7 @@ class ProcedureParameterMetaData implements ParameterMetaData {
 			throw new DriverException(
 					ErrorFactory.format(
 					"Procedure may have at most ({0}) parameters.",
-					paramInfo.size()));
+					paramInfo.size() - 1));
 		}
 		paramCount = pcount;
 		jdbcTypes = new int[paramCount];

@@ -65,10 +65,9 @@ public abstract class RequestBuilder
 	public void
 	addLogLine( String header, String body )
 	{         
-		// The string comparison checks identity, so only the interned literal "" is skipped; an
-		// empty string built at run time is still logged.
+		// An empty header or body is skipped.
 		if( header != null && body != null )
-			if( header != "" && body != "" )
+			if( !header.isEmpty() && !body.isEmpty() )
 				logBuffer += header + ": " + body + "\r\n"; 
 	}
 

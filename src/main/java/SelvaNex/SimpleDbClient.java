@@ -587,8 +587,7 @@ public class SimpleDbClient extends Ec2Base {
         }
         else if (e.matches("Url")) {
             if (e.isQuery()) {
-                // Reading Url always gives "" here, whatever was set.
-                return "";
+                return serviceUrl;
             }
             setServiceUrl(e.getString());
         }

@@ -25,8 +25,8 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         .append(InputTags.CONNECTION_INPUTS)
         
                     //Add basic inputs
-                    .append("<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />")
-                    .append("<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />")
+                    .append("<input name=secretkey desc='The Amazon Web Services secret key.' required=true source=aws_secretkey style='password' />")
+                    .append("<input name=accesskey desc='The Amazon Web Services access key.' required=true source=aws_accesskey />")
         
         .append(OutputTags.SERVICE_INPUTS)
         

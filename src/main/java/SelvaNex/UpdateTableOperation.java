@@ -54,8 +54,8 @@ public class UpdateTableOperation
         
         desc.append( InfoTags.COMMON_INFO ); 
         desc.append(InputTags.CONNECTION_INPUTS);
-        desc.append("<input name=secretkey desc='The Amazon Web Services access key.' required=true " +
-                    "source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services secret key.' required=true " +
+        desc.append("<input name=secretkey desc='The Amazon Web Services secret key.' required=true " +
+                    "source=aws_secretkey style='password' /><input name=accesskey desc='The Amazon Web Services access key.' required=true " +
                     "source=aws_accesskey />");
         desc.append(OutputTags.SERVICE_INPUTS);
         

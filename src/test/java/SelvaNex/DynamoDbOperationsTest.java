@@ -1,6 +1,7 @@
 package SelvaNex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -109,7 +110,8 @@ class DynamoDbOperationsTest {
 
   @Test
   void tablesAreListedAcrossPages() throws SQLException {
-    ResultSet rs = metaData("").getTables(null, null, null, null);
+    DatabaseMetaData md = metaData("");
+    ResultSet rs = md.getTables(null, null, null, null);
     List<String> names = new ArrayList<String>();
     while (rs.next()) {
       names.add(rs.getString("TABLE_NAME"));
@@ -117,6 +119,10 @@ class DynamoDbOperationsTest {
     }
     assertEquals(101, names.size());
     assertTrue(names.contains("Books") && names.contains("T099"));
+    rs = md.getTableTypes();
+    assertTrue(rs.next());
+    assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+    assertFalse(md.getCatalogs().next());
   }
 
   @Test

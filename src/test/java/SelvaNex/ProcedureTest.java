@@ -75,6 +75,8 @@ class ProcedureTest {
     assertTrue(rs.next());
     assertEquals("Shows", rs.getString("TableName"));
     assertEquals("id", rs.getString("KeySchema_AttributeName"));
+    String again = assertThrows(SQLException.class, () -> st.executeQuery(createTable("Shows"))).getMessage();
+    assertTrue(again.contains("ResourceInUseException"), again);
 
     rs = st.executeQuery("EXEC UpdateTable @tablename = 'Shows', @provisionedthroughput_readcapacityunits = 5, @provisionedthroughput_writecapacityunits = 7");
     assertTrue(rs.next());
