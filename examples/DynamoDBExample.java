@@ -19,9 +19,11 @@ public class DynamoDBExample {
     Properties info = new Properties();
     info.setProperty("accesskey", "example-access-key");
     if (args.length > 0) {
-      // The local DynamoDB is reached as the HTTP proxy of the requests.
+      // The local DynamoDB is reached as the HTTP proxy of the requests; its https listener serves
+      // dynalite's bundled certificate, which SSLCert trusts.
       url += ";ProxyServer=127.0.0.1;ProxyPort=" + args[0];
       info.setProperty("secretkey", "example-secret-key");
+      info.setProperty("sslcert", "stubs/node_modules/dynalite/ssl/server-crt.pem");
     }
 
     Driver driver = DriverManager.getDriver(url);

@@ -164,7 +164,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		}
 
 		// --- Build KeySchema ---
-		if (!((inputs.getCount("keyschema_attributename") >= 0) && (inputs
+		if (!((inputs.getCount("keyschema_attributename") >= 1) && (inputs
 				.getCount("keyschema_attributename") <= 2))) {
 			throw new InvalidInputException(
 					"At least one primary key must be specified and no more than two may be specified. If more keys are "
@@ -276,7 +276,8 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 			} catch (ProcessingException e) {
 				error = e;
 			}
-		} else if (error != null) {
+		}
+		if (error != null) {
 			throw new InvalidInputException(ServiceUtil.errorMessage(error));
 		}
 

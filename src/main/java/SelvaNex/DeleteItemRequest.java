@@ -120,7 +120,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
 
 
         //setup the retry controls.
-        log(request, "Executing a batch write to http://dynamodb." + region + "." + domain, "", logTarget);
+        log(request, "Executing a batch write to https://dynamodb." + region + "." + domain, "", logTarget);
         // retrycount counts resubmissions after the first post, so the loop makes at most maxTries
         // + 1 posts. The default of 1 gives at most 2 posts, and a negative value is clamped to a
         // single post.
@@ -147,7 +147,7 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
                     if (logLevel >= 3) log(request, "RETRYING REQUEST " + tries, "\r\n{\"RequestItems\": " + unprocessedItems(res) + "}", logTarget);
                     req.setPostData("{\"RequestItems\": " + unprocessedItems(res) + "}");
                 }
-                req.post("http://dynamodb." + region + "." + domain);
+                req.post("https://dynamodb." + region + "." + domain);
             } catch (Exception ex) {
                 // When the post fails, a service error message from the response body takes
                 // priority over the transport exception text.
@@ -183,7 +183,8 @@ public class DeleteItemRequest extends BaseService implements OperationStep, Res
             } catch (ProcessingException ex) {
                 lastError = ex;
             }
-        } else if (lastError != null) {
+        }
+        if (lastError != null) {
             throw new InvalidInputException(ServiceUtil.errorMessage(lastError));
         }
     }

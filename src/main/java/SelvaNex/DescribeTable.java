@@ -95,7 +95,7 @@ LogListener2
     // The body holds only the table name, e.g. {"TableName": "Orders"}.
     requestBody += "}";
     // Log the target endpoint
-    log(context, "Describing a table at http://dynamodb." + region + "." + domain, "", logTarget);
+    log(context, "Describing a table at https://dynamodb." + region + "." + domain, "", logTarget);
 
     // Request and response bodies are only logged at log level 3 or above.
     if (logLevel >= 3)
@@ -107,7 +107,7 @@ LogListener2
 
     try
     {
-      request.post("http://dynamodb." + region + "." + domain);
+      request.post("https://dynamodb." + region + "." + domain);
     }
     catch (Exception e)
     {
@@ -148,12 +148,11 @@ LogListener2
       }
       catch (ProcessingException pe)
       {
-        // An error from the final send is only recorded here, so execute returns without
-        // throwing it.
+        // An error from the final send is recorded here and thrown below.
         error = pe;
       }
     }
-    else if (error != null)
+    if (error != null)
     {
       throw new InvalidInputException(ServiceUtil.errorMessage(error));
     }

@@ -93,7 +93,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 			body.append("\r\n  ],\r\n");
 
 		if (!ServiceUtil.isEmpty(request.getValue("consistentread"))) 
-			body.append("  \"ConsistentRead\": " + ServiceUtil.quote(request.getValue("consistentread")) + ",\r\n");
+			body.append("  \"ConsistentRead\": " + ServiceUtil.toBoolean(request.getValue("consistentread"), false) + ",\r\n");
 		
 		// Needs at least one key, and the counts of key_name, key_value and key_valuetype must all
 		// be equal. For example, two names with one type is rejected with InvalidInputException.
@@ -149,7 +149,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		
 		// The log shows the endpoint as dynamodb.<region>.<domain>, the same host the post goes
 		// to.
-		log(request, "Getting an item from http://dynamodb." + region + "."  + domain, "", logTarget);
+		log(request, "Getting an item from https://dynamodb." + region + "."  + domain, "", logTarget);
 
 		if (logLevel >= 3)
 			log(request, "REQUEST", "\r\n" + body.toString(), logTarget);
@@ -159,7 +159,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 		httpRequest.setPostData(body.toString());
 
 		try {
-			httpRequest.post("http://dynamodb." + region + "."  + domain);
+			httpRequest.post("https://dynamodb." + region + "."  + domain);
 		} catch (Exception e) {
 			
 			// On a failed post, the service's own error message is preferred when the transferred
@@ -197,7 +197,8 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 				exec = e;
 			}
 			
-		} else if (exec != null)
+		}
+		if (exec != null)
 			throw new InvalidInputException(ServiceUtil.errorMessage(exec));
 	}
 	

@@ -120,7 +120,7 @@ public class DynamoScanOperation
         if (!ServiceUtil.isEmpty(inputs.getValue("consistentread")))
         {
             b.append("  \"ConsistentRead\": " + 
-                ServiceUtil.quote(inputs.getValue("consistentread")) + ",\r\n");
+                ServiceUtil.toBoolean(inputs.getValue("consistentread"), false) + ",\r\n");
         }
 
         if (!ServiceUtil.isEmpty(inputs.getValue("exclusivestartkey")))
@@ -224,7 +224,7 @@ public class DynamoScanOperation
         b.append("}");
         
         log(inputs, 
-            "Executing a scan at http://dynamodb." + this.region + "." + 
+            "Executing a scan at https://dynamodb." + this.region + "." + 
             domain, "", logTarget);
 
         if (logLevel >= 3)
@@ -237,7 +237,7 @@ public class DynamoScanOperation
 
         try
         {
-            request.post("http://dynamodb." + 
+            request.post("https://dynamodb." + 
                 this.region + "." + domain);
         }
         catch(Exception ex)
@@ -272,7 +272,7 @@ public class DynamoScanOperation
                 error = ex;
             }
         }
-        else if (error != null)
+        if (error != null)
         {
             throw new InvalidInputException(ServiceUtil.errorMessage(error));
         }

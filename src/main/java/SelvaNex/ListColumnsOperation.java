@@ -61,7 +61,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         json.append("  \"TableName\": " + ServiceUtil.quote(request.getInput("tablename")) + "\r\n");
         json.append("}");
         
-        log(request, "Listing columns in http://dynamodb." + this.region + "." + domain, "", logTarget);
+        log(request, "Listing columns in https://dynamodb." + this.region + "." + domain, "", logTarget);
         if (logLevel >= 3) {
             log(request, "REQUEST", "\r\n" + json.toString(), logTarget);
         }
@@ -69,7 +69,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         c.setPostData(json.toString());
         
         try{
-            c.post("http://dynamodb." + this.region + "." + domain);
+            c.post("https://dynamodb." + this.region + "." + domain);
         }catch(Exception e) {
             String eMessage = parseErrorMessage(ServiceUtil.bytesToString(c.getTransferredData()));
             if (!ServiceUtil.isEmpty(eMessage)) {

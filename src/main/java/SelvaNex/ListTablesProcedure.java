@@ -95,7 +95,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
 
         jsonRequest = jsonRequest + "}";
 
-        log(input, "Listing tables at http://dynamodb." + region + "." + domain, "", logTarget);
+        log(input, "Listing tables at https://dynamodb." + region + "." + domain, "", logTarget);
 
         if (logLevel >= 3) {
             log(input, "REQUEST", "\r\n" + jsonRequest, logTarget);
@@ -104,7 +104,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         httpClient.setPostData(jsonRequest);
 
         try {
-            httpClient.post("http://dynamodb." + region + "." + domain);
+            httpClient.post("https://dynamodb." + region + "." + domain);
         } catch (Exception ex) {
             // Prefers the service error message from the response body, falling back to the
             // transport exception text only when none is found.
@@ -128,7 +128,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         r.parse(responseString);
 
         // Pushes the last row, which no later pushPath call flushes; an error raised by that push
-        // is stored in error and not rethrown.
+        // is thrown like one stored while parsing.
         if (error == null && pending == true) {
             try {
                 // output accumulated
@@ -136,7 +136,8 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
             } catch (ProcessingException e) {
                 error = e;
             }
-        } else if (error != null) {
+        }
+        if (error != null) {
             throw new InvalidInputException(ServiceUtil.errorMessage(error));
         }
     }

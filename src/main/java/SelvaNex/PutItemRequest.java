@@ -53,14 +53,14 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
         sb.append("  \"TableName\": " + ServiceUtil.quote(inputs.getValue("tablename")) + "\r\n");
         sb.append("}");
 
-        log(inputs, "Sending " + action + " to http://dynamodb." + this.region + "." + domain, "", logTarget);
+        log(inputs, "Sending " + action + " to https://dynamodb." + this.region + "." + domain, "", logTarget);
         if (logLevel >= 3)
             log(inputs, "REQUEST", "\r\n" + sb.toString(), logTarget);
 
         req.setPostData(sb.toString());
         try
         {
-            req.post("http://dynamodb." + this.region + "." + domain);
+            req.post("https://dynamodb." + this.region + "." + domain);
         }
         catch (Exception e)
         {

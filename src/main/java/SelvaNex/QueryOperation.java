@@ -33,7 +33,7 @@ public class QueryOperation extends BaseService implements OperationStep, DataHa
             stringBuffer.append("  \"AttributesToGet\": " + connectorProperties.getValue("attributestoget") + ",\r\n");
         }
         if (!ServiceUtil.isEmpty(connectorProperties.getValue("consistentread"))) {
-            stringBuffer.append("  \"ConsistentRead\": " + ServiceUtil.quote(connectorProperties.getValue("consistentread")) + ",\r\n");
+            stringBuffer.append("  \"ConsistentRead\": " + ServiceUtil.toBoolean(connectorProperties.getValue("consistentread"), false) + ",\r\n");
         }
         if (!ServiceUtil.isEmpty(connectorProperties.getValue("exclusivestartkey"))) {
             stringBuffer.append(connectorProperties.getValue("exclusivestartkey") + ",\r\n");
@@ -84,13 +84,13 @@ public class QueryOperation extends BaseService implements OperationStep, DataHa
         }
         stringBuffer.append("  \"TableName\": " + ServiceUtil.quote(connectorProperties.getValue("tablename")) + "\r\n");
         stringBuffer.append("}");
-        log(connectorProperties, "Executing a query at http://dynamodb." + this.region + "." + domain, "", logTarget);
+        log(connectorProperties, "Executing a query at https://dynamodb." + this.region + "." + domain, "", logTarget);
         if (logLevel >= 3) {
             log(connectorProperties, "REQUEST", "\r\n" + stringBuffer.toString(), logTarget);
         }
         httpRequest.setPostData(stringBuffer.toString());
         try {
-            httpRequest.post("http://dynamodb." + this.region + "." + domain);
+            httpRequest.post("https://dynamodb." + this.region + "." + domain);
         } catch (Exception e) {
             String message = parseErrorMessage(ServiceUtil.bytesToString(httpRequest.getTransferredData()));
             if (ServiceUtil.isEmpty(message)) {
@@ -113,7 +113,8 @@ public class QueryOperation extends BaseService implements OperationStep, DataHa
             } catch (ProcessingException e2) {
                 this.error = e2;
             }
-        } else if (this.error != null) {
+        }
+        if (this.error != null) {
             throw new InvalidInputException(ServiceUtil.errorMessage(this.error));
         }
     }

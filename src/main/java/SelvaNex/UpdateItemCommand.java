@@ -123,7 +123,8 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
                     else
                         throw new InvalidInputException("The input value type of " + inputs.getValueAt("attributeupdates_valuetype", i) + " is invalid. Only the value types of B, BS, S, SS, N, NS are available.");
                     
-                    sb.append("      },\r\n");
+                    //A comma only when an action follows
+                    sb.append(inputs.getCount("attributeupdates_action") > i ? "      },\r\n" : "      }\r\n");
                 }
                 
                 //Do we have action types specified?
@@ -192,7 +193,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         sb.append("}");
         
         //Do we need to output information to the log
-        log(inputs, "Updating an item at " + "http://dynamodb." + this.region + "." + domain, "", logTarget);
+        log(inputs, "Updating an item at " + "https://dynamodb." + this.region + "." + domain, "", logTarget);
 
         //Do we have data?
         if (logLevel >= 3)
@@ -204,7 +205,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         // Call the service endpoint
         try
         {
-            req.post("http://dynamodb." + this.region + "." + domain);
+            req.post("https://dynamodb." + this.region + "." + domain);
         }
 		catch (Exception e)
 		{
@@ -241,7 +242,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
 				error = ex;
 			}            
         }
-        else if (error != null) //Is there an error?
+        if (error != null) //Is there an error?
         {
             throw new InvalidInputException(ServiceUtil.errorMessage(error));
         }        

@@ -221,7 +221,7 @@ public class UpdateTableOperation
 
     
     // Log the request.
-    log( params, "Updating a table at http://dynamodb." + region + 
+    log( params, "Updating a table at https://dynamodb." + region + 
                "." + domain, "", logTarget );
     // The full body is logged only at log level 3 or higher.
     if (logLevel >= 3)
@@ -234,7 +234,7 @@ public class UpdateTableOperation
 
     try
     {
-        request.post( "http://dynamodb." + region + "." + domain );
+        request.post( "https://dynamodb." + region + "." + domain );
     }
     catch (Exception e )
     {
@@ -276,7 +276,8 @@ public class UpdateTableOperation
       } catch (ProcessingException pe) {
         error = pe;
       }
-    } else if ( error != null ) {
+    }
+    if ( error != null ) {
 
         throw new InvalidInputException(ServiceUtil.errorMessage(error));
     }

@@ -89,14 +89,15 @@ class DynamoDbOperationsTest {
 
   private static DatabaseMetaData metaData(String settings) throws SQLException {
     Connection conn = DriverManager.getConnection("jdbc:dynamodb:AccessKey=AK;SecretKey=SK;ProxyServer=127.0.0.1;ProxyPort="
-        + port + settings);
+        + port + ";SSLCert=stubs/node_modules/dynalite/ssl/server-crt.pem" + settings);
     return conn.getMetaData();
   }
 
   /** The operation's output rows, run with the connection inputs the mapper gives. */
   private static List<DataRow> run(ColumnProvider op, String... inputs) throws ProcessingException {
     DataRow row = new EventCallback(new EventData());
-    String[] all = { "accesskey", "AK", "secretkey", "SK", "proxy_server", "127.0.0.1", "proxy_port", "" + port };
+    String[] all = { "accesskey", "AK", "secretkey", "SK", "proxy_server", "127.0.0.1", "proxy_port", "" + port,
+        "sslcert", "stubs/node_modules/dynalite/ssl/server-crt.pem" };
     for (int i = 0; i < all.length; i += 2) {
       row.setValue(all[i], all[i + 1]);
     }
@@ -173,14 +174,20 @@ class DynamoDbOperationsTest {
   }
 
   @Test
-  void getItemAndScanSendWhatDynamoDbAccepts() throws ProcessingException {
-    List<DataRow> rows = run(new DynamoDbGetItem(), "tablename", "Books", "key_name#", "author", "key_value#", "Austen",
-        "key_valuetype#", "S", "key_name#", "title", "key_value#", "Emma", "key_valuetype#", "S");
+  void getItemAndScanSendWhatDynamoDbAccepts() throws Exception {
+    Path log = Files.createTempFile("ops", ".log");
+    log.toFile().deleteOnExit();
+    List<DataRow> rows = run(new DynamoDbGetItem(), "tablename", "Books", "consistentread", "true", "verbosity", "3", "logfile", log.toString(),
+        "key_name#", "author", "key_value#", "Austen", "key_valuetype#", "S", "key_name#", "title", "key_value#", "Emma", "key_valuetype#", "S");
     assertEquals("1815", rows.get(0).getValue("Item_year_N"));
 
-    rows = run(new DynamoScanOperation(), "tablename", "Books", "Segment", "0", "TotalSegments", "1");
+    rows = run(new DynamoScanOperation(), "tablename", "Books", "consistentread", "true", "verbosity", "3", "logfile", log.toString(),
+        "Segment", "0", "TotalSegments", "1");
     assertEquals(2, rows.size());
     assertEquals(3, rows.get(0).getCount("columnname"));
+    // ConsistentRead is a JSON boolean in both requests.
+    assertTrue(Files.readString(log).contains("\"ConsistentRead\": true,"));
+    assertFalse(Files.readString(log).contains("\"ConsistentRead\": \""));
   }
 
   @Test

@@ -96,7 +96,7 @@ class ProcedureTest {
 
   @Test
   void itemProcedures() throws SQLException {
-    BaseConnection conn = connect("");
+    BaseConnection conn = connect(SSL.resolve("server-crt.pem").toString());
     Statement st = StatementFactory.createStatement(conn);
     st.execute("EXEC BatchWriteItem @tablename = 'Films', @putitem_json# = '\"id\": {\"N\": \"1\"}, \"title\": {\"S\": \"Alien\"}',"
         + " @putitem_json# = '\"id\": {\"N\": \"2\"}, \"title\": {\"S\": \"Heat\"}',"
@@ -104,7 +104,9 @@ class ProcedureTest {
         + " @returnconsumedcapacity = 'TOTAL', @retrydelay = 0");
     ResultSet rs = st.executeQuery("EXEC UpdateItem @tablename = 'Films', @key_name# = 'id', @key_value# = '1', @key_valuetype# = 'N',"
         + " @attributeupdates_name# = 'year', @attributeupdates_action# = 'PUT', @attributeupdates_value# = '1979',"
-        + " @attributeupdates_valuetype# = 'N', @returnvalues = 'ALL_NEW'");
+        + " @attributeupdates_valuetype# = 'N', @attributeupdates_name# = 'genre', @attributeupdates_value# = 'SF',"
+        // An update without an action (the service's PUT)
+        + " @attributeupdates_valuetype# = 'S', @returnvalues = 'ALL_NEW'");
     assertTrue(rs.next());
 
     CallableStatement call = StatementFactory.prepareCall("{call GetItem(?, ?, ?, ?, ?, ?)}", conn);
@@ -116,6 +118,7 @@ class ProcedureTest {
     assertTrue(rs.next());
     assertEquals("Alien", rs.getString("Item_title_S"));
     assertEquals("1979", rs.getString("Item_year_N"));
+    assertEquals("SF", rs.getString("Item_genre_S"));
   }
 
   @Test
@@ -150,6 +153,14 @@ class ProcedureTest {
       Statement st = StatementFactory.createStatement(connect(sslCert));
       SQLException e = assertThrows(SQLException.class, () -> st.execute(createTable("Refused")));
       assertTrue(e.getMessage().contains("not accepted"), e.getMessage());
+    }
+    // Every operation goes over https, so the JVM's trust store refuses the local certificate.
+    Statement st = StatementFactory.createStatement(connect(""));
+    for (String exec : new String[] { "ListTables", "DescribeTable @tablename = 'Films'", "Scan @tablename = 'Films'",
+        "Query @tablename = 'Films'", "GetItem @tablename = 'Films', @key_name = 'id', @key_value = '1', @key_valuetype = 'N'",
+        "UpdateTable @tablename = 'Films'", "UpdateItem @tablename = 'Films', @key_name = 'id', @key_value = '1', @key_valuetype = 'N'" }) {
+      SQLException e = assertThrows(SQLException.class, () -> st.execute("EXEC " + exec));
+      assertTrue(e.getMessage().contains("not accepted"), exec + ": " + e.getMessage());
     }
     CallableStatement call = StatementFactory.prepareCall("{call GetItem(?)}", connect(""));
     call.setString(1, "Films");

@@ -47,7 +47,8 @@ public class SqlFunctionTest {
   }
 
   private static BaseConnection connect() throws SQLException {
-    return (BaseConnection) DriverManager.getConnection("jdbc:dynamodb:AccessKey=AK;SecretKey=SK;ProxyServer=127.0.0.1;ProxyPort=" + port);
+    return (BaseConnection) DriverManager.getConnection("jdbc:dynamodb:AccessKey=AK;SecretKey=SK;ProxyServer=127.0.0.1;ProxyPort=" + port
+        + ";SSLCert=stubs/node_modules/dynalite/ssl/server-crt.pem");
   }
 
   private static String sqlError(String select) throws SQLException {

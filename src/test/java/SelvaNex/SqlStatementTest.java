@@ -77,7 +77,7 @@ class SqlStatementTest {
 
   private static BaseConnection connect() throws SQLException {
     return (BaseConnection) DriverManager.getConnection("jdbc:dynamodb:AccessKey=AK;SecretKey=SK;ProxyServer=127.0.0.1;ProxyPort="
-        + port + ";Verbosity=3;Logfile=" + log);
+        + port + ";SSLCert=stubs/node_modules/dynalite/ssl/server-crt.pem;Verbosity=3;Logfile=" + log);
   }
 
   private static Statement statement() throws SQLException {
