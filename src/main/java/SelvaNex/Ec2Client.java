@@ -30,9 +30,11 @@ public class Ec2Client extends Ec2Base
   {
     super(parentObject, listenerObject);
 
-    // Events are delivered only when the parent object itself implements Ec2Listener; otherwise
-    // every notify call is skipped.
-    if (parentObject instanceof Ec2Listener)
+    // Events go to the listener object, or else to the parent object when it implements
+    // Ec2Listener; with neither, every notify call is skipped.
+    if (listenerObject instanceof Ec2Listener)
+      listener = (Ec2Listener)listenerObject;
+    else if (parentObject instanceof Ec2Listener)
       listener = (Ec2Listener)parentObject;
 
     enabled = true;
@@ -1305,8 +1307,9 @@ public class Ec2Client extends Ec2Base
       if (event.isQuery())
         return(url.getValue());
       url.setValue(event.getString());
-      // A new Url takes effect for requests at once, but the secure flag is not updated to match
-      // its scheme.
+      // A new Url takes effect for requests at once, and the secure flag follows its scheme, so a
+      // later Region keeps it.
+      secure = url.getValue().toLowerCase().startsWith("https:");
       setServiceUrl(url.getValue());
     }
     else if (event.matches("ImageIdList"))

@@ -30,8 +30,8 @@ public class SimpleDbClient extends Ec2Base {
     
     private TextBuffer domainName;
     /**
-     * Kept between calls: listDomains and select send it when non-empty and overwrite it only if
-     * the response carries a NextToken, so a stale token is sent again until cleared.
+     * Kept between calls: listDomains and select send it when non-empty, and each answer replaces
+     * it with its NextToken, or clears it when it has none, so paging to the end leaves it empty.
      */
     private TextBuffer nextToken;
     private boolean inProgress;
@@ -210,6 +210,7 @@ public class SimpleDbClient extends Ec2Base {
         requestParams.addParam("MaxNumberOfDomains", sb.getValue());
 
         sendRequest();
+        nextToken.clear();
         // Later XPaths in the loop are relative ("[i]" then "../"), so the cursor must sit on the
         // result element before the loop.
         responseXml.selectPath("/ListDomainsResponse/ListDomainsResult");
@@ -441,6 +442,7 @@ public class SimpleDbClient extends Ec2Base {
         }
         
         sendRequest();
+        nextToken.clear();
         TextBuffer sb = new TextBuffer();
         responseXml.selectPath("/SelectResponse/SelectResult");
         int count = responseXml.getChildCount();

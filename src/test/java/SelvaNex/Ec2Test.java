@@ -99,6 +99,12 @@ class Ec2Test implements Ec2Listener
     assertTrue(x.getMessage().startsWith("InvalidGroup.NotFound: "), x.getMessage());
     assertEquals(List.of("error 400 " + x.getMessage()), events);
     assertTrue(client.getResponseText().contains("<Code>InvalidGroup.NotFound</Code>"));
+
+    // a listener given as the second argument hears the error as well
+    Ec2Client apart = ec2.connect(new Ec2Client(null, this));
+    events.clear();
+    assertThrows(CryptoException.class, () -> apart.deleteSecurityGroup("no-such-group"));
+    assertEquals(List.of("error 400 " + x.getMessage()), events);
   }
 
   @Test
@@ -109,6 +115,15 @@ class Ec2Test implements Ec2Listener
     assertThrows(CryptoException.class, () -> client.describeAvailabilityZones());
     // refused before anything was sent: the stand-in would have answered
     assertEquals("", client.getResponseText());
+  }
+
+  @Test
+  void regionKeepsTheSchemeOfTheUrl()
+  {
+    Ec2Client client = new Ec2Client(this, null);
+    client.config("Url=https://127.0.0.1:1/");
+    client.config("Region=2");
+    assertEquals("https://ec2.us-west-2.amazonaws.com/", client.config("Url"));
   }
 
   public void onAddress(String instanceId, String publicIp) { events.add("address " + instanceId + " " + publicIp); }

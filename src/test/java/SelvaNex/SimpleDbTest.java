@@ -90,6 +90,9 @@ class SimpleDbTest implements DynamoDbLogger
         red.add(((SdbItem)item).getName());
     }
     assertArrayEquals(new int[] { 2, 2, 1 }, pageSizes);
+    // paged to the end, the next select starts over
+    client.select("select * from `fruit` where color = 'red' limit 2");
+    assertEquals(2, client.getItems().size());
     red.sort(null);
     assertEquals(List.of("apple", "cherry", "raspberry", "strawberry", "tomato"), red);
     assertTrue(events.contains("attribute tomato color red"), events.toString());
