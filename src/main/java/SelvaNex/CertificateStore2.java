@@ -107,6 +107,16 @@ implements CertificateStoreApi
       return super.getEntryCount();
     }
 
+    // An open key store reports its number of entries
+    if (this.keyStore != null)
+    {
+      try
+      {
+        return this.keyStore.size();
+      }
+      catch (KeyStoreException e) {}
+    }
+
     if (this.certificate != null)
     {
       // A loaded single certificate is reported as -1 rather than as an entry count.
@@ -836,6 +846,14 @@ implements CertificateStoreApi
       try
       {
         result = this.keyStore.getCertificateChain(certName);
+
+        // A trusted certificate entry has no chain: its certificate alone, or none for an unknown alias
+        if (result == null)
+        {
+          Certificate certificate = this.keyStore.getCertificate(certName);
+
+          result = (certificate == null) ? new Certificate[0] : new Certificate[] { certificate };
+        }
       }
       catch (Exception e) {}
     }
@@ -1008,9 +1026,21 @@ implements CertificateStoreApi
     {
       result = super.getPublicKey(alias, password);
     }
-    else if (this.certificate != null)
+    else
     {
-      result = this.certificate.getPublicKey();
+      // With a key store open the alias is the subject text (or "*") and password the encoded
+      // certificate, as for getPublicKeyEncoded; without criteria the current certificate is used.
+      X509Certificate certificate = findCertificate("", "", alias, password);
+
+      if (certificate == null)
+      {
+        certificate = this.certificate;
+      }
+
+      if (certificate != null)
+      {
+        result = certificate.getPublicKey();
+      }
     }
 
     return result;

@@ -69,7 +69,10 @@ public class TripleDesCipher {
                 mds[z].transformBlock(header,0,header.length,header,0);
             }
         }
-        output.write(enCipher.update(header));
+        // update gives null for an empty header
+        if(header.length > 0) {
+            output.write(enCipher.update(header));
+        }
 
         // now loop through all
         int readIn = 0;

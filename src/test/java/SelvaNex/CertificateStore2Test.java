@@ -78,6 +78,11 @@ class CertificateStore2Test
     Certificate ca = jdkCert("ca.pem");
     store.addCertificate("ca", ca, null, null, null);
     assertEquals(ca, jdkStore(Files.readAllBytes(copy), "PKCS12").getCertificate("ca"));
+    // the open store's entries are counted; a trusted certificate has infos, an unknown alias none
+    assertEquals(2, store.getEntryCount());
+    assertEquals("CN=Test CA, O=Example", store.getCertificateInfos("ca")[0].getSubject());
+    assertEquals(0, store.getCertificateInfos("nobody").length);
+    assertEquals(ca.getPublicKey(), store.getPublicKey("test ca", null));
     store.deleteCertificate("leaf");
     assertFalse(jdkStore(Files.readAllBytes(copy), "PKCS12").containsAlias("leaf"));
   }

@@ -67,6 +67,9 @@ class CryptoTest {
     TripleDesCipher.encryptStream(Arrays.copyOf(data, 5), new ByteArrayInputStream(data, 5, 40), out, key, iv, new Digest[] { sha, null });
     assertArrayEquals(expected, out.toByteArray());
     assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), BigIntegerUtil.hashBytes(sha));
+    out.reset();
+    TripleDesCipher.encryptStream(new byte[0], new ByteArrayInputStream(data), out, key, iv, new Digest[0]);
+    assertArrayEquals(expected, out.toByteArray());
     // a 16-byte key reuses the first key as the third; the inverse block function undoes the forward one
     byte[] key16 = bytes(16), block = bytes(8);
     byte[] k3 = Arrays.copyOf(key16, 24);
