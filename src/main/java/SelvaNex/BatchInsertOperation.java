@@ -158,9 +158,9 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 
 							if (item.length() > 0) item.append(",\r\n");
 							item.append("            " + ServiceUtil.quote(columnName) + ": {\r\n");
-							// Scalar types are sent as quoted strings; set values are already JSON
-							// arrays and go in unquoted.
-							if (colType.equals("N") || colType.equals("S"))
+							// Scalar types (B, N, S) are sent as quoted strings; set values are
+							// already JSON arrays and go in unquoted.
+							if (colType.equals("B") || colType.equals("N") || colType.equals("S"))
 								item.append("              " + ServiceUtil.quote(colType) + ": " + ServiceUtil.quote(colVal) + "\r\n");
 							else 
 								item.append("              " + ServiceUtil.quote(colType) + ": " + colVal + "\r\n");

@@ -316,11 +316,11 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                             
                             itemJson.append("            " + ServiceUtil.quote(fieldName) + ": {\r\n");
                             
-                            if (dataType.equals("N") || dataType.equals("S")) {
+                            if (dataType.equals("B") || dataType.equals("N") || dataType.equals("S")) {
                                 itemJson.append("              " + ServiceUtil.quote(dataType) + ": " + ServiceUtil.quote(fieldValue) + "\r\n");
                             } else {
                                 // Set types write the raw bracketed text as the JSON value;
-                                // scalars are quoted.
+                                // scalars (B, N, S) are quoted.
                                 itemJson.append("              " + ServiceUtil.quote(dataType) + ": " + fieldValue + "\r\n");
                             }
                             

@@ -524,9 +524,9 @@ public class DynamoDbFunctions extends FunctionProvider
             {
                 case "EQ":
                     sb.append("      \"Value\": {\r\n");
-                    // Scalar N and S values are quoted; other types are inserted as raw text, so
+                    // Scalar B, N and S values are quoted; other types are inserted as raw text, so
                     // set values must already be valid JSON.
-                    if (firstValueType.equals("N") || firstValueType.equals("S"))
+                    if (firstValueType.equals("B") || firstValueType.equals("N") || firstValueType.equals("S"))
                         sb.append("      " + ServiceUtil.quote(firstValueType) + ": " + ServiceUtil.quote(firstValue) + "\r\n");
                     else
                         sb.append("      " + ServiceUtil.quote(firstValueType) + ": " + firstValue + "\r\n");
@@ -628,7 +628,7 @@ public class DynamoDbFunctions extends FunctionProvider
 
                 // Set values are written as raw JSON arrays, so the text must already be a valid
                 // array.
-                if (storedType.equals("N") || storedType.equals("S"))
+                if (storedType.equals("B") || storedType.equals("N") || storedType.equals("S"))
                     sb.append("      " + ServiceUtil.quote(storedType) + ": " + ServiceUtil.quote(value) + "\r\n");
                 else
                     sb.append("      " + ServiceUtil.quote(storedType) + ": " + value + "\r\n");
@@ -713,7 +713,7 @@ public class DynamoDbFunctions extends FunctionProvider
                     sb.append("    " + ServiceUtil.quote(firstValueName) + ": {\r\n");
                     sb.append("      \"Value\": {\r\n");
 
-                    if (storedType.equals("N") || storedType.equals("S"))
+                    if (storedType.equals("B") || storedType.equals("N") || storedType.equals("S"))
                         sb.append("        " + ServiceUtil.quote(storedType) + ": " + ServiceUtil.quote(value) + "\r\n");
                     else
                         sb.append("        " + ServiceUtil.quote(storedType) + ": " + value + "\r\n");

@@ -18,6 +18,6 @@ public class StyleFunction extends AttributeFunctionBase implements Formatter {
             throw new ProcessingException(ServiceUtil.nameOf(this), "You must set one parameter.");
         }
         String style = args[0];
-        return "<span style=" + style + ">" + o + "</span>";
+        return "<span style=\"" + PathUtils.escapeXml(style) + "\">" + o + "</span>";
     }
 }

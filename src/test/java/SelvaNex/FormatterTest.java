@@ -41,6 +41,8 @@ public class FormatterTest {
 
   @Test
   public void style() throws Exception {
-    assertEquals("<span style=color:red>hi</span>", format(new StyleFunction(), "hi", "color:red"));
+    assertEquals("<span style=\"color:red\">hi</span>", format(new StyleFunction(), "hi", "color:red"));
+    assertEquals("<span style=\"color: red; font-family: &quot;Times&quot;\">hi</span>",
+        format(new StyleFunction(), "hi", "color: red; font-family: \"Times\""));
   }
 }

@@ -20,6 +20,7 @@ import java.sql.SQLSyntaxErrorException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,7 +48,8 @@ class SqlStatementTest {
         + table("Counts", "num", "N") + ", \"Items\": [{\"num\": {\"N\": \"7\"}, \"label\": {\"S\": \"seven\"}}]}, "
         + table("Items", "id", "S") + "}, "
         + table("Tagged", "id", "S") + ", \"Items\": [{\"id\": {\"S\": \"a\"}, \"tags\": {\"L\": [{\"S\": \"x\"}, {\"S\": \"y\"}]}},"
-        + " {\"id\": {\"S\": \"b\"}, \"tags_L\": {\"S\": \"z\"}}]}"
+        + " {\"id\": {\"S\": \"b\"}, \"tags_L\": {\"S\": \"z\"}}]}, "
+        + table("Blobs", "bin", "B") + ", \"Items\": [{\"bin\": {\"B\": \"AQ==\"}, \"data\": {\"B\": \"AA==\"}}, {\"bin\": {\"B\": \"Ag==\"}}]}"
         + "]}";
     Path file = Files.createTempFile("seed", ".json");
     Files.write(file, seed.getBytes(StandardCharsets.UTF_8));
@@ -176,6 +178,22 @@ class SqlStatementTest {
     }
     assertEquals(30, delete.executeBatch().length);
     assertFalse(statement().executeQuery("SELECT * FROM Items WHERE id = 'b30'").next());
+
+    // A binary key (base64) goes into the batch's JSON as a string, as S and N keys do.
+    PreparedStatement blobs = StatementFactory.prepareStatement("INSERT INTO Blobs (bin) VALUES (?)", connect());
+    blobs.setString(1, "Aw==");
+    blobs.addBatch();
+    assertEquals(1, blobs.executeBatch()[0]);
+    // and into a single row's JSON
+    statement().execute("INSERT INTO Blobs (bin) VALUES ('BA==')");
+    statement().execute("UPDATE Blobs SET data = 'BQ==' WHERE bin = 'BA=='");
+    blobs = StatementFactory.prepareStatement("DELETE FROM Blobs WHERE bin = ?", connect());
+    for (String bin : List.of("AQ==", "Ag==", "Aw==", "BA==")) {
+      blobs.setString(1, bin);
+      blobs.addBatch();
+    }
+    assertEquals(List.of(1, 1, 1, 1), Arrays.stream(blobs.executeBatch()).boxed().toList());
+    assertFalse(statement().executeQuery("SELECT * FROM Blobs").next());
   }
 
   @Test

@@ -189,6 +189,10 @@ public class DynamoDBDriver implements Driver {
     if (info == null) {
       info = new Properties();
     }
+    // The names in info are normalized as connect normalizes them.
+    Properties infoProps = new Properties();
+    for (Object name : info.keySet()) infoProps.put(((String)name).replace(" ", "").toLowerCase(), info.get(name));
+    info = infoProps;
     
     String ss = "";
     if (url.toLowerCase().startsWith(VENDOR_URL_PREFIX) && url.length() > VENDOR_URL_PREFIX.length()){
