@@ -194,6 +194,8 @@ public class AttachmentMessage extends BaseMessage {
 
 		current.setDecodeMode(1);
 		Vector v = current.getParts();
+		// Only the body part stays from an earlier send; the attachments are added again below.
+		v.setSize(1);
 
 		for (int i=0; i < getAttachmentCount(); i++)
 		{

@@ -55,25 +55,23 @@ public class ConnectionStatus extends StatusEntry
    */
   public boolean equals(Object statusOrSession)
   {
-    // Both branches call equals on this session, so a status with no session throws instead of
-    // returning false.
+    // A status with no session equals only another status with none.
     if (statusOrSession instanceof ConnectionStatus)
     {
-      return this.session.equals(((ConnectionStatus)statusOrSession).session);
+      return java.util.Objects.equals(this.session, ((ConnectionStatus)statusOrSession).session);
     }
     else if (statusOrSession instanceof Session) {
-        return this.session.equals(statusOrSession);
+        return java.util.Objects.equals(this.session, statusOrSession);
     }
     return false;
   }
 
   /**
-   * The hash does not follow the session equality above, so statuses that are equal may still hash
-   * differently.
+   * The hash of the session, so statuses that are equal hash alike.
    */
   public int hashCode()
   {
-    return super.hashCode();
+    return java.util.Objects.hashCode(this.session);
   }
 
   /**

@@ -112,6 +112,7 @@ public class EventManager
         scriptPath = scriptPath + ".rsb";
       }
       if (!new File(scriptPath).exists()) {
+        listener.onComplete(null);
         return;
       }
 

@@ -117,9 +117,9 @@ class HeaderUtil {
             }
 
             String value = currentHeaderBuf.substring(i).trim();
-            // An empty name adds the value to the previous entry; this needs an earlier entry to
-            // exist.
-            if(name.length() == 0) {
+            // An empty name adds the value to the previous entry; with none, it makes an entry of its
+            // own.
+            if(name.length() == 0 && !headers.isEmpty()) {
                 ((HeaderEntry) headers.lastElement()).appendValue(value);
             } else {
                 headers.addElement(new HeaderEntry(name, value));
@@ -188,7 +188,7 @@ class HeaderUtil {
             } else {
                 result = result + h.substring(pos, crLfPos);
                 pos = crLfPos + 2;
-                if(pos < h.length() && !isWhitespace(h.charAt(pos))) {
+                if(pos == h.length() || !isWhitespace(h.charAt(pos))) {
                     result = result + "\r\n";
                 }
             }

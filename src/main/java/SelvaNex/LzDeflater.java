@@ -304,11 +304,11 @@ class LzDeflater extends BufferedStream {
             return readPending(buf, off, len);
         }
 
-        // States 1 and 3 drain everything buffered; once the window is used up, state 1 writes a
-        // final block and goes to 2, and state 3 goes back to 0.
+        // States 1 and 3 drain everything buffered; once the window and the input are used up,
+        // state 1 writes a final block and goes to 2, and state 3 goes back to 0.
         if(state == 1 || state == 3) {
             deflateSlow(false);
-            if(position == windowEnd) {
+            if(position == windowEnd && inputPos == inputEnd) {
                 blockWriter.flushBlock(pending, state == 1);
                 blockWriter.reset();
                 if(state == 1) {

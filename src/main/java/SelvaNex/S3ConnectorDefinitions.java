@@ -131,7 +131,7 @@ public class S3ConnectorDefinitions
 			{
 				if (url.startsWith("http://"))
 					url = "https://" + url.substring("http://".length());
-				else {
+				else if (!url.startsWith("https://")) {
 					url = "https://"+url;
 				}
 			}

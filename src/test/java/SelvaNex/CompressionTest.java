@@ -20,21 +20,27 @@ class CompressionTest {
     return sb.toString().getBytes();
   }
 
-  @Test
-  void lzDeflaterOutputInflatesWithJdk() throws Exception {
-    byte[] data = sample();
+  /** With finishFirst, finishing is asked for while all of data is still buffered. */
+  private static byte[] lzDeflate(byte[] data, boolean finishFirst) throws Exception {
     LzDeflater d = new LzDeflater();
     d.setLevel(4);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buf = new byte[8192];
     d.setInput(data, 0, data.length);
-    while (!d.atEnd())
+    while (!finishFirst && !d.atEnd())
       out.write(buf, 0, d.read(buf, 0, buf.length));
     d.setStateOne();
     while (!d.isFinished())
       out.write(buf, 0, d.read(buf, 0, buf.length));
-    byte[] packed = out.toByteArray();
+    return out.toByteArray();
+  }
+
+  @Test
+  void lzDeflaterOutputInflatesWithJdk() throws Exception {
+    byte[] data = sample();
+    byte[] packed = lzDeflate(data, false);
     assertTrue(packed.length < data.length / 2);
+    assertArrayEquals(data, inflate(lzDeflate(data, true)));
 
     Inflater inf = new Inflater(true);
     inf.setInput(packed);

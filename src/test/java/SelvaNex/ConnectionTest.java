@@ -158,6 +158,9 @@ class ConnectionTest {
     assertEquals(3, headers.size());
     assertEquals("two\r\n three", HeaderUtil.findHeader(headers, "b").getValue());
     assertEquals("\"x:y\"", ((HeaderEntry)headers.get(2)).getName());
+    HeaderUtil.parseHeaders(headers, ": lone\r\nC: 3");
+    assertEquals(2, headers.size());
+    assertEquals("lone", ((HeaderEntry)headers.get(0)).getValue());
     assertEquals("", HeaderUtil.headerValue(null));
     assertEquals("v", HeaderUtil.headerValue("N: v"));
   }

@@ -67,5 +67,11 @@ class MailTest {
     assertEquals("notes.txt", b.getFileName());
     assertTrue(b.getContentType().startsWith("text/plain"));
     assertEquals("line one\r\nline two\r\n", new String(b.getInputStream().readAllBytes()));
+
+    // sent again, the message carries its attachments once
+    msg.send();
+    got = mail.getReceivedMessages();
+    assertEquals(2, got.length);
+    assertEquals(3, ((Multipart)got[1].getContent()).getCount());
   }
 }

@@ -36,6 +36,8 @@ class S3SettingsTest {
     S3ConnectorDefinitions.applyConnectionSettings(inputs("url", "s3.local:9000", "firewall_server", "fw", "firewall_type", "none"), plain);
     assertEquals(80, plain.get("RemotePort"));
     assertEquals("s3.local:9000", plain.get("Url"));
+    S3ConnectorDefinitions.applyConnectionSettings(inputs("url", "https://s3.local", "usessl", "true"), plain);
+    assertEquals("https://s3.local", plain.get("Url"));
     assertEquals(0, plain.getFirewallType());
     assertNull(plain.get("FirewallHost"));
   }

@@ -55,6 +55,12 @@ class ScriptEventTest {
     try {
       assertTrue(done.await(10, TimeUnit.SECONDS));
       assertEquals("Hi Ann", ((EventData)got.get(0).elementAt(0)).getRawValue("greeting", false));
+
+      // a missing script is answered at once, with no results
+      CountDownLatch missing = new CountDownLatch(1);
+      m.queueEvent("missing", data("name", "Ann"), results -> { got.add(results); missing.countDown(); });
+      assertTrue(missing.await(10, TimeUnit.SECONDS));
+      assertNull(got.get(1));
     } finally {
       m.stopDispatcher();
     }

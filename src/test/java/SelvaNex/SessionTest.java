@@ -50,6 +50,21 @@ class SessionTest {
   }
 
   @Test
+  void connectionStatusEqualsBySession() {
+    Session s = new Session();
+    ConnectionStatus a = new ConnectionStatus();
+    ConnectionStatus b = new ConnectionStatus();
+    assertEquals(a, b);
+    b.session = s;
+    assertNotEquals(a, b);
+    assertNotEquals(a, s);
+    a.session = s;
+    assertEquals(a, b);
+    assertEquals(a, s);
+    assertEquals(1, new java.util.HashSet<>(List.of(a, b)).size());
+  }
+
+  @Test
   void timeoutAndRecording(@TempDir Path dir) throws Exception {
     TimedSession session = new TimedSession(null);
     Path file = dir.resolve("rec.exp");
