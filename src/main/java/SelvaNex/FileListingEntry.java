@@ -29,7 +29,7 @@ class FileListingEntry
     while (tokenizer.hasMoreTokens()) {
       tokenList.add(tokenizer.nextToken().trim());
     }
-    this.tokens = ((String[])(String[])tokenList.toArray(new String[0]));
+    this.tokens = ((String[])tokenList.toArray(new String[0]));
     this.line = format;
   }
 

@@ -34,7 +34,7 @@ public class RecordFactory {
         List<DataRow> list = new ArrayList<DataRow>();
         for (int ii = 0; ii < vector.size(); ii++) {
         	DataRow r = (DataRow)vector.get(ii);
-        	list.add((DataRow)r);
+        	list.add(r);
         }
         return list;
    }

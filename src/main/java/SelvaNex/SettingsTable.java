@@ -24,7 +24,7 @@ public class SettingsTable
 
   public boolean getBooleanOr(String key, boolean defaultValue)
   {
-    ParserEvent entry = (ParserEvent)this.settings.get(key.toLowerCase());
+    ParserEvent entry = this.settings.get(key.toLowerCase());
     if (entry != null) {
       return entry.getBoolean();
     }
@@ -38,7 +38,7 @@ public class SettingsTable
 
   public int getIntOr(String key, int defaultValue)
   {
-    ParserEvent entry = (ParserEvent)this.settings.get(key.toLowerCase());
+    ParserEvent entry = this.settings.get(key.toLowerCase());
     if (entry != null) {
       return entry.getInt();
     }
@@ -52,7 +52,7 @@ public class SettingsTable
 
   public String getStringOr(String key, String defaultValue)
   {
-    ParserEvent entry = (ParserEvent)this.settings.get(key.toLowerCase());
+    ParserEvent entry = this.settings.get(key.toLowerCase());
     if (entry != null) {
       return entry.getString();
     }
