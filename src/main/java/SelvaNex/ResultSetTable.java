@@ -59,8 +59,7 @@ public class ResultSetTable extends ResultSetBase {
 
         //look the value up in the current row
         String val = null;
-        int index = currentRow;    
-        val = rows.get(index).getValue(key);
+        val = rows.get(currentRow).getValue(key);
         
         // A missing value throws rather than reading as false.
         if (val == null) throw new DriverException(ErrorFactory.localize("Null pointer exception"));
