@@ -104,43 +104,43 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getBytes");
   }
 
-  public void setBoolean(String parameterName, boolean arg1) throws SQLException {
+  public void setBoolean(String parameterName, boolean x) throws SQLException {
     throw notSupported("setBoolean");
   }
 
-  public void setByte(String parameterName, byte arg1) throws SQLException {
+  public void setByte(String parameterName, byte x) throws SQLException {
     throw notSupported("setByte");
   }
 
-  public void setShort(String parameterName, short arg1) throws SQLException {
+  public void setShort(String parameterName, short x) throws SQLException {
     throw notSupported("setShort");
   }
 
-  public void setInt(String parameterName, int arg1) throws SQLException {
+  public void setInt(String parameterName, int x) throws SQLException {
     throw notSupported("setInt");
   }
 
-  public void setLong(String parameterName, long arg1) throws SQLException {
+  public void setLong(String parameterName, long x) throws SQLException {
     throw notSupported("setLong");
   }
 
-  public void setFloat(String parameterName, float arg1) throws SQLException {
+  public void setFloat(String parameterName, float x) throws SQLException {
     throw notSupported("setFloat");
   }
 
-  public void setDouble(String parameterName, double arg1) throws SQLException {
+  public void setDouble(String parameterName, double x) throws SQLException {
     throw notSupported("setDouble");
   }
 
-  public Object getObject(int parameterIndex, Map<String, Class<?>> arg1) throws SQLException {
+  public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException {
     throw notSupported("getObject");
   }
 
-  public <T> T getObject(int parameterIndex, Class<T> arg1) throws SQLException {
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
     throw notSupported("getObject");
   }
 
-  public <T> T getObject(String parameterName, Class<T> arg1) throws SQLException {
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
     throw notSupported("getObject");
   }
 
@@ -152,7 +152,7 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getObject");
   }
 
-  public Object getObject(String parameterName, Map<String, Class<?>> arg1) throws SQLException {
+  public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException {
     throw notSupported("getObject");
   }
 
@@ -172,7 +172,7 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getArray");
   }
 
-  public void setURL(String parameterName, URL arg1) throws SQLException {
+  public void setURL(String parameterName, URL x) throws SQLException {
     throw notSupported("setURL");
   }
 
@@ -184,11 +184,11 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getTimestamp");
   }
 
-  public Timestamp getTimestamp(String parameterName, Calendar arg1) throws SQLException {
+  public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
     throw notSupported("getTimestamp");
   }
 
-  public Timestamp getTimestamp(int parameterIndex, Calendar arg1) throws SQLException {
+  public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
     throw notSupported("getTimestamp");
   }
 
@@ -204,7 +204,7 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getBigDecimal");
   }
 
-  public BigDecimal getBigDecimal(int parameterIndex, int arg1) throws SQLException {
+  public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
     throw notSupported("getBigDecimal");
   }
 
@@ -212,11 +212,11 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getBigDecimal");
   }
 
-  public Time getTime(String parameterName, Calendar arg1) throws SQLException {
+  public Time getTime(String parameterName, Calendar cal) throws SQLException {
     throw notSupported("getTime");
   }
 
-  public Time getTime(int parameterIndex, Calendar arg1) throws SQLException {
+  public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
     throw notSupported("getTime");
   }
 
@@ -228,19 +228,19 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getTime");
   }
 
-  public void setTime(String parameterName, Time arg1, Calendar arg2) throws SQLException {
+  public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
     throw notSupported("setTime");
   }
 
-  public void setTime(String parameterName, Time arg1) throws SQLException {
+  public void setTime(String parameterName, Time x) throws SQLException {
     throw notSupported("setTime");
   }
 
-  public void setDate(String parameterName, Date arg1) throws SQLException {
+  public void setDate(String parameterName, Date x) throws SQLException {
     throw notSupported("setDate");
   }
 
-  public void setDate(String parameterName, Date arg1, Calendar arg2) throws SQLException {
+  public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
     throw notSupported("setDate");
   }
 
@@ -252,11 +252,11 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getDate");
   }
 
-  public Date getDate(String parameterName, Calendar arg1) throws SQLException {
+  public Date getDate(String parameterName, Calendar cal) throws SQLException {
     throw notSupported("getDate");
   }
 
-  public Date getDate(int parameterIndex, Calendar arg1) throws SQLException {
+  public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
     throw notSupported("getDate");
   }
 
@@ -268,27 +268,27 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getURL");
   }
 
-  public void registerOutParameter(int parameterIndex, int arg1, int arg2) throws SQLException {
+  public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
     throw notSupported("registerOutParameter");
   }
 
-  public void registerOutParameter(String parameterName, int arg1, String arg2) throws SQLException {
+  public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
     throw notSupported("registerOutParameter");
   }
 
-  public void registerOutParameter(String parameterName, int arg1, int arg2) throws SQLException {
+  public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
     throw notSupported("registerOutParameter");
   }
 
-  public void registerOutParameter(String parameterName, int arg1) throws SQLException {
+  public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
     throw notSupported("registerOutParameter");
   }
 
-  public void registerOutParameter(int parameterIndex, int arg1, String arg2) throws SQLException {
+  public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
     throw notSupported("registerOutParameter");
   }
 
-  public void registerOutParameter(int parameterIndex, int arg1) throws SQLException {
+  public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
     throw notSupported("registerOutParameter");
   }
 
@@ -312,79 +312,79 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getClob");
   }
 
-  public void setNull(String parameterName, int arg1, String arg2) throws SQLException {
+  public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
     throw notSupported("setNull");
   }
 
-  public void setNull(String parameterName, int arg1) throws SQLException {
+  public void setNull(String parameterName, int sqlType) throws SQLException {
     throw notSupported("setNull");
   }
 
-  public void setBigDecimal(String parameterName, BigDecimal arg1) throws SQLException {
+  public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException {
     throw notSupported("setBigDecimal");
   }
 
-  public void setString(String parameterName, String arg1) throws SQLException {
+  public void setString(String parameterName, String x) throws SQLException {
     throw notSupported("setString");
   }
 
-  public void setBytes(String parameterName, byte[] arg1) throws SQLException {
+  public void setBytes(String parameterName, byte[] x) throws SQLException {
     throw notSupported("setBytes");
   }
 
-  public void setTimestamp(String parameterName, Timestamp arg1, Calendar arg2) throws SQLException {
+  public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
     throw notSupported("setTimestamp");
   }
 
-  public void setTimestamp(String parameterName, Timestamp arg1) throws SQLException {
+  public void setTimestamp(String parameterName, Timestamp x) throws SQLException {
     throw notSupported("setTimestamp");
   }
 
-  public void setAsciiStream(String parameterName, InputStream arg1, long arg2) throws SQLException {
+  public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
     throw notSupported("setAsciiStream");
   }
 
-  public void setAsciiStream(String parameterName, InputStream arg1) throws SQLException {
+  public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
     throw notSupported("setAsciiStream");
   }
 
-  public void setAsciiStream(String parameterName, InputStream arg1, int arg2) throws SQLException {
+  public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
     throw notSupported("setAsciiStream");
   }
 
-  public void setBinaryStream(String parameterName, InputStream arg1, int arg2) throws SQLException {
+  public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
     throw notSupported("setBinaryStream");
   }
 
-  public void setBinaryStream(String parameterName, InputStream arg1) throws SQLException {
+  public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
     throw notSupported("setBinaryStream");
   }
 
-  public void setBinaryStream(String parameterName, InputStream arg1, long arg2) throws SQLException {
+  public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
     throw notSupported("setBinaryStream");
   }
 
-  public void setObject(String parameterName, Object arg1) throws SQLException {
+  public void setObject(String parameterName, Object x) throws SQLException {
     throw notSupported("setObject");
   }
 
-  public void setObject(String parameterName, Object arg1, int arg2) throws SQLException {
+  public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
     throw notSupported("setObject");
   }
 
-  public void setObject(String parameterName, Object arg1, int arg2, int arg3) throws SQLException {
+  public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
     throw notSupported("setObject");
   }
 
-  public void setCharacterStream(String parameterName, Reader arg1) throws SQLException {
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
     throw notSupported("setCharacterStream");
   }
 
-  public void setCharacterStream(String parameterName, Reader arg1, long arg2) throws SQLException {
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
     throw notSupported("setCharacterStream");
   }
 
-  public void setCharacterStream(String parameterName, Reader arg1, int arg2) throws SQLException {
+  public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
     throw notSupported("setCharacterStream");
   }
 
@@ -396,55 +396,55 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getRowId");
   }
 
-  public void setRowId(String parameterName, RowId arg1) throws SQLException {
+  public void setRowId(String parameterName, RowId x) throws SQLException {
     throw notSupported("setRowId");
   }
 
-  public void setNString(String parameterName, String arg1) throws SQLException {
+  public void setNString(String parameterName, String x) throws SQLException {
     throw notSupported("setNString");
   }
 
-  public void setNCharacterStream(String parameterName, Reader arg1) throws SQLException {
+  public void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
     throw notSupported("setNCharacterStream");
   }
 
-  public void setNCharacterStream(String parameterName, Reader arg1, long arg2) throws SQLException {
+  public void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
     throw notSupported("setNCharacterStream");
   }
 
-  public void setNClob(String parameterName, Reader arg1) throws SQLException {
+  public void setNClob(String parameterName, Reader reader) throws SQLException {
     throw notSupported("setNClob");
   }
 
-  public void setNClob(String parameterName, NClob arg1) throws SQLException {
+  public void setNClob(String parameterName, NClob x) throws SQLException {
     throw notSupported("setNClob");
   }
 
-  public void setNClob(String parameterName, Reader arg1, long arg2) throws SQLException {
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
     throw notSupported("setNClob");
   }
 
-  public void setClob(String parameterName, Reader arg1) throws SQLException {
+  public void setClob(String parameterName, Reader reader) throws SQLException {
     throw notSupported("setClob");
   }
 
-  public void setClob(String parameterName, Reader arg1, long arg2) throws SQLException {
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException {
     throw notSupported("setClob");
   }
 
-  public void setClob(String parameterName, Clob arg1) throws SQLException {
+  public void setClob(String parameterName, Clob x) throws SQLException {
     throw notSupported("setClob");
   }
 
-  public void setBlob(String parameterName, InputStream arg1) throws SQLException {
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
     throw notSupported("setBlob");
   }
 
-  public void setBlob(String parameterName, InputStream arg1, long arg2) throws SQLException {
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
     throw notSupported("setBlob");
   }
 
-  public void setBlob(String parameterName, Blob arg1) throws SQLException {
+  public void setBlob(String parameterName, Blob x) throws SQLException {
     throw notSupported("setBlob");
   }
 
@@ -456,7 +456,7 @@ public class CallableStatement2 extends PreparedStatement2 implements java.sql.C
     throw notSupported("getNClob");
   }
 
-  public void setSQLXML(String parameterName, SQLXML arg1) throws SQLException {
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
     throw notSupported("setSQLXML");
   }
 

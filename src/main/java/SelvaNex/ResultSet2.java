@@ -290,11 +290,11 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return false;
   }
 
-  public void updateBytes(int columnIndex, byte[] arg1) throws SQLException {
+  public void updateBytes(int columnIndex, byte[] x) throws SQLException {
     throw notSupported("updateBytes");
   }
 
-  public void updateBytes(String columnLabel, byte[] arg1) throws SQLException {
+  public void updateBytes(String columnLabel, byte[] x) throws SQLException {
     throw notSupported("updateBytes");
   }
 
@@ -375,23 +375,23 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return value(columnIndex);
   }
 
-  public Object getObject(String columnLabel, Map<String, Class<?>> arg1) throws SQLException {
-    return getObject(findColumn(columnLabel), arg1);
+  public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+    return getObject(findColumn(columnLabel), map);
   }
 
   public Object getObject(String columnLabel) throws SQLException {
     return getObject(findColumn(columnLabel));
   }
 
-  public <T> T getObject(String columnLabel, Class<T> arg1) throws SQLException {
-    return getObject(findColumn(columnLabel), arg1);
+  public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+    return getObject(findColumn(columnLabel), type);
   }
 
-  public Object getObject(int columnIndex, Map<String, Class<?>> arg1) throws SQLException {
+  public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
     throw notSupported("getObject");
   }
 
-  public <T> T getObject(int columnIndex, Class<T> arg1) throws SQLException {
+  public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
     throw notSupported("getObject");
   }
 
@@ -415,7 +415,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return getArray(findColumn(columnLabel));
   }
 
-  public boolean absolute(int columnIndex) throws SQLException {
+  public boolean absolute(int row) throws SQLException {
     throw notSupported("absolute");
   }
 
@@ -428,15 +428,15 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     }
   }
 
-  public Timestamp getTimestamp(String columnLabel, Calendar arg1) throws SQLException {
-    return getTimestamp(findColumn(columnLabel), arg1);
+  public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+    return getTimestamp(findColumn(columnLabel), cal);
   }
 
   public Timestamp getTimestamp(String columnLabel) throws SQLException {
     return getTimestamp(findColumn(columnLabel));
   }
 
-  public Timestamp getTimestamp(int columnIndex, Calendar arg1) throws SQLException {
+  public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
     return getTimestamp(columnIndex);
   }
 
@@ -448,7 +448,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return value(columnIndex);
   }
 
-  public BigDecimal getBigDecimal(int columnIndex, int arg1) throws SQLException {
+  public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
     return number(columnIndex);
   }
 
@@ -460,15 +460,15 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return getBigDecimal(findColumn(columnLabel));
   }
 
-  public BigDecimal getBigDecimal(String columnLabel, int arg1) throws SQLException {
-    return getBigDecimal(findColumn(columnLabel), arg1);
+  public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+    return getBigDecimal(findColumn(columnLabel), scale);
   }
 
-  public Time getTime(String columnLabel, Calendar arg1) throws SQLException {
-    return getTime(findColumn(columnLabel), arg1);
+  public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+    return getTime(findColumn(columnLabel), cal);
   }
 
-  public Time getTime(int columnIndex, Calendar arg1) throws SQLException {
+  public Time getTime(int columnIndex, Calendar cal) throws SQLException {
     return getTime(columnIndex);
   }
 
@@ -485,11 +485,11 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     }
   }
 
-  public void updateTime(int columnIndex, Time arg1) throws SQLException {
+  public void updateTime(int columnIndex, Time x) throws SQLException {
     throw notSupported("updateTime");
   }
 
-  public void updateTime(String columnLabel, Time arg1) throws SQLException {
+  public void updateTime(String columnLabel, Time x) throws SQLException {
     throw notSupported("updateTime");
   }
 
@@ -502,11 +502,11 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return getDate(findColumn(columnLabel));
   }
 
-  public Date getDate(String columnLabel, Calendar arg1) throws SQLException {
-    return getDate(findColumn(columnLabel), arg1);
+  public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+    return getDate(findColumn(columnLabel), cal);
   }
 
-  public Date getDate(int columnIndex, Calendar arg1) throws SQLException {
+  public Date getDate(int columnIndex, Calendar cal) throws SQLException {
     return getDate(columnIndex);
   }
 
@@ -518,7 +518,7 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return getURL(findColumn(columnLabel));
   }
 
-  public boolean relative(int columnIndex) throws SQLException {
+  public boolean relative(int rows) throws SQLException {
     throw notSupported("relative");
   }
 
@@ -591,179 +591,179 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     throw notSupported("updateNull");
   }
 
-  public void updateBoolean(int columnIndex, boolean arg1) throws SQLException {
+  public void updateBoolean(int columnIndex, boolean x) throws SQLException {
     throw notSupported("updateBoolean");
   }
 
-  public void updateBoolean(String columnLabel, boolean arg1) throws SQLException {
+  public void updateBoolean(String columnLabel, boolean x) throws SQLException {
     throw notSupported("updateBoolean");
   }
 
-  public void updateByte(int columnIndex, byte arg1) throws SQLException {
+  public void updateByte(int columnIndex, byte x) throws SQLException {
     throw notSupported("updateByte");
   }
 
-  public void updateByte(String columnLabel, byte arg1) throws SQLException {
+  public void updateByte(String columnLabel, byte x) throws SQLException {
     throw notSupported("updateByte");
   }
 
-  public void updateShort(int columnIndex, short arg1) throws SQLException {
+  public void updateShort(int columnIndex, short x) throws SQLException {
     throw notSupported("updateShort");
   }
 
-  public void updateShort(String columnLabel, short arg1) throws SQLException {
+  public void updateShort(String columnLabel, short x) throws SQLException {
     throw notSupported("updateShort");
   }
 
-  public void updateInt(int columnIndex, int arg1) throws SQLException {
+  public void updateInt(int columnIndex, int x) throws SQLException {
     throw notSupported("updateInt");
   }
 
-  public void updateInt(String columnLabel, int arg1) throws SQLException {
+  public void updateInt(String columnLabel, int x) throws SQLException {
     throw notSupported("updateInt");
   }
 
-  public void updateLong(String columnLabel, long arg1) throws SQLException {
+  public void updateLong(String columnLabel, long x) throws SQLException {
     throw notSupported("updateLong");
   }
 
-  public void updateLong(int columnIndex, long arg1) throws SQLException {
+  public void updateLong(int columnIndex, long x) throws SQLException {
     throw notSupported("updateLong");
   }
 
-  public void updateFloat(int columnIndex, float arg1) throws SQLException {
+  public void updateFloat(int columnIndex, float x) throws SQLException {
     throw notSupported("updateFloat");
   }
 
-  public void updateFloat(String columnLabel, float arg1) throws SQLException {
+  public void updateFloat(String columnLabel, float x) throws SQLException {
     throw notSupported("updateFloat");
   }
 
-  public void updateDouble(int columnIndex, double arg1) throws SQLException {
+  public void updateDouble(int columnIndex, double x) throws SQLException {
     throw notSupported("updateDouble");
   }
 
-  public void updateDouble(String columnLabel, double arg1) throws SQLException {
+  public void updateDouble(String columnLabel, double x) throws SQLException {
     throw notSupported("updateDouble");
   }
 
-  public void updateBigDecimal(String columnLabel, BigDecimal arg1) throws SQLException {
+  public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
     throw notSupported("updateBigDecimal");
   }
 
-  public void updateBigDecimal(int columnIndex, BigDecimal arg1) throws SQLException {
+  public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
     throw notSupported("updateBigDecimal");
   }
 
-  public void updateString(String columnLabel, String arg1) throws SQLException {
+  public void updateString(String columnLabel, String x) throws SQLException {
     throw notSupported("updateString");
   }
 
-  public void updateString(int columnIndex, String arg1) throws SQLException {
+  public void updateString(int columnIndex, String x) throws SQLException {
     throw notSupported("updateString");
   }
 
-  public void updateDate(String columnLabel, Date arg1) throws SQLException {
+  public void updateDate(String columnLabel, Date x) throws SQLException {
     throw notSupported("updateDate");
   }
 
-  public void updateDate(int columnIndex, Date arg1) throws SQLException {
+  public void updateDate(int columnIndex, Date x) throws SQLException {
     throw notSupported("updateDate");
   }
 
-  public void updateTimestamp(String columnLabel, Timestamp arg1) throws SQLException {
+  public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
     throw notSupported("updateTimestamp");
   }
 
-  public void updateTimestamp(int columnIndex, Timestamp arg1) throws SQLException {
+  public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
     throw notSupported("updateTimestamp");
   }
 
-  public void updateAsciiStream(String columnLabel, InputStream arg1, long arg2) throws SQLException {
+  public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
     throw notSupported("updateAsciiStream");
   }
 
-  public void updateAsciiStream(int columnIndex, InputStream arg1, int arg2) throws SQLException {
+  public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
     throw notSupported("updateAsciiStream");
   }
 
-  public void updateAsciiStream(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+  public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
     throw notSupported("updateAsciiStream");
   }
 
-  public void updateAsciiStream(int columnIndex, InputStream arg1) throws SQLException {
+  public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
     throw notSupported("updateAsciiStream");
   }
 
-  public void updateAsciiStream(String columnLabel, InputStream arg1) throws SQLException {
+  public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
     throw notSupported("updateAsciiStream");
   }
 
-  public void updateAsciiStream(String columnLabel, InputStream arg1, int arg2) throws SQLException {
+  public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
     throw notSupported("updateAsciiStream");
   }
 
-  public void updateBinaryStream(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+  public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
     throw notSupported("updateBinaryStream");
   }
 
-  public void updateBinaryStream(String columnLabel, InputStream arg1, int arg2) throws SQLException {
+  public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
     throw notSupported("updateBinaryStream");
   }
 
-  public void updateBinaryStream(int columnIndex, InputStream arg1, int arg2) throws SQLException {
+  public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
     throw notSupported("updateBinaryStream");
   }
 
-  public void updateBinaryStream(String columnLabel, InputStream arg1) throws SQLException {
+  public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
     throw notSupported("updateBinaryStream");
   }
 
-  public void updateBinaryStream(String columnLabel, InputStream arg1, long arg2) throws SQLException {
+  public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
     throw notSupported("updateBinaryStream");
   }
 
-  public void updateBinaryStream(int columnIndex, InputStream arg1) throws SQLException {
+  public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
     throw notSupported("updateBinaryStream");
   }
 
-  public void updateCharacterStream(int columnIndex, Reader arg1, long arg2) throws SQLException {
+  public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
     throw notSupported("updateCharacterStream");
   }
 
-  public void updateCharacterStream(String columnLabel, Reader arg1, long arg2) throws SQLException {
+  public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
     throw notSupported("updateCharacterStream");
   }
 
-  public void updateCharacterStream(String columnLabel, Reader arg1) throws SQLException {
+  public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
     throw notSupported("updateCharacterStream");
   }
 
-  public void updateCharacterStream(int columnIndex, Reader arg1) throws SQLException {
+  public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
     throw notSupported("updateCharacterStream");
   }
 
-  public void updateCharacterStream(String columnLabel, Reader arg1, int arg2) throws SQLException {
+  public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
     throw notSupported("updateCharacterStream");
   }
 
-  public void updateCharacterStream(int columnIndex, Reader arg1, int arg2) throws SQLException {
+  public void updateCharacterStream(int columnIndex, Reader reader, int length) throws SQLException {
     throw notSupported("updateCharacterStream");
   }
 
-  public void updateObject(String columnLabel, Object arg1, int arg2) throws SQLException {
+  public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
     throw notSupported("updateObject");
   }
 
-  public void updateObject(int columnIndex, Object arg1) throws SQLException {
+  public void updateObject(int columnIndex, Object x) throws SQLException {
     throw notSupported("updateObject");
   }
 
-  public void updateObject(int columnIndex, Object arg1, int arg2) throws SQLException {
+  public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
     throw notSupported("updateObject");
   }
 
-  public void updateObject(String columnLabel, Object arg1) throws SQLException {
+  public void updateObject(String columnLabel, Object x) throws SQLException {
     throw notSupported("updateObject");
   }
 
@@ -811,67 +811,67 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return getClob(findColumn(columnLabel));
   }
 
-  public void updateRef(int columnIndex, Ref arg1) throws SQLException {
+  public void updateRef(int columnIndex, Ref x) throws SQLException {
     throw notSupported("updateRef");
   }
 
-  public void updateRef(String columnLabel, Ref arg1) throws SQLException {
+  public void updateRef(String columnLabel, Ref x) throws SQLException {
     throw notSupported("updateRef");
   }
 
-  public void updateBlob(String columnLabel, InputStream arg1, long arg2) throws SQLException {
+  public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
     throw notSupported("updateBlob");
   }
 
-  public void updateBlob(String columnLabel, InputStream arg1) throws SQLException {
+  public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
     throw notSupported("updateBlob");
   }
 
-  public void updateBlob(int columnIndex, InputStream arg1) throws SQLException {
+  public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
     throw notSupported("updateBlob");
   }
 
-  public void updateBlob(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+  public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
     throw notSupported("updateBlob");
   }
 
-  public void updateBlob(String columnLabel, Blob arg1) throws SQLException {
+  public void updateBlob(String columnLabel, Blob x) throws SQLException {
     throw notSupported("updateBlob");
   }
 
-  public void updateBlob(int columnIndex, Blob arg1) throws SQLException {
+  public void updateBlob(int columnIndex, Blob x) throws SQLException {
     throw notSupported("updateBlob");
   }
 
-  public void updateClob(String columnLabel, Clob arg1) throws SQLException {
+  public void updateClob(String columnLabel, Clob x) throws SQLException {
     throw notSupported("updateClob");
   }
 
-  public void updateClob(int columnIndex, Clob arg1) throws SQLException {
+  public void updateClob(int columnIndex, Clob x) throws SQLException {
     throw notSupported("updateClob");
   }
 
-  public void updateClob(int columnIndex, Reader arg1, long arg2) throws SQLException {
+  public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
     throw notSupported("updateClob");
   }
 
-  public void updateClob(int columnIndex, Reader arg1) throws SQLException {
+  public void updateClob(int columnIndex, Reader reader) throws SQLException {
     throw notSupported("updateClob");
   }
 
-  public void updateClob(String columnLabel, Reader arg1) throws SQLException {
+  public void updateClob(String columnLabel, Reader reader) throws SQLException {
     throw notSupported("updateClob");
   }
 
-  public void updateClob(String columnLabel, Reader arg1, long arg2) throws SQLException {
+  public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
     throw notSupported("updateClob");
   }
 
-  public void updateArray(int columnIndex, Array arg1) throws SQLException {
+  public void updateArray(int columnIndex, Array x) throws SQLException {
     throw notSupported("updateArray");
   }
 
-  public void updateArray(String columnLabel, Array arg1) throws SQLException {
+  public void updateArray(String columnLabel, Array x) throws SQLException {
     throw notSupported("updateArray");
   }
 
@@ -883,43 +883,43 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     throw notSupported("getRowId");
   }
 
-  public void updateRowId(int columnIndex, RowId arg1) throws SQLException {
+  public void updateRowId(int columnIndex, RowId x) throws SQLException {
     throw notSupported("updateRowId");
   }
 
-  public void updateRowId(String columnLabel, RowId arg1) throws SQLException {
+  public void updateRowId(String columnLabel, RowId x) throws SQLException {
     throw notSupported("updateRowId");
   }
 
-  public void updateNString(String columnLabel, String arg1) throws SQLException {
+  public void updateNString(String columnLabel, String x) throws SQLException {
     throw notSupported("updateNString");
   }
 
-  public void updateNString(int columnIndex, String arg1) throws SQLException {
+  public void updateNString(int columnIndex, String x) throws SQLException {
     throw notSupported("updateNString");
   }
 
-  public void updateNClob(String columnLabel, Reader arg1) throws SQLException {
+  public void updateNClob(String columnLabel, Reader reader) throws SQLException {
     throw notSupported("updateNClob");
   }
 
-  public void updateNClob(int columnIndex, Reader arg1) throws SQLException {
+  public void updateNClob(int columnIndex, Reader reader) throws SQLException {
     throw notSupported("updateNClob");
   }
 
-  public void updateNClob(int columnIndex, NClob arg1) throws SQLException {
+  public void updateNClob(int columnIndex, NClob x) throws SQLException {
     throw notSupported("updateNClob");
   }
 
-  public void updateNClob(String columnLabel, Reader arg1, long arg2) throws SQLException {
+  public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
     throw notSupported("updateNClob");
   }
 
-  public void updateNClob(String columnLabel, NClob arg1) throws SQLException {
+  public void updateNClob(String columnLabel, NClob x) throws SQLException {
     throw notSupported("updateNClob");
   }
 
-  public void updateNClob(int columnIndex, Reader arg1, long arg2) throws SQLException {
+  public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
     throw notSupported("updateNClob");
   }
 
@@ -939,11 +939,11 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     throw notSupported("getSQLXML");
   }
 
-  public void updateSQLXML(String columnLabel, SQLXML arg1) throws SQLException {
+  public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
     throw notSupported("updateSQLXML");
   }
 
-  public void updateSQLXML(int columnIndex, SQLXML arg1) throws SQLException {
+  public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
     throw notSupported("updateSQLXML");
   }
 
@@ -964,19 +964,19 @@ public class ResultSet2 extends ResultSetBase implements java.sql.ResultSet, Res
     return getNCharacterStream(findColumn(columnLabel));
   }
 
-  public void updateNCharacterStream(int columnIndex, Reader arg1) throws SQLException {
+  public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
     throw notSupported("updateNCharacterStream");
   }
 
-  public void updateNCharacterStream(String columnLabel, Reader arg1) throws SQLException {
+  public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
     throw notSupported("updateNCharacterStream");
   }
 
-  public void updateNCharacterStream(String columnLabel, Reader arg1, long arg2) throws SQLException {
+  public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
     throw notSupported("updateNCharacterStream");
   }
 
-  public void updateNCharacterStream(int columnIndex, Reader arg1, long arg2) throws SQLException {
+  public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
     throw notSupported("updateNCharacterStream");
   }
 }
