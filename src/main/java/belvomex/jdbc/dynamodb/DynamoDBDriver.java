@@ -89,14 +89,14 @@ public class DynamoDBDriver implements Driver {
     if (!acceptsURL(url)) 
       return null;
     Cursor cursor = null; 
-    String ss = "";
+    String connectionString = "";
     // The connection string starts one character past the prefix, which skips the separator after
-    // it. For "jdbc:dynamodb:Region=X", ss is "Region=X". A URL equal to a prefix exactly leaves
-    // ss empty.
+    // it. For "jdbc:dynamodb:Region=X", connectionString is "Region=X". A URL equal to a prefix exactly leaves
+    // connectionString empty.
     if (url.toLowerCase().startsWith(VENDOR_URL_PREFIX) && url.length() > VENDOR_URL_PREFIX.length()){
-      ss = url.substring(VENDOR_URL_PREFIX.length() + 1);
+      connectionString = url.substring(VENDOR_URL_PREFIX.length() + 1);
     } else if (url.toLowerCase().startsWith(DYNAMODB_URL_PREFIX) && url.length() > DYNAMODB_URL_PREFIX.length()){
-      ss = url.substring(DYNAMODB_URL_PREFIX.length() + 1);
+      connectionString = url.substring(DYNAMODB_URL_PREFIX.length() + 1);
     }
     try {
       cursor = new Cursor();
@@ -151,7 +151,7 @@ public class DynamoDBDriver implements Driver {
       // Settings parsed from the URL are applied after those from info. Because they are set last,
       // URL values override same-named properties. Their values are trimmed, and spaces are
       // removed from their names.
-      Hashtable connectionStringProps = ConnectionStringParser.parse(ss);
+      Hashtable connectionStringProps = ConnectionStringParser.parse(connectionString);
       Enumeration e = connectionStringProps.keys();
       while (e.hasMoreElements()) {
         String key = (String)e.nextElement();
@@ -194,18 +194,18 @@ public class DynamoDBDriver implements Driver {
     for (Object name : info.keySet()) infoProps.put(((String)name).replace(" ", "").toLowerCase(), info.get(name));
     info = infoProps;
     
-    String ss = "";
+    String connectionString = "";
     if (url.toLowerCase().startsWith(VENDOR_URL_PREFIX) && url.length() > VENDOR_URL_PREFIX.length()){
-      ss = url.substring(VENDOR_URL_PREFIX.length() + 1);
+      connectionString = url.substring(VENDOR_URL_PREFIX.length() + 1);
     } else if (url.toLowerCase().startsWith(DYNAMODB_URL_PREFIX) && url.length() > DYNAMODB_URL_PREFIX.length()){
-      ss = url.substring(DYNAMODB_URL_PREFIX.length() + 1);
+      connectionString = url.substring(DYNAMODB_URL_PREFIX.length() + 1);
     }
     
     Hashtable connectionStringProps = new Hashtable();
     // The prefix is matched without case, as acceptsURL matches it.
     if (acceptsURL(url)) {
       try {
-        connectionStringProps = ConnectionStringParser.parse(ss);
+        connectionStringProps = ConnectionStringParser.parse(connectionString);
       } catch(Exception e) {
         throw new DriverException(e.getMessage());
       }
