@@ -13,7 +13,7 @@ public interface MessageSink
 
 	public void reportPair(String key, String value);
 
-	public void reportStatus(int x, String y, int z);
+	public void reportStatus(int state, String stateName, int previousState);
 
 	public void reportWarning(int code, String description);
 

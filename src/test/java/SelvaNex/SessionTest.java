@@ -21,7 +21,7 @@ class SessionTest {
       public void reportCode(int code) { }
       public void reportMessage(int level, String input) { }
       public void reportPair(String key, String value) { events.add(key + "=" + value); }
-      public void reportStatus(int x, String y, int z) { events.add(z + "->" + y); }
+      public void reportStatus(int state, String stateName, int previousState) { events.add(previousState + "->" + stateName); }
       public void reportWarning(int code, String description) { }
       public void reportLevel(int level) { events.add("count " + level); }
       public void reportData(int offset, long mapId, int flags, byte[] data, boolean calculateOffsets) { }
