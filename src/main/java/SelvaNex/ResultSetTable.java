@@ -138,8 +138,8 @@ public class ResultSetTable extends ResultSetBase {
     private void loadRows() throws Exception {
     	rows = new ArrayList();
         while (resultSet.next()) {
-            EventData __row = new EventData();
-            EventCallback row = new EventCallback(__row);
+            EventData data = new EventData();
+            EventCallback row = new EventCallback(data);
             
             for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
                 String name = resultSet.getMetaData().getColumnName(i);

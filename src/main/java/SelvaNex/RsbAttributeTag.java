@@ -21,13 +21,13 @@ class RsbAttributeTag
 		content = null;
 
 		int cnt = 0;
-		TagAttribute x;
+		TagAttribute attribute;
 
 		for (Enumeration e = this.parser.attributes.elements(); e.hasMoreElements(); )
 		{
-			x = (TagAttribute)e.nextElement();
+			attribute = (TagAttribute)e.nextElement();
 
-			String n = x.getName(), v = x.getValue();
+			String n = attribute.getName(), v = attribute.getValue();
 
 			if (n.equalsIgnoreCase("attr"))
 				attr = new AttributeExpression(v, this.parser);

@@ -54,7 +54,7 @@ public class TryBlock implements Executable, ChildHolder
 
 	private void handleException(ProcessingException pe, EventSession es) throws ProcessingException
 	{
-		boolean flag = false;
+		boolean handled = false;
 		for (int idx = 0; idx < catchHandlers.size(); idx++)
 		{
 			CatchBlock currentCatch = ((CatchBlock)catchHandlers.elementAt(idx));
@@ -62,13 +62,13 @@ public class TryBlock implements Executable, ChildHolder
 
 			currentCatch.execute(es);
 
-			flag = currentCatch.isHandled();
+			handled = currentCatch.isHandled();
 
-			if(flag)
+			if(handled)
 				break; // catch was handled
 		}
 
-		if(!flag)
+		if(!handled)
 			throw pe; // no catch handled the exception
 	}
 
