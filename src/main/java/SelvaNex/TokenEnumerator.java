@@ -96,54 +96,54 @@ class TokenEnumerator implements Enumeration {
 	}
 	
 	/**
-	 * Skip delimiters starting from the specified position. If temp ==
+	 * Skip delimiters starting from the specified position. If pos ==
 	 * 'maxPos', return 'maxPos'. Otherwise, return the position of a non-delimiter.
 	 */
-	private int skipDelimitersFrom (int temp)
+	private int skipDelimitersFrom (int pos)
 	{
 		if (delimiters == null)
 			delimiters = "";
 		// With skipping off, consecutive delimiters produce empty tokens.
-		if (!skipDelimiters) return temp;
-		while (!returnDelimiters && temp < maxPos)
+		if (!skipDelimiters) return pos;
+		while (!returnDelimiters && pos < maxPos)
 		{
-			char c = source.charAt (temp);
+			char c = source.charAt (pos);
 			
 			if (c > maxDelimChar  ||  delimiters.indexOf(c) < 0)
 				break;
 			
-			++temp;
+			++pos;
 		}
-		return temp ;
+		return pos ;
 	}
 	
 	/**
-	 * Scan for the next token from the specified position. If 'temp' == 'maxPos',
+	 * Scan for the next token from the specified position. If 'pos' == 'maxPos',
 	 * return 'maxPos'. Otherwise, return the position of the next delimiter -- or the end of the
 	 * string, whichever comes first.
 	 */
-	private int scanTokenFrom(int temp)
+	private int scanTokenFrom(int pos)
 	{
-		while (temp < maxPos)
+		while (pos < maxPos)
 		{
-			char c = source.charAt (temp);
+			char c = source.charAt (pos);
 			
 			if (c <= maxDelimChar  &&  delimiters.indexOf(c) >= 0)
 				break;
-			++temp;
+			++pos;
 		}
 		
 		// In return-delimiter mode, a delimiter at the current position is returned as a
 		// one-character token.
-		if (returnDelimiters && currentPos == temp  &&  temp < maxPos)
+		if (returnDelimiters && currentPos == pos  &&  pos < maxPos)
 		{
-			char c = source.charAt (temp);
+			char c = source.charAt (pos);
 			
 			if (c <= maxDelimChar  &&  delimiters.indexOf(c) >= 0)
-				return temp+1;
+				return pos+1;
 		}
 		
-		return temp;
+		return pos;
 	}
 	
 	public boolean hasMoreTokens ()
