@@ -3,14 +3,14 @@ package SelvaNex;
 import java.util.Vector;
 
 /**
- * Splits a list string into entries one call at a time. The fields i, l and state keep the scan
+ * Splits a list string into entries one call at a time. The fields i, length and state keep the scan
  * position between calls to advance, so one parser instance walks its input only once.
  */
 class ListParser {
 
   private int state;
   private int i;
-  private int l;
+  private int length;
   private char[] chars;
   private String name;
   private String label;
@@ -18,23 +18,23 @@ class ListParser {
   ListParser(String value) {
     this.state = 0;
     this.i = 0;
-    this.l = 0;
+    this.length = 0;
     this.chars = null;
     this.name = "";
     this.label = "";
     this.chars = value.toCharArray();
-    this.l = this.chars.length;
+    this.length = this.chars.length;
   }
 
   /**
-   * Drops every item whose group equals toDelete and then appends the entries parsed from newValue
+   * Drops every item of the given group and then appends the entries parsed from newValue
    * under that same group. Removal walks backwards so that removeElementAt does not shift indices
    * that are still to be visited.
    */
-  public static void replaceEntries(Vector names, String newValue, int toDelete) {
+  public static void replaceEntries(Vector names, String newValue, int group) {
     int i;
     for (i = names.size() - 1; i >= 0; i--) {
-      if (((ListItem)names.get(i)).getGroup() == toDelete) {
+      if (((ListItem)names.get(i)).getGroup() == group) {
         names.removeElementAt(i);
       }
     }
@@ -44,24 +44,24 @@ class ListParser {
           parser.getLabel(),
           parser.getName(),
           "",
-          toDelete
+          group
       ));
     }
   }
 
   /**
-   * Returns the text of the items in group idx, joined by ", ". If no item matches, the result is
+   * Returns the text of the items in the given group, joined by ", ". If no item matches, the result is
    * an empty string.
    */
-  public static String joinNames(Vector names, int idx) {
+  public static String joinNames(Vector names, int group) {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < names.size(); i++) {
-      ListItem f = (ListItem)names.elementAt(i);
-      if (f.getGroup() == idx) {
+      ListItem item = (ListItem)names.elementAt(i);
+      if (item.getGroup() == group) {
         if (sb.length() != 0) {
           sb.append(", ");
         }
-        sb.append(f.getText());
+        sb.append(item.getText());
       }
     }
     return sb.toString();
@@ -74,7 +74,7 @@ class ListParser {
   public boolean advance() {
     // Once the cursor reaches the end, every later call returns false and leaves name and label as
     // they were.
-    if (this.i == this.l) {
+    if (this.i == this.length) {
       return false;
     }
     this.name = "";
@@ -82,7 +82,7 @@ class ListParser {
     int start, end;
     start = end = this.i;
     boolean quoted = false;
-    while (i < l) {
+    while (i < length) {
       char c = chars[i++];
       if (Character.isWhitespace(c)) {
         continue;
@@ -147,7 +147,7 @@ class ListParser {
         }
         // Inside quotes, a backslash skips the next character, so an escaped quote does not toggle
         // quoted.
-        if (c == '\\' && quoted && i < l) {
+        if (c == '\\' && quoted && i < length) {
           i++;
         }
       }
