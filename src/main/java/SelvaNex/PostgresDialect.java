@@ -78,12 +78,12 @@ class PostgresDialect extends DatabaseDialect {
     @Override
     public String getRenameTableSql(String oldTableName, String newTableName) throws Exception {
         StringBuilder builder = new StringBuilder();
-        NameQuoter qTransformer = getQuoter();
+        NameQuoter quoter = getQuoter();
 
         builder.append("ALTER TABLE ");
-        builder.append(qTransformer.quote(oldTableName));
+        builder.append(quoter.quote(oldTableName));
         builder.append(" RENAME TO ");
-        builder.append(qTransformer.quote(newTableName));
+        builder.append(quoter.quote(newTableName));
 
         return builder.toString();
     }
@@ -122,17 +122,17 @@ class PostgresDialect extends DatabaseDialect {
     protected String buildSelectSql(SelectStatement selectStatement) throws Exception {
 
         LimitSpec limit = selectStatement.getLimit();
-        NameQuoter queryTransformer = getQuoter();
+        NameQuoter quoter = getQuoter();
 
         // With no limit, or both limit and offset zero or negative, the plain SELECT is returned
         // unchanged.
         if (limit == null || (limit.limit <= 0 && limit.offset <= 0)) {
-            return selectStatement.toSql(queryTransformer);
+            return selectStatement.toSql(quoter);
         }
 
         StringBuilder sql = new StringBuilder();
 
-        sql.append(selectStatement.toSql(queryTransformer));
+        sql.append(selectStatement.toSql(quoter));
 
         // Each clause is added only when positive, e.g. limit 10, offset 0 gives "... LIMIT 10 "
         // and no OFFSET clause.
