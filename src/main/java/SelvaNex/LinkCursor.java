@@ -5,12 +5,12 @@ package SelvaNex;
  * through the next field when no table is set.
  */
 class LinkCursor {
-    private LinkTable tree;
+    private LinkTable table;
     public int index;
     private LinkCursor next;
 
-    public LinkCursor(LinkTable tree, int index) {
-        this.tree = tree;
+    public LinkCursor(LinkTable table, int index) {
+        this.table = table;
         this.index = index;
     }
 
@@ -19,31 +19,31 @@ class LinkCursor {
     }
 
     public LinkCursor getNext() {
-        if (this.tree == null) {
+        if (this.table == null) {
             return next;
         }
-        long n = tree.getLink(index);
+        long n = table.getLink(index);
         // Link 0 marks the end of the list, so index 0 can never be used as a following node.
         if (n == 0L) {
             return null;
         }
         else {
-            return new LinkCursor(tree, (int)n);
+            return new LinkCursor(table, (int)n);
         }
     }
 
     public void setNext(LinkCursor value) {
-        if (this.tree == null) {
+        if (this.table == null) {
             this.next = value;
         }
         else {
             // Null is stored as 0, which getNext reads back as the end of the list.
-            tree.setLink(index, value == null ? 0L : value.index);
+            table.setLink(index, value == null ? 0L : value.index);
         }
     }
 
     public static NodeHandle toHandle(LinkCursor node)
     {
-       return new NodeHandle(node.tree, node.index);
+       return new NodeHandle(node.table, node.index);
     }
 }
