@@ -2,7 +2,7 @@ package SelvaNex;
 
 public class StoredProcedureExecutor
 {
-    public static void executeProcedure(ConnectionContext core, InputParams props, String queryStatement) throws ProcessingException
+    public static void executeProcedure(ConnectionContext context, InputParams props, String queryStatement) throws ProcessingException
     {
         // The cursor is closed only when a query statement opened it; the default cursor is never
         // closed here.
@@ -16,7 +16,7 @@ public class StoredProcedureExecutor
                 if(queryStatement != null && queryStatement.length() > 0)
                 {
                     cursor = ProcedureRunner.openCursor(queryStatement, props);
-                    core.attach(cursor);
+                    context.attach(cursor);
                     cursor.open();
                     started = true;
                 }
