@@ -9,9 +9,9 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
     private String pathPrefix = "";
     private Hashtable parameters = null;
     private StringBuffer pathStack = new StringBuffer();
-    private String tableDescriptionPath = "/json/Attributes";
-	private String tableDescriptionName = "Attributes";
-    private boolean tableDescriptionCaptured = false;
+    private String attributesPath = "/json/Attributes";
+	private String attributesName = "Attributes";
+    private boolean attributesCaptured = false;
     Exception error = null;
 
 
@@ -231,7 +231,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         handler.parse(jsonDoc);
         
         //Push the record still pending from the returned attributes
-        if (error == null && tableDescriptionCaptured)
+        if (error == null && attributesCaptured)
         {
             try
 			{
@@ -261,9 +261,9 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         }
         
         //New attributes start: push the captured record
-        if (pathStack.substring(0).equals(tableDescriptionPath) && s.equals(tableDescriptionName))
+        if (pathStack.substring(0).equals(attributesPath) && s.equals(attributesName))
         {
-            if (tableDescriptionCaptured)
+            if (attributesCaptured)
             {
                 try
     			{
@@ -274,7 +274,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
     				error = ex;
     			}
                 
-                tableDescriptionCaptured = false;
+                attributesCaptured = false;
             }                
         }        
     }
@@ -286,7 +286,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
             if (error == null)
             {
                 //Are we inside the returned attributes
-                if (pathStack.indexOf(tableDescriptionPath) > -1 && pathStack.length() > tableDescriptionPath.length())                   
+                if (pathStack.indexOf(attributesPath) > -1 && pathStack.length() > attributesPath.length())                   
                 {
                     //Decode the data
                     String v = ServiceUtil.bytesToString(b);                
@@ -295,7 +295,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
                     connection.setOutput("columnname#", getRelativePath());
                     connection.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(v)));
                     
-                    tableDescriptionCaptured = true;
+                    attributesCaptured = true;
                 }
             }
         }
@@ -309,9 +309,9 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
 
         String path = "";
         // We need to strip of top level part of the path
-        if (pathStack.length() > tableDescriptionPath.length())
+        if (pathStack.length() > attributesPath.length())
         {
-            path = pathStack.substring((tableDescriptionPath.length() + 1));
+            path = pathStack.substring((attributesPath.length() + 1));
 
             //do we have more than one level?
             if (path.indexOf('/') != -1)
