@@ -15,7 +15,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 	private String		 jsonPath  = "/json";		// The path of the json field
 	private String		 jsonName  = jsonPath.substring(1);
 	private boolean		 dirty     = false; // when consuming data, processing need to be done outside
-	Exception 		 	 exec      = null;
+	Exception 		 	 error      = null;
 	
 	public String describe() {
 		return  "<rsb:info desc='Gets an item into a table.'>" +
@@ -50,7 +50,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 
 	/**
 	 * Builds a DynamoDB GetItem JSON body from the inputs, posts it, and turns the fields under
-	 * the response's json root into outputs. Errors raised while parsing are held in exec and
+	 * the response's json root into outputs. Errors raised while parsing are held in error and
 	 * rethrown only after the parse finishes.
 	 */
 	public void execute(InputParams request) throws ProcessingException {
@@ -189,17 +189,17 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 
 		// The last item is never followed by a new json node, so it is pushed here if fields were
 		// set after the last push.
-		if ((exec == null) && dirty) {
+		if ((error == null) && dirty) {
 			
 			try {
 				request.pushRow();
 			} catch (ProcessingException e) {
-				exec = e;
+				error = e;
 			}
 			
 		}
-		if (exec != null)
-			throw new InvalidInputException(ServiceUtil.errorMessage(exec));
+		if (error != null)
+			throw new InvalidInputException(ServiceUtil.errorMessage(error));
 	}
 	
 	// ***************************************************************
@@ -246,7 +246,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 			try {
 				request.pushRow();
 			} catch (ProcessingException e) {
-				exec = e;				
+				error = e;				
 			}
 			
 			dirty = false;
@@ -255,7 +255,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 
 	public void onData(byte[] b) {
 		
-		if (exec == null) {
+		if (error == null) {
 		try {
 
 			// Only data below the json root is output. The root itself carries no field name.
@@ -270,7 +270,7 @@ public class DynamoDbGetItem extends BaseService implements ColumnProvider, Data
 			}
 			
 		} catch (Exception e){
-			exec = e;
+			error = e;
 		}
 		}
 	}
