@@ -29,7 +29,7 @@ public class UpdateTableOperation
    * Reaching root again with this element means a new description starts, so the pending row is
    * output first.
    */
-  private String re = "TableDescription";
+  private String rootName = "TableDescription";
   /**
    * True once a value has been set since the last pushRow, so an empty response outputs no row.
    */
@@ -305,7 +305,7 @@ public class UpdateTableOperation
     { path.append("/" + element); }
     
     // A new table description starts: output the pending row first.
-    if ( path.substring(0).equals(root) && element.equals(re) && pending ) {
+    if ( path.substring(0).equals(root) && element.equals(rootName) && pending ) {
       try {
         inputParams.pushRow();
       } catch (ProcessingException pe) {
