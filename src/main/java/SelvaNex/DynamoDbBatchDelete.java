@@ -194,7 +194,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             ColumnQuery query = new ColumnQuery();
             context.invoke(query, rowRuntime, this);
             
-            Hashtable orderUppercase = new Hashtable();
+            Hashtable typedNames = new Hashtable();
             Hashtable keys = new Hashtable();
             
             for (int i = 0; i < rows.size(); i++) {
@@ -207,7 +207,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 
                 // Maps lower-cased column names to name_type so temp-table fields can be matched
                 // without regard to case.
-                orderUppercase.put(columnName.toLowerCase(), internalName + "_" + internalType);
+                typedNames.put(columnName.toLowerCase(), internalName + "_" + internalType);
                 
                 boolean isKey = ServiceUtil.toBoolean(definedRow.getValue("iskey"), false);
                 
@@ -286,9 +286,9 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                         // Empty values are left out of the item JSON entirely.
                         if (!ServiceUtil.isEmpty(fieldValue)) {
                             
-                            if (orderUppercase.containsKey(field.toLowerCase())) {
+                            if (typedNames.containsKey(field.toLowerCase())) {
                                 
-                                String dbDataType = (String) orderUppercase.get(field.toLowerCase());
+                                String dbDataType = (String) typedNames.get(field.toLowerCase());
                                 
                                 // Known columns take their DynamoDB name and type from the
                                 // metadata. Unknown fields keep their own name and get a type
@@ -464,13 +464,13 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             String createTable = "(" + keyTables + ", Status, TableName, Operation)";
 
             //  Process each unprocessed item
-            DataRow inputRow = (DataRow) rows.elementAt(0);
+            DataRow responseRow = (DataRow) rows.elementAt(0);
             
             // Unprocessed keys come back as multi-value fields named with this prefix plus
             // name_type. Their count is read from the last key column.
             String columnPrefix = "UnprocessedItems_" + tableName + "_DeleteRequest_Key_";
             
-            for (int itemIndex = 0; itemIndex < inputRow.getCount(columnPrefix + lastKey); itemIndex ++) {
+            for (int itemIndex = 0; itemIndex < responseRow.getCount(columnPrefix + lastKey); itemIndex ++) {
                 
                 enumeration = keys.keys();
                 String values = "";
@@ -482,7 +482,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                         values += ", ";
                     }
                     
-                    values = values + quoteLiteral(inputRow.getValueAt(columnPrefix + key, itemIndex));
+                    values = values + quoteLiteral(responseRow.getValueAt(columnPrefix + key, itemIndex));
                 }
 
                 String insertValues = "(" + values + ", 'Unprocessed', " + quoteLiteral(tableName) + ", 'Delete')";
@@ -501,7 +501,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                         String value = (String) keyValues.get(key);
                         
                         // Compares by exact string equality across all key columns.
-                        if (!inputRow.getValueAt(columnPrefix + key, itemIndex).equals(value)) {
+                        if (!responseRow.getValueAt(columnPrefix + key, itemIndex).equals(value)) {
                             match = false;
                             break;
                         }
