@@ -46,15 +46,15 @@ public class DynamoDbTableProcessor extends SelvaNex.TableMetadataBase implement
       String column_type = lRow.getValue("datasourcedatatype");
       boolean iskey = ServiceUtil.toBoolean(lRow.getValue("iskey"), false);
 
-      String lCName = lRow.getValue("columnname");
-      if (inputs.getValue(lCName) != null) {
+      String displayName = lRow.getValue("columnname");
+      if (inputs.getValue(displayName) != null) {
         if (iskey) {
           inputs.setValue("key_name#", column_name);
           inputs.setValue("key_valuetype#", column_type);
-          inputs.setValue("key_value#", inputs.getValue(lCName));
+          inputs.setValue("key_value#", inputs.getValue(displayName));
         }
       }
-      columnNames.put(column_name + "_" + column_type, lCName);
+      columnNames.put(column_name + "_" + column_type, displayName);
     }
 
     String DynamoDBUpdateFilter = lQueryRow.getValue("DynamoDBUpdateFilter");
