@@ -252,7 +252,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 		if (results.size() > 0) {
 			//Build column info
 			String cols = "";
-			String firstColName = "";
+			String lastKeyName = "";
 			Enumeration en = keyRows.keys();
 			while (en.hasMoreElements()) {
 				String colName = (String)en.nextElement();
@@ -261,20 +261,20 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 				cols += curCol;
 				// Only the last key name enumerated is kept; its count in the response gives the
 				// number of unprocessed items.
-				firstColName = colName;
+				lastKeyName = colName;
 			}
 			String colsClause = "(" + cols + ", Status, TableName, Operation)";
 
 			DataRow responseRow = (DataRow)results.elementAt(0);
-			String utiPrefix = "UnprocessedItems_" + tableName + "_PutRequest_Item_";
-			for (int i = 0; i < responseRow.getCount(utiPrefix + firstColName); i ++) {
+			String unprocessedPrefix = "UnprocessedItems_" + tableName + "_PutRequest_Item_";
+			for (int i = 0; i < responseRow.getCount(unprocessedPrefix + lastKeyName); i ++) {
 				//Key values of the unprocessed item
 				en = keyRows.keys();
 				String keyVals = "";
 				while (en.hasMoreElements()) {
 					String keyName = (String)en.nextElement();
 					if (keyVals.length() > 0) keyVals += ", ";
-					keyVals += "'" + escapeSql(responseRow.getValueAt(utiPrefix + keyName, i)) + "'";
+					keyVals += "'" + escapeSql(responseRow.getValueAt(unprocessedPrefix + keyName, i)) + "'";
 				}
 				String curRow = "(" + keyVals + ", 'Unprocessed', '" + escapeSql(tableName) + "', 'Insert')";
 
@@ -287,7 +287,7 @@ public class BatchInsertOperation extends TableMetadataBase implements ColumnPro
 					while (en.hasMoreElements()) {
 						String keyName = (String)en.nextElement();
 						String keyVal = (String)row.get(keyName);
-						if (!responseRow.getValueAt(utiPrefix + keyName, i).equals(keyVal)) {
+						if (!responseRow.getValueAt(unprocessedPrefix + keyName, i).equals(keyVal)) {
 							matched = false;
 							break;
 						}
