@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public class ListTablesProcedure extends BaseService implements ColumnProvider, DataHandler, LogListener2 {
 
-    private InputParams config;
+    private InputParams context;
     private String prefix = "";
 
     /**
@@ -19,7 +19,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
 
     private String basePath = "/json";
 
-    private String format = "json";
+    private String rootName = "json";
 
     /**
      * True while output values have been set but not yet pushed as a row.
@@ -60,7 +60,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
      * Called when the stored procedure is executed.
      */
     public void execute(InputParams input) throws ProcessingException {
-        config = input;
+        context = input;
 
         HttpRequest httpClient = new HttpRequest();
         httpClient.setListener(this);
@@ -132,7 +132,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         if (error == null && pending == true) {
             try {
                 // output accumulated
-                config.pushRow();
+                context.pushRow();
             } catch (ProcessingException e) {
                 error = e;
             }
@@ -165,14 +165,14 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
             path.append("/" + name);
         }
 
-        // A new element named after format directly under basePath starts a new record, so the
+        // A new element named after rootName directly under basePath starts a new record, so the
         // previous one is pushed first.
-        if (path.substring(0).equals(basePath) && name.equals(format) && pending == true) {
+        if (path.substring(0).equals(basePath) && name.equals(rootName) && pending == true) {
 
             // output accumulated results
             try {
                 // output accumulated
-                config.pushRow();
+                context.pushRow();
 
             } catch (ProcessingException e) {
                 // keep the error to report it after parsing
@@ -194,13 +194,13 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
                 // skipped.
                 if (path.indexOf(basePath) > -1 && path.length() > basePath.length()) {
                     String base = ServiceUtil.bytesToString(buffer);
-                    String tableName = getTableName();
+                    String outputName = getOutputName();
                     String json = extractValue(base);
                     json = ServiceUtil.decodeValue(json);
 
                     // The trailing "#" marks the output as repeatable, matching the tablenames#
                     // output declared in getInfoXml.
-                    config.setOutput(tableName + "#", json);
+                    context.setOutput(outputName + "#", json);
                     pending = true;
                 }
             } catch (Exception e) {
@@ -214,21 +214,21 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
      * Turns the path under basePath into an output name, e.g. "/json/TableNames" gives
      * "TableNames" and "/json/a/b" gives "a_b".
      */
-    private String getTableName(){
-        String tableName = "";
+    private String getOutputName(){
+        String outputName = "";
         if (path.length() > basePath.length()) {
-            tableName = path.substring(basePath.length()+1);
+            outputName = path.substring(basePath.length()+1);
 
-            if(tableName.indexOf('/')!=-1){
-                String[] tableNameParts = tableName.split("/");
-                tableName = tableNameParts[0];
-                for (int i = 1; i < tableNameParts.length; i++) {
-                    tableName = tableName + "_" + tableNameParts[i];
+            if(outputName.indexOf('/')!=-1){
+                String[] nameParts = outputName.split("/");
+                outputName = nameParts[0];
+                for (int i = 1; i < nameParts.length; i++) {
+                    outputName = outputName + "_" + nameParts[i];
                 }
             }
 
         }
-        return tableName;
+        return outputName;
     }
 
     public void onNode(String name, int type, String value) {
