@@ -322,7 +322,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 
 					String sData = ServiceUtil.bytesToString(data);
 					// --- add the output ---
-					String pathName = currentTableName();
+					String pathName = currentOutputName();
 					// The "#" suffix marks the output name as repeatable.
 					inputs.setOutput(pathName + "#", ServiceUtil.decodeValue(extractValue(sData)));
 					flushOnClose = true;
@@ -336,7 +336,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 	/**
 	 * Builds the output name from the current path below the root path.
 	 */
-	private String currentTableName() {
+	private String currentOutputName() {
 		// For example, the path /json/TableDescription/KeySchema/AttributeName yields
 		// KeySchema_AttributeName.
 		String s = "";
