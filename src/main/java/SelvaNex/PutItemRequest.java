@@ -8,7 +8,7 @@ package SelvaNex;
  */
 public class PutItemRequest extends BaseService implements ColumnProvider, DataHandler
 {
-    private InputParams connection;
+    private InputParams context;
     private StringBuffer pathStack = new StringBuffer();
     private String attributesPath = "/json/Attributes";
     private boolean attributesCaptured = false;
@@ -27,7 +27,7 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
 
     public void execute(InputParams inputs) throws ProcessingException
     {
-        connection = inputs;
+        context = inputs;
 
         HttpRequest req = new HttpRequest();
         configureRequest(inputs, req);
@@ -83,7 +83,7 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
         if (error != null)
             throw new InvalidInputException(ServiceUtil.errorMessage(error));
         if (attributesCaptured)
-            connection.pushRow();
+            context.pushRow();
     }
 
     public void pushPath(String s)
@@ -105,8 +105,8 @@ public class PutItemRequest extends BaseService implements ColumnProvider, DataH
             if (error == null && pathStack.indexOf(attributesPath) == 0 && pathStack.length() > attributesPath.length())
             {
                 // The path below Attributes, joined by "_": "price/N" gives price_N.
-                connection.setOutput("columnname#", pathStack.substring(attributesPath.length() + 1).replace('/', '_'));
-                connection.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(ServiceUtil.bytesToString(b))));
+                context.setOutput("columnname#", pathStack.substring(attributesPath.length() + 1).replace('/', '_'));
+                context.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(ServiceUtil.bytesToString(b))));
                 attributesCaptured = true;
             }
         }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public class UpdateItemCommand extends BaseService implements ColumnProvider, DataHandler, LogListener2
 {
     
-    private InputParams connection;
+    private InputParams context;
     private String pathPrefix = "";
     private Hashtable parameters = null;
     private StringBuffer pathStack = new StringBuffer();
@@ -68,7 +68,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
 
 	public void execute(InputParams inputs) throws ProcessingException
 	{
-        connection = inputs;
+        context = inputs;
         
         HttpRequest req = new HttpRequest();
         req.setListener(this);
@@ -235,7 +235,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
         {
             try
 			{
-				connection.pushRow();
+				context.pushRow();
 			}
 			catch (ProcessingException ex)
 			{
@@ -267,7 +267,7 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
             {
                 try
     			{
-    				connection.pushRow();
+    				context.pushRow();
     			}
     			catch (ProcessingException ex)
     			{
@@ -292,8 +292,8 @@ public class UpdateItemCommand extends BaseService implements ColumnProvider, Da
                     String v = ServiceUtil.bytesToString(b);                
                                     
                     //Set the output value
-                    connection.setOutput("columnname#", getRelativePath());
-                    connection.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(v)));
+                    context.setOutput("columnname#", getRelativePath());
+                    context.setOutput("columnvalue#", ServiceUtil.decodeValue(extractValue(v)));
                     
                     attributesCaptured = true;
                 }
