@@ -213,15 +213,15 @@ public class S3ConnectorDefinitions
 
 	static String getContentType(String filename, String contenttypefilter) throws ProcessingException
 	{
-		String ctx = ServiceUtil.getExtension(filename).toUpperCase();
+		String extension = ServiceUtil.getExtension(filename).toUpperCase();
 
 		String ct = "binary/octet-stream";
-		if (ctx == null) ct = "binary/octet-stream";
-		else if (ctx.equals(".TXT")) ct = "text/plain";
-		else if (ctx.equals(".HTM") || ctx.equals(".HTML")) ct = "text/html";
-		else if (ctx.equals(".GIF")) ct = "image/gif";
-		else if (ctx.equals(".JPG") || ctx.equals(".JPEG")) ct = "image/jpeg";
-		else if (ctx.equals(".PNG")) ct = "image/png";
+		if (extension == null) ct = "binary/octet-stream";
+		else if (extension.equals(".TXT")) ct = "text/plain";
+		else if (extension.equals(".HTM") || extension.equals(".HTML")) ct = "text/html";
+		else if (extension.equals(".GIF")) ct = "image/gif";
+		else if (extension.equals(".JPG") || extension.equals(".JPEG")) ct = "image/jpeg";
+		else if (extension.equals(".PNG")) ct = "image/png";
 
 		// filter entries look like ".ext=content/type"; "*" or ".*" matches any extension
 		if (!ServiceUtil.isEmpty(contenttypefilter))
@@ -232,7 +232,7 @@ public class S3ConnectorDefinitions
 				String[] ctypes = contenttypes[j].split("=");
 				if (ctypes.length >= 2)
 				{
-					if (ctx.equals(ctypes[0].toUpperCase()) || ctypes[0].equals("*") || ctypes[0].equals(".*"))
+					if (extension.equals(ctypes[0].toUpperCase()) || ctypes[0].equals("*") || ctypes[0].equals(".*"))
 						ct = ctypes[1];
 				}
 			}
