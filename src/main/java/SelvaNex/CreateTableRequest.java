@@ -81,7 +81,7 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		HttpRequest req = new HttpRequest();
 		req.setListener(this);
 		if (ServiceUtil.usePlatformHttpClient()) {
-			ServiceUtil.configurePlatformClient(inputs, (String[]) null);
+			ServiceUtil.configurePlatformClient(inputs, null);
 			req.config("UsePlatformHTTPClient=true");
 		}
 		configureRequest(inputs, req);

@@ -34,7 +34,7 @@ public class ListColumnsOperation extends BaseService implements ColumnProvider,
         HttpRequest c = new HttpRequest();
         c.setListener(this);
         if(ServiceUtil.usePlatformHttpClient()){
-            ServiceUtil.configurePlatformClient(request, (String[])null);
+            ServiceUtil.configurePlatformClient(request, null);
             c.config("UsePlatformHTTPClient=true");
         }
         configureRequest(request, c);

@@ -66,7 +66,7 @@ public class ListTablesProcedure extends BaseService implements ColumnProvider, 
         httpClient.setListener(this);
 
         if (ServiceUtil.usePlatformHttpClient()) {
-            ServiceUtil.configurePlatformClient(input, (String[]) null);
+            ServiceUtil.configurePlatformClient(input, null);
             httpClient.config("UsePlatformHTTPClient=true");
         }
 

@@ -22,7 +22,7 @@ public class QueryOperation extends BaseService implements OperationStep, DataHa
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setListener(this);
         if (ServiceUtil.usePlatformHttpClient()) {
-            ServiceUtil.configurePlatformClient(connectorProperties, (String[]) null);
+            ServiceUtil.configurePlatformClient(connectorProperties, null);
             httpRequest.config("UsePlatformHTTPClient=true");
         }
         configureRequest(connectorProperties, httpRequest);

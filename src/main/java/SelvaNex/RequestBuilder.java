@@ -90,7 +90,7 @@ public abstract class RequestBuilder
 		// Platform Http Client
 		if( ServiceUtil.usePlatformHttpClient() )
 		{	
-			ServiceUtil.configurePlatformClient( context, (String[]) null ); 
+			ServiceUtil.configurePlatformClient( context, null ); 
 			client.config( "UsePlatformHTTPClient=true" );
 		}
 
