@@ -153,7 +153,7 @@ public class HttpRequest {
     URI uri = URI.create(url);
     boolean https = "https".equalsIgnoreCase(uri.getScheme());
     String host = uri.getHost();
-    int port = uri.getPort() > 0 ? uri.getPort() : (https ? 443 : 80);
+    int port = uri.getPort() > 0 ? uri.getPort() : (https ? ConfigKeys.SSL_PORT : ConfigKeys.PLAIN_PORT);
     String path = uri.getRawPath() == null || uri.getRawPath().length() == 0 ? "/" : uri.getRawPath();
     String hostHeader = uri.getPort() > 0 ? host + ":" + port : host;
 

@@ -44,11 +44,11 @@ public class S3ConnectorDefinitions
 			// firewall types: 0 none, 1 tunnel, 2 socks4, 3 socks5
 			String firewallType = props.getValue(ConfigKeys.FIREWALL_TYPE).toLowerCase();
 			if (firewallType.equals("tunnel"))
-				sess.setFirewallType(1);
+				sess.setFirewallType(ConfigKeys.FIREWALL_TUNNEL);
 			else if (firewallType.equals("socks4"))
-				sess.setFirewallType(2);
+				sess.setFirewallType(ConfigKeys.FIREWALL_SOCKS4);
 			else if (firewallType.equals("socks5"))
-				sess.setFirewallType(3);
+				sess.setFirewallType(ConfigKeys.FIREWALL_SOCKS5);
 			else
 				sess.setFirewallType(0);
 
