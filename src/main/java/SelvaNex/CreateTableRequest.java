@@ -353,7 +353,6 @@ public class CreateTableRequest extends BaseService implements ColumnProvider,
 		return s;
 	}
 
-	// ------------ stubbed out methods ------------
 	public void onNamespace(String name, String value) {
 	}
 
