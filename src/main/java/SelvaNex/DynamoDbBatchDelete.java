@@ -342,23 +342,23 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             context.invoke(new ProviderConnection(), queryRow, null);
             
             //  Build the create table
-            String keyTables = "";
+            String keyColumns = "";
             
             Enumeration enumerator = keys.keys();
             
             while (enumerator.hasMoreElements()) {
                 String key = (String) enumerator.nextElement();
-                String keyTable = (String) keys.get(key);
+                String keyColumn = (String) keys.get(key);
                 
-                if (keyTables.length() > 0) {
-                    keyTables  += ", ";
+                if (keyColumns.length() > 0) {
+                    keyColumns  += ", ";
                 }
                 
                 // Every key column is declared as String(255), whatever its DynamoDB type.
-                keyTables += keyTable + " String(255)";
+                keyColumns += keyColumn + " String(255)";
             }
             
-            String createTable = "(" + keyTables + ", Status String(2000), TableName String(255), Operation String(30))";
+            String createTable = "(" + keyColumns + ", Status String(2000), TableName String(255), Operation String(30))";
                         
             queryRow.setValue("query", "CREATE TABLE IF NOT EXISTS LastResultInfo#TEMP " + createTable);
             queryRow.setValue("connection", "");
@@ -443,7 +443,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
 	    if (rows.size() > 0) {
 	        
 	        // Column list for the insert statement
-            String keyTables = "";
+            String keyColumns = "";
             
             Enumeration enumeration = keys.keys();
             String lastKey = "";
@@ -451,17 +451,17 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             while (enumeration.hasMoreElements()) {
                 
                 String key = (String) enumeration.nextElement();
-                String keyTable = (String) keys.get(key);
+                String keyColumn = (String) keys.get(key);
                 
-                if (keyTables.length() > 0) {
-                    keyTables  += ", ";
+                if (keyColumns.length() > 0) {
+                    keyColumns  += ", ";
                 }
                 
-                keyTables += keyTable;
+                keyColumns += keyColumn;
                 lastKey = key;
             }
             
-            String createTable = "(" + keyTables + ", Status, TableName, Operation)";
+            String insertColumns = "(" + keyColumns + ", Status, TableName, Operation)";
 
             //  Process each unprocessed item
             DataRow responseRow = (DataRow) rows.elementAt(0);
@@ -520,7 +520,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 
                 //  Insert this item into the temporary table
                 DataRow insertRow = context.createRow();
-                insertRow.setValue("query", "INSERT INTO LastResultInfo#TEMP " + createTable + " VALUES " + insertValues);
+                insertRow.setValue("query", "INSERT INTO LastResultInfo#TEMP " + insertColumns + " VALUES " + insertValues);
                 insertRow.setValue("connection", "");
                 
                 context.invoke(new ProviderConnection(), insertRow, null);
@@ -537,7 +537,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             Enumeration enumeration = keyValues.keys();
             
             String values = "";
-            String keyTables = "";
+            String keyColumns = "";
             
             while (enumeration.hasMoreElements()) {
                 
@@ -550,16 +550,16 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 
                 values += quoteLiteral(value);
                 
-                String keyTable = (String) keys.get(key);
+                String keyColumn = (String) keys.get(key);
                 
-                if (keyTables.length() > 0) {
-                    keyTables  += ", ";
+                if (keyColumns.length() > 0) {
+                    keyColumns  += ", ";
                 }
                 
-                keyTables += keyTable;
+                keyColumns += keyColumn;
             }
             
-            String createTable = "(" + keyTables + ", Status, TableName, Operation)";
+            String insertColumns = "(" + keyColumns + ", Status, TableName, Operation)";
             // The status is escaped because it may contain error text with quotes.
             String insertValues = "(" + values + ", " + quoteLiteral(status) + ", " + quoteLiteral(tableName) + ", 'Delete')";
             
@@ -568,7 +568,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
             
             //  Insert this item into the temporary table
             DataRow queryRow = context.createRow();
-            queryRow.setValue("query", "INSERT INTO LastResultInfo#TEMP " + createTable + " VALUES " + insertValues);
+            queryRow.setValue("query", "INSERT INTO LastResultInfo#TEMP " + insertColumns + " VALUES " + insertValues);
             queryRow.setValue("connection", "");
             
             context.invoke(new ProviderConnection(), queryRow, null);
