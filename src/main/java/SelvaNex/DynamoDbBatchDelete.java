@@ -256,7 +256,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                 
                 for (int i = 0; i < rows.size(); i++) {
                     
-                    DataRow columns = (DataRow) rows.get(i);
+                    DataRow sourceRow = (DataRow) rows.get(i);
                     
                     //  Create key/value pairs for this row
                     Hashtable keyValuePairs = new Hashtable();
@@ -264,7 +264,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                     
                     while (enumerator.hasMoreElements()) {
                         String keyColName = (String) enumerator.nextElement();
-                        String keyColValue = columns.getValue((String) keys.get(keyColName));
+                        String keyColValue = sourceRow.getValue((String) keys.get(keyColName));
                         keyValuePairs.put(keyColName, keyColValue);
                     }
                     
@@ -281,7 +281,7 @@ public class DynamoDbBatchDelete extends TableMetadataBase implements ResultCall
                         String dataType = "S";
                         String fieldName = field;
                         
-                        String fieldValue = columns.getValue(field);
+                        String fieldValue = sourceRow.getValue(field);
                         
                         // Empty values are left out of the item JSON entirely.
                         if (!ServiceUtil.isEmpty(fieldValue)) {
