@@ -186,43 +186,43 @@ public class DynamoDbFunctions extends FunctionProvider
         {
             // Determine the comparison operation.
 
-            ComparisonCondition aFC = (ComparisonCondition)filterExpression;
-            String aFC_Op = aFC.operator.toUpperCase();
+            ComparisonCondition comparison = (ComparisonCondition)filterExpression;
+            String operator = comparison.operator.toUpperCase();
             String operationCode = "";
 
             // Operators are uppercased first, so "is not" and "IS NOT" both map to NOT_NULL. An
             // unlisted operator leaves the code empty and is emitted as an empty
             // ComparisonOperator.
-            if (aFC_Op.equals("="))
+            if (operator.equals("="))
                 operationCode = "EQ";
-            else if (aFC_Op.equals(">="))
+            else if (operator.equals(">="))
                 operationCode = "GE";
-            else if (aFC_Op.equals("<>") || aFC_Op.equals("!="))
+            else if (operator.equals("<>") || operator.equals("!="))
                 operationCode = "NE";
-            else if (aFC_Op.equals("<="))
+            else if (operator.equals("<="))
                 operationCode = "LE";
-            else if (aFC_Op.equals("<"))
+            else if (operator.equals("<"))
                 operationCode = "LT";
-            else if (aFC_Op.equals(">"))
+            else if (operator.equals(">"))
                 operationCode = "GT";
-            else if (aFC_Op.equals("IS"))
+            else if (operator.equals("IS"))
                 operationCode = "NULL";
-            else if (aFC_Op.equals("IS NOT"))
+            else if (operator.equals("IS NOT"))
                 operationCode = "NOT_NULL";
-            else if (aFC_Op.equals("BEGINSWITH"))
+            else if (operator.equals("BEGINSWITH"))
                 operationCode = "BEGINS_WITH";
-            else if (aFC_Op.equals("CONTAINS"))
+            else if (operator.equals("CONTAINS"))
                 operationCode = "CONTAINS";
-            else if (aFC_Op.equals("NOT CONTAINS"))
+            else if (operator.equals("NOT CONTAINS"))
                 operationCode = "NOT_CONTAINS";
-            else if (aFC_Op.equals("BETWEEN"))
+            else if (operator.equals("BETWEEN"))
                 operationCode = "BETWEEN";
-            else if (aFC_Op.equals("IN"))
+            else if (operator.equals("IN"))
                 operationCode = "IN";
 
             // Translate the column name into an internal column name.
 
-            String firstValueName = aFC.left.text;
+            String firstValueName = comparison.left.text;
             // An alias in the filter is replaced by its column name; the last matching alias wins
             // because the loop does not break.
             for (ColumnExpression column : selectColumns)
@@ -256,7 +256,7 @@ public class DynamoDbFunctions extends FunctionProvider
             // the cast.
             if (operationCode.equals("IN") || operationCode.equals("BETWEEN"))
             {
-                OperandList values = (OperandList) aFC.right;
+                OperandList values = (OperandList) comparison.right;
 
                 for (int a = 0; a < values.count(); a++)
                 {
@@ -277,14 +277,14 @@ public class DynamoDbFunctions extends FunctionProvider
             {
                 // A single parameter that cannot be resolved keeps its placeholder text as the
                 // value.
-                secondValues.add(aFC.right.text);
+                secondValues.add(comparison.right.text);
 
                 // When a parameterized query is used, get its value from parameters.
 
-                if (aFC.right.isParameter() == true)
+                if (comparison.right.isParameter() == true)
                     if (parameters != null)
                     {
-                        TypedValue parameter = ConnectionStringParser.findParameter(parameters, aFC.right.text);
+                        TypedValue parameter = ConnectionStringParser.findParameter(parameters, comparison.right.text);
                         if (parameter != null && parameter.value != null)
                             secondValues.set(0, "" + parameter.value);
                     }
@@ -355,9 +355,9 @@ public class DynamoDbFunctions extends FunctionProvider
         }
         else
         {
-            LogicalCondition aBE = (LogicalCondition)filterExpression;
+            LogicalCondition logical = (LogicalCondition)filterExpression;
 
-            switch (aBE.operator)
+            switch (logical.operator)
             {
                 case Or:
                     // Rejected because DynamoDB conditions can only be combined with AND.
@@ -365,8 +365,8 @@ public class DynamoDbFunctions extends FunctionProvider
                 default:
                     // Left is appended before right, so conditions appear in the order they were
                     // written.
-                    appendFilterCondition(aBE.left, sb, parameters, columns, selectColumns);
-                    appendFilterCondition(aBE.right, sb, parameters, columns, selectColumns);
+                    appendFilterCondition(logical.left, sb, parameters, columns, selectColumns);
+                    appendFilterCondition(logical.right, sb, parameters, columns, selectColumns);
                     break;
             }
         }
@@ -383,14 +383,14 @@ public class DynamoDbFunctions extends FunctionProvider
             // inspected, but OR nodes still throw.
             if (!result.equals("false"))
             {
-                ComparisonCondition aFC = (ComparisonCondition) filterExpression;
-                String aFC_Op = aFC.operator.toUpperCase();
+                ComparisonCondition comparison = (ComparisonCondition) filterExpression;
+                String operator = comparison.operator.toUpperCase();
 
-                if (aFC_Op.equals("=") || aFC_Op.equals(">=") || aFC_Op.equals("<=") || aFC_Op.equals(">") || aFC_Op.equals("<") || aFC_Op.equals("BETWEEN") || aFC_Op.equals("BEGINSWITH"))
+                if (operator.equals("=") || operator.equals(">=") || operator.equals("<=") || operator.equals(">") || operator.equals("<") || operator.equals("BETWEEN") || operator.equals("BEGINSWITH"))
                 {
                     // Translate the column name into an internal column name.
 
-                    String firstValueName = aFC.left.text;
+                    String firstValueName = comparison.left.text;
                     for (ColumnExpression column : selectColumns)
                         if (column instanceof ComputedColumn || !column.alias.toLowerCase().equals(firstValueName.toLowerCase()))
                             continue;
@@ -417,7 +417,7 @@ public class DynamoDbFunctions extends FunctionProvider
                     {
                         // For example, hash = 5 AND range > 3 yields "true"; hash > 5 yields
                         // "false"; range > 3 alone stays "unknown".
-                        if (isKey && keyType.equals("HASH") && aFC_Op.equals("="))
+                        if (isKey && keyType.equals("HASH") && operator.equals("="))
                             result = "true";
                         else if (isKey && keyType.equals("RANGE"))
                         {}
@@ -431,18 +431,18 @@ public class DynamoDbFunctions extends FunctionProvider
         }
         else
         {
-            LogicalCondition aBE = (LogicalCondition)filterExpression;
+            LogicalCondition logical = (LogicalCondition)filterExpression;
             String temp = result;
 
-            switch (aBE.operator)
+            switch (logical.operator)
             {
                 case Or:
                     throw new ProcessingException("SQLException", "DynamoDB supports combining conditions with only the AND operator. OR is not available.");
                 default:
                     // The left result feeds into the right, so a later hash equality can turn
                     // "unknown" into "true" but never undo "false".
-                    temp = evaluateKeyCondition(aBE.left, columns, selectColumns, result);
-                    result = evaluateKeyCondition(aBE.right, columns, selectColumns, temp);
+                    temp = evaluateKeyCondition(logical.left, columns, selectColumns, result);
+                    result = evaluateKeyCondition(logical.right, columns, selectColumns, temp);
                     break;
             }
         }
@@ -456,23 +456,23 @@ public class DynamoDbFunctions extends FunctionProvider
     {
         if (!(updateExpression instanceof LogicalCondition))
         {
-            ComparisonCondition aFC = (ComparisonCondition) updateExpression;
+            ComparisonCondition comparison = (ComparisonCondition) updateExpression;
             String firstValueName = "";
             String operationCode = "";
-            String aFC_Op = aFC.operator.toUpperCase();
+            String operator = comparison.operator.toUpperCase();
 
             // Only equality and IS are allowed; an IS condition is written as an Exists check
             // instead of a value.
-            if (aFC_Op.equals("="))
+            if (operator.equals("="))
                 operationCode = "EQ";
-            else if (aFC_Op.equals("IS"))
+            else if (operator.equals("IS"))
                 operationCode = "NULL";
             else
                 throw new ProcessingException("SQLException", "The conditions for an update must use the = or IS operator. More advanced conditions are not supported by DynamoDB.");
 
             // Translate the column name into an internal column name.
 
-            firstValueName = aFC.left.text;
+            firstValueName = comparison.left.text;
             for (ColumnExpression column : selectColumns)
                 if (column instanceof ComputedColumn || !column.alias.toLowerCase().equals(firstValueName.toLowerCase()))
                     continue;
@@ -497,14 +497,14 @@ public class DynamoDbFunctions extends FunctionProvider
 
             // Get the value.
 
-            String firstValue = aFC.right.text;
+            String firstValue = comparison.right.text;
 
             // When a parameterized query is used, get its value from parameters.
 
-            if (aFC.right.isParameter() == true)
+            if (comparison.right.isParameter() == true)
                 if (parameters != null)
                 {
-                    TypedValue parameter = ConnectionStringParser.findParameter(parameters, aFC.right.text);
+                    TypedValue parameter = ConnectionStringParser.findParameter(parameters, comparison.right.text);
                     if (parameter != null && parameter.value != null)
                         firstValue = "" + parameter.value;
                 }
@@ -540,15 +540,15 @@ public class DynamoDbFunctions extends FunctionProvider
         }
         else
         {
-            LogicalCondition aBE = (LogicalCondition) updateExpression;
+            LogicalCondition logical = (LogicalCondition) updateExpression;
 
-            switch (aBE.operator)
+            switch (logical.operator)
             {
                 case Or:
                     throw new ProcessingException("SQLException", "DynamoDB only supports combining conditions with the AND operator. OR is not available.");
                 default:
-                    appendUpdateCondition(aBE.left, sb, parameters, columns, selectColumns);
-                    appendUpdateCondition(aBE.right, sb, parameters, columns, selectColumns);
+                    appendUpdateCondition(logical.left, sb, parameters, columns, selectColumns);
+                    appendUpdateCondition(logical.right, sb, parameters, columns, selectColumns);
                     break;
             }
         }
