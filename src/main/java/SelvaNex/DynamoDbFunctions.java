@@ -37,23 +37,23 @@ public class DynamoDbFunctions extends FunctionProvider
     }
 
     @Override
-    public String evaluate(String functionName, FunctionContext aStack)
+    public String evaluate(String functionName, FunctionContext context)
             throws ProcessingException
     {
         // An empty result means the name was not a DynamoDB function or produced nothing, so the
         // base provider gets a chance to evaluate it.
-        String result = buildOperation(functionName, aStack);
+        String result = buildOperation(functionName, context);
         if (result == null || result.length() <= 0)
-            result = super.evaluate(functionName, aStack);
+            result = super.evaluate(functionName, context);
 
         return result;
     }
 
     // Builds the DynamoDB operations.
-    private String buildOperation(String functionName, FunctionContext aStack)
+    private String buildOperation(String functionName, FunctionContext context)
             throws ProcessingException
     {
-        List rows = aStack.columns;
+        List rows = context.columns;
 
         // Names are matched case-insensitively, so "dynamodbselect" selects this branch too.
         if (functionName.equalsIgnoreCase(selectName))
@@ -66,8 +66,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             // Each selected column is matched against the metadata rows; only the first matching
             // row is used, because of the break below.
-            if (aStack.statement != null && aStack.statement.getSelect() != null && aStack.statement.getSelect().columns != null)
-                for (ColumnExpression firstValue : ComputedColumn.attributes(aStack.statement.getSelect().columns))
+            if (context.statement != null && context.statement.getSelect() != null && context.statement.getSelect().columns != null)
+                for (ColumnExpression firstValue : ComputedColumn.attributes(context.statement.getSelect().columns))
                     for (DataRow dataRow : (List<DataRow>) rows)
                         if (dataRow.getValue("ColumnName") != null && PasswordVerifier.namesMatch(dataRow.getValue("ColumnName"), firstValue.name))
                         {
@@ -104,8 +104,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             StringBuilder result = new StringBuilder();
 
-            if (aStack.statement != null && aStack.statement.getSelect() != null && aStack.statement.getSelect().where != null)
-                appendFilterCondition(aStack.statement.getSelect().where, result, aStack.parameters, rows, aStack.statement.getSelect().columns);
+            if (context.statement != null && context.statement.getSelect() != null && context.statement.getSelect().where != null)
+                appendFilterCondition(context.statement.getSelect().where, result, context.parameters, rows, context.statement.getSelect().columns);
 
             return result.toString();
         }
@@ -117,8 +117,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             // Starts as "unknown" so a filter that touches only range keys or unknown columns
             // stays undecided, and is then reported as "false".
-            if (aStack.statement != null && aStack.statement.getSelect() != null && aStack.statement.getSelect().where != null)
-                aRet = evaluateKeyCondition(aStack.statement.getSelect().where, rows, aStack.statement.getSelect().columns, aRet);
+            if (context.statement != null && context.statement.getSelect() != null && context.statement.getSelect().where != null)
+                aRet = evaluateKeyCondition(context.statement.getSelect().where, rows, context.statement.getSelect().columns, aRet);
 
             // Only an explicit "true" survives; "unknown" and "false" both become "false".
             if (!aRet.equals("true"))
@@ -132,8 +132,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             StringBuilder result = new StringBuilder();
 
-            if (aStack.statement != null && aStack.statement.getUpdate() != null && aStack.statement.getUpdate().where != null)
-                appendUpdateCondition(aStack.statement.getUpdate().where, result, aStack.parameters, rows, aStack.statement.getUpdate().columns);
+            if (context.statement != null && context.statement.getUpdate() != null && context.statement.getUpdate().where != null)
+                appendUpdateCondition(context.statement.getUpdate().where, result, context.parameters, rows, context.statement.getUpdate().columns);
 
             return result.toString();
         }
@@ -143,8 +143,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             StringBuilder result = new StringBuilder();
 
-            if (aStack.statement != null && aStack.statement.getDelete() != null && aStack.statement.getDelete().where != null)
-                appendUpdateCondition(aStack.statement.getDelete().where, result, aStack.parameters, rows, aStack.statement.getDelete().columns);
+            if (context.statement != null && context.statement.getDelete() != null && context.statement.getDelete().where != null)
+                appendUpdateCondition(context.statement.getDelete().where, result, context.parameters, rows, context.statement.getDelete().columns);
 
             return result.toString();
         }
@@ -154,8 +154,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             StringBuilder result = new StringBuilder();
 
-            if (aStack.statement != null && aStack.statement.getInsert() != null && aStack.statement.getInsert().columns != null)
-                appendAddValues(result, aStack.parameters, aStack.statement.getInsert().columns, rows);
+            if (context.statement != null && context.statement.getInsert() != null && context.statement.getInsert().columns != null)
+                appendAddValues(result, context.parameters, context.statement.getInsert().columns, rows);
 
             return result.toString();
         }
@@ -165,8 +165,8 @@ public class DynamoDbFunctions extends FunctionProvider
 
             StringBuilder result = new StringBuilder();
 
-            if (aStack.statement != null && aStack.statement.getUpdate() != null && aStack.statement.getUpdate().columns != null)
-                appendUpdateValues(result, aStack.parameters, aStack.statement.getUpdate().columns, rows);
+            if (context.statement != null && context.statement.getUpdate() != null && context.statement.getUpdate().columns != null)
+                appendUpdateValues(result, context.parameters, context.statement.getUpdate().columns, rows);
 
             return result.toString();
         }
