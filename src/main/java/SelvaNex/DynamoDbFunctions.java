@@ -62,14 +62,14 @@ public class DynamoDbFunctions extends FunctionProvider
             // Place the internal column names of the selected columns in a vector, each column only once.
 
             String aRet = "";
-            Vector vector = new Vector();
+            Vector internalNames = new Vector();
 
             // Each selected column is matched against the metadata rows; only the first matching
             // row is used, because of the break below.
             if (context.statement != null && context.statement.getSelect() != null && context.statement.getSelect().columns != null)
-                for (ColumnExpression firstValue : ComputedColumn.attributes(context.statement.getSelect().columns))
+                for (ColumnExpression selectedColumn : ComputedColumn.attributes(context.statement.getSelect().columns))
                     for (DataRow dataRow : (List<DataRow>) rows)
-                        if (dataRow.getValue("ColumnName") != null && PasswordVerifier.namesMatch(dataRow.getValue("ColumnName"), firstValue.name))
+                        if (dataRow.getValue("ColumnName") != null && PasswordVerifier.namesMatch(dataRow.getValue("ColumnName"), selectedColumn.name))
                         {
                             // A matched column without an internal name adds nothing but still
                             // stops the search for that selected column.
@@ -78,8 +78,8 @@ public class DynamoDbFunctions extends FunctionProvider
                                 String value = dataRow.getValue("InternalColumnName");
                                 // Duplicates are dropped, so selecting the same column twice
                                 // yields one entry; order follows the first occurrence.
-                                if (!vector.contains(value))
-                                    vector.add(value);
+                                if (!internalNames.contains(value))
+                                    internalNames.add(value);
                             }
 
                             break;
@@ -87,13 +87,13 @@ public class DynamoDbFunctions extends FunctionProvider
 
             // Produces a comma list such as "a","b" with no trailing comma; with no matches the
             // result is empty.
-            for (int i = 0; i < vector.size(); i++)
+            for (int i = 0; i < internalNames.size(); i++)
             {
                 if (i > 0)
                     aRet += ",";
 
                 // Surround the internal column name in double quotes.
-                aRet += ServiceUtil.quote((String)vector.elementAt(i));
+                aRet += ServiceUtil.quote((String)internalNames.elementAt(i));
             }
 
             return aRet;
