@@ -610,7 +610,7 @@ public class DynamoDbFunctions extends FunctionProvider
                         // Determine whether to store the array as numbers or strings.
 
                         boolean writeNumbers;
-                        writeNumbers = isValidJsonArray(firstValueName, value);
+                        writeNumbers = isNumberArray(firstValueName, value);
                         if (writeNumbers)
                             storedType = "NS";
                         else
@@ -699,7 +699,7 @@ public class DynamoDbFunctions extends FunctionProvider
                             // Determine whether to store the array as numbers or strings.
 
                             boolean writeNumbers;
-                            writeNumbers = isValidJsonArray(firstValueName, value);
+                            writeNumbers = isNumberArray(firstValueName, value);
                             if (writeNumbers)
                                 storedType = "NS";
                             else
@@ -727,7 +727,7 @@ public class DynamoDbFunctions extends FunctionProvider
 
     // Parse the JSON array to determine whether each element in the array is a valid number.
     // Return true if the array contains only numbers; return false otherwise.
-    static boolean isValidJsonArray(String firstValueName, String value)
+    static boolean isNumberArray(String columnName, String value)
             throws ProcessingException
     {
         // An empty array keeps this true, so "[]" is stored as a number set.
@@ -745,7 +745,7 @@ public class DynamoDbFunctions extends FunctionProvider
 
                 // The array elements must not have child elements.
                 if (responseHandler.getChildCount() > 0)
-                    throw new ProcessingException("InvalidJSON", "Detected invalid JSON input for column " + firstValueName + ". Please input the array in JSON format with no child elements.");
+                    throw new ProcessingException("InvalidJSON", "Detected invalid JSON input for column " + columnName + ". Please input the array in JSON format with no child elements.");
                 else if (!ServiceUtil.isNumeric(ServiceUtil.decodeValue(stripQuotes(responseHandler.getText()))))
                     storeAsNumbers = false;
                 // Go back to the array node so that the next child count and position are read
@@ -758,7 +758,7 @@ public class DynamoDbFunctions extends FunctionProvider
         {
             // Every parse or navigation failure, including the child-element case, is reported
             // with the same InvalidJSON message.
-            throw new ProcessingException("InvalidJSON", "Detected invalid JSON input for column " + firstValueName + ". Please input the array in JSON format with no child elements.");
+            throw new ProcessingException("InvalidJSON", "Detected invalid JSON input for column " + columnName + ". Please input the array in JSON format with no child elements.");
         }
     }
 

@@ -24,6 +24,6 @@ public abstract class TableMetadataBase {
    * Whether a JSON array value holds only numbers (a number set rather than a string set).
    */
   protected boolean isNumberSet(String columnName, String value) throws ProcessingException {
-    return DynamoDbFunctions.isValidJsonArray(columnName, value);
+    return DynamoDbFunctions.isNumberArray(columnName, value);
   }
 }
