@@ -39,8 +39,8 @@ public class EventData {
     return getValues(path, false).size();
   }
 
-  public String getRawValue(String path, boolean b) throws ProcessingException {
-    return getAttributeAt(path, b, 1);
+  public String getRawValue(String path, boolean isAttribute) throws ProcessingException {
+    return getAttributeAt(path, isAttribute, 1);
   }
 
   public Vector getValues(String path, boolean isDeep) {

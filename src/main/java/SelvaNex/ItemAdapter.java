@@ -50,7 +50,7 @@ public class ItemAdapter extends EventData {
 	}
 
 	@Override
-	public String getRawValue(String path, boolean b) throws ProcessingException {
+	public String getRawValue(String path, boolean isAttribute) throws ProcessingException {
 		String value = null;
 		return item.getValue(path);
 		

@@ -13,11 +13,11 @@ public class StyleFunction extends AttributeFunctionBase implements Formatter {
     }
 
     @Override
-    public String apply(String o, String[] args) throws ProcessingException {
+    public String apply(String value, String[] args) throws ProcessingException {
         if(args.length < 1) {
             throw new ProcessingException(ServiceUtil.nameOf(this), "You must set one parameter.");
         }
         String style = args[0];
-        return "<span style=\"" + PathUtils.escapeXml(style) + "\">" + o + "</span>";
+        return "<span style=\"" + PathUtils.escapeXml(style) + "\">" + value + "</span>";
     }
 }
