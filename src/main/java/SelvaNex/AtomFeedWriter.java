@@ -87,14 +87,14 @@ public class AtomFeedWriter implements ResultWriter {
             // Iterate through the metadata, writing all of the custom
             // namespaces to the header.
 
-            Hashtable hashTable = feedEventData.getNamespaces();
-            Enumeration namespaces = hashTable.keys();
+            Hashtable feedNamespaces = feedEventData.getNamespaces();
+            Enumeration prefixes = feedNamespaces.keys();
 
             // A prefix is emitted only the first time it is seen, which prevents duplicate xmlns
             // attributes on the feed element.
-            while (namespaces.hasMoreElements()) {
-                String prefix = (String)namespaces.nextElement();
-                String ns = (String)hashTable.get(prefix);
+            while (prefixes.hasMoreElements()) {
+                String prefix = (String)prefixes.nextElement();
+                String ns = (String)feedNamespaces.get(prefix);
 
                 nsWriter.declare(prefix, ns);
 
