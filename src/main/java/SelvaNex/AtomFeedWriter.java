@@ -127,8 +127,7 @@ public class AtomFeedWriter implements ResultWriter {
             EntryXmlWriter xmlWriter = new EntryXmlWriter(this.namespaces, true, feedEventData);
             xmlWriter.fragment = true;
             xmlWriter.includeNamespaces = false;
-            String hStr = xmlWriter.write();
-            buf.append(hStr);
+            buf.append(xmlWriter.write());
         }
 
         // Otherwise write the generator element.
@@ -216,8 +215,7 @@ public class AtomFeedWriter implements ResultWriter {
         EntryXmlWriter xmlWriter = new EntryXmlWriter(namespaces, false, evtData);
         xmlWriter.fragment = true;
 
-        String entryStr = xmlWriter.write();
-        buf.append(entryStr);
+        buf.append(xmlWriter.write());
 
         // Output buffer to stream
 
