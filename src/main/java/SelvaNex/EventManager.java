@@ -123,7 +123,7 @@ public class EventManager
           this.worker = new Thread(this.dispatcher);
           this.worker.start();
         }
-        Monitor.signal((Object) this.eventQueue);
+        Monitor.signal(this.eventQueue);
       }
     } catch (Throwable e) {
       // failures are reported to the "log" event, unless that event failed itself
