@@ -32,13 +32,13 @@ public class RegexSearchFormatter extends AttributeFunctionBase implements Forma
                 if (options.indexOf("singleline") >= 0) {
                 }
                 if (options.indexOf("multiline") >= 0) {
-                    flags = 8;
+                    flags = Pattern.MULTILINE;
                 }
                 if (options.indexOf("ignorecase") >= 0) {
-                    flags |= 2;
+                    flags |= Pattern.CASE_INSENSITIVE;
                 }
                 if (options.indexOf("ignorepatternwhitespace") >= 0) {
-                    flags |= 4;
+                    flags |= Pattern.COMMENTS;
                 }
             }
             Matcher matcher;
