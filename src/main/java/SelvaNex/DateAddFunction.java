@@ -20,19 +20,19 @@ public class DateAddFunction extends FunctionBase implements Formatter {
 
     private static Hashtable datePartCodes = new Hashtable();
     static  {
-        datePartCodes.put("year",         0);  datePartCodes.put("yy",           0);  datePartCodes.put("yyyy",         0);
-        datePartCodes.put("quarter",      1);  datePartCodes.put("qq",           1);  datePartCodes.put("q",            1);
-        datePartCodes.put("month",        2);  datePartCodes.put("mm",           2);  datePartCodes.put("m",            2);
-        datePartCodes.put("dayofyear",    3);  datePartCodes.put("dy",           3);  datePartCodes.put("y",            3);
-        datePartCodes.put("day",          4);  datePartCodes.put("dd",           4);  datePartCodes.put("d",            4);
-        datePartCodes.put("week",         5);  datePartCodes.put("wk",           5);  datePartCodes.put("ww",           5);
-        datePartCodes.put("weekday",      6);  datePartCodes.put("dw",           6);
-        datePartCodes.put("hour",         7);  datePartCodes.put("hh",           7);
-        datePartCodes.put("minute",       8);  datePartCodes.put("mi",           8);  datePartCodes.put("n",            8);
-        datePartCodes.put("second",       9);  datePartCodes.put("ss",           9);  datePartCodes.put("s",            9);
-        datePartCodes.put("millisecond", 10);  datePartCodes.put("ms",          10);
-        datePartCodes.put("microsecond", 11);  datePartCodes.put("mcs",         11);
-        datePartCodes.put("nanosecond",  12);  datePartCodes.put("ns",          12);
+        datePartCodes.put("year",         YEAR);  datePartCodes.put("yy",           YEAR);  datePartCodes.put("yyyy",         YEAR);
+        datePartCodes.put("quarter",      QUARTER);  datePartCodes.put("qq",           QUARTER);  datePartCodes.put("q",            QUARTER);
+        datePartCodes.put("month",        MONTH);  datePartCodes.put("mm",           MONTH);  datePartCodes.put("m",            MONTH);
+        datePartCodes.put("dayofyear",    DAY_OF_YEAR);  datePartCodes.put("dy",           DAY_OF_YEAR);  datePartCodes.put("y",            DAY_OF_YEAR);
+        datePartCodes.put("day",          DAY);  datePartCodes.put("dd",           DAY);  datePartCodes.put("d",            DAY);
+        datePartCodes.put("week",         WEEK);  datePartCodes.put("wk",           WEEK);  datePartCodes.put("ww",           WEEK);
+        datePartCodes.put("weekday",      WEEKDAY);  datePartCodes.put("dw",           WEEKDAY);
+        datePartCodes.put("hour",         HOUR);  datePartCodes.put("hh",           HOUR);
+        datePartCodes.put("minute",       MINUTE);  datePartCodes.put("mi",           MINUTE);  datePartCodes.put("n",            MINUTE);
+        datePartCodes.put("second",       SECOND);  datePartCodes.put("ss",           SECOND);  datePartCodes.put("s",            SECOND);
+        datePartCodes.put("millisecond", MILLISECOND);  datePartCodes.put("ms",          MILLISECOND);
+        datePartCodes.put("microsecond", MICROSECOND);  datePartCodes.put("mcs",         MICROSECOND);
+        datePartCodes.put("nanosecond",  NANOSECOND);  datePartCodes.put("ns",          NANOSECOND);
     }
 
 	public String getHelpXml() {
