@@ -1,7 +1,7 @@
 package SelvaNex;
 
 // Common base of the stream codecs. The state is 0 when new or reset,
-// 1 after setStateOne, 2 when finished and 3 after setStateThree.
+// 1 after finish, 2 when finished and 3 after flush.
 
 abstract class BufferedStream {
 
@@ -42,11 +42,11 @@ abstract class BufferedStream {
 		return state == 0 && pending.isEmpty();
 	}
 
-	public void setStateOne() {
+	public void finish() {
 		state = 1;
 	}
 
-	public void setStateThree() {
+	public void flush() {
 		state = 3;
 	}
 

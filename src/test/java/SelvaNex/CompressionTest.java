@@ -29,7 +29,7 @@ class CompressionTest {
     d.setInput(data, 0, data.length);
     while (!finishFirst && !d.atEnd())
       out.write(buf, 0, d.read(buf, 0, buf.length));
-    d.setStateOne();
+    d.finish();
     while (!d.isFinished())
       out.write(buf, 0, d.read(buf, 0, buf.length));
     return out.toByteArray();
