@@ -525,9 +525,9 @@ public class Ec2Client extends Ec2Base
     if (responseXml.hasPath(tpath.getValue()))
     {
       responseXml.selectPath(tpath.getValue());
-      int instanceCount = responseXml.getChildCount();
+      int reservationCount = responseXml.getChildCount();
 
-      for(int instIdx = 1; instIdx <= instanceCount; instIdx++)
+      for(int reservationNumber = 1; reservationNumber <= reservationCount; reservationNumber++)
       {
         // These are created fresh for each reservation so that group lists do not run into each
         // other between reservations.
@@ -537,21 +537,21 @@ public class Ec2Client extends Ec2Base
 
         epath.setValue(tpath.getValue());
         epath.append("[");
-        epath.appendInt(instIdx);
+        epath.appendInt(reservationNumber);
         epath.append("]/reservationId");
         responseXml.selectPath(epath.getValue());
         reservationId.setValue(responseXml.getNodeText());
 
         epath.setValue(tpath.getValue());
         epath.append("[");
-        epath.appendInt(instIdx);
+        epath.appendInt(reservationNumber);
         epath.append("]/ownerId");
         responseXml.selectPath(epath.getValue());
         ownerId.setValue(responseXml.getNodeText());
 
         epath.setValue(tpath.getValue());
         epath.append("[");
-        epath.appendInt(instIdx);
+        epath.appendInt(reservationNumber);
         epath.append("]/groupSet");
         if (responseXml.hasPath(epath.getValue()))
         {
@@ -559,28 +559,28 @@ public class Ec2Client extends Ec2Base
           int groupCount = responseXml.getChildCount();
           // Rebuilding epath inside the loop overwrites the groupSet path it was derived from,
           // which is harmless because the count has already been read.
-          for(int groupId = 1; groupId <= groupCount; groupId++)
+          for(int groupNumber = 1; groupNumber <= groupCount; groupNumber++)
           {
             epath.setValue(tpath.getValue());
             epath.append("[");
-            epath.appendInt(instIdx);
+            epath.appendInt(reservationNumber);
             epath.append("]/groupSet/[");
-            epath.appendInt(groupId);
+            epath.appendInt(groupNumber);
             epath.append("]/groupId");
             responseXml.selectPath(epath.getValue());
             groupSet.append(responseXml.getNodeText());
-            if (groupId < groupCount)
+            if (groupNumber < groupCount)
               groupSet.append(",");
           }
         }
 
         epath.setValue(tpath.getValue());
         epath.append("[");
-        epath.appendInt(instIdx);
+        epath.appendInt(reservationNumber);
         epath.append("]/instancesSet");
         responseXml.selectPath(epath.getValue());
-        int carCount = responseXml.getChildCount();
-        for(int carNumber = 1; carNumber <= carCount; carNumber++)
+        int instanceCount = responseXml.getChildCount();
+        for(int instanceNumber = 1; instanceNumber <= instanceCount; instanceNumber++)
         {
           // Created fresh for each instance, and each field defaults to "" so that optional
           // elements left unset are reported as empty.
@@ -604,45 +604,45 @@ public class Ec2Client extends Ec2Base
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/instanceId");
           responseXml.selectPath(epath.getValue());
           instanceId = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/amiLaunchIndex");
           responseXml.selectPath(epath.getValue());
           amiLaunchIndex = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/dnsName");
           responseXml.selectPath(epath.getValue());
           dnsName = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/imageId");
           responseXml.selectPath(epath.getValue());
           imageId = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/instanceState/code");
           responseXml.selectPath(epath.getValue());
           // The numeric state code and the state name are both read and passed to the listener as
@@ -651,27 +651,27 @@ public class Ec2Client extends Ec2Base
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/instanceState/name");
           responseXml.selectPath(epath.getValue());
           instanceState = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/instanceType");
           responseXml.selectPath(epath.getValue());
           instanceType = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/keyName");
           // keyName, reason, kernelId and ramdiskId may be absent, so they are read only when
           // present.
@@ -683,9 +683,9 @@ public class Ec2Client extends Ec2Base
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/productCodes");
           if (responseXml.hasPath(epath.getValue()))
           {
@@ -708,27 +708,27 @@ public class Ec2Client extends Ec2Base
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/launchTime");
           responseXml.selectPath(epath.getValue());
           launchTime = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/placement/availabilityZone");
           responseXml.selectPath(epath.getValue());
           placement = responseXml.getNodeText();
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/privateDnsName");
           responseXml.selectPath(epath.getValue());
           privateDnsName = responseXml.getNodeText();
@@ -736,9 +736,9 @@ public class Ec2Client extends Ec2Base
           epath.clear();
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/reason");
           if (responseXml.hasPath(epath.getValue()))
           {
@@ -748,9 +748,9 @@ public class Ec2Client extends Ec2Base
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/kernelId");
           if (responseXml.hasPath(epath.getValue()))
           {
@@ -760,9 +760,9 @@ public class Ec2Client extends Ec2Base
 
           epath.setValue(tpath.getValue());
           epath.append("[");
-          epath.appendInt(instIdx);
+          epath.appendInt(reservationNumber);
           epath.append("]/instancesSet/[");
-          epath.appendInt(carNumber);
+          epath.appendInt(instanceNumber);
           epath.append("]/ramdiskId");
           if (responseXml.hasPath(epath.getValue()))
           {
@@ -994,11 +994,11 @@ public class Ec2Client extends Ec2Base
       instanceCount = responseXml.getChildCount();
 
       // the id of the last listed instance is returned
-      for(int carNumber = 1; carNumber <= instanceCount; carNumber++)
+      for(int instanceNumber = 1; instanceNumber <= instanceCount; instanceNumber++)
       {
         tpath.setValue(epath.getValue());
         tpath.append("instancesSet/[");
-        tpath.appendInt(carNumber);
+        tpath.appendInt(instanceNumber);
         tpath.append("]/instanceId");
         responseXml.selectPath(tpath.getValue());
 
