@@ -452,19 +452,19 @@ public class Ec2Client extends Ec2Base
       {
         responseXml.selectPath(tpath.getValue());
         int codeCount = responseXml.getChildCount();
-        for(int ccnt = 1; ccnt <= codeCount; ccnt++)
+        for(int codeNumber = 1; codeNumber <= codeCount; codeNumber++)
         {
           TextBuffer cpath = new TextBuffer();
 
           cpath.setValue(tpath.getValue());
           cpath.append("/[");
-          cpath.appendInt(ccnt);
+          cpath.appendInt(codeNumber);
           cpath.append("]");
           responseXml.selectPath(cpath.getValue());
           productCodes.append(responseXml.getNodeText());
 
           // A comma goes only between codes. Three codes give "a,b,c" with no trailing comma.
-          if (ccnt < codeCount)
+          if (codeNumber < codeCount)
             productCodes.append(",");
         }
       }
@@ -858,22 +858,22 @@ public class Ec2Client extends Ec2Base
 
       TextBuffer tpath = new TextBuffer();
 
-      for(int cNumber = 1; cNumber <= securityGroupCount; cNumber++)
+      for(int groupNumber = 1; groupNumber <= securityGroupCount; groupNumber++)
       {
         tpath.setValue("/DescribeSecurityGroupsResponse/securityGroupInfo/[");
-        tpath.appendInt(cNumber);
+        tpath.appendInt(groupNumber);
         tpath.append("]/ownerId");
         responseXml.selectPath(tpath.getValue());
         ownerId.setValue(responseXml.getNodeText());
 
         tpath.setValue("/DescribeSecurityGroupsResponse/securityGroupInfo/[");
-        tpath.appendInt(cNumber);
+        tpath.appendInt(groupNumber);
         tpath.append("]/groupName");
         responseXml.selectPath(tpath.getValue());
         groupName.setValue(responseXml.getNodeText());
 
         tpath.setValue("/DescribeSecurityGroupsResponse/securityGroupInfo/[");
-        tpath.appendInt(cNumber);
+        tpath.appendInt(groupNumber);
         tpath.append("]/groupDescription");
         responseXml.selectPath(tpath.getValue());
         groupDesc.setValue(responseXml.getNodeText());
@@ -1226,12 +1226,12 @@ public class Ec2Client extends Ec2Base
    * is present.
    */
   @Override
-  public void fireError(int aerr, String descr)
+  public void fireError(int code, String description)
   {
-    super.fireError(aerr, descr);
+    super.fireError(code, description);
 
     if (listener != null)
-      listener.onError(aerr, descr);
+      listener.onError(code, description);
   }
 
   // Reads or writes a named configuration setting
