@@ -33,7 +33,7 @@ public class CreateDomainCommand implements ColumnProvider
 		}
 			
 		OutputTags.applyCredentials(props, plugin);
-		plugin.appendDomainName(props.getValue("domain"));		
+		plugin.setDomainName(props.getValue("domain"));		
 		plugin.createDomain();
 		
 		// Success is reported only after createDomain returns without throwing.

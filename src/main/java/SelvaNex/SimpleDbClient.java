@@ -81,11 +81,11 @@ public class SimpleDbClient extends Ec2Base {
      * Sets the token used to continue a listing or a select.
      * @param text the token.
      */
-    public int appendNextToken(String text) throws CryptoException {
+    public int setNextToken(String text) throws CryptoException {
         return nextToken.setValue(text);
     }
 
-    public int appendDomainName(String text) throws CryptoException {
+    public int setDomainName(String text) throws CryptoException {
         return domainName.setValue(text);
     }
 

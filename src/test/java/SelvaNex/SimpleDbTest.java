@@ -32,7 +32,7 @@ class SimpleDbTest implements DynamoDbLogger
   SimpleDbClient client(String domain)
   {
     SimpleDbClient client = sdb.connect(new SimpleDbClient(this, null));
-    client.appendDomainName(domain);
+    client.setDomainName(domain);
     return client;
   }
 
