@@ -40,11 +40,11 @@ public class SimpleDbClient extends Ec2Base {
     private boolean secure;
 
     /**
-     * Constructs a new Amazon SimpleDB client. If the id is a DynamoDbLogger,
+     * Constructs a new Amazon SimpleDB client. If the owner is a DynamoDbLogger,
      * it is notified of the results.
      */
-    public SimpleDbClient(Object id, Object logFileName) {
-        super(id, logFileName);
+    public SimpleDbClient(Object owner, Object other) {
+        super(owner, other);
         items = new Vector();
         attributes = new Vector();
         domainNames = new String[0];
@@ -57,10 +57,10 @@ public class SimpleDbClient extends Ec2Base {
         nextToken = new TextBuffer();
         
         listener = null;
-        // The id doubles as the listener; any other object leaves listener null and every notify
+        // The owner doubles as the listener; any other object leaves listener null and every notify
         // call does nothing.
-        if (id instanceof DynamoDbLogger) {
-            listener = (DynamoDbLogger) id;
+        if (owner instanceof DynamoDbLogger) {
+            listener = (DynamoDbLogger) owner;
         }
         enabled = true;
 
@@ -554,15 +554,15 @@ public class SimpleDbClient extends Ec2Base {
         }
     }
 
-    private void notifyDomain(String param1) {
+    private void notifyDomain(String name) {
         if (listener != null) {
-            listener.logInfo(param1);
+            listener.logInfo(name);
         }
     }
 
-    private void notifyAttribute(String param1, String param2, String param3) {
+    private void notifyAttribute(String itemName, String attributeName, String attributeValue) {
         if (listener != null) {
-            listener.logMessage(param1, param2, param3);
+            listener.logMessage(itemName, attributeName, attributeValue);
         }
     }
 
@@ -572,9 +572,9 @@ public class SimpleDbClient extends Ec2Base {
         }
     }
 
-    private void notifyBoxUsage(String param1, String param2) {
+    private void notifyBoxUsage(String requestId, String boxUsage) {
         if (listener != null) {
-            listener.logPair(param1, param2);
+            listener.logPair(requestId, boxUsage);
         }
     }
 
