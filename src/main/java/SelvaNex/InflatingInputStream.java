@@ -21,7 +21,7 @@ class InflatingInputStream extends PipeFilter {
 	@Override
 	protected boolean fill(){
 		try {
-            int inLen;
+            int nextByte;
 
             switch (state) {
 
@@ -42,13 +42,13 @@ class InflatingInputStream extends PipeFilter {
                 case STATE_START:
 
                     while (output.freeSpace() > 0) {
-                        inLen = inflater.read();
+                        nextByte = inflater.read();
 
-                        if (inLen == -1) {
+                        if (nextByte == -1) {
                             state = 7;
                             return true;
                         }
-                        output.put(inLen);
+                        output.put(nextByte);
                     }
 
                     return false;

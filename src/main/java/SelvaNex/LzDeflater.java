@@ -186,18 +186,18 @@ class LzDeflater extends BufferedStream {
                 }
 
                 insertHash(window[position], window[position + 1], window[position + 2], position);
-                int indexc = position + matchLength;
+                int matchEnd = position + matchLength;
                 boolean full = blockWriter.writeMatch(matchLength, position - matchStart);
                 position++;
                 if(full) {
                     // When the block is full, position skips the matched bytes, since they are
                     // already covered by the match just written.
-                    position = indexc;
+                    position = matchEnd;
                     return true;
                 }
 
                 // Hashes each byte inside the match so later searches can find it.
-                while(position < indexc) {
+                while(position < matchEnd) {
                     hashIndex = (window[position] << 6 ^ window[position + 1] << 3 ^ window[position + 2]) & 0x3fff;
                     short prev = hashHead[hashIndex];
                     hashHead[hashIndex] = (short) position;
@@ -241,10 +241,10 @@ class LzDeflater extends BufferedStream {
             if(matchLength >= 3) {
                 full = blockWriter.writeMatch(matchLength, position - matchStart);
 
-                int indexc = position + matchLength;
+                int matchEnd = position + matchLength;
                 position++;
 
-                while(position < indexc) {
+                while(position < matchEnd) {
                     if(position < windowEnd - 2) {
                         insertHash(window[position], window[position + 1], window[position + 2], position);
                     }

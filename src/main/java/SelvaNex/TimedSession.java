@@ -408,13 +408,13 @@ public class TimedSession extends SessionBase
 	{
 		closeRecording();
 
-		String olePaletteFile = recordPath;
+		String path = recordPath;
 
-		if (olePaletteFile.length() > 0)
+		if (path.length() > 0)
 		{
 			try
 			{				
-				recordStream = new FileOutputStream(olePaletteFile, true);
+				recordStream = new FileOutputStream(path, true);
 			}
 			catch (IOException ex)
 			{
