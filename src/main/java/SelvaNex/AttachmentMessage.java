@@ -40,7 +40,7 @@ public class AttachmentMessage extends BaseMessage {
 
 		mimeMessage = new MimeMessage(null,target);
 		// Part 0 is the plain text body; attachments are appended after it when sending.
-		mimeMessage.setMode(1000);
+		mimeMessage.setMaxLineLength(1000);
 		try
 		{
 			mimeMessage.getParts().add(new MimePart());
@@ -399,10 +399,10 @@ public class AttachmentMessage extends BaseMessage {
 	}
 
 	@Override
-	public void fireError(int sequence, String message)
+	public void fireError(int code, String message)
 	{
 		if (listener != null)
-			listener.onError(sequence, message);
+			listener.onError(code, message);
 	}
 
 	@Override
@@ -416,7 +416,7 @@ public class AttachmentMessage extends BaseMessage {
 	public void fireTransfer(int direction, long length, byte[] data)
 	{
 		if (listener != null)
-			listener.onTransfer(direction, length, streams[direction].getBytes(length));
+			listener.onTransfer(direction, length, streams[direction].percentOf(length));
 	}
 
 	@Override

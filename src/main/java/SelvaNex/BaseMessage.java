@@ -225,7 +225,7 @@ public abstract class BaseMessage
   // The events of a send, which the message (AttachmentMessage) hands to its listener
   public abstract void fireMessage(String source, int severity, String message, String filename);
 
-  public abstract void fireError(int sequence, String message);
+  public abstract void fireError(int code, String message);
 
   public abstract void fireProgress(int count);
 

@@ -31,7 +31,7 @@ class ConnectionEngine {
 	public boolean initializing = false;
 
 	private final ConnectionEventSink sink;
-	private boolean startupFlag, keepAlive, noDelay, verbose, busy, released;
+	private boolean deferBody, keepAlive, noDelay, verbose, busy, released;
 	private String server = "", localAddress = "", userAgent = "", encoding = "", contentType = "",
 		accept = "", charset = "", user = "", path = "", referer = "", body = "", query = "",
 		requestHeaders = "", responseText = "";
@@ -56,7 +56,7 @@ class ConnectionEngine {
 		this.sink = sink;
 	}
 
-	public void setStartupFlag(boolean value) { startupFlag = value; }
+	public void setDeferBody(boolean value) { deferBody = value; }
 	public void setServer(String value) { server = value; }
 	public String getServer() { return server; }
 	public void setLocalAddress(String value) { localAddress = value; }
@@ -250,14 +250,14 @@ class ConnectionEngine {
 	}
 
 	/**
-	 * Sends the request and reads the response; with the startup flag set, only up to the
+	 * Sends the request and reads the response; with deferBody set, only up to the
 	 * headers, and finish reads the body. A failed exchange is tried again up to the retry count.
 	 */
 	public void sendRequest() {
 		for (int attempt = 0; ; attempt++) {
 			try {
 				startTransfer();
-				if (!startupFlag)
+				if (!deferBody)
 					finish();
 				return;
 			} catch (CodecException2 e) {
@@ -513,7 +513,7 @@ class ConnectionEngine {
 	public void resetAll() {
 		disconnect();
 		reset();
-		startupFlag = keepAlive = verbose = false;
+		deferBody = keepAlive = verbose = false;
 		noDelay = true;
 		server = localAddress = userAgent = encoding = contentType = accept = charset = user = path =
 			referer = body = query = requestHeaders = "";

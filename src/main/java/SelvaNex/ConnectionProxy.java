@@ -32,7 +32,7 @@ public class ConnectionProxy implements ConnectionEventSink {
 			// The initializing flag is raised only while the defaults are applied and lowered
 			// afterwards, even if a default fails.
 			connection.initializing = true;
-			connection.setStartupFlag(false);
+			connection.setDeferBody(false);
 			connection.setServer("");
 			connection.setLocalAddress("");
 			connection.setKeepAlive(false);

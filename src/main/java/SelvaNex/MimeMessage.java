@@ -35,7 +35,7 @@ public class MimeMessage
    * Sets the longest line allowed (1000 in SMTP, RFC 5321); a 7bit part with a longer line
    * goes out quoted-printable.
    */
-  public void setMode(int value) { maxLineLength = value; }
+  public void setMaxLineLength(int value) { maxLineLength = value; }
 
   /**
    * How a received message would be decoded; building one does not use it.

@@ -7,7 +7,7 @@ class TransferCounter
 {
   long total = 0;
 
-  int getBytes(long done)
+  int percentOf(long done)
   {
     return total <= 0 ? 100 : (int)(done * 100 / total);
   }
