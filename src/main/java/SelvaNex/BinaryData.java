@@ -18,6 +18,6 @@ abstract class BinaryData extends DataObject
   {
     // Storing a clone means later changes to the caller's array do not reach this object; a null
     // argument throws.
-    data = (byte[])val.clone();
+    data = val.clone();
   }
 }

@@ -28,7 +28,7 @@ public class CreateDomainCommand implements ColumnProvider
 		// credentials are applied.
 		if(ServiceUtil.usePlatformHttpClient())
 		{
-			ServiceUtil.configurePlatformClient(props, (String[]) null);			
+			ServiceUtil.configurePlatformClient(props, null);			
 			plugin.config("UsePlatformHTTPClient=true");
 		}
 			
