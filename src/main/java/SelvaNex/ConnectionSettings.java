@@ -52,7 +52,7 @@ public class ConnectionSettings implements CoreCallback {
             coreSettings.initializing = true;
             coreSettings.setReadOnly(false);
             // Zero is AUTH_USER_PASSWORD.
-            coreSettings.setAuthType(0);
+            coreSettings.setAuthType(AUTH_USER_PASSWORD);
             coreSettings.setLogEnabled(false);
             coreSettings.setLogFile("");
             coreSettings.setLocale("");
