@@ -325,25 +325,25 @@ public class SimpleDbClient extends Ec2Base {
             // Item.0.Attribute.2.Name. selectAttribute(j) must come first because the getters
             // below read the selected attribute.
             for (int j = 0; j < item.attributeCount(); j++) {
-                TextBuffer sb2 = new TextBuffer();
-                TextBuffer sb3 = new TextBuffer();
-                TextBuffer sb4 = new TextBuffer();
+                TextBuffer attributeKey = new TextBuffer();
+                TextBuffer nameKey = new TextBuffer();
+                TextBuffer valueKey = new TextBuffer();
                 item.selectAttribute(j);
-                sb2.setValue("Item.");
-                sb2.appendInt(i);
-                sb2.append(".Attribute.");
-                sb2.appendInt(j);
-                sb3.setValue(sb2.getValue());
-                sb3.append(".Name");
-                requestParams.addParam(sb3.getValue(), item.getAttributeName());
-                sb4.setValue(sb2.getValue());
-                sb4.append(".Value");
-                requestParams.addParam(sb4.getValue(), item.getAttributeValue());
+                attributeKey.setValue("Item.");
+                attributeKey.appendInt(i);
+                attributeKey.append(".Attribute.");
+                attributeKey.appendInt(j);
+                nameKey.setValue(attributeKey.getValue());
+                nameKey.append(".Name");
+                requestParams.addParam(nameKey.getValue(), item.getAttributeName());
+                valueKey.setValue(attributeKey.getValue());
+                valueKey.append(".Value");
+                requestParams.addParam(valueKey.getValue(), item.getAttributeValue());
                 if (item.isAttributeReplace()) {
-                    // sb2 still holds the Item.i.Attribute.j prefix, so appending here gives the
+                    // attributeKey still holds the Item.i.Attribute.j prefix, so appending here gives the
                     // Replace key without rebuilding it.
-                    sb2.append(".Replace");
-                    requestParams.addParam(sb2.getValue(), "true");
+                    attributeKey.append(".Replace");
+                    requestParams.addParam(attributeKey.getValue(), "true");
                 }
             }
         }
