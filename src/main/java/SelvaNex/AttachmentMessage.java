@@ -72,19 +72,19 @@ public class AttachmentMessage extends BaseMessage {
 	protected String handleOption(ParserEvent accessor)
 	throws EncodingException
 	{
-		String bResult = "";
+		String result = "";
 
 		if (accessor.matches("MessageTextEncoding"))
 		{
 			if (accessor.isQuery())
-				bResult = textEncoding + "";
+				result = textEncoding + "";
 			else
 				textEncoding = accessor.getInt();
 		}
 		else if (accessor.matches("OverrideFilename"))
 		{
 			if (accessor.isQuery())
-				bResult = isOverrideFilename() + "";
+				result = isOverrideFilename() + "";
 			else
 				setOverrideFilename(accessor.getBoolean());
 		}
@@ -94,7 +94,7 @@ public class AttachmentMessage extends BaseMessage {
 			// Vector.get.
 			int attachment = accessor.getIndex();
 			if (accessor.isQuery())
-				bResult = ((AttachmentPart)attachments.get(attachment)).getType();
+				result = ((AttachmentPart)attachments.get(attachment)).getType();
 			else
 				((AttachmentPart)attachments.get(attachment)).setType(accessor.getString());
 		}
@@ -102,14 +102,14 @@ public class AttachmentMessage extends BaseMessage {
 		{
 			int attachment = accessor.getIndex();
 			if (accessor.isQuery())
-				bResult = ((AttachmentPart)attachments.get(attachment)).getEncoding() + "";
+				result = ((AttachmentPart)attachments.get(attachment)).getEncoding() + "";
 			else
 				((AttachmentPart)attachments.get(attachment)).setEncoding(accessor.getInt());
 		}
 		else
-			bResult = super.handleOption(accessor);
+			result = super.handleOption(accessor);
 
-		return bResult;
+		return result;
 	}
 
 

@@ -227,20 +227,20 @@ public class FirewallSettings extends SettingsBase
 			authorization = "";
 		else
 		{
-			Base64Encoder p = new Base64Encoder(null, new Object());
+			Base64Encoder encoder = new Base64Encoder(null, new Object());
 			
-			p.format = 1;
-			p.setInput(PasswordVerifier.toUtf8Bytes(user + ":" + password));
+			encoder.format = 1;
+			encoder.setInput(PasswordVerifier.toUtf8Bytes(user + ":" + password));
 
 			try
 			{
-				p.encode(2);
+				encoder.encode(2);
 			}
 			catch (CodecException e)
 			{
 			}
 
-			authorization = PasswordVerifier.toAsciiString(p.getOutput());
+			authorization = PasswordVerifier.toAsciiString(encoder.getOutput());
 		}
 	}
 
