@@ -11,8 +11,7 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * Settings and lifecycle behind ConnectionSettings. No protocol could be read from the code: its
- * callers name settings, states and events, but no server, host or query is ever set. So this
+ * Settings and lifecycle behind ConnectionSettings. No server, host or query is ever set, so this
  * holds the settings and returns them, moves through the states its operations name, and raises
  * the events ConnectionSettings forwards.
  *
