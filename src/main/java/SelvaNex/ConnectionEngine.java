@@ -213,9 +213,9 @@ class ConnectionEngine {
 		if (proxy.getAuthorization().length() > 0)
 			request += "Proxy-Authorization: Basic " + proxy.getAuthorization() + "\r\n";
 		send(s.getOutputStream(), (request + "\r\n").getBytes(StandardCharsets.ISO_8859_1), "CONNECT");
-		InputStream tin = s.getInputStream();
-		String status = readLine(tin);
-		while (readLine(tin).length() > 0) {
+		InputStream tunnelIn = s.getInputStream();
+		String status = readLine(tunnelIn);
+		while (readLine(tunnelIn).length() > 0) {
 		}
 		String[] parts = status.split(" ", 3);
 		if (parts.length < 2 || !parts[1].equals("200"))
