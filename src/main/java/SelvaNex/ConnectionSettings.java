@@ -1142,15 +1142,15 @@ public class ConnectionSettings implements CoreCallback {
     }
 
     /**
-     * Sends the given level, message and type to the listener.
+     * Sends the new state, its name and the previous state to the listener.
      *
-     * @param level   The level.
-     * @param message The message.
-     * @param type    The type.
+     * @param state         The new state.
+     * @param stateName     The name of the new state.
+     * @param previousState The previous state.
      */
-    public void notifyEvent(int level, String message, int type) {
+    public void notifyEvent(int state, String stateName, int previousState) {
         if (listener != null) {
-            listener.reportStatus(level, message, type);
+            listener.reportStatus(state, stateName, previousState);
         }
     }
 

@@ -12,7 +12,7 @@ public interface CoreCallback {
 
     public void notifyText(String source, String text);
 
-    public void notifyEvent(int level, String message, int type);
+    public void notifyEvent(int state, String stateName, int previousState);
 
     public void notifyValue(int level, String timestamp);
 
