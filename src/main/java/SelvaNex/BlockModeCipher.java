@@ -6,8 +6,8 @@ package SelvaNex;
  */
 abstract class BlockModeCipher extends BlockCipherBase
 {
-	protected BlockModeCipher(byte[] b_key, int key_size_bits, int input_block_size, int input_block_mode, int input_padding_mode) {
-		super(b_key, key_size_bits, input_block_size, input_block_mode, input_padding_mode);
+	protected BlockModeCipher(byte[] iv, int blockSize, int feedbackSize, int mode, int padding) {
+		super(iv, blockSize, feedbackSize, mode, padding);
 	}
 	
 	

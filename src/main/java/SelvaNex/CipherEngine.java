@@ -10,9 +10,9 @@ class CipherEngine extends BlockModeCipher
      * Uses 8-byte blocks; the key is converted to words once, and the two-word counter starts at
      * zero.
      */
-    CipherEngine(byte[] key, byte[] iv, int macSize, int roundCount)
+    CipherEngine(byte[] key, byte[] iv, int cipherMode, int paddingMode)
     {
-        super(iv, 8, 8, macSize, roundCount);
+        super(iv, 8, 8, cipherMode, paddingMode);
         this.m_keyWords = BlockCipherUtil.toWords(key);
         this.m_counter = new int[2];
         this.m_counter[1] = this.m_counter[0] = 0;

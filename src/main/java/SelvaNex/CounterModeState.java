@@ -7,14 +7,14 @@ class CounterModeState extends BlockCipherBase {
    private int[] counter;
    private int[] key;
 
-   CounterModeState(byte[] xkey, byte[] xiv, int tlen, int trounds) {
+   CounterModeState(byte[] keyBytes, byte[] iv, int cipherMode, int paddingMode) {
       // Block size 8 with an 8-byte IV; counter mode encrypts only and needs no padding, since the
       // same keystream operation serves both directions.
-      super(xiv, 8, 8, tlen, trounds);
+      super(iv, 8, 8, cipherMode, paddingMode);
       keySet = true;
       ivSet = true;
       singleBlockMode = true;
-      key = BlockCipherUtil.toWords(xkey);
+      key = BlockCipherUtil.toWords(keyBytes);
       // Both counter words start at zero for each new state.
       counter = new int[2];
       counter[1] = 0;
