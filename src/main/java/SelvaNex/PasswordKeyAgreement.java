@@ -9,9 +9,9 @@ class PasswordKeyAgreement extends RsaKeyLoader
      * Initializes a new instance of the PasswordKeyAgreement class.
      *
      * @param input  The input.
-     * @param password The password.
+     * @param provider The provider.
      */
-    public PasswordKeyAgreement(SshReader input, String password)
+    public PasswordKeyAgreement(SshReader input, String provider)
 
     {
         super();
@@ -28,7 +28,7 @@ class PasswordKeyAgreement extends RsaKeyLoader
             throw new CodecException2(280, "Error decoding key: password was incorrect.");
         }
 
-        // The password is applied only after both values have been read.
-        this.buildKey(password);
+        // The provider is applied only after both values have been read.
+        this.buildKey(provider);
     }
 }

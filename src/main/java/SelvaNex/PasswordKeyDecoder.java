@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 class PasswordKeyDecoder extends DsaKeyLoader {
 
-    public PasswordKeyDecoder(SshReader is, String password)
+    public PasswordKeyDecoder(SshReader is, String provider)
     {
         // The four blobs are read in this fixed order. Any failure while reading them surfaces as
         // error 280 with the incorrect-password message.
@@ -21,7 +21,7 @@ class PasswordKeyDecoder extends DsaKeyLoader {
 			        "Error decoding key: password was incorrect.");
 		}
 
-		// The password is set only after all four values have been decoded.
-		buildKey(password);
+		// The provider is set only after all four values have been decoded.
+		buildKey(provider);
     }
 }
