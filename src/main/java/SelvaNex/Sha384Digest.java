@@ -8,7 +8,7 @@ public class Sha384Digest extends DigestBase {
 		this(null);
 	}
 	
-	public Sha384Digest(byte[] state) throws CryptoException {
-		super("SHA384", state);
+	public Sha384Digest(byte[] key) throws CryptoException {
+		super("SHA384", key);
 	}
 }
