@@ -10,7 +10,7 @@ implements Cloneable
     protected long[][] state = null;
     protected byte[] buffer = null;
     protected int bufferLength = 0;
-    protected int rateInBits;
+    protected int rateInBytes;
     protected int paddingMode;
 
     public KeccakDigest()
@@ -18,7 +18,7 @@ implements Cloneable
         super();
         super.hashSize=(512);
         // rate in bytes: (1600 - 2 * 512) / 8
-        this.rateInBits = 72;
+        this.rateInBytes = 72;
         this.paddingMode = 1;
         try
         {
@@ -45,7 +45,7 @@ implements Cloneable
         }
         System.arraycopy(buffer, 0, d.buffer, 0, buffer.length);
         d.bufferLength = bufferLength;
-        d.rateInBits = rateInBits;
+        d.rateInBytes = rateInBytes;
         d.hashSize = hashSize;
         d.paddingMode = paddingMode;
     }
@@ -63,7 +63,7 @@ implements Cloneable
     {
         // The buffered tail is always padded and absorbed here, even when empty, which yields one
         // full padding block.
-        processBlocks(pad(buffer, bufferLength), rateInBits);
+        processBlocks(pad(buffer, bufferLength), rateInBytes);
 
         hashValue = new byte[hashSize / 8];
         int outputOffset = 0;
@@ -74,7 +74,7 @@ implements Cloneable
                 {
                     // Only the lanes inside the rate are squeezed, and output is limited to
                     // hashSize / 8 bytes, 64 for 512 bits.
-                    if (y + 5 * x < rateInBits / 8)
+                    if (y + 5 * x < rateInBytes / 8)
                     {
                         long lane = state[y][x];
                         // NOTE: Assuming hashSize is a multiple of 8
@@ -99,7 +99,7 @@ implements Cloneable
                 throw new NullArgumentException("data");
             }
 
-            int i = 0, gap = rateInBits - bufferLength;
+            int i = 0, gap = rateInBytes - bufferLength;
 
             // Input shorter than the free buffer space is just buffered.
             if (len < gap)
@@ -111,17 +111,17 @@ implements Cloneable
 
             if (bufferLength > 0)
             {
-                gap = rateInBits - bufferLength;
+                gap = rateInBytes - bufferLength;
                 System.arraycopy(data, 0 + offset, buffer, bufferLength, gap);
-                processBlocks(buffer, rateInBits);
+                processBlocks(buffer, rateInBytes);
                 i += gap;
             }
 
-            if (len - i >= rateInBits)
+            if (len - i >= rateInBytes)
             {
                 // Whole blocks are absorbed straight from the input; e.g. 200 bytes at a rate of
                 // 72 give 144 bytes, leaving 56.
-                byte[] newBuf = new byte[len - i - ((len - i) % rateInBits)];
+                byte[] newBuf = new byte[len - i - ((len - i) % rateInBytes)];
                 System.arraycopy(data, i + offset, newBuf, 0, newBuf.length);
                 processBlocks(newBuf, newBuf.length);
                 i += newBuf.length;
@@ -129,7 +129,7 @@ implements Cloneable
 
             // The leftover tail is always shorter than one block and is kept for the next hashCore
             // or hashFinal.
-            bufferLength = (len - i) % rateInBits;
+            bufferLength = (len - i) % rateInBytes;
             if (bufferLength > 0)
             {
                 System.arraycopy(data, (len - bufferLength) + offset, buffer, 0, bufferLength);
@@ -151,12 +151,12 @@ implements Cloneable
 
     private byte[] pad(byte[] buffer, int bufferDataLength)
     {
-        int paddingSize = rateInBits - (bufferDataLength % rateInBits);
+        int paddingSize = rateInBytes - (bufferDataLength % rateInBytes);
         byte[] padded = new byte[bufferDataLength + paddingSize];
         System.arraycopy(buffer, 0, padded, 0, bufferDataLength);
 
         // With one free byte left both padding bits share it as 0x81.
-        if (bufferDataLength % rateInBits > rateInBits - 2) // only one byte left for both padding bits
+        if (bufferDataLength % rateInBytes > rateInBytes - 2) // only one byte left for both padding bits
         {
             padded[bufferDataLength] = (byte)0x81;
         }
@@ -180,12 +180,12 @@ implements Cloneable
     private void processBlocks(byte[] buffer, int bufSize)
     {
         // Callers must pass whole blocks; a partial block throws.
-        if (bufSize % rateInBits != 0)
+        if (bufSize % rateInBytes != 0)
         {
             throw new CodecException2("The message size must be an integral multiple of the block size.");
         }
-        int laneSize = rateInBits / 8;
-        for (int i = 0; i < bufSize / rateInBits; i++)
+        int laneSize = rateInBytes / 8;
+        for (int i = 0; i < bufSize / rateInBytes; i++)
         {
             for (int x = 0; x < 5; x++)
             {

@@ -3,12 +3,12 @@ package SelvaNex;
 public class SettingsBlock extends KeccakDigest
 {
   /**
-   * hashSize and rateInBits are set first because initialize() runs after them.
+   * hashSize and rateInBytes are set first because initialize() runs after them.
    */
   public SettingsBlock()
   {
     hashSize = 224;
-    rateInBits = 144;
+    rateInBytes = 144;
 
     try {
       initialize();

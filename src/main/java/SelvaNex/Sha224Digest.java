@@ -3,7 +3,7 @@ package SelvaNex;
 public class Sha224Digest extends KeccakDigest {
     public Sha224Digest() {
         this.hashSize = 224;
-        this.rateInBits = 144;
+        this.rateInBytes = 144;
         try {
             initialize();
         } catch (Exception e) {
