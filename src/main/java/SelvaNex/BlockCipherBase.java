@@ -46,7 +46,7 @@ abstract class BlockCipherBase implements CipherTransform {
   }
 
   /** CBC decryption: each plaintext block is the decrypted block XOR the previous ciphertext. */
-  protected void cbcEncryptBlocks(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
+  protected void cbcBlocks(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
     byte[] c = new byte[blockSize];
     for (; len > 0; len -= blockSize, off += blockSize, outOff += blockSize) {
       System.arraycopy(v, off, c, 0, blockSize);
@@ -86,7 +86,7 @@ abstract class BlockCipherBase implements CipherTransform {
 
   protected void processBlocks(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
     switch (mode) {
-      case 1: cbcEncryptBlocks(v, off, len, out, outOff); break;
+      case 1: cbcBlocks(v, off, len, out, outOff); break;
       case 2: ecbBlocks(v, off, len, out, outOff); break;
       case 3: ofbBlocks(v, off, len, out, outOff); break;
       case 4: cfbBlocks(v, off, len, out, outOff); break;
@@ -98,9 +98,9 @@ abstract class BlockCipherBase implements CipherTransform {
    * CTS: CBC-processes all but the last two (possibly partial) blocks into out, keeps those in
    * ctsBuffer (ctsLength bytes) and returns the number of bytes processed.
    */
-  protected int encryptCtsPrefix(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
+  protected int ctsPrefix(byte[] v, int off, int len, byte[] out, int outOff) throws Exception {
     int prefix = len <= blockSize ? 0 : ((len - 1) / blockSize - 1) * blockSize;
-    cbcEncryptBlocks(v, off, prefix, out, outOff);
+    cbcBlocks(v, off, prefix, out, outOff);
     ctsBuffer = new byte[2 * blockSize];
     ctsLength = len - prefix;
     System.arraycopy(v, off + prefix, ctsBuffer, 0, ctsLength);
@@ -110,7 +110,7 @@ abstract class BlockCipherBase implements CipherTransform {
   /** CTS decryption (CBC-CS3: the last two ciphertext blocks are swapped, the last one cut). */
   private byte[] decryptCts(byte[] v, int off, int len) throws Exception {
     byte[] out = new byte[len];
-    int prefix = encryptCtsPrefix(v, off, len, out, 0);
+    int prefix = ctsPrefix(v, off, len, out, 0);
     if (ctsLength <= blockSize)
       throw new Exception("CTS require the ciphertext to be longer than one block.");
     int tail = ctsLength - blockSize;
@@ -122,7 +122,7 @@ abstract class BlockCipherBase implements CipherTransform {
     System.arraycopy(block, tail, last, tail, blockSize - tail);
     for (int i = 0; i < tail; i++)
       out[prefix + blockSize + i] = (byte) (block[i] ^ last[i]);
-    cbcEncryptBlocks(last, 0, blockSize, out, prefix);
+    cbcBlocks(last, 0, blockSize, out, prefix);
     return out;
   }
 

@@ -31,7 +31,7 @@ abstract class BlockModeCipher extends BlockCipherBase
 	}
 	
 	@Override
-	protected void cbcEncryptBlocks(byte[] v, int off, int len, byte[] out, int out_off) throws Exception {
+	protected void cbcBlocks(byte[] v, int off, int len, byte[] out, int out_off) throws Exception {
 		
 		// The chain starts from iv, and each block is XORed with the previous output before it is
 		// transformed.
@@ -107,7 +107,7 @@ abstract class BlockModeCipher extends BlockCipherBase
 	 */
 	protected byte[] processCts(byte[] v, int r_off, int r_len) throws Exception {
 		byte[] u = new byte[r_len];
-		int length = encryptCtsPrefix(v, r_off, r_len, u, 0);
+		int length = ctsPrefix(v, r_off, r_len, u, 0);
 		
 		
 		if (ctsLength <= blockSize) {
@@ -115,7 +115,7 @@ abstract class BlockModeCipher extends BlockCipherBase
 		}
 		
 		byte[] out1 = new byte[blockSize];
-		cbcEncryptBlocks(ctsBuffer, 0, blockSize, out1, 0);
+		cbcBlocks(ctsBuffer, 0, blockSize, out1, 0);
 		
 		// The bytes past ctsLength are zeroed so the second block's tail is defined before it is
 		// encrypted.
@@ -124,7 +124,7 @@ abstract class BlockModeCipher extends BlockCipherBase
 		}
 		
 		byte[] out2 = new byte[blockSize];
-		cbcEncryptBlocks(ctsBuffer, blockSize, blockSize, out2, 0);
+		cbcBlocks(ctsBuffer, blockSize, blockSize, out2, 0);
 		
 		//join the leading output, the whole second block and the first block cut to the remaining length
 		byte[] r = new byte[length + ctsLength];
