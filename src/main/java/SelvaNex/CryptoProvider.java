@@ -72,5 +72,5 @@ abstract class CryptoProvider {
     
     public abstract Cipher getCipher(String transformation) throws CryptoException;
     
-    public abstract AbstractKeyGenerator getDigest(String transformation) throws CryptoException;
+    public abstract AbstractKeyGenerator getSymmetricCipher(String transformation) throws CryptoException;
 }

@@ -32,7 +32,7 @@ class DefaultCryptoProvider extends CryptoProvider {
   }
 
   /** The symmetric cipher named by transformation, as CryptoUtil.createCipher reads it. */
-  public AbstractKeyGenerator getDigest(String transformation) throws CryptoException {
+  public AbstractKeyGenerator getSymmetricCipher(String transformation) throws CryptoException {
     return CryptoUtil.createCipher(transformation);
   }
 }
