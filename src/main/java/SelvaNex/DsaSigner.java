@@ -19,14 +19,14 @@ public class DsaSigner extends SignatureBase {
 	private BigInteger publicKey = null;
 	private BigInteger privateKey = null;
 	private BigInteger spare = null;
-	private boolean autoExpand = false;
+	private boolean checkKeySize = false;
 
 	public DsaSigner() {
 		this(false);
 	}
 
-	public DsaSigner(boolean enableKeyExpansion) {
-		this.autoExpand = enableKeyExpansion;
+	public DsaSigner(boolean checkKeySize) {
+		this.checkKeySize = checkKeySize;
 		this.keySizeRanges = new KeySizeRange[] {
 				new KeySizeRange(512, 4096, 64) };
 		strength = 1024;
@@ -93,9 +93,9 @@ public class DsaSigner extends SignatureBase {
 			throw new SignatureException(
 					"Specified DSA parameters are invalid.");
 		}
-		// The key size is checked only when autoExpand is set. The allowed range is 512 to 4096
+		// The key size is checked only when checkKeySize is set. The allowed range is 512 to 4096
 		// bits in steps of 64.
-		if (autoExpand
+		if (checkKeySize
 				&& !CryptoUtil.isValidKeySize(keySizeRanges, p.bitLength())) {
 			CryptoUtil.throwInvalidKeySize(keySizeRanges);
 		}
