@@ -75,7 +75,7 @@ public abstract class AbstractKeyGenerator {
     // The size is set in bits from the byte length, for example 16 bytes gives 128; the array is
     // cloned so later changes by the caller do not affect it.
     setIvSize(iv.length * 8);
-    this.iv = (byte[]) iv.clone();
+    this.iv = iv.clone();
   }
 
   /**
@@ -90,7 +90,7 @@ public abstract class AbstractKeyGenerator {
     // The size is validated before the key is stored, so an unsupported key leaves the previous
     // key in place.
     setKeySize(key.length * 8);
-    this.key = (byte[]) key.clone();
+    this.key = key.clone();
   }
 
   /**

@@ -13,10 +13,10 @@ public class BlockCipher {
         for (int i = 0,j = 0; i < 2; ++i) {
             // Reads 4 bytes little-endian into each word, e.g. bytes 01 02 03 04 give 0x04030201;
             // masks keep sign extension out of the upper bits.
-            words[i] = (((int) block[j++]) & 0xFF) |
-                    ((((int) block[j++])<<8)&0xFF00) |
-                    ((((int) block[j++])<<16)&0xFF0000) |
-                    ((((int) block[j++])<<24)&~0xFFFFFF);
+            words[i] = (block[j++] & 0xFF) |
+                    ((block[j++]<<8)&0xFF00) |
+                    ((block[j++]<<16)&0xFF0000) |
+                    ((block[j++]<<24)&~0xFFFFFF);
         }
         CipherRounds.encrypt(words, sk0);
         CipherRounds.decrypt(words, sk1);
@@ -37,10 +37,10 @@ public class BlockCipher {
     static void decryptBlock(byte[] block, int[] sk0, int[] sk1, int[] sk2) {
         int[] words = new int[2];
         for (int i = 0, j = 0; i < 2; ++i) {
-            words[i] = (((int) block[j++]) & 0xFF) |
-                    ((((int) block[j++])<<8)&0xFF00) |
-                    ((((int) block[j++])<<16)&0xFF0000) |
-                    ((((int) block[j++])<<24)&~0xFFFFFF);
+            words[i] = (block[j++] & 0xFF) |
+                    ((block[j++]<<8)&0xFF00) |
+                    ((block[j++]<<16)&0xFF0000) |
+                    ((block[j++]<<24)&~0xFFFFFF);
         }
         // call the decryption transformations
         CipherRounds.decrypt(words, sk2);

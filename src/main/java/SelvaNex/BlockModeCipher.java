@@ -120,7 +120,7 @@ abstract class BlockModeCipher extends BlockCipherBase
 		// The bytes past ctsLength are zeroed so the second block's tail is defined before it is
 		// encrypted.
 		for (int i=ctsLength; i<ctsBuffer.length; ++i) {
-			ctsBuffer[i] = (byte) 0;
+			ctsBuffer[i] = 0;
 		}
 		
 		byte[] out2 = new byte[blockSize];
@@ -194,8 +194,8 @@ abstract class BlockModeCipher extends BlockCipherBase
 						// type 4 and random for type 5. With extra 3 and type 4 the padding is 00
 						// 00 03.
 						if (i < len + extra - 1) {
-							if (padding == 4) padByte = (byte) 0;
-							if (padding == 5) padByte = (byte) rand[i%blockSize];
+							if (padding == 4) padByte = 0;
+							if (padding == 5) padByte = rand[i%blockSize];
 						}
 						padded[i] = padByte;
 					}

@@ -38,7 +38,7 @@ public abstract class Digest {
     hashCore(data, offset, count);
     hashValue = hashFinal();
     initialize();
-    return (byte[]) hashValue.clone();
+    return hashValue.clone();
   }
 
   /** A JDK-backed digest by name: MD5, SHA1, SHA256, SHA384, SHA512 (with or without "-"). */

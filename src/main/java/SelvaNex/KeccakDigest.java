@@ -166,7 +166,7 @@ implements Cloneable
             // padding.
             if (paddingMode == 2) // SHA-3 domain padding
             {
-                padded[bufferDataLength] = (byte)0x06;
+                padded[bufferDataLength] = 0x06;
             }
             else // Keccak padding
             {
