@@ -121,14 +121,12 @@ public class DsaSigner extends SignatureBase {
 
 	public byte[] signData(byte[] rgbData, int ib, int cb)
 			throws SignatureException {
-		byte[] rgbHash = digest.computeHash(rgbData, ib, cb);
-		return signHash(rgbHash);
+		return signHash(digest.computeHash(rgbData, ib, cb));
 	}
 
 	public boolean verifyData(byte[] rgbData, byte[] rgbSignature)
 			throws SignatureException {
-		byte[] rgbHash = digest.computeHash(rgbData, 0, rgbData.length);
-		return verifyHash(rgbHash, rgbSignature);
+		return verifyHash(digest.computeHash(rgbData, 0, rgbData.length), rgbSignature);
 	}
 
 	public boolean verifyHash(byte[] rgbHash, byte[] rgbSignature)

@@ -20,14 +20,11 @@ public class TripleDes
   public static byte[] encrypt(byte[] data, byte[] encodedKey, byte[] iv)
   throws Exception
   {
-    byte[] result = null;
     SecretKeySpec keySpec = new SecretKeySpec(encodedKey, "DESede");
     Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 
     cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
 
-    result = cipher.doFinal(data);
-
-    return result;
+    return cipher.doFinal(data);
   }
 }
