@@ -184,17 +184,17 @@ implements Cloneable
         {
             throw new CodecException2("The message size must be an integral multiple of the block size.");
         }
-        int laneSize = rateInBytes / 8;
+        int laneCount = rateInBytes / 8;
         for (int i = 0; i < bufSize / rateInBytes; i++)
         {
             for (int x = 0; x < 5; x++)
             {
                 for (int y = 0; y < 5; y++)
                 {
-                    if (y + 5 * x < laneSize)
+                    if (y + 5 * x < laneCount)
                     {
                         // Lane index is y + 5x within block i, each lane 8 bytes wide.
-                        state[y][x] ^= readLane(buffer, (y + i * laneSize + 5 * x) * 8);
+                        state[y][x] ^= readLane(buffer, (y + i * laneCount + 5 * x) * 8);
                     }
                 }
             }
