@@ -10,7 +10,7 @@ class CipherConfig
     /**
      * Currently makes no changes to the target.
      */
-    public static void configure(ConfigTarget stream)
+    public static void configure(ConfigTarget target)
     {
     	        
     }
