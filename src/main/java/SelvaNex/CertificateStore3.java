@@ -126,16 +126,16 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
     PemReader pemRecord = CryptoUtil.pemParser.read(textStore);
     if (pemRecord.hasEntries()) {
       do {
-        String dt = pemRecord.field(0);
-        String e1 = pemRecord.field(3);
-        String ph = pemRecord.field(5);
-        String priv = pemRecord.field(7);
-        String enc = pemRecord.field(8);
-        String ft = pemRecord.field(9);
+        String block = pemRecord.field(0);
+        String label = pemRecord.field(3);
+        String tag = pemRecord.field(5);
+        String keyPrefix = pemRecord.field(7);
+        String headers = pemRecord.field(8);
+        String body = pemRecord.field(9);
 
         // A record without an encoding label is rejected for store types 6 to 9, while types 10
         // and 13 treat it as SSH2 data.
-        if (e1 == null || e1.length() == 0) {
+        if (label == null || label.length() == 0) {
           switch (storeType) {
             case 6:
             case 7:
@@ -146,9 +146,9 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
             }
             case 10:
             case 13: {
-              // The header is built from the original field 7 value before priv is overwritten
+              // The header is built from the original field 7 value before keyPrefix is overwritten
               // below, so these two steps must stay in this order.
-              ph = "SSH2 " + priv;
+              tag = "SSH2 " + keyPrefix;
               break;
             }
             default:
@@ -157,25 +157,25 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
           // With no encoding label, a non-empty password alone marks the record as private; an
           // empty or null password makes it public.
           if (password != null && password.length() > 0) {
-            priv = "PRIVATE";
+            keyPrefix = "PRIVATE";
           } else {
-            priv = "PUBLIC";
+            keyPrefix = "PUBLIC";
           }
         }
         // Each record is either a certificate, which is added to the list, or a key; a later key
         // record replaces the key taken from an earlier one.
-        if (e1 != null && e1.equalsIgnoreCase("CERTIFICATE")) {
+        if (label != null && label.equalsIgnoreCase("CERTIFICATE")) {
           CertificateEntry certificateEntry = new CertificateEntry();
-          certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(ft)));
+          certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(body)));
           certificateEntry.alias = getSubjectName(certificateEntry.certificate);
           certificates.add(certificateEntry);
         } else {
           // Only public records set publicKeyData; once it is non-empty, findEntry reports the key
           // instead of any certificate.
-          if (PasswordVerifier.equalsNoCase(priv, "PUBLIC")) {
-            publicKeyData = PasswordVerifier.toBytes(dt);
+          if (PasswordVerifier.equalsNoCase(keyPrefix, "PUBLIC")) {
+            publicKeyData = PasswordVerifier.toBytes(block);
           }
-          key = openKeyText(ft, password, enc, priv, ph, alias);
+          key = openKeyText(body, password, headers, keyPrefix, tag, alias);
         }
       } while (pemRecord.advance());
     } else if (storeType == 8 || storeType == 9) {
@@ -383,17 +383,17 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
     SshReader privateReader = new SshReader(
       CryptoUtil.decryptPpkPrivate(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(privateText)), password, encryption));
     SshReader rdr = new SshReader(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(publicText)));
-    String pvt = "";
+    String keyAlgorithm = "";
     try {
-      pvt = rdr.readString();
+      keyAlgorithm = rdr.readString();
     } catch (CodecException x) {
       throw new CodecException2(x, 271,
         "Cannot open certificate store: unknown key structure. " +
           "Please verify that the PEM data is correctly encoded.");
     }
-    if (pvt.equalsIgnoreCase("ssh-rsa")) {
+    if (keyAlgorithm.equalsIgnoreCase("ssh-rsa")) {
       return new SshRsaKey(rdr, privateReader, keyAlias);
-    } else if (pvt.equalsIgnoreCase("ssh-dss")) {
+    } else if (keyAlgorithm.equalsIgnoreCase("ssh-dss")) {
       return new SshDssKey(rdr, privateReader, keyAlias);
     } else {
       throw new CodecException2(271,
@@ -425,12 +425,12 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    * @param pass the password to decrypt the key if necessary
    * @param headers the PEM header lines, which may carry the DEK-Info
    * @param boundary "PRIVATE" for a private key
-   * @param ph a header field that describes the contents
-   * @param az the local name for the key
+   * @param tag a header field that describes the contents
+   * @param keyAlias the local name for the key
    * @return an instantiated KeyHolder for the key
    */
   private static KeyHolder openKeyBytes(final byte[] data, final String pass, final String headers, final String boundary,
-                                       final String ph, final String az) {
+                                       final String tag, final String keyAlias) {
     byte[] encoded = data;
     byte[] iv = null;
     String algorithm = null;
@@ -458,39 +458,39 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
 
     // The encoding is stripped once, before dispatch, so every branch below reads the bare bytes.
     encoded = CryptoUtil.unwrapDer(encoded);
-    if (ph.equalsIgnoreCase("SSH2 ENCRYPTED PRIVATE")) {
+    if (tag.equalsIgnoreCase("SSH2 ENCRYPTED PRIVATE")) {
       SshReader rdr = new SshReader(encoded);
       // The data must begin with this fixed number; the int after it is read only to skip it.
       if (rdr.readInt() != 1064303083) {
         throw new CodecException2(271,
-          "Cannot open certificate store: invalid header in \"" + ph + "\" data.");
+          "Cannot open certificate store: invalid header in \"" + tag + "\" data.");
       }
       rdr.readInt();
-      String ciph = rdr.readString();
-      String kdf = rdr.readString();
-      encoded = CryptoUtil.decryptKey(rdr.readBytes(), pass, kdf, null, true);
-      String ciphest = ciph.toLowerCase();
-      // Cipher names are compared lowercased and by prefix; an unknown name leaves newKey null and
+      String keyAlgorithm = rdr.readString();
+      String cipherName = rdr.readString();
+      encoded = CryptoUtil.decryptKey(rdr.readBytes(), pass, cipherName, null, true);
+      String lowerKeyAlgorithm = keyAlgorithm.toLowerCase();
+      // Key algorithm names are compared lowercased and by prefix; an unknown name leaves newKey null and
       // ends in the exception below.
-      if (ciphest.startsWith("if-modn{sign{rsa")) {
-        newKey = new RsaPrivateKeyImpl(encoded, az);
-      } else if (ciphest.startsWith("dl-modp{sign{dsa")) {
-        newKey = new DsaPrivateKeyImpl(encoded, az);
+      if (lowerKeyAlgorithm.startsWith("if-modn{sign{rsa")) {
+        newKey = new RsaPrivateKeyImpl(encoded, keyAlias);
+      } else if (lowerKeyAlgorithm.startsWith("dl-modp{sign{dsa")) {
+        newKey = new DsaPrivateKeyImpl(encoded, keyAlias);
       }
-    } else if (ph.equalsIgnoreCase("SSH2 PUBLIC")) {
+    } else if (tag.equalsIgnoreCase("SSH2 PUBLIC")) {
       SshReader rdr = new SshReader(encoded);
-      String pvt = "";
+      String keyAlgorithm = "";
       try {
-        pvt = rdr.readString();
+        keyAlgorithm = rdr.readString();
       } catch (CodecException x) {
         throw new CodecException2(x, 271,
           "Cannot open certificate store: unknown key structure. " +
             "Please verify that the PEM data is correctly encoded.");
       }
-      if (pvt.equalsIgnoreCase("ssh-rsa")) {
-        newKey = new PasswordKeyAgreement(rdr, az);
-      } else if (pvt.equalsIgnoreCase("ssh-dss")) {
-        newKey = new PasswordKeyDecoder(rdr, az);
+      if (keyAlgorithm.equalsIgnoreCase("ssh-rsa")) {
+        newKey = new PasswordKeyAgreement(rdr, keyAlias);
+      } else if (keyAlgorithm.equalsIgnoreCase("ssh-dss")) {
+        newKey = new PasswordKeyDecoder(rdr, keyAlias);
       } else {
         throw new CodecException2(271,
           "Cannot open certificate store: unrecognized SSH public key algorithm.");
@@ -499,16 +499,16 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       // Only private keys reach decryption here; without a DEK-Info header, algorithm and iv stay
       // null.
       encoded = CryptoUtil.decryptKey(encoded, pass, algorithm, iv, false);
-      if (ph.equalsIgnoreCase("RSA PRIVATE")) {
-        newKey = new RsaPrivateKeyHolder(encoded, az);
-      } else if (ph.equalsIgnoreCase("DSA PRIVATE")) {
-        newKey = new DsaPrivateKeyHolder(encoded, az);
+      if (tag.equalsIgnoreCase("RSA PRIVATE")) {
+        newKey = new RsaPrivateKeyHolder(encoded, keyAlias);
+      } else if (tag.equalsIgnoreCase("DSA PRIVATE")) {
+        newKey = new DsaPrivateKeyHolder(encoded, keyAlias);
       }
     } else { // not private key
-      if (ph.equalsIgnoreCase("RSA PUBLIC")) {
-        newKey = new RsaPublicKeyHolder(encoded, az);
-      } else if (ph.equalsIgnoreCase("DSA PUBLIC")) {
-        newKey = new DsaPublicKeyHolder(encoded, az);
+      if (tag.equalsIgnoreCase("RSA PUBLIC")) {
+        newKey = new RsaPublicKeyHolder(encoded, keyAlias);
+      } else if (tag.equalsIgnoreCase("DSA PUBLIC")) {
+        newKey = new DsaPublicKeyHolder(encoded, keyAlias);
       }
     }
     // Any header tag not handled above ends here, including a public tag on a record marked
@@ -549,14 +549,14 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       // With both issuer and serial given, only those two are compared, the serial without regard
       // to case, and the last matching certificate wins.
       if (issuerName.length() > 0 && serial.length() > 0) {
-        String sn = getIssuerName(c.certificate);
-        String cs = getSerialNumber(c.certificate);
-        if (sn.equals(issuerName) && cs.toUpperCase().equals(serial.toUpperCase())) {
+        String issuer = getIssuerName(c.certificate);
+        String serialNumber = getSerialNumber(c.certificate);
+        if (issuer.equals(issuerName) && serialNumber.toUpperCase().equals(serial.toUpperCase())) {
           entry = c;
         }
         continue;
       }
-      String on = getSubjectName(c.certificate);
+      String subject = getSubjectName(c.certificate);
       // "*" takes the first certificate. An exact name match ends the search, a case-insensitive
       // substring match is kept only if nothing was chosen yet, and a digest match replaces any
       // earlier choice without ending the search.
@@ -564,11 +564,11 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
         entry = c;
         break;
       }
-      if (PasswordVerifier.equalsNoCase(on, commonName)) {
+      if (PasswordVerifier.equalsNoCase(subject, commonName)) {
         entry = c;
         break;
       }
-      if (entry == null && on.toLowerCase().indexOf(commonName.toLowerCase()) > -1) {
+      if (entry == null && subject.toLowerCase().indexOf(commonName.toLowerCase()) > -1) {
         entry = c;
       }
       if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
