@@ -186,7 +186,7 @@ public class Pkcs12Store extends CertificateStore
 	}
 
 	@Override
-	public String getPublicKeyEncoded(String ee, byte[] kk)
+	public String getPublicKeyEncoded(String certificateSubject, byte[] derEncodedCertificate)
 	{
 		// find correct certificate
 		CertificateData selected = null;
@@ -196,15 +196,15 @@ public class Pkcs12Store extends CertificateStore
 			CertificateData currCert = (CertificateData)certificates.get(i);
 
 			// if we want the first one whatever
-			if(ee.equals("*"))
+			if(certificateSubject.equals("*"))
 				selected = currCert;
 
 			// search in subject
-			else if(getSubjectName(currCert.certificate).indexOf(ee) > -1)
+			else if(getSubjectName(currCert.certificate).indexOf(certificateSubject) > -1)
 				selected = currCert;
 
 			// search in certificate
-			if(PasswordVerifier.bytesEqual(kk,getDerEncoding(currCert.certificate)))
+			if(PasswordVerifier.bytesEqual(derEncodedCertificate,getDerEncoding(currCert.certificate)))
 				selected = currCert;
 		}
 
@@ -295,24 +295,24 @@ public class Pkcs12Store extends CertificateStore
 		throw new CodecException(702, "Not implemented.");
 	}
 
-	private KeyEntry findKeyEntry(String ee)
+	private KeyEntry findKeyEntry(String localKeyId)
 	{
 		// find correct KeyEntry
 		for(int i=0;i<keyEntries.size();i++)
 		{
 			// get the current entry
 			KeyEntry currEntry = (KeyEntry)keyEntries.get(i);
-			if(currEntry.localKeyId.equals(ee))
+			if(currEntry.localKeyId.equals(localKeyId))
 				return currEntry;
 		}
 		return null;
 	}
 
 	@Override
-	public String getPrivateKeyEncoded(String ee, String pw)
+	public String getPrivateKeyEncoded(String localKeyId, String pw)
 	{
 		// find correct entry
-		KeyEntry ke = findKeyEntry(ee);
+		KeyEntry ke = findKeyEntry(localKeyId);
 		if(ke == null)
 			throw new CodecException(289, "Unable to parse private key");
 
@@ -383,16 +383,16 @@ public class Pkcs12Store extends CertificateStore
 	}
 
 	@Override
-	public boolean hasPrivateKey(String ee)
+	public boolean hasPrivateKey(String localKeyId)
 	{
 		// find correct entry
-		return findKeyEntry(ee) != null;
+		return findKeyEntry(localKeyId) != null;
 	}
 
 	@Override
-	public String getKeyPassword(String ee)
+	public String getKeyPassword(String localKeyId)
 	{
-		KeyEntry r =  findKeyEntry(ee);
+		KeyEntry r =  findKeyEntry(localKeyId);
 		if(r == null)
 			return "";
 		else
@@ -431,10 +431,10 @@ public class Pkcs12Store extends CertificateStore
 	}
 
 	@Override
-	public PrivateKey getPrivateKey(String ee, String pw)
+	public PrivateKey getPrivateKey(String localKeyId, String pw)
 	{
 		// find correct entry
-		KeyEntry ke = findKeyEntry(ee);
+		KeyEntry ke = findKeyEntry(localKeyId);
 		if(ke == null)
 			throw new CodecException(289, "Unable to parse private key");
 		try
@@ -521,7 +521,7 @@ public class Pkcs12Store extends CertificateStore
 	}
 
 	@Override
-	public PublicKey getPublicKey(String ee, byte[] kk)
+	public PublicKey getPublicKey(String certificateSubject, byte[] derEncodedCertificate)
 	{
 		// find correct certificate
 		CertificateData selected = null;
@@ -531,15 +531,15 @@ public class Pkcs12Store extends CertificateStore
 			CertificateData currCert = (CertificateData)certificates.get(i);
 
 			// if we want the first one whatever
-			if(ee.equals("*"))
+			if(certificateSubject.equals("*"))
 				selected = currCert;
 
 			// search in subject
-			else if(getSubjectName(currCert.certificate).indexOf(ee) > -1)
+			else if(getSubjectName(currCert.certificate).indexOf(certificateSubject) > -1)
 				selected = currCert;
 
 			// search in certificate
-			if(PasswordVerifier.bytesEqual(kk,getDerEncoding(currCert.certificate)))
+			if(PasswordVerifier.bytesEqual(derEncodedCertificate,getDerEncoding(currCert.certificate)))
 				selected = currCert;
 		}
 
