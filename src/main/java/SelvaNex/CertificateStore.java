@@ -559,17 +559,17 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
     if (keyParams instanceof RsaKeyParams)
     {
       // For DSA the size is taken from the public value, not from p.
-      return bitLength2(((RsaKeyParams) keyParams).modulus.value);
+      return bitLengthRoundUp(((RsaKeyParams) keyParams).modulus.value);
     }
     else if (keyParams instanceof DsaKeyParams)
     {
-      return bitLength2(((DsaKeyParams) keyParams).value);
+      return bitLengthRoundUp(((DsaKeyParams) keyParams).value);
     }
     return 0;
   }
   
   // bit length rounded up to whole bytes
-  private int bitLength2(byte[] bytes)
+  private int bitLengthRoundUp(byte[] bytes)
   {
     // Rounds up to a multiple of 8: 2048 bits stays 2048, and 1023 bits becomes 1024. A leading
     // zero sign byte adds no bits.

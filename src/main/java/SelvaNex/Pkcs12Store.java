@@ -58,10 +58,10 @@ public class Pkcs12Store extends CertificateStore
 			return;
 
 		// parse bytes
-		parseCertificate(data);
+		parsePfx(data);
 	}
 
-	private void parseCertificate(byte [] data)
+	private void parsePfx(byte [] data)
 	{
 		// parse pfx
 		PfxStructure pfx = new PfxStructure();
@@ -85,7 +85,7 @@ public class Pkcs12Store extends CertificateStore
 			if(bag.content.value instanceof DataStructure)
 			{
 				DataStructure ad = (DataStructure)bag.content.value;
-				bitLength2(ad.data);
+				parseSafeContents(ad.data);
 			}
 			// must decrypt
 			else if(bag.content.value instanceof EncryptedDataStructure)
@@ -98,13 +98,13 @@ public class Pkcs12Store extends CertificateStore
 				Codec params = enc.encryptedContentInfo.contentEncryptionAlgorithm.parameters;
 
 				// decrypt and fill bag data
-				bitLength2(decryptSafeBag(enc.encryptedContentInfo.encryptedContent.value,oid,params));
+				parseSafeContents(decryptSafeBag(enc.encryptedContentInfo.encryptedContent.value,oid,params));
 			}
 		}
 
 	}
 
-	private void bitLength2(byte[] bdata)
+	private void parseSafeContents(byte[] bdata)
 	{
 		// parse
 		SafeContentsStructure bbc = new SafeContentsStructure();
