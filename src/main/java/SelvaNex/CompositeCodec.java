@@ -1,12 +1,12 @@
 package SelvaNex;
 
 class CompositeCodec extends Codec {
-    OctetStringField header;
-    PrefixStage body;
+    OctetStringField salt;
+    PrefixStage iterations;
 
     public CompositeCodec() {
-        header = new OctetStringField();
-        body = new PrefixStage();
+        salt = new OctetStringField();
+        iterations = new PrefixStage();
 
         tag = 48;
     }
@@ -14,8 +14,8 @@ class CompositeCodec extends Codec {
     @Override
     public void encode(MessageBuffer mb) throws CodecException {
         MessageBuffer data = new MessageBuffer();
-        header.encode(data);
-        body.encode(data);
+        salt.encode(data);
+        iterations.encode(data);
 
         data.setTag(tag);
 
@@ -26,8 +26,8 @@ class CompositeCodec extends Codec {
     public void decode(MessageBuffer mb) throws CodecException {
         MessageBuffer data = mb.readElement();
         checkTag(data);
-        header.decode(data);
-        body.decode(data);
+        salt.decode(data);
+        iterations.decode(data);
         data.checkEnd();
     }
 }

@@ -237,10 +237,10 @@ public class Pkcs12Store extends CertificateStore
 
 		// parse PbeParameter
 		byte[] enc = params.encode();
-		CompositeCodec enc_s = new CompositeCodec();
-		enc_s.decode(enc);
+		CompositeCodec pbeParams = new CompositeCodec();
+		pbeParams.decode(enc);
 
-		byte[] salt = enc_s.header.value;
+		byte[] salt = pbeParams.salt.value;
 
 		// calculate key and iv
 		MacUtil _pbe = new MacUtil();
@@ -253,8 +253,8 @@ public class Pkcs12Store extends CertificateStore
 		try
 		{
 			// get key and iv
-			key = _pbe.deriveKey(enc_s.body.value,_keySize/8);
-			iv = _pbe.deriveIv(enc_s.body.value,8);
+			key = _pbe.deriveKey(pbeParams.iterations.value,_keySize/8);
+			iv = _pbe.deriveIv(pbeParams.iterations.value,8);
 
 			// select the algorithm
 			byte[] decrypted = null;
