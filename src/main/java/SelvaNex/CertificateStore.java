@@ -98,15 +98,15 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
 
     String storeDataString = PasswordVerifier.toText(data);
 
-    // Types 6 and 8 are always text-decoded first; type 10 is decoded only when Monitor reports
-    // the text as encrypted. The decoded bytes replace data, so the raw DER fallback for type 8
+    // Types 6 and 8 are always read from the named file first; type 10 only when Monitor reports
+    // that the text names a file. The bytes read replace data, so the raw DER fallback for type 8
     // below parses the decoded form.
     if (storeType == 6 || 
         storeType == 8 || 
-       (storeType == 10 && Monitor.isEncrypted(storeDataString)))
+       (storeType == 10 && Monitor.namesFile(storeDataString)))
     {
-      // decode the store data
-      data = CryptoUtil.decodeText(storeDataString);
+      // read the file the store data names
+      data = CryptoUtil.readFile(storeDataString);
       // convert to string
       storeDataString = PasswordVerifier.toText(data);
     }

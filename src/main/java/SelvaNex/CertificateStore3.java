@@ -108,7 +108,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
         storeType == 16) {
       // The armored text is kept before unwrapping; reset() clears it.
       armoredText = textStore;
-      source = CryptoUtil.decodeText(textStore);
+      source = CryptoUtil.readFile(textStore);
       textStore = PasswordVerifier.toText(source);
     }
     // Empty or blank content loads nothing and raises no error.
@@ -166,7 +166,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
         // record replaces the key taken from an earlier one.
         if (label != null && label.equalsIgnoreCase("CERTIFICATE")) {
           CertificateEntry certificateEntry = new CertificateEntry();
-          certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(body)));
+          certificateEntry.certificate = parseCertificate(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(body)));
           certificateEntry.alias = getSubjectName(certificateEntry.certificate);
           certificates.add(certificateEntry);
         } else {
@@ -181,7 +181,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
     } else if (storeType == 8 || storeType == 9) {
       try {
         CertificateEntry certificateEntry = new CertificateEntry();
-        certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(source));
+        certificateEntry.certificate = parseCertificate(CryptoUtil.unwrapDer(source));
         certificateEntry.alias = getSubjectName(certificateEntry.certificate);
         certificates.add(certificateEntry);
       } catch (CodecException ace) {
@@ -203,7 +203,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
         throw new CodecException2(271,
           "Cannot open certificate store: PPK encoding method is unknown.");
       }
-      key = parsePemPrivateKey(ppkRecord, password, alias);
+      key = parsePpkPrivateKey(ppkRecord, password, alias);
     } else if (storeType == 16 || storeType == 17) {
       // XML is recognised only by one of these element names appearing anywhere in the text.
       if (textStore.indexOf("DSAKeyValue") >= 0 ||
@@ -239,7 +239,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       if (key != null && key.privateKey() != null) {
         CertificateEntry certificateEntry = new CertificateEntry();
 
-        certificateEntry.certificate = toCertificateEntry(key);
+        certificateEntry.certificate = selfSignedCertificate(key);
         // The generated certificate's encoding is checked before the entry is added to the list.
         new X509Structure().decode(encodeCertificate(certificateEntry.certificate));
         certificateEntry.alias = getSubjectName(certificateEntry.certificate);
@@ -257,7 +257,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    * @param key the entry for which the certificate is built
    * @return the X509Structure structure to wrap the key
    */
-  private static X509Structure toCertificateEntry(final KeyHolder key) {
+  private static X509Structure selfSignedCertificate(final KeyHolder key) {
     X509Structure x509cert = new X509Structure();
     KeyPair keyPair = null;
     // keyType 2 is treated as DSA and every other value as RSA; the casts throw ClassCastException
@@ -288,7 +288,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    * @param data the bytes to use
    * @return the X509Structure structure
    */
-  private static X509Structure toCertificateEntryBytes(final byte[] data) {
+  private static X509Structure parseCertificate(final byte[] data) {
     X509Structure x509cert = new X509Structure();
     x509cert.decode(data);
     return x509cert;
@@ -316,7 +316,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       XmlNode x509Certificate = xe.child("X509Certificate");
       if (x509Certificate != null) {
         CertificateEntry certificateEntry = new CertificateEntry();
-        certificateEntry.certificate = toCertificateEntryBytes(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(x509Certificate.text())));
+        certificateEntry.certificate = parseCertificate(CryptoUtil.unwrapDer(PasswordVerifier.toBytes(x509Certificate.text())));
         certificateEntry.alias = getSubjectName(certificateEntry.certificate);
         certs.add(certificateEntry);
       }
@@ -373,7 +373,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    * @param keyAlias the key alias
    * @return the instantiated SSH RSA or DSS key
    */
-  private static KeyHolder parsePemPrivateKey(final PemReader keyInfo, final String password, final String keyAlias) {
+  private static KeyHolder parsePpkPrivateKey(final PemReader keyInfo, final String password, final String keyAlias) {
     String encryption = keyInfo.field(3);
     String publicText = keyInfo.field(6);
     String privateText = keyInfo.field(8);

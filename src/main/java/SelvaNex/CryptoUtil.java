@@ -42,14 +42,14 @@ public class CryptoUtil {
         }
     }
 
-    public static RandomSource tryGetDigest(String name) {
-        RandomSource digest = null;
+    public static RandomSource tryGetRandom(String name) {
+        RandomSource random = null;
         try {
-            digest = AlgorithmFactory.getInstance().createRandom(name);
+            random = AlgorithmFactory.getInstance().createRandom(name);
         } catch (CryptoException ex) {
             // Unsupported names yield null.
         }
-        return digest;
+        return random;
     }
 
     public static AsymmetricAlgorithm createAgreement(String name) throws CryptoException {
@@ -71,7 +71,7 @@ public class CryptoUtil {
     }
 
     public static void fillRandom(byte[] data, int offset, int length) {
-        fillWith(tryGetDigest("RNG"), data, offset, length);
+        fillWith(tryGetRandom("RNG"), data, offset, length);
     }
 
     public static void fillWith(RandomSource random, byte[] data, int offset, int length) {
@@ -145,7 +145,7 @@ public class CryptoUtil {
     public static RegexPattern headerParser = new RegexPattern("([A-Za-z0-9-]+): *([^\\r\\n]*)", 0);
 
     /** Reads the file named by the store text. */
-    public static byte[] decodeText(String fileName) {
+    public static byte[] readFile(String fileName) {
         java.io.File file = new java.io.File(fileName.trim());
         if (!file.exists())
             throw new CodecException(303, "Could not open file (" + file.getName() + ").");

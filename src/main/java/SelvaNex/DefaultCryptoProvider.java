@@ -20,7 +20,7 @@ class DefaultCryptoProvider extends CryptoProvider {
 
   /** The certificate in the PEM or DER file of that name. */
   public Certificate getCertificate(String name) throws CryptoException {
-    return CryptoUtil.parseCertificate(CryptoUtil.decodeText(name));
+    return CryptoUtil.parseCertificate(CryptoUtil.readFile(name));
   }
 
   public Cipher getCipher(String transformation) throws CryptoException {
