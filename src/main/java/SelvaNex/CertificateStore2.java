@@ -275,22 +275,22 @@ implements CertificateStoreApi
    * @see CertificateStoreApi#findCertificate(String, byte[])
    */
   @Override
-  public CertificateInfo findCertificate(String provider, byte[] certData)
+  public CertificateInfo findCertificate(String subject, byte[] certData)
   {
-    // The provider name and data are kept before lookup so a later getCertificate can parse them.
-    this.certName = provider;
+    // The subject and data are kept before lookup so a later getCertificate can parse them.
+    this.certName = subject;
     this.certData = PasswordVerifier.copy(certData);
 
     CertificateInfo result = null;
 
     if (this.storeType >= 6)
     {
-      result = super.findCertificate(provider, certData);
+      result = super.findCertificate(subject, certData);
     }
     else
     {
-      // The provider value is used as the subject search text when looking up the certificate.
-      result = describeCertificate(findCertificate("", "", provider, certData));
+      // The subject is used as the search text when looking up the certificate.
+      result = describeCertificate(findCertificate("", "", subject, certData));
     }
 
     return result;
@@ -554,20 +554,20 @@ implements CertificateStoreApi
 
   /**
    * Gets the public key for a certificate.
-   * @param alias The subject to search for.
-   * @param password Certificate data used for matching.
+   * @param certificateSubject The subject to search for.
+   * @param derEncodedCertificate Certificate data used for matching.
    * @return The public key as PEM text.
    */
   @Override
-  public String getPublicKeyEncoded(String alias, byte[] password)
+  public String getPublicKeyEncoded(String certificateSubject, byte[] derEncodedCertificate)
   {
     if (this.storeType >= 6)
     {
-      return super.getPublicKeyEncoded(alias, password);
+      return super.getPublicKeyEncoded(certificateSubject, derEncodedCertificate);
     }
 
     // Find the certificate
-    X509Certificate certificate = findCertificate("", "", alias, password);
+    X509Certificate certificate = findCertificate("", "", certificateSubject, derEncodedCertificate);
 
     // Extract the public key
     byte[] encoded = CertificateStore2.EMPTY_BYTES;
@@ -1018,19 +1018,20 @@ implements CertificateStoreApi
    * @see CertificateStore#getPublicKey(String, byte[])
    */
   @Override
-  public PublicKey getPublicKey(String alias, byte[] password)
+  public PublicKey getPublicKey(String certificateSubject, byte[] derEncodedCertificate)
   {
     PublicKey result = null;
 
     if (this.storeType >= 6)
     {
-      result = super.getPublicKey(alias, password);
+      result = super.getPublicKey(certificateSubject, derEncodedCertificate);
     }
     else
     {
-      // With a key store open the alias is the subject text (or "*") and password the encoded
-      // certificate, as for getPublicKeyEncoded; without criteria the current certificate is used.
-      X509Certificate certificate = findCertificate("", "", alias, password);
+      // With a key store open certificateSubject is the subject text (or "*") and
+      // derEncodedCertificate the encoded certificate, as for getPublicKeyEncoded; without
+      // criteria the current certificate is used.
+      X509Certificate certificate = findCertificate("", "", certificateSubject, derEncodedCertificate);
 
       if (certificate == null)
       {
