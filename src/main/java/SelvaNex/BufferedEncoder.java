@@ -19,7 +19,7 @@ class BufferedEncoder extends CodecBase
 	}	
 		
 	@Override
-	public void encode(BitSink bitConverter) throws CryptoException
+	public void encode(BitSink sink) throws CryptoException
 	{		
 		BitSink writer = new BitSink();
 		
@@ -33,7 +33,7 @@ class BufferedEncoder extends CodecBase
 		writer.wrapWithTag(tag);
 
 		/* write the buffered data */
-		bitConverter.write(writer.toByteArray());
+		sink.write(writer.toByteArray());
 	}
 	
 	@Override

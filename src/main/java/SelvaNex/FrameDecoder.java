@@ -15,16 +15,16 @@ class FrameDecoder extends CodecBase {
   // Writes the header and the body into a separate writer, wraps them with the tag and
   // appends its data to the given writer.
   @Override
-  public void encode(BitSink word) throws CryptoException {
+  public void encode(BitSink sink) throws CryptoException {
     // prepare the writer for data
-    BitSink key = new BitSink();
+    BitSink writer = new BitSink();
 
     // The parts are written to a separate writer first, so the target writer receives them in a
     // single write.
-    headerCodec.encode(key);
-    bodyCodec.encode(key);
-    key.wrapWithTag(tag);
-    word.write(key.toByteArray());
+    headerCodec.encode(writer);
+    bodyCodec.encode(writer);
+    writer.wrapWithTag(tag);
+    sink.write(writer.toByteArray());
   }
 
   // Parses the header, then the body, then the remaining data. Returns the
