@@ -222,8 +222,7 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
   private static KeyHolder createPrivateKey(String keyText, String password, String headers, String prefix, String encoding, String filter)
   {
     // decode key data
-    byte[] key = PasswordVerifier.toBytes(keyText);
-    return parsePrivateKey(key, password, headers, prefix, encoding, filter);
+    return parsePrivateKey(PasswordVerifier.toBytes(keyText), password, headers, prefix, encoding, filter);
   }
 
   private static KeyHolder parsePrivateKey(byte[] key, String password, String headers, String prefix, String encoding, String filter)

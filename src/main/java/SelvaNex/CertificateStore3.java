@@ -414,8 +414,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    */
   private static KeyHolder openKeyText(final String keyValue, final String password, final String headers,
                                       final String boundary, final String tag, final String keyAlias) {
-    final byte[] encoded = PasswordVerifier.toBytes(keyValue);
-    return openKeyBytes(encoded, password, headers, boundary, tag, keyAlias);
+    return openKeyBytes(PasswordVerifier.toBytes(keyValue), password, headers, boundary, tag, keyAlias);
   }
 
   /**

@@ -240,8 +240,7 @@ public class CryptoUtil {
                     throw new CodecException(271, "Cannot open certificate store: unsupported cipher " + cipherName + ".");
                 }
                 SshReader reader = new SshReader(plain);
-                byte[] payload = reader.readBytes();
-                return payload;
+                return reader.readBytes();
             }
             if (cipherName == null)
                 return data;

@@ -367,7 +367,7 @@ public class Pkcs12Store extends CertificateStore
 			// encode as PKCS#8
 			byte[] k = PasswordVerifier.copy(ep.privateKey.value);
 			FourStageCodec pki = new FourStageCodec();
-			pki.version.value = (int)0;
+			pki.version.value = 0;
 			pki.privateKeyAlgorithm.algorithm.value = keyAlgorithmOid; // OID
 			pki.privateKey.value = k;
 			return PasswordVerifier.copy(pki.encode());
