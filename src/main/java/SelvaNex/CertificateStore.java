@@ -363,18 +363,18 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
     for (int i = 0; i < certificates.size(); i++)
     {
       CertificateEntry certEntry = (CertificateEntry) certificates.get(i);
-      String store = getSubjectName(certEntry.certificate);
+      String name = getSubjectName(certEntry.certificate);
       // compare direct
       if (subject.equals("*"))
       {
         entry = certEntry;
       }
-      else if (PasswordVerifier.equalsNoCase(store,subject))
+      else if (PasswordVerifier.equalsNoCase(name,subject))
       {
         entry = certEntry;
       }
       // compare lowercase
-      else if (entry == null && (store.toLowerCase()).indexOf(subject.toLowerCase()) > -1)
+      else if (entry == null && (name.toLowerCase()).indexOf(subject.toLowerCase()) > -1)
       {
         entry = certEntry;
       }
@@ -754,11 +754,11 @@ public class CertificateStore extends AlgorithmIds implements CertificateProvide
         // p, q and g come from the algorithm parameters; the public value comes from keyParams.
         DsaParams paramField = new DsaParams();
         paramField.decode(certificate.tbs.body.publicKeyInfo.algorithm.parameters.encode());
-        BigInteger mod = new BigInteger(1, ((DsaKeyParams) keyParams).value);
+        BigInteger y = new BigInteger(1, ((DsaKeyParams) keyParams).value);
         BigInteger p = new BigInteger(1, paramField.p.value);
         BigInteger q = new BigInteger(1, paramField.q.value);
         BigInteger g = new BigInteger(1, paramField.g.value);
-        DSAPublicKeySpec spec = new DSAPublicKeySpec(mod, p, q, g);
+        DSAPublicKeySpec spec = new DSAPublicKeySpec(y, p, q, g);
         ret = KeyFactory.getInstance("DSA").generatePublic(spec);
       }
     }
