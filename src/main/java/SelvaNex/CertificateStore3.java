@@ -523,11 +523,11 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    * Return information for the requested entry.
    *
    * @param name the requested subject name, or "*"
-   * @param digest encoded certificate to match, or null
+   * @param derEncodedCertificate encoded certificate to match, or null
    * @return the CertificateInfo for the entry
    */
-  public CertificateInfo getKeyEntry(final String name, final byte[] digest) {
-    return findEntry("", "", name, digest);
+  public CertificateInfo getKeyEntry(final String name, final byte[] derEncodedCertificate) {
+    return findEntry("", "", name, derEncodedCertificate);
   }
 
   /**
@@ -536,11 +536,11 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
    * @param issuerName issuer name of the certificate
    * @param serial serial number of the certificate
    * @param commonName subject name of the certificate or "*"
-   * @param digest encoded certificate to match, or null
+   * @param derEncodedCertificate encoded certificate to match, or null
    * @return the CertificateInfo for the matching entry or the key
    */
   protected CertificateInfo findEntry(final String issuerName, final String serial, final String commonName,
-                                final byte[] digest) {
+                                final byte[] derEncodedCertificate) {
 
     CertificateEntry entry = null;
     for (int i = 0; i < certificates.size(); i++) {
@@ -557,7 +557,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       }
       String subject = getSubjectName(c.certificate);
       // "*" takes the first certificate. An exact name match ends the search, a case-insensitive
-      // substring match is kept only if nothing was chosen yet, and a digest match replaces any
+      // substring match is kept only if nothing was chosen yet, and an encoding match replaces any
       // earlier choice without ending the search.
       if (commonName.equals("*")) {
         entry = c;
@@ -570,7 +570,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       if (entry == null && subject.toLowerCase().indexOf(commonName.toLowerCase()) > -1) {
         entry = c;
       }
-      if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
+      if (PasswordVerifier.bytesEqual(derEncodedCertificate, encodeCertificate(c.certificate))) {
         entry = c;
       }
     }
@@ -826,8 +826,8 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
     return null;
   }
 
-  public PublicKey getPublicKey(final String subjectName, final byte[] digest) {
-    // A loaded key always wins over the certificates, so subjectName and digest are ignored then.
+  public PublicKey getPublicKey(final String subjectName, final byte[] derEncodedCertificate) {
+    // A loaded key always wins over the certificates, so subjectName and derEncodedCertificate are ignored then.
     if (key != null) {
       return key.publicKey();
     }
@@ -835,7 +835,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
     for (int i = 0; i < certificates.size(); i++) {
       CertificateEntry c = (CertificateEntry) certificates.get(i);
       // Unlike findEntry, "*" ends on the last certificate, names are compared with case, a later
-      // exact match replaces an earlier one, and a digest match replaces any choice.
+      // exact match replaces an earlier one, and an encoding match replaces any choice.
       if (subjectName.equals("*")) {
         entry = c;
       } else if (getSubjectName(c.certificate).equals(subjectName)) {
@@ -843,7 +843,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       } else if (entry == null && getSubjectName(c.certificate).indexOf(subjectName) > -1) {
         entry = c;
       }
-      if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
+      if (PasswordVerifier.bytesEqual(derEncodedCertificate, encodeCertificate(c.certificate))) {
         entry = c;
       }
     }
@@ -893,7 +893,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
     return pubKey;
   }
 
-  public String getPublicKeyEncoded(final String subjectName, final byte[] digest) {
+  public String getPublicKeyEncoded(final String subjectName, final byte[] derEncodedCertificate) {
     CertificateEntry entry = null;
     for (int i = 0; i < certificates.size(); i++) {
       CertificateEntry c = (CertificateEntry) certificates.get(i);
@@ -904,7 +904,7 @@ public class CertificateStore3 extends AlgorithmIds implements CertificateProvid
       } else if (entry == null && getSubjectName(c.certificate).indexOf(subjectName) > -1) {
         entry = c;
       }
-      if (PasswordVerifier.bytesEqual(digest, encodeCertificate(c.certificate))) {
+      if (PasswordVerifier.bytesEqual(derEncodedCertificate, encodeCertificate(c.certificate))) {
         entry = c;
       }
     }
